@@ -1,0 +1,46 @@
+package com.getui.gtc.a;
+
+import android.text.TextUtils;
+
+import com.getui.gtc.base.util.ScheduleQueue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * 任务调度器
+ */
+public final class a {
+
+    private static List<b> a;
+    private static AtomicBoolean b;
+
+    static {
+        a = new ArrayList<>();
+        b = new AtomicBoolean(false);
+        a.add(new c());
+        a.add(new d());
+    }
+
+    /**
+     * Returns "" for empty input, otherwise the value with one marker replaced by another.
+     */
+    public static String a(String s) {
+        if (TextUtils.isEmpty(s)) return "";
+        final String marker = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+        if (s.contains(marker)) s = s.replace(marker, apkmanager.stringen.v1.StringDecoder.decode("").intern());
+        return s;
+    }
+
+    //初始化
+    public static void a() {
+        //避免重复初始化
+        if (b.getAndSet(true)) return;
+        //添加任务
+        for (b t : a) {
+            ScheduleQueue.getInstance().addSchedule(t, 10L * 1000);
+        }
+    }
+
+}

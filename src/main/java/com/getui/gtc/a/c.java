@@ -1,0 +1,118 @@
+package com.getui.gtc.a;
+
+import android.text.TextUtils;
+
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+public final class c implements b {
+
+    private boolean b_3;
+    private long c_3;
+    private String a_3;
+
+    public c() {
+        this.b_3 = true;
+        this.c_3 = 10L * 1000;
+    }
+
+    @Override
+    public final void run() {
+        final String INTERVAL = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+        final String ENABLED = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+        Map<String, String> data = com.getui.gtc.f.b.a(null);
+        //更新配置
+        if (null != data && data.size() > 0) {
+            try {
+                if (data.containsKey(ENABLED)) {
+                    b_3 = Boolean.parseBoolean(data.get(ENABLED));
+                }
+            } catch (Exception e) {
+                com.getui.gtc.i.c.a.a(e);
+            }
+            try {
+                if (data.containsKey(INTERVAL)) {
+                    c_3 = Long.parseLong(data.get(INTERVAL)) * 1000L;
+                }
+            } catch (Exception e) {
+                com.getui.gtc.i.c.a.a(e);
+            }
+        }
+        //判断开关
+        if (!b_3) {
+            com.getui.gtc.i.c.a.b(apkmanager.stringen.v1.StringDecoder.decode("").intern());
+            return;
+        }
+
+        //清除过期数据
+        String raw = com.getui.gtc.e.c.a.a().a_3.a_3;
+        final String RECORD_SEPARATOR = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+        final String FORMAT = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+        if (!TextUtils.isEmpty(raw)) {
+            try {
+                final String HEAD_SEPARATOR = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+                String[] lines = raw.split(RECORD_SEPARATOR);
+                String head = lines[0].split(HEAD_SEPARATOR)[0];
+                SimpleDateFormat format = new SimpleDateFormat(FORMAT, Locale.CHINA);
+                Date date = format.parse(head);
+                long readtime = date.getTime();
+                long now = System.currentTimeMillis();
+                if (now - readtime > 7 * 24 * 60 * 60 * 1000 || lines.length > 300) {
+                    com.getui.gtc.e.c.a.a().a_3.d("");
+                    com.getui.gtc.i.c.a.a(apkmanager.stringen.v1.StringDecoder.decode("").intern());
+                }
+            } catch (Exception e) {
+                com.getui.gtc.i.c.a.b(apkmanager.stringen.v1.StringDecoder.decode("").intern() + e.toString());
+            }
+        }
+
+        SimpleDateFormat format = new SimpleDateFormat(FORMAT, Locale.CHINA);
+        //时间
+        Date date = new Date();
+        String time = a.a(format.format(date));
+        final String FIELD_SEPARATOR = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+        String gtcid = a.a(com.getui.gtc.c.b.d);
+        String appid = a.a(com.getui.gtc.c.b.a_3);
+        String grp = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+        com.getui.gtc.i.d.a.a_2.a();
+        //时区
+        Calendar gc = Calendar.getInstance();
+        double tz = ((double) (gc.get(Calendar.ZONE_OFFSET) + gc.get(Calendar.DST_OFFSET))) / 3600000;
+        NumberFormat nf = NumberFormat.getNumberInstance();
+        nf.setMaximumFractionDigits(2);
+        //时区字符串
+        String tzstr = a.a(nf.format(tz));
+        //拼接结果
+        String report = time + FIELD_SEPARATOR + gtcid + FIELD_SEPARATOR + appid + grp + tzstr;
+        //保存
+        com.getui.gtc.e.d storage = com.getui.gtc.e.c.a.a().a_3;
+        if (!TextUtils.isEmpty(report)) {
+            if (!TextUtils.isEmpty(storage.a_3)) {
+                report = storage.a_3 + RECORD_SEPARATOR + report;
+            }
+            if (storage.a(7, report)) {
+                storage.a_3 = report;
+            }
+        }
+        a_3 = com.getui.gtc.e.c.a.a().a_3.a_3;
+
+        try {
+            //距上次上报未到间隔则不上报
+            final long now = System.currentTimeMillis();
+            if (now - com.getui.gtc.e.c.a.a().a_3.b < c_3) return;
+            com.getui.gtc.h.a.a(a_3, 301);
+            //上报成功后更新时间、置空缓存
+            com.getui.gtc.e.d reported = com.getui.gtc.e.c.a.a().a_3;
+            if (reported.a(6, now)) {
+                reported.b = now;
+            }
+            com.getui.gtc.e.c.a.a().a_3.d("");
+        } catch (Exception e) {
+            com.getui.gtc.i.c.a.c(apkmanager.stringen.v1.StringDecoder.decode("").intern() + e.toString());
+        }
+    }
+}

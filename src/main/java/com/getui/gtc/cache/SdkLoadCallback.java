@@ -1,0 +1,64 @@
+package com.getui.gtc.cache;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.getui.gtc.api.GtcIdCallback;
+import com.getui.gtc.api.GtcManager;
+import com.getui.gtc.api.SdkInfo;
+import com.getui.gtc.i.logging.LogFacade;
+
+public final class SdkLoadCallback extends GtcIdCallback.Stub {
+    final Context context;
+    final String version;
+    final int moduleIndex;
+    final String appId;
+
+    public SdkLoadCallback(Context context, String str, int i, String str2) {
+        this.context = context;
+        this.version = str;
+        this.moduleIndex = i;
+        this.appId = str2;
+    }
+
+    @Override // com.getui.gtc.api.GtcIdCallback
+    public final void onSuccess(String str) {
+        String extraKey = StringDecoder._se_v1("").intern();
+        Context context = this.context;
+        try {
+            if (TextUtils.isEmpty(str)) {
+                LogFacade.debug(StringDecoder._se_v1("").intern());
+            } else {
+                Intent intent = new Intent();
+                intent.setAction(context.getPackageName());
+                intent.putExtra(extraKey, str);
+                context.sendBroadcast(intent);
+            }
+        } catch (Exception e) {
+            LogFacade.logFileError(e);
+        }
+        Context context2 = this.context;
+        String str2 = this.version;
+        try {
+            if (TextUtils.isEmpty(str)) {
+                LogFacade.debug(StringDecoder._se_v1("").intern());
+            } else {
+                Intent intent2 = new Intent();
+                intent2.setPackage(context2.getPackageName());
+                intent2.setAction(str2);
+                intent2.putExtra(extraKey, str);
+                context2.sendBroadcast(intent2);
+            }
+        } catch (Exception e2) {
+            LogFacade.logFileError(e2);
+        }
+        GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(StringDecoder._se_v1("").intern() + this.moduleIndex).appid(this.appId).version(this.version).cid(str).build());
+    }
+
+    @Override // com.getui.gtc.api.GtcIdCallback
+    public final void onFailure(String str) {
+    }
+}

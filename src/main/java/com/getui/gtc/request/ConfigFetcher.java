@@ -1,0 +1,111 @@
+package com.getui.gtc.request;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.getui.gtc.api.SdkInfo;
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.constant.GtcIdManager;
+import com.getui.gtc.server.ServerManager;
+import com.getui.gtc.i.logging.LogFacade;
+
+import java.io.IOException;
+import java.util.Map;
+
+public final class ConfigFetcher {
+
+    public static Map<String, String> fetchConfig(SdkInfo sdkInfo, ResultCallback resultCallback) {
+        String serverKey = StringDecoder._se_v1("").intern();
+        String psUrl = ServerManager.getServer(serverKey);
+        Request2.Builder builder = new Request2.Builder();
+        String url;
+        if (TextUtils.isEmpty(sdkInfo.getPsUrl())) {
+            String url_fmt = StringDecoder._se_v1("").intern();
+            url = String.format(url_fmt, psUrl);
+        } else {
+            url = sdkInfo.getPsUrl();
+        }
+        Request2 request2 = builder.url(url)
+                .module(sdkInfo.getModuleName())
+                .cid(sdkInfo.getCid())
+                .version(sdkInfo.getVersion())
+                .appId(sdkInfo.getAppid())
+                .build()
+                .withCallback(new ConfigCallback() {
+                    @Override
+                    public final void onSuccess(Map<String, String> headers, Map<String, String> body) {
+                        if (headers == null) {
+                            if (body == null) {
+                                return;
+                            }
+                            if (resultCallback != null) {
+                                resultCallback.onResult(body);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public final void onFailure(Exception ex) {
+                    }
+
+                    @Override
+                    public final void onResponse(String data) {
+                        String str = StringDecoder._se_v1("").intern();
+                        LogFacade.warn(str + String.valueOf(data));
+                    }
+                })
+                .prepare();
+        return RequestExecutor.execute(GtcProvider.context(), request2);
+    }
+
+    public static Map<String, String> fetchWithListener(final ConfigCallback callback) {
+        String psUrl = ServerManager.getServer(StringDecoder._se_v1("").intern());
+
+        String url_fmt = StringDecoder._se_v1("").intern();
+        String url = String.format(url_fmt, psUrl);
+        Request2 request2 = new Request2.Builder().module(StringDecoder._se_v1("").intern())
+                .url(url)
+                .appId(GtcIdManager.appId)
+                .cid(GtcIdManager.gtcId)
+                .version(StringDecoder._se_v1("").intern())
+                .build()
+                .withCallback(new ConfigCallback() {
+                    @Override
+                    public final void onSuccess(Map<String, String> headers, Map<String, String> body) {
+                        ServerManager.confirmServer(StringDecoder._se_v1("").intern(), psUrl);
+                        if (callback != null) {
+                            callback.onSuccess(headers, body);
+                        }
+                    }
+
+                    @Override
+                    public final void onFailure(Exception ex) {
+                        if (ex instanceof IOException) {
+                            String serverKey = StringDecoder._se_v1("").intern();
+                            // on network errors, move to the next server and retry
+                            if (ServerManager.switchServer(serverKey, psUrl)) {
+                                String str = StringDecoder._se_v1("").intern();
+                                LogFacade.warn(str + psUrl + StringDecoder._se_v1("").intern() + ServerManager.getServer(serverKey));
+                                fetchWithListener(callback);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public final void onResponse(String data) {
+                        String str = StringDecoder._se_v1("").intern();
+                        LogFacade.warn(str + String.valueOf(data));
+                        if (callback != null) {
+                            callback.onResponse(data);
+                        }
+                    }
+                })
+                .prepare();
+        return RequestExecutor.execute(GtcProvider.context(), request2);
+    }
+
+    public interface ResultCallback {
+        void onResult(Map<String, String> result);
+    }
+}

@@ -1,0 +1,171 @@
+package com.huawei.agconnect.config.a;
+
+import android.content.Context;
+import android.util.Log;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import com.huawei.agconnect.AGCRoutePolicy;
+import com.huawei.agconnect.JsonProcessingFactory;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
+import com.huawei.agconnect.config.LazyInputStream;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+public class c extends AGConnectServicesConfig {
+    private final Object        e = new Object();
+    private final Map<String, String> g = new HashMap<String, String>();
+    private final String b;
+    private final Context a;
+
+    private volatile d d;
+    private LazyInputStream c;
+    private AGCRoutePolicy f = AGCRoutePolicy.UNKNOWN;
+
+    public c(Context context, String packageName) {
+        this.a = context;
+        this.b = packageName;
+    }
+
+    public boolean getBoolean(String key){
+        return this.getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return Boolean.parseBoolean(this.getString(key, String.valueOf(defaultValue)));
+    }
+
+    private static LazyInputStream a(Context context, final InputStream stream) {
+        return new LazyInputStream(context) {
+            public InputStream get(Context ctx) {
+                return stream;
+            }
+        };
+    }
+
+    private static String a(String path) {
+        int len = path.length();
+        int count;
+        if (len > 0 && path.charAt(0) == '/') {
+            for(count = 0; count < len && path.charAt(count) == '/'; ++count) {
+            }
+        } else {
+            count = 0;
+        }
+
+        return path.substring(count) + "";
+    }
+
+    private void a() {
+        if (d == null) {
+            synchronized(e) {
+                if (d == null) {
+                    if (c != null) {
+                        InputStream stream = c.loadInputStream();
+                        d = new f(stream);
+                        c.close();
+                        c = null;
+                    } else {
+                        d = new i(a, b);
+                    }
+                }
+                b();
+            }
+        }
+    }
+
+    public Context getContext() {
+        return this.a;
+    }
+
+    private String b(String key) {
+        Map<String, JsonProcessingFactory.JsonProcessor> map = JsonProcessingFactory.getProcessors();
+        if (!map.containsKey(key)) {
+            return null;
+        } else {
+            JsonProcessingFactory.JsonProcessor processor = map.get(key);
+            return processor != null ? processor.processOption(this) : null;
+        }
+    }
+
+    public String getIdentifier() {
+        return H78db8540._se_v1("").intern();
+    }
+
+    public int getInt(String key) {
+        return this.getInt(key, 0);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        try {
+            return Integer.parseInt(this.getString(key, String.valueOf(defaultValue)));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public String getPackageName() {
+        return this.b;
+    }
+
+    public AGCRoutePolicy getRoutePolicy() {
+        if (f == AGCRoutePolicy.UNKNOWN && d == null) {
+            a();
+        }
+        return f;
+    }
+
+    public String getString(String key) {
+        return this.getString(key, null);
+    }
+
+    public String getString(String key, String defaultValue) {
+        Objects.requireNonNull(key, H78db8540._se_v1("").intern());
+        if (d == null) {
+            a();
+        }
+
+        key = a(key);
+        String value = g.get(key);
+        if (value != null) {
+            return value;
+        }
+
+        String options = b(key);
+        if (options != null) {
+             return options;
+        }
+
+        return d.a(key, defaultValue);
+    }
+
+    public void overlayWith(final LazyInputStream stream) {
+        this.c = stream;
+    }
+
+    public void overlayWith(InputStream stream) {
+        this.overlayWith(a(this.a, stream));
+    }
+
+    public void setParam(String key, String value) {
+        this.g.put(j.a(key), value);
+    }
+
+    private void b() {
+        if (f == AGCRoutePolicy.UNKNOWN) {
+            if (d != null) {
+                f = j.a(d.a(H78db8540._se_v1("").intern(), null),
+                        d.a(H78db8540._se_v1("").intern(), null));
+            } else {
+                Log.w(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            }
+        }
+    }
+
+    public void setRoutePolicy(AGCRoutePolicy routePolicy) {
+        this.f = routePolicy;
+    }
+}

@@ -1,0 +1,48 @@
+package com.huawei.agconnect.config.a;
+
+import apkmanager.stringen.v1.H78db8540;
+
+public class e {
+    private static final char[] a = H78db8540._se_v1("").intern().toCharArray();
+
+    public static String a(byte[] bytes) {
+        StringBuilder hex = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            hex.append(a[(b >> 4 ) & 0xf]);
+            hex.append(a[b & 0xf]);
+        }
+
+        return hex.toString();
+    }
+
+    public static byte[] a(String hex) {
+        return a(hex.toCharArray());
+    }
+
+    private static byte[] a(char[] hex) {
+        if ((hex.length & 1) != 0) {
+            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+        }
+
+        byte[] bytes = new byte[hex.length >> 1];
+        int hi, low, index = 0;
+        for(int i = 0; i < hex.length; ) {
+
+            hi = Character.digit(hex[i], 16);
+            if (hi == -1) {
+                throw new IllegalArgumentException(H78db8540._se_v1("").intern() + i);
+            }
+            i++;
+
+            low = Character.digit(hex[i], 16);
+            if (low == -1) {
+                throw new IllegalArgumentException(H78db8540._se_v1("").intern() + i);
+            }
+            i++;
+
+            bytes[index++] = (byte)((hi << 4 | low) & 255);
+        }
+
+        return bytes;
+    }
+}

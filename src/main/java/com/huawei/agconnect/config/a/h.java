@@ -1,0 +1,56 @@
+package com.huawei.agconnect.config.a;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+class h implements d {
+    private final Context       a;
+    private final String        b;
+
+    h(Context context, String resourcePackage) {
+        this.a = context;
+        this.b = resourcePackage;
+    }
+
+    private static String a(String key) {
+        try {
+            byte[] digest = a(key.getBytes(H78db8540._se_v1("").intern()));
+            return H78db8540._se_v1("").intern() +
+                    e.a(digest);
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+
+    private static byte[] a(byte[] source) throws NoSuchAlgorithmException {
+        MessageDigest messageDigest = MessageDigest.getInstance(H78db8540._se_v1("").intern());
+        return messageDigest.digest(source);
+    }
+
+    @Override
+    public String a(String key, String defaultValue) {
+        String resName = a(key);
+        if (TextUtils.isEmpty(resName)) {
+            return defaultValue;
+        }
+        int resId = a.getResources().getIdentifier(resName, H78db8540._se_v1("").intern(), b);
+        if (resId == 0) {
+            return defaultValue;
+        }
+
+        try {
+            return a.getResources().getString(resId);
+        } catch (Resources.NotFoundException e) {
+            return defaultValue;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.huawei.agconnect.config.a;
+
+import android.content.Context;
+import android.util.Log;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+
+class i extends h {
+    private final Map<String, String> a;
+
+    private final Object b;
+
+
+    // 加密计算
+    private SecretKey c;
+
+
+    // false when the key material is missing; values are then returned as stored
+    private boolean d;
+
+    i(Context context, String rootName) {
+        super(context, rootName);
+        a = new HashMap<>();
+        b = new Object();
+        d = true;
+        try {
+
+            String salt = a(H78db8540._se_v1("").intern());
+            String iv = a(H78db8540._se_v1("").intern());
+            String dkLen = a(H78db8540._se_v1("").intern());
+            String count = a(H78db8540._se_v1("").intern());
+            if (salt == null || iv == null || dkLen == null || count==null) {
+                d = false;
+            } else {
+                c = g.a(e.a(salt),
+                        e.a(iv),
+                e.a(dkLen),
+                e.a(count));
+            }
+        } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
+            Log.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            c = null;
+        }
+    }
+
+    private String a(String name) {
+        return super.a(name, null);
+    }
+
+    // Layout: one leading byte, a 16-byte IV, then the ciphertext
+    private static byte[] a(SecretKey key, byte[] value) throws GeneralSecurityException {
+        if (key == null || value == null) {
+            throw new NullPointerException(H78db8540._se_v1("").intern());
+        }
+        byte[] iv = Arrays.copyOfRange(value, 1, 17);
+        Cipher cipher = Cipher.getInstance(H78db8540._se_v1("").intern());
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
+        return cipher.doFinal(value, iv.length + 1, value.length - iv.length - 1);
+    }
+
+
+
+    @Override
+    public String a(String key, String def) {
+        if (!d) {
+            String value = a(key);
+            return (value != null) ? value : def;
+        }
+        if (c == null) {
+            Log.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            return def;
+        }
+        synchronized (b) {
+            String result = a.get(key);
+            if (result != null) {
+                return result;
+            }
+            String cipherText = a(key);
+            if (cipherText == null) {
+                return def;
+            }
+            try {
+                byte[] plaintext = a(c, e.a(cipherText));
+                result = new String(plaintext, H78db8540._se_v1("").intern());
+            } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+                Log.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+                return def;
+            }
+            a.put(key, result);
+            return result;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return H78db8540._se_v1("").intern() + c.hashCode() + H78db8540._se_v1("").intern() + d + "";
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.hms.availableupdate;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.utils.ResourceLoaderUtil;
+
+public class TitleDialogConfig extends DialogConfig {
+    public TitleDialogConfig() {
+        super(null);
+    }
+
+    @Override
+    public int getTitleId() {
+        return ResourceLoaderUtil.getStringId(StringDecoder._se_v1("").intern());
+    }
+}

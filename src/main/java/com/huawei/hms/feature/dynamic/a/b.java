@@ -1,0 +1,34 @@
+package com.huawei.hms.feature.dynamic.a;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import dalvik.system.DexClassLoader;
+
+public final class b extends DexClassLoader {
+    private static final String a;
+
+    static {
+        a = "";
+    }
+
+    public b(String dexPath, String optimizedDirectory, ClassLoader classLoader) {
+        super(dexPath, optimizedDirectory, null, classLoader);
+    }
+
+    // Classes outside the two excluded prefixes are looked up here first, then in the parent.
+    @Override
+    protected final Class<?> loadClass(String className, boolean resolve) throws ClassNotFoundException {
+        if (!(className.startsWith(StringDecoder._se_v1("").intern()) || className.startsWith(StringDecoder._se_v1("").intern()))) {
+            try {
+                return findClass(className);
+            } catch (ClassNotFoundException e) {
+                String tag = b.a;
+                String name = String.valueOf(className);
+                Log.w(tag, StringDecoder._se_v1("").intern().concat(name));
+            }
+        }
+        return super.loadClass(className, resolve);
+    }
+}

@@ -1,0 +1,44 @@
+package com.huawei.hms.feature.dynamic.a;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.common.util.Logger;
+import com.huawei.hms.feature.dynamic.DynamicModule;
+
+public class c implements DynamicModule.VersionPolicy {
+    private static final String a;
+
+    static {
+        a = "";
+    }
+
+    // Uses the local module when its version is set and not older than the remote one.
+    @Override
+    public Bundle getModuleInfo(Context context, String moduleName) throws DynamicModule.LoadingException {
+        DynamicModule.LoadingException e;
+        Bundle bundle;
+        try {
+            bundle = DynamicModule.getRemoteModuleInfo(context, moduleName);
+            e = null;
+        } catch (DynamicModule.LoadingException loadingException) {
+            e = loadingException;
+            Logger.w(a, new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).append(StringDecoder._se_v1("").intern()).toString());
+            bundle = new Bundle();
+        }
+        Bundle localModuleInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
+        Logger.i(a, new StringBuilder(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(bundle.getInt(StringDecoder._se_v1("").intern())).toString());
+        Logger.i(a, new StringBuilder(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(localModuleInfo.getInt(StringDecoder._se_v1("").intern())).toString());
+        if (localModuleInfo.getInt(StringDecoder._se_v1("").intern()) > 0 && localModuleInfo.getInt(StringDecoder._se_v1("").intern()) >= bundle.getInt(StringDecoder._se_v1("").intern())) {
+            Logger.i(a, StringDecoder._se_v1("").intern());
+            return localModuleInfo;
+        } else if (e == null || bundle.getInt(StringDecoder._se_v1("").intern()) != 0) {
+            Logger.i(a, StringDecoder._se_v1("").intern());
+            return bundle;
+        } else {
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsApp;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class d extends a {
+
+    public d(Context context, boolean isResponseFlow) {
+        this.e = isResponseFlow;
+        String tmpAppConfigName = GrsApp.getInstance().getAppConfigName();
+        Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + tmpAppConfigName);
+        if (a(TextUtils.isEmpty(tmpAppConfigName)
+            ? StringDecoder._se_v1("").intern()
+            : tmpAppConfigName, context, true) == 0) {
+            this.d = true;
+        }
+    }
+
+    /**
+     * Parses the country configuration JSON.
+     *
+     * @param countrysResponse JSON text to parse.
+     * @return 0 if the parsing is successful, otherwise -1.
+     */
+    @Override
+    public int a(String countrysResponse) {
+        String countrygroupkey = StringDecoder._se_v1("").intern();
+        JSONObject jsonConfig;
+        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        try {
+            jsonConfig = new JSONObject(countrysResponse);
+        } catch (JSONException e) {
+            Logger.w(
+                StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            return -1;
+        }
+
+        JSONObject countrygroups;
+        try {
+            countrygroups = jsonConfig.getJSONArray(StringDecoder._se_v1("").intern()).getJSONObject(0);
+        } catch (JSONException e) {
+            Logger.w(
+                StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            return -1;
+        }
+
+        try {
+            this.a.b(countrygroups.getString(StringDecoder._se_v1("").intern()));
+        } catch (JSONException e) {
+            Logger.w(
+                StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            return -1;
+        }
+
+        try {
+            JSONArray countryarray = countrygroups.getJSONArray(StringDecoder._se_v1("").intern());
+            if (countryarray == null || countryarray.length() == 0) {
+                return -1;
+            }
+            if (countrygroups.has(countrygroupkey)) {
+                b(countrygroups.getJSONArray(countrygroupkey));
+            }
+        } catch (JSONException e) {
+            Logger.w(
+                StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            return -1;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int b(String rsp) {
+        String countrykey = StringDecoder._se_v1("").intern();
+        String countrygrouptag = StringDecoder._se_v1("").intern();
+        String seriviceKey = StringDecoder._se_v1("").intern();
+        b = new ArrayList<>(16);
+        JSONArray jsonArray = null;
+        JSONObject jsonConfig;
+        try {
+            jsonConfig = new JSONObject(rsp);
+            String fallbackKey = StringDecoder._se_v1("").intern();
+            if (jsonConfig.has(countrygrouptag)) {
+                jsonArray = jsonConfig.getJSONArray(countrygrouptag);
+            } else if (jsonConfig.has(fallbackKey)) {
+                jsonArray = jsonConfig.getJSONArray(fallbackKey);
+            } else {
+                Logger.e(seriviceKey, StringDecoder._se_v1("").intern());
+            }
+
+            if (jsonArray == null) {
+                return -1;
+            }
+
+            if (jsonArray.length() == 0) {
+                return 0;
+            }
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                jsonConfig = jsonArray.getJSONObject(i);
+                com.huawei.hms.framework.network.grs.local.model.b countryObject
+                    = new com.huawei.hms.framework.network.grs.local.model.b();
+                countryObject.b(jsonConfig.getString(StringDecoder._se_v1("").intern()));
+                countryObject.c(jsonConfig.getString(StringDecoder._se_v1("").intern()));
+                countryObject.a(jsonConfig.getString(StringDecoder._se_v1("").intern()));
+                String serviceFallbackKey = StringDecoder._se_v1("").intern();
+                JSONArray servicesArray;
+                if (jsonConfig.has(countrykey)) {
+                    servicesArray = jsonConfig.getJSONArray(countrykey);
+                } else if (jsonConfig.has(serviceFallbackKey)) {
+                    servicesArray = jsonConfig.getJSONArray(serviceFallbackKey);
+                } else {
+                    Logger.w(seriviceKey, StringDecoder._se_v1("").intern());
+                    servicesArray = null;
+                }
+
+                Set<String> services = new HashSet<>(16);
+                if (servicesArray == null || servicesArray.length() == 0) {
+                    return -1;
+                }
+
+                for (int j = 0; j < servicesArray.length(); j++) {
+                    services.add((String) servicesArray.get(j));
+                }
+
+                countryObject.a(services);
+                b.add(countryObject);
+            }
+
+            return 0;
+        } catch (JSONException e) {
+            Logger.w(seriviceKey, StringDecoder._se_v1("").intern(), e);
+            return -1;
+        }
+
+    }
+
+    @Override
+    public int e(String rsp) {
+        return d(rsp);
+    }
+}

@@ -1,0 +1,93 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * resolve country
+ *
+ */
+public class f {
+
+    private static final String a = "";
+
+    /**
+     * Resolve country
+     *
+     * @param context Context
+     * @param grsClient passed on to the country lookup
+     * @param str country str
+     * @param grsBaseInfo grs base info
+     * @param netChanged flag passed on to the country lookup
+     * @return country or null
+     */
+    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
+        if (TextUtils.isEmpty(str)) {
+            Logger.w(a, StringDecoder._se_v1("").intern());
+            return null;
+        }
+
+        if (StringDecoder._se_v1("").intern().equals(str) || StringDecoder._se_v1("").intern().equals(str)) {
+            Logger.v(a, StringDecoder._se_v1("").intern());
+            return StringDecoder._se_v1("").intern();
+        } else {
+            return b(context, grsClient, str, grsBaseInfo, netChanged);
+        }
+    }
+
+    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
+        String country = "";
+        String serCountry = grsBaseInfo.getSerCountry();
+        String regCountry = grsBaseInfo.getRegCountry();
+        String issueCountry = grsBaseInfo.getIssueCountry();
+
+        String[] countryArr = str.split(StringDecoder._se_v1("").intern());
+        for (String key : countryArr) {
+            if (b.contains(key.trim())) {
+                boolean isSerKey = StringDecoder._se_v1("").intern().equals(key.trim());
+                // value that counts as no country
+                String noCountry = StringDecoder._se_v1("").intern();
+                if (isSerKey
+                    && !TextUtils.isEmpty(serCountry)
+                    && !noCountry.equals(serCountry)) {
+                    country = serCountry;
+                    Logger.i(a, StringDecoder._se_v1("").intern() + country);
+                    break;
+                }
+                if (StringDecoder._se_v1("").intern().equals(key.trim())
+                    && !TextUtils.isEmpty(regCountry)
+                    && !noCountry.equals(regCountry)) {
+                    country = regCountry;
+                    Logger.i(a, StringDecoder._se_v1("").intern() + country);
+                    break;
+                }
+                if (StringDecoder._se_v1("").intern().equals(key.trim())
+                    && !TextUtils.isEmpty(issueCountry)
+                    && !noCountry.equals(issueCountry)) {
+                    country = issueCountry;
+                    Logger.i(a, StringDecoder._se_v1("").intern() + country);
+                    break;
+                }
+                if (StringDecoder._se_v1("").intern().equals(key.trim())) {
+                    country = new com.huawei.hms.framework.network.grs.c.c(context, grsClient, new GrsBaseInfo()).a(netChanged);
+                    Logger.i(a, StringDecoder._se_v1("").intern() + country);
+                    break;
+                }
+            }
+        }
+        return country;
+    }
+
+    /**
+     * Keys accepted as country sources.
+     */
+    public static final Set<String> b = Collections.unmodifiableSet(new e(16));
+}

@@ -1,0 +1,303 @@
+package com.huawei.hms.framework.network.grs.c;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.cache.b;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONArray;
+
+public class e implements a_2 {
+    private static final String a_3 = "";
+
+    private f e;
+
+    private ArrayList<Future<f>> f = new ArrayList<Future<f>>();
+
+    private ArrayList<f> g = new ArrayList<f>();
+
+    private GrsBaseInfo b_3;
+
+    private Context c;
+
+    private com.huawei.hms.framework.network.grs.c.b.c l;
+
+    private a d_3;
+
+    private JSONArray h_3 = new JSONArray();
+    private ArrayList<String> i;
+    private ArrayList<String> j;
+    // add the default value.
+    private long m = 1;
+    private com.huawei.hms.framework.network.grs.c.b.d k;
+
+    /**
+     * @param builder     请求时需要的配置信息
+     * @param grsCallback 回调接口
+     */
+    public e(com.huawei.hms.framework.network.grs.c.b.c builder, a grsCallback) {
+        this.i = new ArrayList<String>();
+        this.j = new ArrayList<String>();
+
+        this.l = builder;
+        this.b_3 = builder.b();
+        this.c = builder.a();
+        this.d_3 = grsCallback;
+        b();
+    }
+
+    private f a(ExecutorService executor, ArrayList<String> urls, String serviceName, com.huawei.hms.framework.network.grs.a.c listener) {
+        f grsRsp = null;
+        for (int i = 0; i < urls.size(); i++) { // 下一个线程执行判断。
+            // 0.如果列表，空url，跳过这个url。
+            String url = urls.get(i);
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            // 1. 线程池执行。
+            Future<f> submit = executor.submit(new b_2(url, i, this, c, serviceName, b_3, listener).g());
+            f.add(submit);
+            // 2.下一个线程执行判断。
+            boolean nextToExecute = false;
+
+            try {
+                // 该任务在指定超时秒数内获取任务执行结果
+                grsRsp = submit.get(this.m, TimeUnit.SECONDS);
+
+                // 该task执行是否成功 > 该task是否已完成
+                if (grsRsp != null && grsRsp.m()) {
+                    Logger.i(a_3, H78db8540._se_v1("").intern());
+                } else {
+                    nextToExecute = true;
+                }
+            } catch (CancellationException e) {
+                Logger.i(a_3, H78db8540._se_v1("").intern());
+            } catch (ExecutionException e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+                nextToExecute = true;
+            } catch (InterruptedException e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+            } catch (TimeoutException e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern());
+                nextToExecute = true;
+            }
+            // 任一task执行成功（或被取消、中断），则不再执行余下的task
+            if (!nextToExecute) {
+                Logger.v(a_3, H78db8540._se_v1("").intern());
+                break;
+            }
+        }
+        return b(grsRsp);
+    }
+
+    // Waits for the submitted tasks until one of them returns a successful response.
+    private f b(f grsRsp) {
+        int futuresSize = f.size();
+        for (int i = 0; i < futuresSize; i++) {
+            // 只要有一个task成功，就不再执行每个task
+            if (grsRsp != null && grsRsp.m()) {
+                break;
+            }
+            try {
+                grsRsp = f.get(i).get(40000, TimeUnit.MILLISECONDS);
+            } catch (CancellationException e) {
+                Logger.i(a_3, H78db8540._se_v1("").intern());
+            } catch (ExecutionException e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+            } catch (InterruptedException e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+            } catch (TimeoutException e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern());
+                if (!f.get(i).isCancelled()) {
+                    f.get(i).cancel(true);
+                }
+            }
+        }
+        return grsRsp;
+    }
+
+    // Queries the secondary urls first and falls back to the primary urls on 404 or 401.
+    final f b(final ExecutorService grsExcutor, final String serviceName, final com.huawei.hms.framework.network.grs.a.c listener) {
+        long retryStartTime = SystemClock.elapsedRealtime();
+        f grsRsp = a(grsExcutor, j, serviceName, listener);
+        int code = (grsRsp == null) ? 0 : grsRsp.b();
+        Logger.v(a_3, H78db8540._se_v1("").intern(), code);
+        if (code == 404 || code == 401) {
+            if (TextUtils.isEmpty(c()) && TextUtils.isEmpty(b_3.getAppName())) {
+                Logger.i(a_3, H78db8540._se_v1("").intern());
+                return null;
+            }
+            f.clear();
+            Logger.i(a_3, H78db8540._se_v1("").intern());
+            grsRsp = a(grsExcutor, i, serviceName, listener);
+        }
+        long retryEndTime = SystemClock.elapsedRealtime();
+        h.a(new ArrayList<f>(this.g), retryEndTime - retryStartTime, h_3, c);
+        return grsRsp;
+    }
+
+    // Builds the primary and secondary request urls from the loaded config.
+    private void b() {
+        com.huawei.hms.framework.network.grs.c.b.d serviceConfig = com.huawei.hms.framework.network.grs.c.a.a.a(c);
+
+        if (serviceConfig == null) {
+            Logger.w(a_3, H78db8540._se_v1("").intern());
+            return;
+        }
+        a(serviceConfig);
+
+        final List<String> urls = serviceConfig.a();
+        if (urls == null || urls.size() <= 0) {
+            Logger.v(a_3, H78db8540._se_v1("").intern());
+            return;
+        }
+        if (urls.size() > 10) {
+            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+        }
+
+        String formatPrimary = serviceConfig.c();
+        String formatSecondary = serviceConfig.b();
+        if (urls.size() > 0) {
+            for (String url : urls) {
+                if (!url.startsWith(H78db8540._se_v1("").intern())) {
+                    Logger.w(a_3, H78db8540._se_v1("").intern());
+                    continue;
+                }
+                // 以Primary方式
+                StringBuilder primaryUrl = new StringBuilder();
+
+                primaryUrl.append(url);
+                primaryUrl.append(String.format(Locale.ROOT, formatPrimary, TextUtils.isEmpty(c()) ? b_3.getAppName() : c()));
+                String grsParam = b_3.getGrsReqParamJoint(false, false, H78db8540._se_v1("").intern(), c);
+                String urlJoint = H78db8540._se_v1("").intern();
+
+                if (!TextUtils.isEmpty(grsParam)) {
+                    primaryUrl.append(urlJoint);
+                    primaryUrl.append(grsParam);
+                }
+                // 将结果添加入列表
+                i.add(primaryUrl.toString());
+                StringBuilder secondaryUrl = new StringBuilder();
+                secondaryUrl.append(url);
+                secondaryUrl.append(formatSecondary);
+                String grsSecondaryParam = b_3.getGrsReqParamJoint(false, false,
+                        c(), c);
+
+                if (!TextUtils.isEmpty(grsSecondaryParam)) {
+                    secondaryUrl.append(urlJoint);
+                    secondaryUrl.append(grsSecondaryParam);
+                }
+
+                j.add(secondaryUrl.toString());
+            }
+        }
+        Logger.v(a_3, H78db8540._se_v1("").intern(), i, j);
+    }
+
+    // Returns the app name from the local cache, or an empty string.
+    private String c() {
+        b localCache = b.a(c.getPackageName(), b_3);
+
+        com.huawei.hms.framework.network.grs.local.model.a localModel = localCache != null ? localCache.a() : null;
+        String appName = "";
+
+        if (localModel != null) {
+            appName = localModel.b();
+            Logger.v(a_3, H78db8540._se_v1("").intern(), appName);
+        }
+        return appName;
+    }
+
+    public com.huawei.hms.framework.network.grs.c.b.d a() {
+        return k;
+    }
+
+    /**
+     * 通过异步请求，run里同步请求
+     *
+     * @param grsExcutor  线程池
+     * @param svcName     服务名称
+     * @param grsListener 监听器
+     * @return 查询结果
+     */
+    public f a(ExecutorService grsExcutor, String svcName, com.huawei.hms.framework.network.grs.a.c grsListener) {
+        f result = null;
+        // 入参合法性判断，合法则同步请求，任一task成功则返回
+        if (i != null && j != null) {
+            try {
+                int timeout = 10;
+                com.huawei.hms.framework.network.grs.c.b.d config = a();
+                // get the time out from the config file firstly, else use default value.
+                if (config != null) {
+                    timeout = config.d();
+                }
+                result = grsExcutor.submit(new d(this, grsExcutor, svcName, grsListener)).get(timeout, TimeUnit.SECONDS);
+            } catch (CancellationException e) {
+                Logger.i(a_3, H78db8540._se_v1("").intern());
+            } catch (ExecutionException e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+            } catch (InterruptedException e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+            } catch (TimeoutException e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern());
+            } catch (Exception e) {
+                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+            }
+        }
+        return result;
+    }
+
+    public void a(com.huawei.hms.framework.network.grs.c.b.d serviceConfig) {
+        this.k = serviceConfig;
+    }
+
+    @Override
+    public synchronized void a(f grsRsp) {
+        this.g.add(grsRsp);
+        // 已经完成请求查询，后面的Response直接丢弃
+        if (e != null && e.m()) {
+            Logger.v(a_3, H78db8540._se_v1("").intern());
+            return;
+        }
+        if (grsRsp.l()) {
+            Logger.i(a_3, H78db8540._se_v1("").intern());
+            com.huawei.hms.framework.network.grs.d.d.a(b_3.getGrsParasKey(false, true, c),
+                    new com.huawei.hms.framework.network.grs.d.d.a(grsRsp.j(), SystemClock.elapsedRealtime()));
+            return;
+        }
+        if (!grsRsp.m()) {
+            Logger.v(a_3, H78db8540._se_v1("").intern());
+            return;
+        }
+
+        // 立即处理：1.记录请求结果,2.存缓存,3.停止没有返回结果的线程
+        e = grsRsp;
+        d_3.a(b_3, grsRsp, c, this.l);
+        // 停止没有返回结果的线程
+        for (int i = 0; i < f.size(); i++) {
+            if (!this.i.get(i).equals(grsRsp.k()) && !j.get(i).equals(grsRsp.k())) {
+                boolean cancel = f.get(i).isCancelled();
+                if (!cancel) {
+                    Logger.i(a_3, H78db8540._se_v1("").intern());
+                    f.get(i).cancel(true);
+                }
+            }
+        }
+    }
+}

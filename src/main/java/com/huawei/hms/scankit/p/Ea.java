@@ -1,0 +1,64 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.lang.ref.WeakReference;
+
+public class Ea {
+    private static final String a = "";
+
+    private WeakReference<Context> b;
+
+    public Ea(Context context) {
+        this.b = new WeakReference<>(context);
+    }
+
+    private static String a(Context context) {
+        String label = "";
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            label = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.loadLabel(packageManager).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(a, StringDecoder._se_v1("").intern());
+        }
+        return label;
+    }
+
+    public final Bundle a() {
+        if (this.b.get() == null) {
+            return null;
+        } else {
+            Bundle resultBundle = new Bundle();
+
+            String packageName = this.b.get().getPackageName() == null ? StringDecoder._se_v1("").intern() : this.b.get().getPackageName();
+
+            resultBundle.putString(StringDecoder._se_v1("").intern(), packageName);
+
+            resultBundle.putString(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+
+            String combinedValue = StringDecoder._se_v1("").intern().concat(StringDecoder._se_v1("").intern());
+
+            resultBundle.putString(StringDecoder._se_v1("").intern(), combinedValue);
+
+            String appLabel = a(this.b.get());
+
+            resultBundle.putString(StringDecoder._se_v1("").intern(), appLabel);
+
+            boolean secureFlag = Settings.Secure.getInt(this.b.get().getContentResolver(), StringDecoder._se_v1("").intern(), 0) == 1;
+
+            resultBundle.putBoolean(StringDecoder._se_v1("").intern(), secureFlag);
+
+            Da countryCodeDetector = new Da(this.b.get(), false);
+            String countryCode = countryCodeDetector.a();
+            resultBundle.putString(StringDecoder._se_v1("").intern(), countryCode);
+
+            return resultBundle;
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+public class N
+{
+    public List<J> a;
+    public String b;
+    public String c;
+    public String d;
+
+    public N(List<J> list, String type, String event, String tag)
+    {
+        this.a = list;
+        this.b = type;
+        this.c = event;
+        this.d = tag;
+    }
+
+    private void a(List<J> list, String event, String type)
+    {
+        if (list.isEmpty())
+        {
+            return;
+        }
+
+        // sent in batches of 500 entries
+        int num = (list.size() / 500) + 1;
+
+        for (int i = 0; i < num; ++i)
+        {
+            int startIdx = 500 * i;
+            List<J> sub = list.subList(startIdx, Math.min(list.size(), startIdx + 500));
+
+            String batchId = UUID.randomUUID().toString().replace(StringDecoder._se_v1("").intern(), "");
+            long minTime = System.currentTimeMillis();
+            long timeGap = (long)com.huawei.hms.scankit.p.c.m(type, event) * 86400000;
+
+            List<J> filtered = new ArrayList<>();
+            for (J data : sub)
+            {
+                if (!k.a(data.c(), minTime, timeGap))
+                {
+                    filtered.add(data);
+                }
+            }
+
+            if (filtered.size() > 0)
+            {
+                new O(type, event, this.d, filtered, batchId).a();
+            }
+            else
+            {
+                T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            }
+        }
+    }
+
+    public void a()
+    {
+        String type = this.c;
+
+        if (StringDecoder._se_v1("").intern().equals(type))
+        {
+            List<J> typeList1 = new ArrayList<>();
+            List<J> typeList2 = new ArrayList<>();
+            List<J> typeList3 = new ArrayList<>();
+            List<J> typeList4 = new ArrayList<>();
+
+            Iterator<J> it = this.a.iterator();
+            while (it.hasNext())
+            {
+                J item = it.next();
+                String eventType = item.b();
+
+                // entries without a known type fall into the first group
+                if (TextUtils.isEmpty(eventType) || StringDecoder._se_v1("").intern().equals(eventType))
+                {
+                    typeList1.add(item);
+                }
+                else if (StringDecoder._se_v1("").intern().equals(eventType))
+                {
+                    typeList2.add(item);
+                }
+                else if (StringDecoder._se_v1("").intern().equals(eventType))
+                {
+                    typeList3.add(item);
+                }
+                else if (StringDecoder._se_v1("").intern().equals(eventType))
+                {
+                    typeList4.add(item);
+                }
+            }
+
+            a(typeList1, StringDecoder._se_v1("").intern(), type);
+
+            a(typeList2, StringDecoder._se_v1("").intern(), type);
+
+            a(typeList3, StringDecoder._se_v1("").intern(), type);
+
+            a(typeList4, StringDecoder._se_v1("").intern(), type);
+        }
+        else
+        {
+            a(this.a, this.c, this.b);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.LinkedHashMap;
+
+public class Sa {
+    public static final String a = "";
+
+    public static Pa a(Context context, Bundle bundle) {
+        String packageName;
+        if (bundle == null) {
+            return new Pa();
+        }
+        String string = bundle.getString(StringDecoder._se_v1("").intern());
+        if (string == null || string.equals("")) {
+            Qa.c(a, StringDecoder._se_v1("").intern());
+            packageName = context.getPackageName();
+        } else {
+            packageName = string;
+        }
+        return new Pa(packageName, bundle.getString(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()), bundle.getBoolean(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()));
+    }
+
+    public static String a() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String c() {
+        return Build.MODEL;
+    }
+
+    public static String a(Context context) {
+        String networkType = StringDecoder._se_v1("").intern();
+        if (context == null) {
+            return networkType;
+        }
+        boolean hasPermission = context.getPackageManager().checkPermission(StringDecoder._se_v1("").intern(), context.getPackageName()) == 0;
+        NetworkInfo networkInfo = null;
+        if (!hasPermission) {
+            return networkType;
+        }
+        try {
+            networkInfo = ((ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern())).getActiveNetworkInfo();
+        } catch (SecurityException unused) {
+            Qa.c(a, StringDecoder._se_v1("").intern());
+        }
+        if (networkInfo != null && networkInfo.getType() == 1) {
+            return StringDecoder._se_v1("").intern();
+        }
+        if (networkInfo != null && networkInfo.getType() == 0) {
+            networkType = networkInfo.getSubtypeName();
+        }
+        if (networkInfo == null || networkInfo.getType() != 0) {
+            return networkType;
+        }
+        // Mobile network: grouped by telephony network type, unknown types matched by subtype name
+        switch (((TelephonyManager) context.getSystemService(StringDecoder._se_v1("").intern())).getNetworkType()) {
+            case 1:
+            case 2:
+            case 4:
+            case 7:
+            case 11:
+                return StringDecoder._se_v1("").intern();
+            case 3:
+            case 5:
+            case 6:
+            case 8:
+            case 9:
+            case 10:
+            case 12:
+            case 14:
+            case 15:
+                break;
+            case 13:
+                return StringDecoder._se_v1("").intern();
+            default:
+                if (!networkType.equalsIgnoreCase(StringDecoder._se_v1("").intern())
+                        && !networkType.equalsIgnoreCase(StringDecoder._se_v1("").intern())
+                        && !networkType.equalsIgnoreCase(StringDecoder._se_v1("").intern())) {
+                    return networkType;
+                }
+                break;
+        }
+        return StringDecoder._se_v1("").intern();
+    }
+
+    public static String b(Context context) {
+        return context == null ? "" : ((TelephonyManager) context.getSystemService(StringDecoder._se_v1("").intern())).getNetworkOperator();
+    }
+
+    public static String b() {
+        return "";
+    }
+
+    public static String e() {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    /* Calls a static String method found by reflection; null if the class or method is missing. */
+    public static String d() {
+        try {
+            Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
+            return (String) cls.getDeclaredMethod(StringDecoder._se_v1("").intern(), String.class).invoke(cls, StringDecoder._se_v1("").intern());
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            return null;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static LinkedHashMap<String, String> a(Ma session) {
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.p());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.e());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.t());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.r());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.b());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.q());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.g());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.f());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.s());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.o());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.n());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.c());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.d());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.h());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.j());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.k());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.a());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.l());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.m());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.i());
+        return linkedHashMap;
+    }
+}

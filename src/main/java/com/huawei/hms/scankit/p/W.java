@@ -1,0 +1,141 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.io.BufferedOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.Map;
+
+import javax.net.SocketFactory;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.apache.http.conn.ssl.StrictHostnameVerifier;
+
+public abstract class W {
+
+    // Sends the body and returns the status code with the response text; -100 for an empty url,
+    // -101 when no connection could be set up, otherwise the last known status code on failure.
+    public static X a(String url, byte[] data, Map<String, String> map, String method) {
+        String tag = StringDecoder._se_v1("").intern();
+        if (TextUtils.isEmpty(url)) {
+            return new X(-100, "");
+        }
+        int i = -102;
+        HttpURLConnection httpURLConnection = null;
+        OutputStream outputStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
+        try {
+            httpURLConnection = a(url, data.length, map, method);
+            if (httpURLConnection == null) {
+                return new X(-101, "");
+            }
+            outputStream = httpURLConnection.getOutputStream();
+            bufferedOutputStream = new BufferedOutputStream(outputStream);
+            bufferedOutputStream.write(data);
+            bufferedOutputStream.flush();
+            i = httpURLConnection.getResponseCode();
+            String response = b(httpURLConnection);
+            return new X(i, response);
+        } catch (a e) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            return new X(-101, "");
+        } catch (SecurityException e) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            return new X(i, "");
+        } catch (SSLPeerUnverifiedException e) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            return new X(i, "");
+        } catch (SSLHandshakeException e) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            return new X(i, "");
+        } catch (ConnectException e) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            return new X(i, "");
+        } catch (UnknownHostException e) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            return new X(i, "");
+        } catch (IOException e) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            return new X(i, "");
+        } finally {
+            // the casts pick the closing overloads
+            m.a((Closeable) bufferedOutputStream);
+            m.a((Closeable) outputStream);
+            if (httpURLConnection != null) {
+                m.a(httpURLConnection);
+            }
+        }
+    }
+
+    public static HttpURLConnection a(String url, int contentLength, Map<String, String> map, String method) throws a, IOException {
+        if (TextUtils.isEmpty(url)) {
+            T.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            return null;
+        }
+        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+
+        a(httpURLConnection);
+        httpURLConnection.setRequestMethod(method);
+        httpURLConnection.setConnectTimeout(15000);
+        httpURLConnection.setReadTimeout(15000);
+        httpURLConnection.setDoOutput(true);
+        httpURLConnection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        String valueOf = String.valueOf(contentLength);
+        httpURLConnection.setRequestProperty(StringDecoder._se_v1("").intern(), valueOf);
+        httpURLConnection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        if (map != null && map.size() >= 1) {
+            for (Map.Entry<String, String> next : map.entrySet()) {
+                String key = next.getKey();
+                if (key != null && !TextUtils.isEmpty(key)) {
+                    httpURLConnection.setRequestProperty(key, next.getValue());
+                }
+            }
+        }
+        return httpURLConnection;
+    }
+
+    public static void a(HttpURLConnection httpURLConnection) throws a {
+        if ((httpURLConnection instanceof HttpsURLConnection)) {
+            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) httpURLConnection;
+            SocketFactory instance = V.a(b.a());
+            if (instance == null || !(instance instanceof SSLSocketFactory)) {
+                throw new a(StringDecoder._se_v1("").intern());
+            }
+            httpsURLConnection.setSSLSocketFactory((SSLSocketFactory) instance);
+            httpsURLConnection.setHostnameVerifier(new StrictHostnameVerifier());
+        }
+    }
+
+    public static String b(HttpURLConnection httpURLConnection) throws IOException {
+        InputStream inputStream = null;
+        try {
+            inputStream = httpURLConnection.getInputStream();
+            return m.a(inputStream);
+        } catch (IOException e) {
+            int responseCode = httpURLConnection.getResponseCode();
+            String tag = StringDecoder._se_v1("").intern();
+            T.c(tag, StringDecoder._se_v1("").intern() + responseCode);
+            return "";
+        } finally {
+            m.a((Closeable) inputStream);
+        }
+    }
+
+    private static class a extends Exception {
+        public a(String message) {
+            super(message);
+        }
+    }
+}

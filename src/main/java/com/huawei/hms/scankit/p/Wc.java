@@ -1,0 +1,106 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.ml.scan.HmsScan;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class Wc extends gd {
+
+    private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+
+    private static HmsScan.PeopleName a(String givenName, String familyName, String fullName) {
+        HmsScan.PeopleName peopleName = new HmsScan.PeopleName("", "", "", "", "", "", "");
+        peopleName.givenName = givenName;
+        peopleName.familyName = familyName;
+        peopleName.fullName = fullName;
+        return peopleName;
+    }
+
+    // Returns the value of the first field that starts with the prefix, or "" if none does.
+    private static String a(String[] fields, String prefix) {
+        for (String field : fields) {
+            if (field.startsWith(prefix)) {
+                return gd.b(field.substring(prefix.length()));
+            }
+        }
+        return "";
+    }
+
+    private static HmsScan.TelPhoneNumber[] b(String officeNumber, String faxNumber, String mobileNumber) {
+        HmsScan.TelPhoneNumber[] telPhoneNumberArr = new HmsScan.TelPhoneNumber[0];
+        List<HmsScan.TelPhoneNumber> arrayList = new ArrayList<>(3);
+        if (officeNumber != null && !officeNumber.isEmpty()) {
+            arrayList.add(new HmsScan.TelPhoneNumber(HmsScan.TelPhoneNumber.OFFICE_USE_TYPE, officeNumber));
+        }
+        if (faxNumber != null && !faxNumber.isEmpty()) {
+            arrayList.add(new HmsScan.TelPhoneNumber(HmsScan.TelPhoneNumber.FAX_USE_TYPE, faxNumber));
+        }
+        if (mobileNumber != null && !mobileNumber.isEmpty()) {
+            arrayList.add(new HmsScan.TelPhoneNumber(HmsScan.TelPhoneNumber.CELLPHONE_NUMBER_USE_TYPE, mobileNumber));
+        }
+        return (HmsScan.TelPhoneNumber[]) arrayList.toArray(telPhoneNumberArr);
+    }
+
+    private static HmsScan.AddressInfo[] c(String address) {
+        HmsScan.AddressInfo[] addressInfoArr;
+        if (address == null || address.isEmpty()) {
+            return new HmsScan.AddressInfo[0];
+        }
+        addressInfoArr = new HmsScan.AddressInfo[1];
+        addressInfoArr[0] = new HmsScan.AddressInfo(new String[]{address}, HmsScan.AddressInfo.OTHER_USE_TYPE);
+        return addressInfoArr;
+    }
+
+    private static HmsScan.EmailContent[] d(String email) {
+        HmsScan.EmailContent[] emailContentArr;
+        if (email == null || email.isEmpty()) {
+            return new HmsScan.EmailContent[0];
+        }
+        emailContentArr = new HmsScan.EmailContent[1];
+        emailContentArr[0] = new HmsScan.EmailContent(email, "", "", HmsScan.EmailContent.OTHER_USE_TYPE);
+        return emailContentArr;
+    }
+
+    @Override
+    public HmsScan b(com.huawei.hms.scankit.aiscan.common.x scanResult) {
+        String text = gd.a(scanResult);
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        Matcher matcher = g.matcher(text);
+        if (!matcher.matches()) {
+            return null;
+        }
+        String[] split = matcher.group(1).split(StringDecoder._se_v1("").intern());
+        String givenName = a(split, StringDecoder._se_v1("").intern());
+        String familyName = a(split, StringDecoder._se_v1("").intern());
+        String fullName = (givenName + StringDecoder._se_v1("").intern() + familyName).trim();
+        String title = a(split, StringDecoder._se_v1("").intern());
+        String company = a(split, StringDecoder._se_v1("").intern());
+        String address = a(split, StringDecoder._se_v1("").intern());
+        String officeNumber = a(split, StringDecoder._se_v1("").intern());
+        String mobileNumber = a(split, StringDecoder._se_v1("").intern());
+        String faxNumber = a(split, StringDecoder._se_v1("").intern());
+        String email = a(split, StringDecoder._se_v1("").intern());
+        HmsScan.ContactDetail contactDetail = new HmsScan.ContactDetail(
+                a(givenName, familyName, fullName),
+                title,
+                company,
+                b(officeNumber, faxNumber, mobileNumber),
+                d(email),
+                c(address),
+                new String[0],
+                null);
+
+        return new HmsScan(scanResult.i(), gd.a(scanResult.b()), fullName,
+                HmsScan.CONTACT_DETAIL_FORM, scanResult.g(), gd.a(scanResult.h()), null,
+                new com.huawei.hms.scankit.F(contactDetail));
+    }
+}

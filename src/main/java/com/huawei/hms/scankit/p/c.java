@@ -1,0 +1,139 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.Map;
+
+// Static lookups of configuration entries; each falls back to a default when no entry is found.
+public abstract class c {
+    public static void a(String groupKey, String itemKey, long value) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            entry.a(value);
+        }
+    }
+
+    public static boolean a(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.f();
+        }
+        return false;
+    }
+
+    public static boolean b(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.d();
+        }
+        return true;
+    }
+
+    public static Map<String, String> c(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.i();
+        }
+        return null;
+    }
+
+    public static String d(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.g();
+        }
+        return "";
+    }
+
+    public static long e(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.h();
+        }
+        return 0;
+    }
+
+    public static D f(String groupKey, String itemKey) {
+        F group = B.a().a(groupKey);
+        if (group == null) {
+            return null;
+        }
+        if (!StringDecoder._se_v1("").intern().equals(itemKey)) {
+            return group.a(itemKey);
+        }
+        D item = group.a(StringDecoder._se_v1("").intern());
+        return item == null ? group.a(StringDecoder._se_v1("").intern()) : item;
+    }
+
+    public static String g(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.c();
+        }
+        return "";
+    }
+
+    public static String h(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.o();
+        }
+        return "";
+    }
+
+    public static String i(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.p();
+        }
+        return "";
+    }
+
+    public static String j(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.q();
+        }
+        return "";
+    }
+
+    public static String k(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.a();
+        }
+        return "";
+    }
+
+    public static String l(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.b();
+        }
+        return "";
+    }
+
+    public static int m(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.k();
+        }
+        return 7;
+    }
+
+    public static int n(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.l();
+        }
+        return 10;
+    }
+
+    public static boolean o(String groupKey, String itemKey) {
+        D entry = f(groupKey, itemKey);
+        if (entry != null) {
+            return entry.e();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,257 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class rb extends Ab {
+
+    public static final char[] a_3;
+    private static final char[] c;
+    public static final int[] b;
+
+    private final StringBuilder d = new StringBuilder(20);
+    private int[] e = new int[80];
+    private int f = 0;
+    private int g;
+
+    static {
+        b = new int[]{};
+        a_3 = StringDecoder._se_v1("").intern().toCharArray();
+        c = new char[]{'A', 'B', 'C', 'D'};
+    }
+
+    public static boolean a(char[] chars, char key) {
+        if (chars != null) {
+            for (char candidate : chars) {
+                if (candidate == key) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void a(int count) throws com.huawei.hms.scankit.aiscan.common.a {
+        try {
+            this.e[this.f] = count;
+            int newCount = this.f + 1;
+            this.f = newCount;
+            if (newCount >= this.e.length) {
+                int[] grown = new int[(newCount * 2)];
+                System.arraycopy(this.e, 0, grown, 0, newCount);
+                this.e = grown;
+            }
+        } catch (NumberFormatException unused) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+
+    private int b(int start) {
+        if (start + 7 >= this.f) {
+            return -1;
+        }
+        int[] counters = this.e;
+        HashSet widths = new HashSet();
+        for (int index = start; index < start + 7; index++) {
+            widths.add(counters[index]);
+        }
+        int sum = 0;
+        for (Integer width : (Set<Integer>) widths) {
+            sum += width.intValue();
+        }
+        if (widths.size() > 0) {
+            int average = sum / widths.size();
+            int mask = 128;
+            int pattern = 0;
+            for (int offset = 0; offset < 7; offset++) {
+                mask >>= 1;
+                if (counters[start + offset] > average) {
+                    pattern |= mask;
+                }
+            }
+            for (int index = 0; index < b.length; index++) {
+                if (b[index] == pattern) {
+                    return index;
+                }
+            }
+            return -1;
+        }
+        return -1;
+    }
+
+    private int[] a() throws com.huawei.hms.scankit.aiscan.common.a {
+        int start = b();
+        this.d.setLength(0);
+        int position = start;
+        // 逐个读取字符，直到遇到结束符或计数用尽
+        do {
+            int charIndex = b(position);
+            if (charIndex != -1) {
+                this.d.append((char) charIndex);
+                position += 8;
+                if (this.d.length() <= 1 || !a(c, a_3[charIndex])) {
+                    if (position >= this.f) {
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            } else {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        } while (position < this.f);
+        int trailingSpace = this.e[position - 1];
+        int charWidth = 0;
+        for (int offset = -8; offset < -1; offset++) {
+            charWidth += this.e[position + offset];
+        }
+        // 结束符后的空白不能小于字符宽度的一半
+        if (this.f > position && trailingSpace < charWidth / 2) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+        c(start);
+        return new int[]{start, position};
+    }
+
+    private int b() throws com.huawei.hms.scankit.aiscan.common.a {
+        for (int position = 1; position < this.f; position += 2) {
+            int charIndex = b(position);
+            if (charIndex != -1 && a(c, a_3[charIndex])) {
+                int width = 0;
+                for (int index = position; index < position + 7; index++) {
+                    width += this.e[index];
+                }
+                // 开始位置为1，或前面的空白不小于字符宽度的一半
+                if (position == 1 || this.e[position - 1] >= width / 2) {
+                    return position;
+                }
+            }
+        }
+        throw com.huawei.hms.scankit.aiscan.common.a.a();
+    }
+
+    private void c(int start) throws com.huawei.hms.scankit.aiscan.common.a {
+        int checkIndex = 0;
+        int[] sizes = {0, 0, 0, 0};
+        int[] counts = {0, 0, 0, 0};
+        int pos = start;
+
+        //step1:记录开始位置，索引，码对的和以及码对个数
+        int index = 0;
+        while (true) {
+            int pattern = b[this.d.charAt(index)];
+            for (int j = 6; j >= 0; j--) {
+                int category = (j & 1) + ((pattern & 1) * 2);
+                sizes[category] = sizes[category] + this.e[pos + j];
+                counts[category] = counts[category] + 1;
+                pattern >>= 1;
+            }
+            // 长度检查,检查到设置的字符
+            if (index >= this.d.length() - 1) {
+                break;
+            }
+            index++;
+            pos += 8;
+        }
+
+        //step2:求得空白方块平均对数，并求得最大最小值
+        float[] maxes = new float[4];
+        float[] mins = new float[4];
+        for (int k = 0; k < 2; k++) {
+            mins[k] = 0.0f;
+            mins[k + 2] = ((((float) sizes[k]) / ((float) counts[k])) + (((float) sizes[k + 2]) / ((float) counts[k + 2]))) / 2.0f;
+            maxes[k] = mins[k + 2];
+            maxes[k + 2] = ((((float) sizes[k + 2]) * 2.0f) + 1.5f) / ((float) counts[k + 2]);
+        }
+
+        //step3:解码pattern检查，超出范围则返回异常，结束
+
+        while (true) {
+            int pattern = b[this.d.charAt(checkIndex)];
+            for (int j = 6; j >= 0; j--) {
+                int category = (j & 1) + ((pattern & 1) * 2);
+                float size = (float) this.e[start + j];
+                if (size < mins[category] || size > maxes[category]) {
+                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                }
+                pattern >>= 1;
+            }
+            if (checkIndex >= this.d.length() - 1) {
+                return;
+            }
+            checkIndex++;
+            start += 8;
+        }
+    }
+
+    @Override
+    public com.huawei.hms.scankit.aiscan.common.x a(int row, ab bitArray, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
+            throws com.huawei.hms.scankit.aiscan.common.a {
+        Arrays.fill(this.e, 0);
+        a(bitArray);
+        int[] range = a();
+        int start = range[0];
+        int end = range[1];
+
+        //step1:解码结果转成字符串
+        for (int index = 0; index < this.d.length(); index++) {
+            StringBuilder sb = this.d;
+            sb.setCharAt(index, a_3[sb.charAt(index)]);
+        }
+        char first = this.d.charAt(0);
+        char[] guards = c;
+        if (!a(guards, first)) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        } else if (a(guards, this.d.charAt(this.d.length() - 1))) {
+            if (this.d.length() > 3) {
+                int pos = this.g;
+                for (int index = 0; index < start; index++) {
+                    pos += this.e[index];
+                }
+                float startX = (float) pos;
+                while (start < end - 1) {
+                    pos += this.e[start];
+                    start++;
+                }
+                return new com.huawei.hms.scankit.aiscan.common.x(this.d.toString(), null,
+                        new com.huawei.hms.scankit.aiscan.common.z[]{
+                                new com.huawei.hms.scankit.aiscan.common.z(startX, (float) row),
+                                new com.huawei.hms.scankit.aiscan.common.z((float) pos, (float) row)},
+                        BarcodeFormat.b);
+            }
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        } else {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+
+    private void a(ab bitArray) throws com.huawei.hms.scankit.aiscan.common.a {
+        this.f = 0;
+        int position = bitArray.c(0);
+        this.g = position;
+        int size = bitArray.d();
+        int count = 0;
+        boolean color = true;
+        if (position < size) {
+            while (position < size) {
+                if (bitArray.a(position) != color) {
+                    count++;
+                } else {
+                    a(count);
+                    color = !color;
+                    count = 1;
+                }
+                position++;
+            }
+            a(count);
+            return;
+        }
+        throw com.huawei.hms.scankit.aiscan.common.a.a();
+    }
+}

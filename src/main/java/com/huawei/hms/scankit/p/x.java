@@ -1,0 +1,95 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public class x implements w {
+    private PublicKey a(byte[] keyBytes) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
+        return KeyFactory.getInstance(StringDecoder._se_v1("").intern()).generatePublic(keySpec);
+    }
+
+    private byte[] a(byte[] input, PublicKey publicKey) {
+        String message;
+        try {
+            // A missing key is reported through the unsupported-encoding path
+            if (publicKey == null) {
+                throw new UnsupportedEncodingException(StringDecoder._se_v1("").intern());
+            }
+            String transform = StringDecoder._se_v1("").intern();
+            Cipher cipher = Cipher.getInstance(transform);
+            cipher.init(1, publicKey);
+            return cipher.doFinal(input);
+        } catch (UnsupportedEncodingException e) {
+            message = StringDecoder._se_v1("").intern();
+            T.c(StringDecoder._se_v1("").intern(), message);
+            return new byte[0];
+        } catch (NoSuchAlgorithmException e) {
+            message = StringDecoder._se_v1("").intern();
+            T.c(StringDecoder._se_v1("").intern(), message);
+            return new byte[0];
+        } catch (InvalidKeyException e) {
+            message = StringDecoder._se_v1("").intern();
+            T.c(StringDecoder._se_v1("").intern(), message);
+            return new byte[0];
+        } catch (NoSuchPaddingException e) {
+            message = StringDecoder._se_v1("").intern();
+            T.c(StringDecoder._se_v1("").intern(), message);
+            return new byte[0];
+        } catch (BadPaddingException e) {
+            message = StringDecoder._se_v1("").intern();
+            T.c(StringDecoder._se_v1("").intern(), message);
+            return new byte[0];
+        } catch (IllegalBlockSizeException e) {
+            message = StringDecoder._se_v1("").intern();
+            T.c(StringDecoder._se_v1("").intern(), message);
+            return new byte[0];
+        }
+    }
+
+    @Override // com.huawei.hms.scankit.p.w
+    public String a(String key, String data) {
+        T.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return "";
+    }
+
+    @Override // com.huawei.hms.scankit.p.w
+    public String a(String publicKey, byte[] source) {
+        String message;
+        if (source == null || source.length == 0) {
+            message = StringDecoder._se_v1("").intern();
+        } else {
+            try {
+                return u.a(a(source, a(u.a(publicKey))));
+            } catch (NoSuchAlgorithmException e) {
+                message = StringDecoder._se_v1("").intern();
+            } catch (InvalidKeySpecException e) {
+                message = StringDecoder._se_v1("").intern();
+            }
+        }
+        T.c(StringDecoder._se_v1("").intern(), message);
+        return "";
+    }
+
+    @Override // com.huawei.hms.scankit.p.w
+    public String b(String publicKey, String source) {
+        try {
+            return a(publicKey, source.getBytes(StringDecoder._se_v1("").intern()));
+        } catch (UnsupportedEncodingException e) {
+            T.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            return "";
+        }
+    }
+}

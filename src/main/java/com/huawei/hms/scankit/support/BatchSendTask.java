@@ -1,0 +1,70 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+import android.util.Pair;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.List;
+import java.util.Map;
+
+public class BatchSendTask implements Task {
+
+    public String appId;
+    public String deviceId;
+    public String endpoint;
+    public Context context;
+
+    public BatchSendTask(String appId, String deviceId, String endpoint) {
+        this.context = AppContext.getContext();
+        this.appId = appId;
+        this.deviceId = deviceId;
+        this.endpoint = endpoint;
+    }
+
+    @Override
+    public void run() {
+        String tag = StringDecoder._se_v1("").intern();
+        Logger2.info(tag, StringDecoder._se_v1("").intern());
+
+        boolean isArgumentsEmpty = ScanCheck.isCacheExpired(context);
+        String defaultStr = StringDecoder._se_v1("").intern();
+        if (isArgumentsEmpty) {
+            Logger2.info(tag, StringDecoder._se_v1("").intern());
+            this.deviceId = defaultStr;
+        }
+
+        Map<String, List<ReportData>> cachedData = ConfigLoader.loadMergedConfigs(context, appId, deviceId);
+        if (cachedData.size() == 0) {
+            Logger2.debug(tag, StringDecoder._se_v1("").intern(), appId, deviceId);
+            return;
+        }
+
+        for (Map.Entry<String, List<ReportData>> entry : cachedData.entrySet()) {
+            dispatchBatch(entry.getKey(), entry.getValue());
+        }
+
+        if (defaultStr.equals(deviceId)) {
+            PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), new String[0]);
+            PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), new String[0]);
+        } else {
+            String prefixStr = ParseUtils.appendWithSeparator(appId, this.deviceId);
+            PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), prefixStr);
+            PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), prefixStr);
+        }
+
+        if (isArgumentsEmpty) {
+            Logger2.info(tag, StringDecoder._se_v1("").intern());
+            DeviceInfo3.getInstance().flush();
+            String currentToken = TokenCache.instance.getToken();
+            TokenCache.instance.setToken(currentToken);
+        }
+    }
+
+    private void dispatchBatch(String param, List<ReportData> list) {
+        Pair<String, String> splitRes = ParseUtils.splitPair(param);
+        String service = (String) splitRes.first;
+        String version = (String) splitRes.second;
+        new EventReporter(list, service, version, endpoint).reportAll();
+    }
+}

@@ -1,0 +1,111 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+/**
+ * Log configuration builder class.
+ */
+public class ConfigBuilder
+{
+    public Context context;
+
+    public Link primaryOptions;
+
+    public Link secondaryOptions;
+
+    public String channel;
+
+    /**
+     * Instantiates a new Config builder.
+     *
+     * @param context the context
+     */
+    public ConfigBuilder(final Context context)
+    {
+        if(context != null)
+        {
+            this.context = context.getApplicationContext();
+        }
+        primaryOptions = new Link();
+        secondaryOptions = new Link();
+    }
+
+    /**
+     * Sets the value of the primary (0) or secondary (1) options.
+     * @param type the type
+     * @param value the value; replaced by an empty string when not valid
+     * @return the config builder
+     */
+    public ConfigBuilder setOption(final int type, final String value)
+    {
+        final String tag = StringDecoder._se_v1("").intern();
+        Logger2.debug(tag, StringDecoder._se_v1("").intern() + type);
+        String value2 = (ValueChecker.isValid(value) ? value : "");
+        Link options = null;
+        switch(type)
+        {
+            case 0:
+                options = primaryOptions;
+                break;
+            case 1:
+                options = secondaryOptions;
+                break;
+            default:
+                Logger2.warn(tag, StringDecoder._se_v1("").intern());
+                return this;
+        }
+        options.setValue(value2);
+        return this;
+    }
+
+    /**
+     * Sets the enabled flag on the settings of both options.
+     * @param enable enable
+     * @return the config builder
+     */
+    @Deprecated
+    public ConfigBuilder setEnabled(final boolean enable)
+    {
+        Logger2.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        primaryOptions.getSettings().setEnabled(enable);
+        secondaryOptions.getSettings().setEnabled(enable);
+        return this;
+    }
+
+    /**
+     * Builds the session from the options and registers it.
+     */
+    public void apply()
+    {
+        final String tag = StringDecoder._se_v1("").intern();
+        if(context == null)
+        {
+            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            return;
+        }
+        Logger2.debug(tag, StringDecoder._se_v1("").intern());
+        PageCache session = new PageCache(StringDecoder._se_v1("").intern());
+        session.setPrimary(new Link(primaryOptions));
+        session.setSecondary(new Link(secondaryOptions));
+        ContextManager.getInstance().init(context);
+        ReceiverRegistry.getInstance().register(context);
+        SessionStore.instance.save(session);
+        ContextManager.getInstance().report(channel);
+    }
+
+    /**
+     * Sets debugging mode.
+     *
+     * @param debug the debug mode
+     * @return the config builder
+     */
+    public ConfigBuilder setDebug(final boolean debug)
+    {
+        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        primaryOptions.setDebug(debug);
+        secondaryOptions.setDebug(debug);
+        return this;
+    }
+}

@@ -1,0 +1,90 @@
+package com.huawei.hms.scankit.support;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public class DeviceInfo3 {
+    public static DeviceInfo3 instance;
+    public String value;
+    public String rootKey;
+
+    public static DeviceInfo3 getInstance() {
+        if (instance == null) {
+            createInstance();
+        }
+        return instance;
+    }
+
+    /**
+     * Encrypts the value with the root key and stores it together with the current time.
+     */
+    private boolean saveValue(String deviceInfo) {
+        String tag = StringDecoder._se_v1("").intern();
+        Logger2.logDebug(tag, StringDecoder._se_v1("").intern());
+        Cipher2.Algorithm algorithm = null;
+        String op = Cipher2.getInstance().forAlgorithm(algorithm.name).encrypt(resolveKey(), deviceInfo);
+        if (TextUtils.isEmpty(op)) {
+            Logger2.logDebug(tag, "");
+            return false;
+        }
+        String storeName = StringDecoder._se_v1("").intern();
+        PrefsStore.putString(AppContext.get(), storeName, StringDecoder._se_v1("").intern(), op);
+        PrefsStore.putLong(AppContext.get(), storeName, StringDecoder._se_v1("").intern(),
+                System.currentTimeMillis());
+        return true;
+    }
+
+    public static synchronized void createInstance() {
+        if (instance == null) {
+            instance = new DeviceInfo3();
+        }
+    }
+
+    /**
+     * Reads and decrypts the stored value; generates and stores a new one if none can be read.
+     */
+    private String loadValue() {
+        String temp = PrefsStore.getString(AppContext.get(), StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern(), "");
+        Cipher2 cy = Cipher2.getInstance();
+        String op;
+        Cipher2.Algorithm algorithm = null;
+        String eee;
+        if (!TextUtils.isEmpty(temp)) {
+            eee = cy.forAlgorithm(algorithm.name).decrypt(resolveKey(), temp);
+            if (TextUtils.isEmpty(eee)) {
+                op = cy.generateKey(algorithm.name);
+                saveValue(op);
+                return op;
+            }
+            return eee;
+        }
+        op = cy.generateKey(algorithm.name);
+        saveValue(op);
+        return op;
+    }
+
+    private String resolveKey() {
+        if (TextUtils.isEmpty(rootKey)) {
+            rootKey = new KeyStorage().getKey();
+        }
+        return rootKey;
+    }
+
+    public void refresh() {
+        Cipher2 cy = Cipher2.getInstance();
+        Cipher2.Algorithm algorithm = null;
+        String key = cy.generateKey(algorithm.name);
+        if (saveValue(key)) {
+            value = key;
+        }
+    }
+
+    public String getValue() {
+        if (TextUtils.isEmpty(value)) {
+            value = loadValue();
+        }
+        return value;
+    }
+}

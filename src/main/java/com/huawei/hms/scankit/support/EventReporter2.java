@@ -1,0 +1,125 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * <p>Purpose: This class handles statistics.</p>
+ */
+public class EventReporter2 {
+    public static EventReporter2 instance;
+
+    public Context context;
+
+    public static Map<String, Long> timestamps = new HashMap<>();
+
+    public static synchronized EventReporter2 getInstance() {
+        if (instance == null) {
+            instance = new EventReporter2();
+        }
+        return instance;
+    }
+
+    /**
+     * Set config version
+     *
+     * @param context context
+     */
+    private void syncConfig(Context context) {
+        String currentVersion = DeviceInfo5.getVersionName(context);  //版本号
+        AppContext.setVersionName(currentVersion);
+        boolean isValid = ConfigChecker.instance.isValid();
+        String tag = StringDecoder._se_v1("").intern();
+        if (isValid) {
+            String prefsName = StringDecoder._se_v1("").intern();
+            String key = StringDecoder._se_v1("").intern();
+            String oldVersion = PrefsStore.getString(context, prefsName, key, "");
+            // 新的版本号写入
+            PrefsStore.putString(context, prefsName, key, currentVersion);
+
+            AppContext.setStoredVersion(oldVersion);
+
+            if (TextUtils.isEmpty(oldVersion)) {
+                Logger2.info(tag, StringDecoder._se_v1("").intern());
+                return;
+            }
+            if (oldVersion.equals(currentVersion)) {
+                return;
+            }
+            Logger2.info(tag, StringDecoder._se_v1("").intern());
+
+            getInstance().reportAsync("", StringDecoder._se_v1("").intern(), oldVersion);
+            return;
+        }
+        Logger2.info(tag, StringDecoder._se_v1("").intern());
+    }
+
+    public void init(Context context) {
+        this.context = context;
+        syncConfig(context);
+
+        CacheHolder.getInstance().getCache().load(DeviceInfo5.getStringValue());
+    }
+
+    public void report(String service, int type) {
+        if (context == null) {
+            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            return;
+        }
+        String tag = StringDecoder._se_v1("").intern();
+        Logger2.info(tag, StringDecoder._se_v1("").intern());
+        reportAsync(service, ParseUtils.getTypeName(type), AppContext.getAppId());
+    }
+
+    public void reportWithExtras(String service, int format, String eventName, JSONObject extras) {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (2 == format) {
+            currentTimeMillis = ParseUtils.normalizeTime(StringDecoder._se_v1("").intern(), currentTimeMillis);
+        }
+        EventCacheTask eventCacheTask = new EventCacheTask(eventName, extras, service,
+                ParseUtils.getTypeName(format), currentTimeMillis);
+        TaskExecutor.thirdPool.execute(eventCacheTask);
+    }
+
+    /**
+     * 高频上报接口
+     */
+    public void reportOnce(String service, String topic) {
+        boolean isSwitchOpen = ConfigAccessor.isEnabled(service, topic);
+        String tag = StringDecoder._se_v1("").intern();
+        if (isSwitchOpen) {
+            long lastTimestamp = ConfigAccessor.getLongValue(service, topic);
+            long now = System.currentTimeMillis();
+            if (now - lastTimestamp <= 30 * 1000L) {
+                Logger2.warn(tag, StringDecoder._se_v1("").intern());
+            } else {
+                Logger2.debug(tag, StringDecoder._se_v1("").intern());
+                ConfigAccessor.recordValue(service, topic, now);
+                reportAsync(service, topic, AppContext.getAppId());
+            }
+        } else {
+            Logger2.info(tag, StringDecoder._se_v1("").intern()
+                    + service);
+        }
+    }
+
+    public void reportAsync(String service, String topic, String appId) {
+        if (ConfigAccessor.isFlagSet(service, topic)) {
+            String networkType = NetworkTypeUtil.getNetworkType(context);
+            if (!StringDecoder._se_v1("").intern().equals(networkType)) {
+                String message = StringDecoder._se_v1("").intern() + networkType;
+                Logger2.info(StringDecoder._se_v1("").intern(), message);
+                return;
+            }
+        }
+        BatchSendTask batchSendTask = new BatchSendTask(service, topic, appId);
+        TaskExecutor.thirdPool.execute(batchSendTask);
+    }
+}

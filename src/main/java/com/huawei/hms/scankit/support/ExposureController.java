@@ -1,0 +1,37 @@
+package com.huawei.hms.scankit.support;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+import apkmanager.stringen.v1.H78db8540;
+
+public final class ExposureController {
+    private Camera camera;
+
+    public final synchronized ExposureRange getExposureRange() {
+        int num1 = camera.getParameters().getMaxExposureCompensation();
+        int num2 = camera.getParameters().getMinExposureCompensation();
+        int num3 = camera.getParameters().getExposureCompensation();
+        float step = camera.getParameters().getExposureCompensationStep();
+        ExposureRange range = new ExposureRange(num1, num2, num3, step);
+        return range;
+    }
+
+    public final synchronized void setExposureCompensation(int expCom) {
+        if (camera == null) {
+            return;
+        }
+        try {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setExposureCompensation(expCom);
+            camera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            Log.w(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+        }
+
+    }
+
+    public final synchronized void setCamera(Camera cam) {
+        camera = cam;
+    }
+}

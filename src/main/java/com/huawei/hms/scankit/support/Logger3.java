@@ -1,0 +1,45 @@
+package com.huawei.hms.scankit.support;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.H78db8540;
+
+public class Logger3 {
+    public int level = 4;
+    public boolean enabled = false;
+
+    public static String buildTag() {
+        return LogPrefix.withPrefix(H78db8540._se_v1("").intern()).append(DebugText.getDebugText()).toString();
+    }
+
+    public boolean isLoggable(int i) {
+        return this.enabled && i >= this.level;
+    }
+
+    public void log(int i, String str, String str2) {
+        printLog(i, H78db8540._se_v1("").intern(), str + H78db8540._se_v1("").intern() + str2);
+    }
+
+    public void printLog(int i, String str, String str2) {
+        if (i == 3) {
+            Log.d(str, str2);
+        } else if (i != 5) {
+            if (i != 6) {
+                Log.i(str, str2);
+            } else {
+                Log.e(str, str2);
+            }
+        } else {
+            Log.w(str, str2);
+        }
+    }
+
+    public void enable(int i) {
+        StringBuilder sb = new StringBuilder();
+        sb.append('\n');
+        sb.append(H78db8540._se_v1("").intern()).append(buildTag()).append("").append(H78db8540._se_v1("").intern());
+        Log.i(H78db8540._se_v1("").intern(), sb.toString());
+        this.level = i;
+        this.enabled = true;
+    }
+}

@@ -1,0 +1,94 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.chavesgu.scan.R;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+public final class LooperThread extends Thread {
+    private WeakReference<Context> contextRef;
+    Handler handler;
+
+    public LooperThread(Context context) {
+        contextRef = new WeakReference<>(context);
+    }
+
+    public final void run() {
+        Looper.prepare();
+        handler = new MessageHandler(contextRef);
+        Looper.loop();
+    }
+
+    final static class MessageHandler extends Handler {
+
+        private WeakReference<Context> contextRef;
+
+        private boolean alive = true;
+
+        private HashMap<String, Event> sessions = new HashMap<>();
+
+        public MessageHandler(WeakReference<Context> context) {
+            contextRef = context;
+        }
+
+
+
+
+        private Event createSession(String ContentId) {
+            Event session = null;
+
+            if(!Analytics.getInstance().isSystemServiceAvailable(contextRef.get())) {
+                Bundle bundle = new AppInfoCollector(contextRef.get()).collectInfo();
+                session = Analytics.getInstance().createEvent(contextRef.get(), bundle)
+                .setSessionId(ContentId).setTransactionId(ContentId).setResultCode(StringDecoder._se_v1("").intern());
+            }
+            return session;
+        }
+
+        private static void closeSession(Event session) {
+            if (session != null) {
+                Analytics.getInstance().reportEvent(session);
+            }
+        }
+
+        public final void handleMessage(Message message) {
+            if (!alive) {
+                return;
+            }
+            int msg = message.what;
+            if (msg == R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0) {
+
+                Event session = createSession((String) message.obj);
+                sessions.put(StringDecoder._se_v1("").intern(), session);
+
+            } else if (msg ==R.interpolator.fast_out_slow_in) {
+                closeSession(sessions.get(StringDecoder._se_v1("").intern()));
+
+                sessions.put(StringDecoder._se_v1("").intern(), null);
+
+            } else if (msg == R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_1) {
+
+                Event session = createSession((String) message.obj);
+                sessions.put(StringDecoder._se_v1("").intern(), session);
+            } else if (msg == R.interpolator.btn_radio_to_off_mtrl_animation_interpolator_0) {
+
+                closeSession(sessions.get(StringDecoder._se_v1("").intern()));
+                sessions.put(StringDecoder._se_v1("").intern(), null);
+            } else if (msg == R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_0) {
+                alive = false;
+                Looper.myLooper().quit();
+            } else {
+                Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            }
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import apkmanager.stringen.v1.H78db8540;
+
+public class NetworkTypeUtil {
+
+    /**
+     * Normalize telephony sub type name.
+     *
+     * @param subType The telephony subtype code.
+     * @param subTypeName The telephony subtype name.
+     * @return A normalized name for telephony subtype, or the given name when the subtype is not recognized.
+     */
+    public static String normalizeSubtypeName(int subType, String subTypeName) {
+        switch (subType) {
+            case 1: // TelephonyManager#NETWORK_TYPE_GPRS
+            case 2: // TelephonyManager#NETWORK_TYPE_EDGE
+            case 4: // TelephonyManager.NETWORK_TYPE_CDMA.
+            case 7: // TelephonyManager.NETWORK_TYPE_1xRTT
+            case 11: // TelephonyManager.NETWORK_TYPE_IDEN
+                return H78db8540._se_v1("").intern();
+            case 3: // TelephonyManager.NETWORK_TYPE_UMTS
+            case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0
+            case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A
+            case 8: // TelephonyManager.NETWORK_TYPE_HSDPA
+            case 9: // TelephonyManager.NETWORK_TYPE_HSUPA
+            case 10: // TelephonyManager.NETWORK_TYPE_HSPA
+            case 12: // TelephonyManager.NETWORK_TYPE_EVDO_B
+            case 14: // TelephonyManager.NETWORK_TYPE_EHRPD
+            case 15: // TelephonyManager.NETWORK_TYPE_HSPAP
+                return H78db8540._se_v1("").intern();
+            case 13: // TelephonyManager.NETWORK_TYPE_LTE
+                return H78db8540._se_v1("").intern();
+            default:
+                break;
+        }
+        // Unknown subtype codes are matched by their subtype name
+        if ((subTypeName.equalsIgnoreCase(H78db8540._se_v1("").intern())) || subTypeName.equalsIgnoreCase(H78db8540._se_v1("").intern())
+            || subTypeName.equalsIgnoreCase(H78db8540._se_v1("").intern())) {
+            return H78db8540._se_v1("").intern();
+        }
+        return subTypeName;
+    }
+
+    public static String getNetworkType(Context context) {
+        String networkType = "";
+        String tag = H78db8540._se_v1("").intern();
+        if(context == null){
+            Logger2.info(tag, H78db8540._se_v1("").intern());
+            return "";
+        }
+        PackageManager pm = context.getPackageManager();
+        String packageName = context.getPackageName();
+        if(pm.checkPermission(H78db8540._se_v1("").intern(), packageName)
+                != PackageManager.PERMISSION_GRANTED){
+            Logger2.info(tag, H78db8540._se_v1("").intern());
+            return "";
+        }
+
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(H78db8540._se_v1("").intern());
+        if (null == manager) {
+            return networkType;
+        }
+
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        if (null != networkInfo && networkInfo.isConnected()) {
+
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                networkType = H78db8540._se_v1("").intern();
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                String subtypeName = networkInfo.getSubtypeName();
+                Logger2.debug(tag,H78db8540._se_v1("").intern()+subtypeName);
+                networkType = normalizeSubtypeName(networkInfo.getSubtype(), subtypeName);
+            }else if(networkInfo.getType() == 16){
+                networkType = H78db8540._se_v1("").intern();
+                Logger2.info(tag, H78db8540._se_v1("").intern()+networkType);
+            }
+        }
+        return networkType;
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.huawei.hms.scankit.support;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayloadBuilder implements JsonConvertible {
+    public ScanResultBase header;
+    public Body body;
+    public JsonConvertible footer;
+    public String extra = "";
+    public String key;
+    public List<ReportData> items;
+
+    public PayloadBuilder(String key) {
+        this.key = key;
+    }
+
+    @Override
+    public JSONObject toJson() throws JSONException {
+        String tag = StringDecoder._se_v1("").intern();
+        if (items != null && items.size() != 0 && header != null && body != null && footer != null) {
+            JSONObject baseContent = new JSONObject();
+            JSONObject baseHeader = header.toJson();
+            baseContent.put(StringDecoder._se_v1("").intern(), baseHeader);
+            JSONObject reverse = new JSONObject();
+            JSONObject module4jsonObject = footer.toJson();
+            JSONObject body = this.body.toJson();
+            module4jsonObject.put(StringDecoder._se_v1("").intern(), body);
+
+            try {
+                module4jsonObject.put(StringDecoder._se_v1("").intern(), new JSONObject(extra));
+            } catch (JSONException e) {
+                module4jsonObject.put(StringDecoder._se_v1("").intern(), extra);
+            }
+
+            reverse.put(StringDecoder._se_v1("").intern(), module4jsonObject);
+            JSONArray items = new JSONArray();
+            for (ReportData item : this.items) {
+                JSONObject data = item.toJson();
+                if (data != null) {
+                    items.put(data);
+                } else {
+                    Logger2.error(tag, StringDecoder._se_v1("").intern());
+                }
+            }
+
+            reverse.put(StringDecoder._se_v1("").intern(), items);
+            String json = reverse.toString();
+
+            try {
+                byte[] data = FileUtils.deflate(json.getBytes(StringDecoder._se_v1("").intern()));
+
+                String encrypt = CipherFactory.getCipher().init(CipherFactory.CipherConfig.DEFAULT).encrypt(this.key, data);
+                if (!TextUtils.isEmpty(encrypt)) {
+                    baseContent.put(StringDecoder._se_v1("").intern(), encrypt);
+                    return baseContent;
+                } else {
+                    Logger2.error(tag, StringDecoder._se_v1("").intern());
+                    return null;
+                }
+            } catch (UnsupportedEncodingException e) {
+                Logger2.error(tag, StringDecoder._se_v1("").intern());
+                return null;
+            }
+        } else {
+            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            return null;
+        }
+    }
+
+    public void setHeader(ScanResultBase header) {
+        this.header = header;
+    }
+
+    public void setBody(Body body) {
+        this.body = body;
+    }
+
+    public void setFooter(ScanRecord footer) {
+        this.footer = footer;
+    }
+
+    public void setExtra(String extra) {
+        if (extra != null) {
+            this.extra = extra;
+        }
+    }
+
+    public void setItems(List<ReportData> items) {
+        this.items = items;
+    }
+
+
+}

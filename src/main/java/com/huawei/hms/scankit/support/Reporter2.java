@@ -1,0 +1,43 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class Reporter2{
+
+	public static volatile Reporter2 instance = new Reporter2();
+
+	public boolean init(Context context, List<String> serviceCodeList) {
+		String tag = H78db8540._se_v1("").intern();
+		if (context == null || serviceCodeList == null || serviceCodeList.isEmpty()) {
+			SafeLog.logError(tag, H78db8540._se_v1("").intern());
+			return false;
+		}
+		ReportSettings.setLevel(3);
+
+		new ConfigBuilder(context)
+				.setEnabled(false)
+				.setDebug(false)
+				.setOption(1, serviceCodeList.get(0))
+				.setOption(0, serviceCodeList.get(0))
+				.apply();
+		SafeLog.logInfo(tag, H78db8540._se_v1("").intern());
+		return true;
+	}
+
+
+	public void log(int eventID, String eventInfo, LinkedHashMap<String, String> sdk) {
+		String msg = H78db8540._se_v1("").intern() + eventID + H78db8540._se_v1("").intern() + sdk;
+		SafeLog.logInfo(H78db8540._se_v1("").intern(), msg);
+		LogDispatcher.log(eventID, eventInfo, sdk);
+	}
+
+
+	public void flush() {
+		LogDispatcher.flush();
+	}
+}

@@ -1,0 +1,16 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+class UtcDateFormat2 extends SimpleDateFormat {
+    final DateHolder owner;
+
+    UtcDateFormat2(DateHolder date, String pattern) {
+        super(pattern);
+        this.owner = date;
+        this.setTimeZone(TimeZone.getTimeZone(H78db8540._se_v1("").intern()));
+    }
+}

@@ -1,0 +1,22 @@
+package com.huawei.updatesdk.a.a;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public class a {
+    public static void b(String TAG, String message) {
+        Log.i(StringDecoder._se_v1("")
+                .intern() + TAG, message);
+    }
+
+    public static void c(String TAG, String message) {
+        Log.w(StringDecoder._se_v1("")
+                .intern() + TAG, message);
+    }
+
+    public static void a(String TAG, String message) {
+        Log.e(StringDecoder._se_v1("")
+                .intern() + TAG, message);
+    }
+}

@@ -1,0 +1,134 @@
+package com.huawei.updatesdk.a.a.b;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
+import com.huawei.updatesdk.io.d;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.zip.GZIPOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+public class b {
+    private HttpURLConnection a_3 = null;
+
+    public static HttpsURLConnection a(String strUrl, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(strUrl).openConnection();
+        connection.setSSLSocketFactory(SecureSSLSocketFactory.getInstance(ctx));
+        connection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+        return connection;
+    }
+
+    // Gzip-compresses the request body; IO errors are logged and whatever was written is returned
+    private byte[] a(byte[] bs) {
+        String message = StringDecoder._se_v1("")
+                .intern();
+        String tag = StringDecoder._se_v1("")
+                .intern();
+        DataOutputStream out = null;
+        ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+        try {
+            out = new DataOutputStream(new GZIPOutputStream(byteOut, bs.length));
+            out.write(bs, 0, bs.length);
+            out.flush();
+        } catch (IOException e) {
+            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+                }
+            }
+        }
+        return byteOut.toByteArray();
+    }
+
+    public a a(String strUrl, String data, String encode, String headerValue, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
+        a httpResult = new a();
+        DataOutputStream wr = null;
+        BufferedInputStream in = null;
+        try {
+            this.a_3 = a(strUrl, ctx);
+            this.a_3.setDoInput(true);
+            this.a_3.setDoOutput(true);
+            this.a_3.setUseCaches(false);
+            this.a_3.setConnectTimeout(5000);
+            this.a_3.setReadTimeout(10000);
+            this.a_3.setRequestMethod(StringDecoder._se_v1("")
+                    .intern());
+            this.a_3.setRequestProperty(StringDecoder._se_v1("")
+                    .intern(), StringDecoder._se_v1("")
+                    .intern());
+            this.a_3.setRequestProperty(StringDecoder._se_v1("")
+                    .intern(), StringDecoder._se_v1("")
+                    .intern());
+            this.a_3.setRequestProperty(StringDecoder._se_v1("")
+                    .intern(), StringDecoder._se_v1("")
+                    .intern());
+            this.a_3.setRequestProperty(StringDecoder._se_v1("")
+                    .intern(), headerValue);
+            wr = new DataOutputStream(this.a_3.getOutputStream());
+            wr.write(a(data.getBytes(encode)));
+            wr.flush();
+            httpResult.b = this.a_3.getResponseCode();
+            if (httpResult.b == 200) {
+                in = new BufferedInputStream(this.a_3.getInputStream());
+            } else {
+                in = new BufferedInputStream(this.a_3.getErrorStream());
+            }
+            com.huawei.updatesdk.a.a.d.b bodyBuilder = new com.huawei.updatesdk.a.a.d.b();
+            byte[] buffer = com.huawei.updatesdk.a.a.b.a.b().a();
+            while (true) {
+                int len = in.read(buffer);
+                if (len == -1) {
+                    break;
+                }
+                bodyBuilder.a(buffer, len);
+            }
+            com.huawei.updatesdk.a.a.b.a.b().a(buffer);
+            httpResult.a = bodyBuilder.a();
+            return httpResult;
+        } finally {
+            if (this.a_3 != null) {
+                this.a_3.disconnect();
+            }
+            d.a(wr);
+            d.a(in);
+        }
+    }
+
+    public void a() {
+        if (this.a_3 != null) {
+            this.a_3.disconnect();
+        }
+    }
+
+    public static class a {
+        private String a;
+        private int b;
+
+        public int a() {
+            return this.b;
+        }
+
+        public String b() {
+            return this.a;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.updatesdk.envcheck;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.log.Logger2;
+
+public class ValueVerifier
+{
+    private static String lastValue = "";
+
+    public static boolean verify()
+    {
+        String expected = StringDecoder.decode("").intern();
+        if (expected.equals(lastValue))
+        {
+            return true;
+        }
+        lastValue = StringHelper.transform(StringDecoder.decode("").intern(), "");
+        String message = StringDecoder.decode("").intern() + lastValue;
+        Logger2.info(StringDecoder.decode("").intern(), message);
+        if (!TextUtils.isEmpty(lastValue))
+        {
+            return expected.equals(lastValue);
+        }
+        return false;
+    }
+}

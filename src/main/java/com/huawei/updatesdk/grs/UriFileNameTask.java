@@ -1,0 +1,65 @@
+package com.huawei.updatesdk.grs;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import com.huawei.updatesdk.base.core.app.AppContextProvider;
+import com.huawei.updatesdk.base.log.Logger2;
+import com.huawei.updatesdk.base.log.common.util.impl.LogcatLogger;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.support.storage.UpdatePreferences;
+
+public class UriFileNameTask extends AsyncTask<Void, Void, String> {
+
+    private String uriString;
+    private String cacheKey;
+
+    public UriFileNameTask(String uriString, String cacheKey) {
+        this.uriString = uriString;
+        this.cacheKey = cacheKey;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        String errorLog = H78db8540._se_v1("").intern();
+        String tag = H78db8540._se_v1("").intern();
+        if (TextUtils.isEmpty(uriString)) {
+            return null;
+        }
+        Uri uri = Uri.parse(uriString);
+
+        Cursor cursor = null;
+        String fileName = null;
+        try {
+            cursor = AppContextProvider.getInstance().getContext().getContentResolver()
+                    .query(uri, null, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    fileName = cursor.getString(cursor.getColumnIndex(H78db8540._se_v1("").intern()));
+                    OtaUpdateManager.getInstance().setFileName(fileName);
+                    UpdatePreferences.getInstance().putLong(cacheKey, System.currentTimeMillis());
+                    UpdatePreferences.getInstance().putString(cacheKey, fileName);
+                } else {
+                    Logger2.error(tag, H78db8540._se_v1("").intern());
+                }
+            } else {
+                Logger2.error(tag, H78db8540._se_v1("").intern());
+            }
+        } catch (Exception e) {
+            Logger2.error(tag, H78db8540._se_v1("").intern() + e.toString());
+        } finally {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                    LogcatLogger.warn(tag, errorLog);
+                }
+            }
+        }
+        return fileName;
+    }
+}

@@ -1,0 +1,126 @@
+package com.huawei.updatesdk.intent;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.log.Logger2;
+
+public final class SafeIntent2
+{
+    private Intent intent;
+
+    private SafeIntent2(Intent paramIntent)
+    {
+        this.intent = paramIntent;
+    }
+
+    public static SafeIntent2 wrap(Intent paramIntent)
+    {
+        return new SafeIntent2(paramIntent);
+    }
+
+    public Bundle getExtras()
+    {
+        if (hasIntent())
+        {
+            return this.intent.getExtras();
+        }
+        return null;
+    }
+
+    public Intent getIntent()
+    {
+        return this.intent;
+    }
+
+    public boolean getBooleanExtra(String paramString, boolean paramBoolean)
+    {
+        if (hasIntent())
+        {
+            try
+            {
+                paramBoolean = this.intent.getBooleanExtra(paramString, paramBoolean);
+                return paramBoolean;
+            }
+            catch (Exception e)
+            {
+                Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                return paramBoolean;
+            }
+        }
+        return paramBoolean;
+    }
+
+    public String getAction()
+    {
+        if (hasIntent())
+        {
+            String str = this.intent.getAction();
+            if (str == null)
+            {
+                return "";
+            }
+            return str;
+        }
+        return "";
+    }
+
+    public int getIntExtra(String paramString, int paramInt)
+    {
+        if (hasIntent())
+        {
+            try
+            {
+                paramInt = this.intent.getIntExtra(paramString, paramInt);
+                return paramInt;
+            }
+            catch (Exception e)
+            {
+                Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                return paramInt;
+            }
+        }
+        return paramInt;
+    }
+
+    public String getStringExtra(String paramString)
+    {
+        if (hasIntent())
+        {
+            try
+            {
+                paramString = this.intent.getStringExtra(paramString);
+                return paramString;
+            }
+            catch (Exception e)
+            {
+                Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                return "";
+            }
+        }
+        return "";
+    }
+
+    public boolean hasIntent()
+    {
+        return this.intent != null;
+    }
+
+    public long getLongExtra(String paramString, int paramInt)
+    {
+        if (hasIntent())
+        {
+            try
+            {
+                return this.intent.getLongExtra(paramString, paramInt);
+            }
+            catch (Exception e)
+            {
+                Logger2.error("", StringDecoder.decode("").intern());
+            }
+        }
+        return paramInt;
+    }
+}

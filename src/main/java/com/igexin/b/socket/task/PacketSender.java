@@ -1,0 +1,124 @@
+package com.igexin.b.socket.task;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.DebugLog;
+import com.igexin.codec.ChainNode;
+import com.igexin.framework.common.net.socket.task.callback.TaskCallback;
+
+/** 数据发送任务。 */
+public final class PacketSender extends AbstractTask {
+  public static final int TYPE = -2036;
+  private static final String EMPTY2 = "";
+
+  TaskCallback listener;
+  protected StreamWriter output;
+  protected ChainNode serializer;
+
+  public PacketSender(StreamWriter w, ChainNode serializer) {
+    super(TYPE, serializer);
+    this.serializer = serializer;
+    this.output = w;
+  }
+
+  private void setListener(TaskCallback listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public final void disableLog() {
+    super.disableLog();
+    DebugLog.log(StringDecoder._se_v1("").intern());
+    if (listener != null) {
+      if (state == State.STATE_ERROR) {
+        if (!TextUtils.isEmpty(errorMessage)) {
+          listener.onError(new Exception(errorMessage));
+        }
+      } else {
+        listener.onComplete();
+      }
+    }
+    listener = null;
+  }
+
+  @Override
+  public final void sendLoop() {
+    super.sendLoop();
+    final Thread thread = Thread.currentThread();
+    String msg = StringDecoder._se_v1("").intern();
+    DebugLog.log(msg + thread + StringDecoder._se_v1("").intern());
+    ConnectionManager manager = ConnectionManager.getInstance();
+    while (running && !thread.isInterrupted() && !finished) {
+      try {
+        manager.queueLock.lock();
+        if (manager.outgoingQueue.isEmpty() && running) {
+          manager.queueNotEmpty.await();
+        }
+        Packet packet = manager.outgoingQueue.poll();
+
+        if (packet != null && running && this.output != null && running) {
+          state = State.STATE_RUNNING;
+          if (listener != null && running) {
+            listener.onStart(packet);
+          }
+
+          if (packet.payload != null) {
+            StreamWriter writer = this.output;
+            byte[] bytes = (byte[]) serializer.encode(null, packet.payload);
+            writer.outputStream.write(bytes, 0, bytes.length);
+            writer.outputStream.flush();
+          }
+
+          if (packet.payload != null) {
+            DebugLog.log(msg + packet.payload.getClass().getName()
+                + StringDecoder._se_v1("").intern());
+          }
+        }
+      } catch (Throwable t) {
+        running = false;
+        if (state != State.STATE_CANCELLED) {
+          state = State.STATE_ERROR;
+          errorMessage = t.toString();
+        }
+      } finally {
+        try {
+          manager.queueLock.unlock();
+        } catch (Exception e) {
+        }
+      }
+    }
+    finished = true;
+    DebugLog.log(StringDecoder._se_v1("").intern());
+  }
+
+  @Override
+  public final int initLogger() {
+    return TYPE;
+  }
+
+  @Override
+  public final void cancel() {
+    boolean wasRunning = this.running;
+    boolean finished = this.finished;
+    this.running = false;
+    this.state = State.STATE_CANCELLED;
+    ConnectionManager manager = ConnectionManager.getInstance();
+    try {
+      // 如果Sender早已退出，不应执行通知。
+      if (!this.finished) {
+        manager.queueLock.lock();
+        manager.queueNotEmpty.signalAll();
+      }
+    } catch (Exception localException) {
+      return;
+    } finally {
+      try {
+        manager.queueLock.unlock();
+      } catch (Exception e) {
+      }
+    }
+  }
+
+}

@@ -1,0 +1,116 @@
+package com.igexin.push.connect;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.DebugLog;
+import com.igexin.codec.TaskExecutor;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.util.PushChecks;
+
+import java.util.List;
+
+public class XfrManager {
+    private static final String TAG;
+    private static XfrManager instance;
+    private static int mode;
+
+    static {
+        TAG = StringDecoder._se_v1("").intern() + XfrManager.class.getName();
+    }
+
+    private XfrManager() {
+        mode = PushChecks.isWifiConnected() ? XfrConfig.NetworkType.WIFI : XfrConfig.NetworkType.MOBILE;
+    }
+
+    public static synchronized XfrManager getInstance() {
+        if (instance == null) {
+            instance = new XfrManager();
+        }
+
+        return instance;
+    }
+
+    public static void start() {
+        if (!SDKUrlConfig.hasMultipleXfr()) {
+            DebugLog.log(TAG + StringDecoder._se_v1("").intern());
+        } else {
+            TaskExecutor.getInstance().addTask(HeartbeatTask.getInstance(), false, true);
+        }
+    }
+
+    public final void reset() {
+        if (!SDKUrlConfig.hasMultipleXfr()) {
+            return;
+        }
+
+        try {
+            XfrRouter current = currentTask();
+            current.checkAndSchedule();
+        } catch (Throwable e) {
+            DebugLog.log(TAG + StringDecoder._se_v1("").intern() + e.toString());
+        }
+
+    }
+
+    public final RouteState getCache() {
+        return currentTask().state;
+    }
+
+    public final void stop() {
+        boolean multipleXfr = SDKUrlConfig.hasMultipleXfr();
+        String errorPrefix = StringDecoder._se_v1("").intern();
+        if (!multipleXfr) {
+            String[] ips = SDKUrlConfig.getXfrAddress();
+            if (ips.length == 1 && ConnectChecker.executor != null) {
+                try {
+                    ConnectChecker.executor.shutdownNow();
+                    ConnectChecker.executor = null;
+                } catch (Throwable ignored) {
+                }
+            }
+
+            HeartbeatTask.getInstance().stop();
+
+            try {
+                MobileXfrRouter.getInstance().state.setRoutes((List) null);
+                WifiXfrRouter.getInstance().state.setRoutes((List) null);
+                WifiXfrRouter.getInstance().release();
+                MobileXfrRouter.getInstance().release();
+                WifiXfrRouter.getInstance();
+                WifiXfrRouter.resetState();
+            } catch (Throwable e) {
+                DebugLog.log(TAG + errorPrefix + e.toString());
+            }
+        } else {
+            try {
+                WifiXfrRouter.getInstance();
+                WifiXfrRouter.resetState();
+                WifiXfrRouter.getInstance().prepare();
+                MobileXfrRouter.getInstance().prepare();
+                XfrRouter current = currentTask();
+                if (current != null) {
+                    current.startTasks();
+                }
+            } catch (Throwable e) {
+                DebugLog.log(TAG + errorPrefix + e.toString());
+            }
+        }
+
+    }
+
+    public final synchronized XfrRouter currentTask() {
+        XfrRouter t = PushChecks.isWifiConnected() ? WifiXfrRouter.getInstance() : MobileXfrRouter.getInstance();
+        int nt = t.getNetworkType();
+        if (nt != mode) {
+            // network type changed: pause the router of the other network
+            if (nt == XfrConfig.NetworkType.WIFI) {
+                MobileXfrRouter.getInstance().pause();
+            } else if (nt == XfrConfig.NetworkType.MOBILE) {
+                WifiXfrRouter.getInstance().pause();
+            }
+        }
+
+        mode = nt;
+        return t;
+    }
+}

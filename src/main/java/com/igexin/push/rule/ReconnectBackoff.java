@@ -1,0 +1,45 @@
+package com.igexin.push.rule;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.DebugLog;
+import com.igexin.push.core.CoreConfig;
+import com.igexin.push.util.PushChecks;
+
+public final class ReconnectBackoff implements DelayProvider {
+
+    public static final String EMPTY = "";
+
+    @Override
+    public final long getDelay() {
+        boolean inQuietHours = PushChecks.isInQuietHours(System.currentTimeMillis());
+        boolean expired = PushChecks.isExpired();
+        CoreConfig.networkConnected = PushChecks.isNetworkConnected();
+        DebugLog.log(StringDecoder._se_v1("").intern()
+                + CoreConfig.pushEnabled
+                + StringDecoder._se_v1("").intern() + CoreConfig.serviceRunning + StringDecoder._se_v1("").intern() + inQuietHours + StringDecoder._se_v1("").intern() + expired + StringDecoder._se_v1("").intern()
+                + CoreConfig.networkConnected);
+        if (CoreConfig.networkConnected
+                && CoreConfig.pushEnabled
+                && CoreConfig.serviceRunning
+                && !inQuietHours
+                && expired) {
+            // The delay grows in steps and is capped at 1200000.
+            CoreConfig.reconnectDelay = CoreConfig.reconnectDelay <= 0 ? 1l : (CoreConfig.reconnectDelay <= 300l ? CoreConfig.reconnectDelay + 150l
+                    : (CoreConfig.reconnectDelay <= 10000l ? CoreConfig.reconnectDelay + 500l : (CoreConfig.reconnectDelay <= 30000l ? CoreConfig.reconnectDelay + 1500l
+                            : (CoreConfig.reconnectDelay + 120000l))));
+            if (CoreConfig.reconnectDelay > 1200000l) {
+                CoreConfig.reconnectDelay = 1200000l;
+            }
+            long event = CoreConfig.reconnectDelay;
+            String msg = Long.toString(event);
+            DebugLog.log(StringDecoder._se_v1("").intern() + msg);
+            return event;
+        } else {
+            Object[] args = new Object[0];
+            DebugLog.logFormatted(StringDecoder._se_v1("").intern(), args);
+            return 1200000l;
+        }
+    }
+
+}

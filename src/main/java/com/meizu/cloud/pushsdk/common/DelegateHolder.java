@@ -1,0 +1,22 @@
+package com.meizu.cloud.pushsdk.common;
+
+import apkmanager.stringen.v1.H78db8540;
+
+public class DelegateHolder<T> {
+
+    private T override;
+    private T delegate;
+
+    protected DelegateHolder(T defaultDelegate) {
+        if (defaultDelegate != null) {
+            this.delegate = defaultDelegate;
+            return;
+        }
+        throw new RuntimeException(H78db8540._se_v1("").intern());
+    }
+
+    // Prefers the override when one is set, otherwise the default delegate.
+    protected T getActive() {
+        return this.override != null ? this.override : this.delegate;
+    }
+}

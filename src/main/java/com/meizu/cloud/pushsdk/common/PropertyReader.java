@@ -1,0 +1,17 @@
+package com.meizu.cloud.pushsdk.common;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import com.meizu.cloud.pushsdk.reflect.ClassReflector;
+import com.meizu.cloud.pushsdk.reflect.ReflectResult;
+
+public class PropertyReader {
+
+    public static String getProperty(String propertyName) {
+        ReflectResult<String> readResult = ClassReflector.forName(H78db8540._se_v1("")
+                .intern())
+                .method(H78db8540._se_v1("").intern(), new Class[]{String.class})
+                .invoke(new Object[]{propertyName});
+        return readResult.success ? readResult.value : null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.meizu.cloud.pushsdk.common;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import com.meizu.cloud.pushsdk.reflect.ClassReflector;
+import com.meizu.cloud.pushsdk.reflect.ReflectResult;
+
+public class ReflectFlags {
+
+    public static ReflectResult<Boolean> readFirstFlag() {
+        return ClassReflector.forName(H78db8540._se_v1("").intern()).method(H78db8540._se_v1("").intern(), new Class[0]).invoke();
+    }
+
+    public static ReflectResult<Boolean> readSecondFlag() {
+        return ClassReflector.forName(H78db8540._se_v1("").intern()).method(H78db8540._se_v1("").intern(), new Class[0]).invoke();
+    }
+}

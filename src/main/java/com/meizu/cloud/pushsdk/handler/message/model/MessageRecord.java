@@ -1,0 +1,83 @@
+package com.meizu.cloud.pushsdk.handler.message.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import apkmanager.stringen.v1.H78db8540;
+
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+
+public class MessageRecord implements Parcelable {
+
+    public static final Creator<MessageRecord> CREATOR = new Creator<MessageRecord>() {
+        @Override
+        public MessageRecord createFromParcel(Parcel in) {
+            return new MessageRecord(in);
+        }
+
+        @Override
+        public MessageRecord[] newArray(int size) {
+            return new MessageRecord[size];
+        }
+    };
+    private MessageV3 message;
+    private String tag;
+    private int status;
+    private int retries;
+
+    protected MessageRecord(Parcel in) {
+        message = in.readParcelable(MessageV3.class.getClassLoader());
+        tag = in.readString();
+        status = in.readInt();
+        retries = in.readInt();
+    }
+
+    public MessageRecord(MessageV3 message) {
+        this.message = message;
+    }
+
+    public MessageV3 getMessage() {
+        return message;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setRetries(int retries) {
+        this.retries = retries;
+    }
+
+    public int getRetries() {
+        return retries;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return H78db8540._se_v1("").intern() + message
+                + H78db8540._se_v1("").intern() + tag + ""
+                + H78db8540._se_v1("").intern() + status
+                + H78db8540._se_v1("").intern() + retries + "";
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(message, flags);
+        dest.writeString(tag);
+        dest.writeInt(status);
+        dest.writeInt(retries);
+    }
+}

@@ -1,0 +1,74 @@
+package com.vivo.push.command;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushManager2;
+import com.vivo.push.TaskExecutor;
+import com.vivo.push.cache.ClientConfigManagerImpl;
+import com.vivo.push.message.MapMessage;
+import com.vivo.push.message.PassThroughMessage;
+import com.vivo.push.message.RegIdMessage;
+import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.util.ClientInfoUtils;
+import com.vivo.push.util.PushLog;
+
+import java.util.HashMap;
+
+/**
+ * 透传任务
+ */
+final class PassThroughTask extends BaseNotifyHandler {
+    PassThroughTask(PushCommand pushCommand) {
+        super(pushCommand);
+    }
+
+    @Override
+    protected final void handle(PushCommand pushCommand) {
+        // 透传消息
+        PassThroughMessage message = (PassThroughMessage) pushCommand;
+        RegIdMessage idMessage = new RegIdMessage(String.valueOf(message.getMessageId()));
+        PushManager2.getInstance().sendCommand(idMessage);
+        // 检查推送权限开关
+        boolean enablePush = ClientConfigManagerImpl.getInstance(context).isEnablePush();
+        String strPkg = StringDecoder._se_v1("").intern();
+        String strArgument = StringDecoder._se_v1("").intern();
+        String strLOGTag = StringDecoder._se_v1("").intern();
+        if (!enablePush) {
+            PushLog.warn(strLOGTag, StringDecoder._se_v1("").intern() + pushCommand + StringDecoder._se_v1("").intern());
+            MapMessage mapMessage = new MapMessage(1020L);
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put(strArgument, String.valueOf(message.getMessageId()));
+            String packageName = ClientInfoUtils.getClientInfo(context, context.getPackageName());
+            if (!TextUtils.isEmpty(packageName)) {
+                map.put(strPkg, packageName);
+            }
+            mapMessage.setExtras(map);
+            PushManager2.getInstance().sendCommand(mapMessage);
+            return;
+        }
+        if (PushManager2.getInstance().isVerifyEnabled() && !verifySignature(ClientInfoUtils.getVerifyKey(context), message.getContent(), message.getSignature())) {
+            MapMessage mapMessage = new MapMessage(1021L);
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put(strArgument, String.valueOf(message.getMessageId()));
+            String packageName = ClientInfoUtils.getClientInfo(context, context.getPackageName());
+            if (!TextUtils.isEmpty(packageName)) {
+                map.put(strPkg, packageName);
+            }
+            mapMessage.setExtras(map);
+            PushManager2.getInstance().sendCommand(mapMessage);
+            return;
+        }
+        UnvarnishedMessage unvarnishedMessage = message.getMessage();
+        if (unvarnishedMessage != null) {
+            int targetType = unvarnishedMessage.getTargetType();
+            String targetContent = unvarnishedMessage.getTragetContent();
+            PushLog.warn(strLOGTag, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + targetContent);
+            TaskExecutor.post(new PassThroughRunnable(this, unvarnishedMessage));
+            return;
+        }
+        PushLog.error(strLOGTag, "");
+    }
+}

@@ -1,0 +1,58 @@
+package com.vivo.push.d;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.List;
+import java.util.Map;
+
+final class v implements Runnable {
+    final u c;
+    final Context a;
+    final Map b;
+
+    v(u handler, Context context, Map params) {
+        this.c = handler;
+        this.a = context;
+        this.b = params;
+    }
+
+    @Override
+    public final void run() {
+        String tag = StringDecoder._se_v1("").intern();
+        String packageName = this.a.getPackageName();
+        ActivityManager activityManager = (ActivityManager) this.a.getSystemService(StringDecoder._se_v1("").intern());
+        try {
+            // Bring an already running task of this app to the front
+            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
+            if (runningTasks != null) {
+                for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTasks) {
+                    ComponentName componentName = runningTaskInfo.topActivity;
+                    if (componentName.getPackageName().equals(packageName)) {
+                        com.vivo.push.util.p.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(componentName.getClassName()).toString());
+                        Intent intent = new Intent();
+                        intent.setComponent(componentName);
+                        intent.setFlags(335544320);
+                        u.b(intent, this.b);
+                        this.a.startActivity(intent);
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern(), e);
+        }
+        Intent launchIntentForPackage = this.a.getPackageManager().getLaunchIntentForPackage(this.a.getPackageName());
+        if (launchIntentForPackage != null) {
+            launchIntentForPackage.setFlags(268435456);
+            u.b(launchIntentForPackage, this.b);
+            this.a.startActivity(launchIntentForPackage);
+            return;
+        }
+        com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern());
+    }
+}

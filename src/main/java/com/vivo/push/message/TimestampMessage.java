@@ -1,0 +1,44 @@
+package com.vivo.push.message;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushSerializer;
+
+public final class TimestampMessage extends ExtendedMessage {
+    private int retryCount;
+    private long timestamp;
+
+    public TimestampMessage() {
+        super(20);
+        this.timestamp = -1;
+    }
+
+    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    protected final void write(PushSerializer serializer) {
+        super.write(serializer);
+        serializer.putLong(StringDecoder._se_v1("").intern(), this.timestamp);
+        serializer.putInt(StringDecoder._se_v1("").intern(), this.retryCount);
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
+    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    protected final void read(PushSerializer serializer) {
+        super.read(serializer);
+        this.timestamp = serializer.getLong(StringDecoder._se_v1("").intern(), this.timestamp);
+        this.retryCount = serializer.getInt(StringDecoder._se_v1("").intern(), 0);
+    }
+
+    public final String getTimestampText() {
+        if (this.timestamp != -1) {
+            return String.valueOf(this.timestamp);
+        }
+        return null;
+    }
+
+    public final String toString() {
+        return StringDecoder._se_v1("").intern();
+    }
+}

@@ -1,0 +1,110 @@
+package com.xiaomi.stat.data;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.push.aq;
+
+public final class UploadConfig {
+
+    public boolean enabled;
+
+    private String appKey;
+
+    public long maxFileBytes;
+
+    public boolean stagingEnabled;
+
+    public boolean debugEnabled;
+
+    public long eventIntervalSeconds;
+    public long perfIntervalSeconds;
+
+    private UploadConfig() {
+        enabled = true;
+        maxFileBytes = 1048576L;
+        stagingEnabled = false;
+        debugEnabled = false;
+        eventIntervalSeconds = 86400L;
+        perfIntervalSeconds = 86400L;
+    }
+
+    private UploadConfig(Context context, Builder builder) {
+        enabled = true;
+        maxFileBytes = 1048576L;
+        stagingEnabled = false;
+        debugEnabled = false;
+        eventIntervalSeconds = 86400L;
+        perfIntervalSeconds = 86400L;
+        enabled = builder.enabled != 0;
+
+        appKey = !TextUtils.isEmpty(builder.appKey) ? builder.appKey : aq.a(context);
+        maxFileBytes = builder.maxFileBytes > -1L ? builder.maxFileBytes : 1048576L;
+        eventIntervalSeconds = builder.eventIntervalSeconds > -1L
+                ? builder.eventIntervalSeconds
+                : 86400L;
+        perfIntervalSeconds = builder.perfIntervalSeconds > -1L
+                ? builder.perfIntervalSeconds
+                : 86400L;
+        stagingEnabled = builder.staging != 0 && builder.staging == 1;
+        debugEnabled = builder.debug != 0 && builder.debug == 1;
+    }
+
+    UploadConfig(Context context, Builder builder, byte b) {
+        this(context, builder);
+    }
+
+    public final String toString() {
+        return new StringBuilder(
+                  StringDecoder
+                    ._se_v1("")
+                    .intern())
+                .append(enabled)
+                .append(StringDecoder._se_v1("").intern())
+                .append(appKey)
+                .append('\'')
+                .append(StringDecoder._se_v1("").intern())
+                .append(maxFileBytes)
+                .append(StringDecoder._se_v1("").intern())
+                .append(stagingEnabled)
+                .append(StringDecoder._se_v1("").intern())
+                .append(debugEnabled)
+                .append(StringDecoder._se_v1("").intern())
+                .append(eventIntervalSeconds)
+                .append(StringDecoder._se_v1("").intern())
+                .append(perfIntervalSeconds)
+                .append('}')
+                .toString();
+    }
+
+    public static final class Builder {
+        int enabled           = -1;
+        int staging           = -1;
+        int debug             = -1;
+        public String appKey  = null;
+        public long maxFileBytes        = -1L;
+        public long eventIntervalSeconds = -1L;
+        public long perfIntervalSeconds = -1L;
+
+        public final Builder setEnabled(boolean flag) {
+            enabled = flag ? 1 : 0;
+            return this;
+        }
+
+        public final UploadConfig build(Context context) {
+            return new UploadConfig(context, this, (byte) 0);
+        }
+
+        public final Builder setStaging(boolean flag) {
+            staging = flag ? 1 : 0;
+            return this;
+        }
+
+        public final Builder setDebug(boolean flag) {
+            debug = flag ? 1 : 0;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.stat.upload;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.push.k;
+
+final class FlushEventJob extends k.a {
+
+    final StatManager manager;
+
+    FlushEventJob(StatManager statManager) {
+        manager = statManager;
+    }
+
+    public final String a() {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    public final void run() {
+        if (manager.countEvents() > 0)
+            manager.executor.execute(new FlushEventsTask(this));
+    }
+}

@@ -1,0 +1,235 @@
+package com.xiaomi.stat.upload;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.push.am;
+import com.xiaomi.push.an;
+import com.xiaomi.push.ao;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.at;
+import com.xiaomi.push.ib;
+import com.xiaomi.push.k;
+import com.xiaomi.stats.cache.CacheStore;
+import com.xiaomi.stat.cache.EventStore;
+import com.xiaomi.stat.data.BaseRecord;
+import com.xiaomi.stat.data.ErrorRecord;
+import com.xiaomi.stat.data.PerfRecord;
+import com.xiaomi.stat.data.UploadConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StatManager {
+
+    private static volatile StatManager sInstance;
+
+    public ExecutorService    executor;
+    public UploadConfig config;
+    HashMap<String, HashMap<String, BaseRecord>> perfRecords;
+
+    HashMap<String, ArrayList<BaseRecord>> eventRecords;
+    public EventStore   uploader;
+    public CacheStore perfUploader;
+
+    static final int retryDelay = (ib.a() ? 30 : 10);
+
+    public Context context;
+    public String  pushId;
+
+    private StatManager(Context context) {
+        executor = Executors.newSingleThreadExecutor();
+        perfRecords = new HashMap<>();
+        eventRecords = new HashMap<>();
+        this.context = context;
+    }
+
+    public static StatManager getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (StatManager.class) {
+                if (sInstance == null) {
+                    sInstance = new StatManager(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    // Stores the record and flushes once 10 or more are pending, otherwise schedules a delayed flush.
+    static void addEventRecord(StatManager manager, ErrorRecord record) {
+        EventStore store = manager.uploader;
+        if (store != null) {
+            store.add(record);
+            if (manager.countEvents() >= 10) {
+                manager.flushEvents();
+                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+                return;
+            }
+            manager.scheduleTask(new FlushEventJob(manager), retryDelay);
+        }
+    }
+
+    static void addPerfRecord(StatManager manager, PerfRecord record) {
+        CacheStore store = manager.perfUploader;
+        if (store != null) {
+            store.add(record);
+            if (manager.countPerf() >= 10) {
+                manager.flushPerf();
+                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+                return;
+            }
+            manager.scheduleTask(new FlushPerfJob(manager), retryDelay);
+        }
+    }
+
+    final void scheduleTask(k.a task, int delay) {
+        k.a(context).a(task, delay);
+    }
+
+    final void flushEvents() {
+        try {
+            uploader.flush();
+        } catch (Exception exception) {
+            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(StringDecoder
+                    ._se_v1("")
+                    .intern())
+                    .append(exception.getMessage())
+                    .toString());
+        }
+    }
+
+    final void flushPerf() {
+        try {
+            perfUploader.flush();
+        } catch (Exception exception) {
+            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(StringDecoder
+                    ._se_v1("")
+                    .intern())
+                    .append(exception.getMessage())
+                    .toString());
+        }
+    }
+
+    final int countEvents() {
+        int i = 0;
+        if (eventRecords != null) {
+            ArrayList<BaseRecord> arraylist;
+            for (Iterator<String> iterator = eventRecords.keySet().iterator(); iterator.hasNext();
+                    i += arraylist != null ? arraylist.size() : 0) {
+                arraylist = eventRecords.get(iterator.next());
+            }
+        }
+        return i;
+    }
+
+    final int countPerf() {
+        int i = 0;
+        if (perfRecords != null) {
+            for (String key : perfRecords.keySet()) {
+                HashMap<String, BaseRecord> hashmap = perfRecords.get(key);
+                if (hashmap != null) {
+                    for (String recordKey : hashmap.keySet()) {
+                        BaseRecord record = hashmap.get(recordKey);
+                        if (record instanceof PerfRecord) {
+                            i = (int) (i + ((PerfRecord) record).durationMs);
+                        }
+                    }
+                }
+            }
+        }
+        return i;
+    }
+
+    public final synchronized UploadConfig getConfig() {
+        if (config == null) {
+            Context context = this.context;
+            UploadConfig.Builder builder = new UploadConfig.Builder().setEnabled(true);
+            builder.appKey = aq.a(context);
+            builder.maxFileBytes = 1048576L;
+            builder = builder.setStaging(false);
+            builder.eventIntervalSeconds = 86400L;
+            builder = builder.setDebug(false);
+            builder.perfIntervalSeconds = 86400L;
+            config = builder.build(context);
+        }
+        return config;
+    }
+
+    public final ErrorRecord createEvent(String errorMsg) {
+        ErrorRecord errorRecord = new ErrorRecord();
+        errorRecord.message = errorMsg;
+        errorRecord.timestamp = System.currentTimeMillis();
+        errorRecord.requestId = am.a(6);
+        errorRecord.errorCode = 5001;
+        errorRecord.sdkVersion = 1000;
+        errorRecord.appVersion = 1001;
+        errorRecord.appId = StringDecoder._se_v1("").intern();
+        errorRecord.packageName = context.getPackageName();
+        errorRecord.pushId = pushId;
+        return errorRecord;
+    }
+
+    public final void scheduleEventUpload() {
+        if (!getInstance(context).getConfig().stagingEnabled) {
+            return;
+        }
+        an eventJob = new an(context);
+        int i = (int) getInstance(context).getConfig().eventIntervalSeconds;
+        if (i < 1800) {
+            i = 1800;
+        }
+        long l1 =
+                at.a(context)
+                        .a(
+                                StringDecoder._se_v1("").intern(),
+                                StringDecoder._se_v1(
+                                                "")
+                                        .intern());
+        if (System.currentTimeMillis() - l1 > (long) (i * 1000)) {
+            k.a(context).a(new EventUploadJob(this, eventJob), 10);
+        }
+        synchronized (StatManager.class) {
+            if (!k.a(context).a(eventJob, i, 0)) {
+                k.a(context)
+                        .a(
+                                StringDecoder._se_v1("")
+                                        .intern());
+                k.a(context).a(eventJob, i, 0);
+            }
+        }
+    }
+
+    public final void schedulePerfUpload() {
+        if (!getInstance(context).getConfig().debugEnabled) {
+            return;
+        }
+        ao perfJob = new ao(context);
+        int i = (int) getInstance(context).getConfig().perfIntervalSeconds;
+        if (i < 1800) {
+            i = 1800;
+        }
+        long l1 =
+                at.a(context)
+                        .a(
+                                StringDecoder._se_v1("").intern(),
+                                StringDecoder._se_v1(
+                                                "")
+                                        .intern());
+        if (System.currentTimeMillis() - l1 > (long) (i * 1000)) {
+            k.a(context).a(new PerfUploadJob(this, perfJob), 15);
+        }
+        synchronized (StatManager.class) {
+            if (!k.a(context).a(perfJob, i, 0)) {
+                k.a(context)
+                        .a(
+                                StringDecoder._se_v1("")
+                                        .intern());
+                k.a(context).a(perfJob, i, 0);
+            }
+        }
+    }
+}

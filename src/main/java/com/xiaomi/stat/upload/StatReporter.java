@@ -1,0 +1,61 @@
+package com.xiaomi.stat.upload;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.push.ez;
+import com.xiaomi.stats.cache.CacheStore;
+import com.xiaomi.stat.cache.EventStore;
+import com.xiaomi.stat.data.ErrorRecord;
+import com.xiaomi.stat.data.PerfRecord;
+import com.xiaomi.stat.data.UploadConfig;
+
+public final class StatReporter {
+
+    public static void recordError(Context context, ErrorRecord errorRecord) {
+        if (errorRecord != null) {
+            StatManager statManager = StatManager.getInstance(context);
+            if (statManager.getConfig().stagingEnabled) {
+                statManager.executor.execute(new AddEventTask(statManager, errorRecord));
+            }
+        }
+    }
+
+    public static void recordPerf(Context context, PerfRecord perfRecord) {
+        if (perfRecord != null) {
+            StatManager statManager = StatManager.getInstance(context);
+            if (statManager.getConfig().debugEnabled) {
+                statManager.executor.execute(new AddPerfTask(statManager, perfRecord));
+            }
+        }
+    }
+
+    public static void initialize(
+            Context       context,
+            UploadConfig uploadconfig,
+            EventStore eventStore,
+            CacheStore cachestore) {
+        com.xiaomi.channel.commonutils.logger.b.c(new StringBuilder(StringDecoder
+                ._se_v1("")
+                .intern())
+                .append(android.os.Process.myPid())
+                .append(StringDecoder._se_v1("").intern())
+                .append(Thread.currentThread().getId())
+                .toString());
+        StatManager statManager = StatManager.getInstance(context);
+        statManager.config = uploadconfig;
+        statManager.uploader = eventStore;
+        statManager.perfUploader = cachestore;
+        statManager.uploader.setRecords(statManager.eventRecords);
+        statManager.perfUploader.setRecords(statManager.perfRecords);
+        if (ez.b(context)) {
+            com.xiaomi.channel.commonutils.logger.b.c("");
+            StatManager currentManager = StatManager.getInstance(context);
+            StatManager eventManager = StatManager.getInstance(currentManager.context);
+            eventManager.scheduleEventUpload();
+            StatManager perfManager = StatManager.getInstance(currentManager.context);
+            perfManager.schedulePerfUpload();
+        }
+    }
+}
