@@ -8,6 +8,10 @@ public final class StringDecoder {
 
     private StringDecoder() {}
 
+    public static String _se_v1(String encodedUtf16) {
+        return decode(encodedUtf16);
+    }
+
     public static String decode(String encodedUtf16) {
         char[] chars = encodedUtf16.toCharArray();
         StringBuilder out = new StringBuilder();

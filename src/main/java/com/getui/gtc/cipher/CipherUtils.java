@@ -1,6 +1,6 @@
 package com.getui.gtc.cipher;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.util.codec.DataCodec;
@@ -21,7 +21,7 @@ public class CipherUtils {
                 '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         String tmp = null;
         try {
-            MessageDigest md = MessageDigest.getInstance(H78db8540._se_v1("").intern());
+            MessageDigest md = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
             md.update(bs);
 
             // 获得摘要

@@ -1,6 +1,6 @@
 package com.getui.gtc.cipher;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.crypt.CryptTools;
 
@@ -38,15 +38,15 @@ public final class KeyedEncryptor {
         }
 
         if (!isValidKey) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
         // 校验待加密字节数组
         if (content.length <= 0) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
-        String algorithm = H78db8540._se_v1("").intern();
+        String algorithm = StringDecoder._se_v1("").intern();
         //使用密钥封装数据密钥(key),生成具体加密的密钥
         SecretKey secretKey = CryptTools.wrapperKey(algorithm, key);
         byte[] enData = null;

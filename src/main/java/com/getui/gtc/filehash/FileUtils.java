@@ -1,6 +1,6 @@
 package com.getui.gtc.filehash;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.i.logging.LogFacade;
 
@@ -14,14 +14,14 @@ public final class FileUtils {
 
 
     public static String fileDigest(final String filePath) {
-        final String filekey = H78db8540._se_v1("").intern();
+        final String filekey = StringDecoder._se_v1("").intern();
         String value = filekey;
         File file = new File(filePath);
         try {
             //生成文件数字指纹摘要
             MessageDigest digest = null;
             try {
-                digest = MessageDigest.getInstance(H78db8540._se_v1("").intern());
+                digest = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
             } catch (NoSuchAlgorithmException e) {
                 LogFacade.logFileError(e);
                 return value;
@@ -42,7 +42,7 @@ public final class FileUtils {
                 byte[] digestBytes = digest.digest();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < digestBytes.length; ++i) {
-                    sb.append(String.format(H78db8540._se_v1("").intern(), digestBytes[i]));
+                    sb.append(String.format(StringDecoder._se_v1("").intern(), digestBytes[i]));
                 }
                 value = sb.toString();
                 in.close();

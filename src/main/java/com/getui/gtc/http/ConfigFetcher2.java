@@ -2,7 +2,7 @@ package com.getui.gtc.http;
 
 import android.util.Base64;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.crypt.CryptTools;
 import com.getui.gtc.base.http.Call;
@@ -17,8 +17,8 @@ public final class ConfigFetcher2 {
     private static int retryCount;
 
     public static void fetch(final String url, final String key, final ResultCallback callback) {
-        Request request = new Request.Builder().url(url).method(H78db8540._se_v1("").intern())
-                .tag(H78db8540._se_v1("").intern()).build();
+        Request request = new Request.Builder().url(url).method(StringDecoder._se_v1("").intern())
+                .tag(StringDecoder._se_v1("").intern()).build();
         HttpClientHolder.httpClient.newCall(request).enqueue(new Call.Callback() {
             @Override
             public final void onResponse(Call call, Response response) {
@@ -30,20 +30,20 @@ public final class ConfigFetcher2 {
                 try {
                     byte[] keyBytes = Base64.decode(key, Base64.NO_WRAP);
 
-                    String keyAlgorithm = H78db8540._se_v1("").intern();
+                    String keyAlgorithm = StringDecoder._se_v1("").intern();
                     //使用密钥封装数据密钥(keyBytes),生成具体解密的密钥
                     SecretKey secretKey = CryptTools.wrapperKey(keyAlgorithm, keyBytes);
 
-                    String digestAlgorithm = H78db8540._se_v1("").intern();
+                    String digestAlgorithm = StringDecoder._se_v1("").intern();
                     byte[] iv = CryptTools.digest(digestAlgorithm, keyBytes);
                     //初始向量(IV)
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
                     //使用具体解密的密钥(secretKey)、初始向量(IV)，对待解密数据进行解密
-                    byte[] result = CryptTools.decrypt(H78db8540._se_v1("").intern(), secretKey,
+                    byte[] result = CryptTools.decrypt(StringDecoder._se_v1("").intern(), secretKey,
                             ivParameterSpec, returnData);
                     String jsonString = new String(result);
-                    LogFacade.debug(H78db8540._se_v1("").intern() + call.request().url()
-                            + H78db8540._se_v1("").intern() + jsonString);
+                    LogFacade.debug(StringDecoder._se_v1("").intern() + call.request().url()
+                            + StringDecoder._se_v1("").intern() + jsonString);
                     if (callback != null) {
                         callback.onResult(jsonString);
                     }
@@ -54,7 +54,7 @@ public final class ConfigFetcher2 {
 
             @Override
             public final void onFailure(Call call, Exception e) {
-                LogFacade.warn(H78db8540._se_v1("").intern() + call.request().url());
+                LogFacade.warn(StringDecoder._se_v1("").intern() + call.request().url());
                 LogFacade.warn(e);
 
                 //3次重试

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 import com.huawei.updatesdk.base.core.app.AppContextProvider;
@@ -29,14 +29,14 @@ public class ServiceVerifier extends UrlProvider {
     private static String packageName;
 
     private String resolveVerifiedPackage(List<String> preferredPkgs) {
-        String tag = H78db8540._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         String verifiedPkg = null;
 
         try {
             Context context = AppContextProvider.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
 
-            Intent intent = new Intent(H78db8540._se_v1("").intern());
+            Intent intent = new Intent(StringDecoder._se_v1("").intern());
             builder.setContext(context).setTargetComponent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
 
             // Preferred packages are only applied when a single candidate is given
@@ -60,9 +60,9 @@ public class ServiceVerifier extends UrlProvider {
             }
 
             verifiedPkg = builder.genVerifiedPackageName();
-            Logger2.info(tag, H78db8540._se_v1("").intern() + verifiedPkg);
+            Logger2.info(tag, StringDecoder._se_v1("").intern() + verifiedPkg);
         } catch (Throwable e) {
-            Logger2.warn(tag, H78db8540._se_v1("").intern() + e.toString());
+            Logger2.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
         }
         return verifiedPkg;
     }
@@ -76,15 +76,15 @@ public class ServiceVerifier extends UrlProvider {
         if (response.isSuccess()) {
             AppInfoResult result = (AppInfoResult) response;
             AppInfo appInfo = result.getAppInfo();
-            String tag = H78db8540._se_v1("").intern();
+            String tag = StringDecoder._se_v1("").intern();
             StringBuilder message;
             if (appInfo != null) {
                 packageName = result.getAppInfo().getPackageName();
                 message = new StringBuilder()
-                        .append(H78db8540._se_v1("").intern()).append(packageName);
+                        .append(StringDecoder._se_v1("").intern()).append(packageName);
             } else {
                 message = new StringBuilder()
-                        .append(H78db8540._se_v1("").intern()).append(result.toString());
+                        .append(StringDecoder._se_v1("").intern()).append(result.toString());
             }
             Logger2.info(tag, message.toString());
         }
@@ -92,18 +92,18 @@ public class ServiceVerifier extends UrlProvider {
 
     @Override
     String getGrsName() {
-        return H78db8540._se_v1("").intern();
+        return StringDecoder._se_v1("").intern();
     }
 
     @Override
     String getDefaultUrl(Context context) {
-        return ResourceHelper.getString(context, H78db8540._se_v1("").intern());
+        return ResourceHelper.getString(context, StringDecoder._se_v1("").intern());
     }
 
     @Override
     public void onUrlChanged(String url) {
-        String message = H78db8540._se_v1("").intern() + url;
-        Logger2.info(H78db8540._se_v1("").intern(), message);
+        String message = StringDecoder._se_v1("").intern() + url;
+        Logger2.info(StringDecoder._se_v1("").intern(), message);
         packageName = url;
     }
 
@@ -118,8 +118,8 @@ public class ServiceVerifier extends UrlProvider {
             loadPackageInfo();
         }
 
-        String message = H78db8540._se_v1("").intern() + packageName;
-        Logger2.info(H78db8540._se_v1("").intern(), message);
+        String message = StringDecoder._se_v1("").intern() + packageName;
+        Logger2.info(StringDecoder._se_v1("").intern(), message);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.base.core.app.AppContextProvider;
 import com.huawei.updatesdk.base.log.Logger2;
@@ -25,8 +25,8 @@ public class UriFileNameTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String errorLog = H78db8540._se_v1("").intern();
-        String tag = H78db8540._se_v1("").intern();
+        String errorLog = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (TextUtils.isEmpty(uriString)) {
             return null;
         }
@@ -39,18 +39,18 @@ public class UriFileNameTask extends AsyncTask<Void, Void, String> {
                     .query(uri, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    fileName = cursor.getString(cursor.getColumnIndex(H78db8540._se_v1("").intern()));
+                    fileName = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                     OtaUpdateManager.getInstance().setFileName(fileName);
                     UpdatePreferences.getInstance().putLong(cacheKey, System.currentTimeMillis());
                     UpdatePreferences.getInstance().putString(cacheKey, fileName);
                 } else {
-                    Logger2.error(tag, H78db8540._se_v1("").intern());
+                    Logger2.error(tag, StringDecoder._se_v1("").intern());
                 }
             } else {
-                Logger2.error(tag, H78db8540._se_v1("").intern());
+                Logger2.error(tag, StringDecoder._se_v1("").intern());
             }
         } catch (Exception e) {
-            Logger2.error(tag, H78db8540._se_v1("").intern() + e.toString());
+            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (cursor != null) {
                 try {

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.grs;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +22,7 @@ public class VerifierFactory {
         }
 
         UrlProvider provider = null;
-        String fileName = H78db8540._se_v1("").intern();
+        String fileName = StringDecoder._se_v1("").intern();
         if (fileName.equals(mediaUrl)) {
             provider = new AssetUrlProvider();
         } else {

@@ -1,6 +1,6 @@
 package com.getui.gtc.dim.util;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.Logger;
@@ -10,10 +10,10 @@ public final class LogUtils {
 
     private LogUtils() {
         logger = new Logger(GtcProvider.context());
-        logger.setGlobalTag(H78db8540._se_v1("").intern());
-        logger.setFileEnableProperty(H78db8540._se_v1("").intern());
+        logger.setGlobalTag(StringDecoder._se_v1("").intern());
+        logger.setFileEnableProperty(StringDecoder._se_v1("").intern());
         logger.setLogcatEnable(false);
-        logger.setLogFileNameSuffix(H78db8540._se_v1("").intern());
+        logger.setLogFileNameSuffix(StringDecoder._se_v1("").intern());
         logger.setStackOffset(1);
     }
 

@@ -3,7 +3,7 @@ package com.getui.gtc.dim.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ final class ParcelableList implements Parcelable {
         try {
             className = in.readString();
             java.lang.Class<?> clazz = Class.forName(className);
-            Field field = clazz.getDeclaredField(H78db8540._se_v1("").intern());
+            Field field = clazz.getDeclaredField(StringDecoder._se_v1("").intern());
             field.setAccessible(true);
             Object arg0 = field.get(null);
             items = new ArrayList<>();

@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.igexin.base.util.IOUtils;
@@ -39,34 +39,34 @@ public final class SystemUtils {
     private static final byte TYPE_PARCELABLE = 1;
     private static final Map<String, String> replacements = new HashMap<String, String>() {
         {
-            String key1 = H78db8540._se_v1("").intern();
-            String value1 = H78db8540._se_v1("").intern();
+            String key1 = StringDecoder._se_v1("").intern();
+            String value1 = StringDecoder._se_v1("").intern();
             put(key1, value1);
-            put(H78db8540._se_v1("").intern(), value1);
-            put(H78db8540._se_v1("").intern(), value1);
-            put(H78db8540._se_v1("").intern(), value1);
+            put(StringDecoder._se_v1("").intern(), value1);
+            put(StringDecoder._se_v1("").intern(), value1);
+            put(StringDecoder._se_v1("").intern(), value1);
 
-            String key2 = H78db8540._se_v1("").intern();
-            String value2 = H78db8540._se_v1("").intern();
+            String key2 = StringDecoder._se_v1("").intern();
+            String value2 = StringDecoder._se_v1("").intern();
             put(key2, value2);
-            put(H78db8540._se_v1("").intern(), value2);
-            put(H78db8540._se_v1("").intern(), value2);
+            put(StringDecoder._se_v1("").intern(), value2);
+            put(StringDecoder._se_v1("").intern(), value2);
 
-            String key3 = H78db8540._se_v1("").intern();
-            String value3 = H78db8540._se_v1("").intern();
+            String key3 = StringDecoder._se_v1("").intern();
+            String value3 = StringDecoder._se_v1("").intern();
             put(key3, value3);
-            put(H78db8540._se_v1("").intern(), value3);
-            put(H78db8540._se_v1("").intern(), value3);
+            put(StringDecoder._se_v1("").intern(), value3);
+            put(StringDecoder._se_v1("").intern(), value3);
 
-            put(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
-            put(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     };
 
     public static Object getTelephonyValue(int slotId, String methodName, Context context) {
         Object value = null;
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(H78db8540._se_v1("").intern());
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder._se_v1("").intern());
             if (telephonyManager != null && slotId >= 0) {
                 Method method = telephonyManager.getClass().getMethod(methodName, getTelephonyParamTypes(methodName));
                 value = method.invoke(telephonyManager, slotId);
@@ -91,18 +91,18 @@ public final class SystemUtils {
                 }
                 return o;
             default:
-                throw new RuntimeException(H78db8540._se_v1("").intern());
+                throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
     }
 
     public static String intToIpAddress(int ipInt) {
-        String point = H78db8540._se_v1("").intern();
+        String point = StringDecoder._se_v1("").intern();
         return (ipInt & 0xFF) + point + ((ipInt >> 8) & 0xFF) + point
                 + ((ipInt >> 16) & 0xFF) + point + ((ipInt >> 24) & 0xFF);
     }
 
     public static String matchPrefix(String prefix) {
-        String value = H78db8540._se_v1("").intern();
+        String value = StringDecoder._se_v1("").intern();
         try {
             if (TextUtils.isEmpty(prefix)) {
                 return value;
@@ -120,8 +120,8 @@ public final class SystemUtils {
     }
 
     public static String execCommand(String command, String defValue) {
-        StringBuilder cmd = new StringBuilder(H78db8540._se_v1("").intern())
-                .append(H78db8540._se_v1("").intern())
+        StringBuilder cmd = new StringBuilder(StringDecoder._se_v1("").intern())
+                .append(StringDecoder._se_v1("").intern())
                 .append(command);
         try {
             Process process = Runtime.getRuntime().exec(cmd.toString());
@@ -149,9 +149,9 @@ public final class SystemUtils {
             LogUtils.logWarning(e);
         }
         if (!granted) {
-            throw new IllegalStateException(new StringBuilder(H78db8540._se_v1("").intern())
+            throw new IllegalStateException(new StringBuilder(StringDecoder._se_v1("").intern())
                     .append(permission)
-                    .append(H78db8540._se_v1("").intern())
+                    .append(StringDecoder._se_v1("").intern())
                     .toString());
         }
     }
@@ -159,7 +159,7 @@ public final class SystemUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(H78db8540._se_v1("").intern());
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
             NetworkInfo info = manager.getActiveNetworkInfo();
             return info != null && info.isAvailable();
         } catch (Throwable e) {
@@ -272,7 +272,7 @@ public final class SystemUtils {
             return serializeObject((Serializable) obj);
         }
         throw new IllegalArgumentException(new StringBuilder(
-                H78db8540._se_v1("").intern())
+                StringDecoder._se_v1("").intern())
                 .append(obj.getClass().getName()).toString());
     }
 
@@ -314,22 +314,22 @@ public final class SystemUtils {
 
     public static String lookupMacAddress(String address) {
         if (TextUtils.isEmpty(address)
-                || H78db8540._se_v1("").intern().equalsIgnoreCase(address)) {
+                || StringDecoder._se_v1("").intern().equalsIgnoreCase(address)) {
             return "";
         }
         BufferedReader reader = null;
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(H78db8540._se_v1("").intern());
+            process = Runtime.getRuntime().exec(StringDecoder._se_v1("").intern());
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             int baretail = 0;
             while ((line = reader.readLine()) != null) {
                 try {
-                    if (line.contains(H78db8540._se_v1("").intern())
-                            || line.contains(H78db8540._se_v1("").intern())) {
-                        if (!line.contains(H78db8540._se_v1("").intern())) {
-                            String[] fields = line.split(H78db8540._se_v1("").intern());
+                    if (line.contains(StringDecoder._se_v1("").intern())
+                            || line.contains(StringDecoder._se_v1("").intern())) {
+                        if (!line.contains(StringDecoder._se_v1("").intern())) {
+                            String[] fields = line.split(StringDecoder._se_v1("").intern());
                             if (fields.length < 6) {
                                 continue;
                             }
@@ -338,7 +338,7 @@ public final class SystemUtils {
                             }
                             String ipString = fields[0];
                             baretail++;
-                            String macString = fields[4].replaceAll(H78db8540._se_v1("").intern(), "");
+                            String macString = fields[4].replaceAll(StringDecoder._se_v1("").intern(), "");
                             if (address.equalsIgnoreCase(ipString)) {
                                 return macString;
                             }
@@ -371,7 +371,7 @@ public final class SystemUtils {
 
     public static boolean isMobileNetwork(Context context) {
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(H78db8540._se_v1("").intern());
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
             NetworkInfo info = manager.getActiveNetworkInfo();
             return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
         } catch (Throwable e) {
@@ -397,7 +397,7 @@ public final class SystemUtils {
 
     public static boolean isWifiNetwork(Context context) {
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(H78db8540._se_v1("").intern());
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
             NetworkInfo info = manager.getActiveNetworkInfo();
             return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
         } catch (Throwable e) {
@@ -427,7 +427,7 @@ public final class SystemUtils {
 
     public static boolean isAppInForeground(Context context) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(H78db8540._se_v1("").intern());
+            ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
             if (am != null) {
                 List<ActivityManager.RunningAppProcessInfo> appProcesses =
                         am.getRunningAppProcesses();

@@ -3,7 +3,7 @@ package com.huawei.agconnect.config.a;
 import android.content.Context;
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.agconnect.AGCRoutePolicy;
 import com.huawei.agconnect.JsonProcessingFactory;
@@ -92,7 +92,7 @@ public class c extends AGConnectServicesConfig {
     }
 
     public String getIdentifier() {
-        return H78db8540._se_v1("").intern();
+        return StringDecoder._se_v1("").intern();
     }
 
     public int getInt(String key) {
@@ -123,7 +123,7 @@ public class c extends AGConnectServicesConfig {
     }
 
     public String getString(String key, String defaultValue) {
-        Objects.requireNonNull(key, H78db8540._se_v1("").intern());
+        Objects.requireNonNull(key, StringDecoder._se_v1("").intern());
         if (d == null) {
             a();
         }
@@ -157,10 +157,10 @@ public class c extends AGConnectServicesConfig {
     private void b() {
         if (f == AGCRoutePolicy.UNKNOWN) {
             if (d != null) {
-                f = j.a(d.a(H78db8540._se_v1("").intern(), null),
-                        d.a(H78db8540._se_v1("").intern(), null));
+                f = j.a(d.a(StringDecoder._se_v1("").intern(), null),
+                        d.a(StringDecoder._se_v1("").intern(), null));
             } else {
-                Log.w(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+                Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }

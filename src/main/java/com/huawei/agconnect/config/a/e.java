@@ -1,9 +1,9 @@
 package com.huawei.agconnect.config.a;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 public class e {
-    private static final char[] a = H78db8540._se_v1("").intern().toCharArray();
+    private static final char[] a = StringDecoder._se_v1("").intern().toCharArray();
 
     public static String a(byte[] bytes) {
         StringBuilder hex = new StringBuilder(bytes.length * 2);
@@ -21,7 +21,7 @@ public class e {
 
     private static byte[] a(char[] hex) {
         if ((hex.length & 1) != 0) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
         byte[] bytes = new byte[hex.length >> 1];
@@ -30,13 +30,13 @@ public class e {
 
             hi = Character.digit(hex[i], 16);
             if (hi == -1) {
-                throw new IllegalArgumentException(H78db8540._se_v1("").intern() + i);
+                throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + i);
             }
             i++;
 
             low = Character.digit(hex[i], 16);
             if (low == -1) {
-                throw new IllegalArgumentException(H78db8540._se_v1("").intern() + i);
+                throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + i);
             }
             i++;
 

@@ -2,7 +2,7 @@ package com.huawei.agconnect.config.a;
 
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,14 +18,14 @@ class f implements d {
     }
 
     private JSONObject a(InputStream stream) {
-        final String TAG = H78db8540._se_v1("").intern();
+        final String TAG = StringDecoder._se_v1("").intern();
         if (stream != null) {
             try {
-                return new JSONObject(j.a(stream, H78db8540._se_v1("").intern()));
+                return new JSONObject(j.a(stream, StringDecoder._se_v1("").intern()));
             } catch (IOException e) {
-                Log.e(TAG, H78db8540._se_v1("").intern());
+                Log.e(TAG, StringDecoder._se_v1("").intern());
             } catch (JSONException e) {
-                Log.e(TAG, H78db8540._se_v1("").intern());
+                Log.e(TAG, StringDecoder._se_v1("").intern());
             }
         }
         return new JSONObject();
@@ -33,7 +33,7 @@ class f implements d {
 
     @Override
     public String a(String path, String defaultValue) {
-        String separator = H78db8540._se_v1("").intern();
+        String separator = StringDecoder._se_v1("").intern();
         if (path.endsWith(separator)) {
             return defaultValue;
         }
@@ -50,8 +50,8 @@ class f implements d {
                 level++;
             }
         } catch (JSONException e) {
-            String error = H78db8540._se_v1("").intern() + path;
-            Log.w(H78db8540._se_v1("").intern(), error);
+            String error = StringDecoder._se_v1("").intern() + path;
+            Log.w(StringDecoder._se_v1("").intern(), error);
         }
 
         return defaultValue;
@@ -59,6 +59,6 @@ class f implements d {
 
     @Override
     public String toString() {
-        return H78db8540._se_v1("").intern() + a.toString().hashCode() + "";
+        return StringDecoder._se_v1("").intern() + a.toString().hashCode() + "";
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.agconnect.config.a;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
@@ -15,19 +15,19 @@ import javax.crypto.spec.SecretKeySpec;
 public class g {
     public static SecretKey a(byte[] keyPart1, byte[] keyPart2, byte[] keyPart3, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
         if (keyPart1.length != 16 || keyPart2.length != 16 || keyPart3.length != 16) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
         byte[] scrambledKeyMaterial = a(keyPart1, keyPart2, keyPart3);
         String tempKey = e.a(scrambledKeyMaterial);
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(H78db8540._se_v1("").intern());
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder._se_v1("").intern());
         KeySpec spec = new PBEKeySpec(tempKey.toCharArray(), salt, 5000, 128);
         SecretKey secretKey = factory.generateSecret(spec);
-        return new SecretKeySpec(secretKey.getEncoded(), H78db8540._se_v1("").intern());
+        return new SecretKeySpec(secretKey.getEncoded(), StringDecoder._se_v1("").intern());
     }
 
     private static byte[] a(byte[] bytes, int bits) {
-        Objects.requireNonNull(bytes, H78db8540._se_v1("").intern());
+        Objects.requireNonNull(bytes, StringDecoder._se_v1("").intern());
 
         for (int i = 0; i < bytes.length; i++) {
             if (bits < 0) {
@@ -42,10 +42,10 @@ public class g {
 
     private static byte[] a(byte[] array1, byte[] array2) {
         if (array1 == null || array2 == null) {
-            throw new NullPointerException(H78db8540._se_v1("").intern());
+            throw new NullPointerException(StringDecoder._se_v1("").intern());
         }
         if (array1.length != array2.length) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
         byte[] result = new byte[array1.length];
 

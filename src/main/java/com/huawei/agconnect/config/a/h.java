@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -21,8 +21,8 @@ class h implements d {
 
     private static String a(String key) {
         try {
-            byte[] digest = a(key.getBytes(H78db8540._se_v1("").intern()));
-            return H78db8540._se_v1("").intern() +
+            byte[] digest = a(key.getBytes(StringDecoder._se_v1("").intern()));
+            return StringDecoder._se_v1("").intern() +
                     e.a(digest);
         } catch (UnsupportedEncodingException e) {
             return "";
@@ -32,7 +32,7 @@ class h implements d {
     }
 
     private static byte[] a(byte[] source) throws NoSuchAlgorithmException {
-        MessageDigest messageDigest = MessageDigest.getInstance(H78db8540._se_v1("").intern());
+        MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
         return messageDigest.digest(source);
     }
 
@@ -42,7 +42,7 @@ class h implements d {
         if (TextUtils.isEmpty(resName)) {
             return defaultValue;
         }
-        int resId = a.getResources().getIdentifier(resName, H78db8540._se_v1("").intern(), b);
+        int resId = a.getResources().getIdentifier(resName, StringDecoder._se_v1("").intern(), b);
         if (resId == 0) {
             return defaultValue;
         }

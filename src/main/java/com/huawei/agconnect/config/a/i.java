@@ -3,7 +3,7 @@ package com.huawei.agconnect.config.a;
 import android.content.Context;
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
@@ -37,10 +37,10 @@ class i extends h {
         d = true;
         try {
 
-            String salt = a(H78db8540._se_v1("").intern());
-            String iv = a(H78db8540._se_v1("").intern());
-            String dkLen = a(H78db8540._se_v1("").intern());
-            String count = a(H78db8540._se_v1("").intern());
+            String salt = a(StringDecoder._se_v1("").intern());
+            String iv = a(StringDecoder._se_v1("").intern());
+            String dkLen = a(StringDecoder._se_v1("").intern());
+            String count = a(StringDecoder._se_v1("").intern());
             if (salt == null || iv == null || dkLen == null || count==null) {
                 d = false;
             } else {
@@ -50,7 +50,7 @@ class i extends h {
                 e.a(count));
             }
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
-            Log.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             c = null;
         }
     }
@@ -62,10 +62,10 @@ class i extends h {
     // Layout: one leading byte, a 16-byte IV, then the ciphertext
     private static byte[] a(SecretKey key, byte[] value) throws GeneralSecurityException {
         if (key == null || value == null) {
-            throw new NullPointerException(H78db8540._se_v1("").intern());
+            throw new NullPointerException(StringDecoder._se_v1("").intern());
         }
         byte[] iv = Arrays.copyOfRange(value, 1, 17);
-        Cipher cipher = Cipher.getInstance(H78db8540._se_v1("").intern());
+        Cipher cipher = Cipher.getInstance(StringDecoder._se_v1("").intern());
         cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
         return cipher.doFinal(value, iv.length + 1, value.length - iv.length - 1);
     }
@@ -79,7 +79,7 @@ class i extends h {
             return (value != null) ? value : def;
         }
         if (c == null) {
-            Log.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return def;
         }
         synchronized (b) {
@@ -93,9 +93,9 @@ class i extends h {
             }
             try {
                 byte[] plaintext = a(c, e.a(cipherText));
-                result = new String(plaintext, H78db8540._se_v1("").intern());
+                result = new String(plaintext, StringDecoder._se_v1("").intern());
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
-                Log.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+                Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return def;
             }
             a.put(key, result);
@@ -105,6 +105,6 @@ class i extends h {
 
     @Override
     public String toString() {
-        return H78db8540._se_v1("").intern() + c.hashCode() + H78db8540._se_v1("").intern() + d + "";
+        return StringDecoder._se_v1("").intern() + c.hashCode() + StringDecoder._se_v1("").intern() + d + "";
     }
 }

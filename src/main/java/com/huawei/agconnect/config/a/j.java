@@ -2,7 +2,7 @@ package com.huawei.agconnect.config.a;
 
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.agconnect.AGCRoutePolicy;
 
@@ -25,25 +25,25 @@ public final class j {
         if (location != null) {
             switch (location.hashCode()) {
                 case 2155:
-                    if (location.equals(H78db8540._se_v1("").intern())) {
+                    if (location.equals(StringDecoder._se_v1("").intern())) {
                         return AGCRoutePolicy.CHINA;
                     }
                     break;
 
                 case 2177:
-                    if (location.equals(H78db8540._se_v1("").intern())) {
+                    if (location.equals(StringDecoder._se_v1("").intern())) {
                         return AGCRoutePolicy.GERMANY;
                     }
                     break;
 
                 case 2627:
-                    if (location.equals(H78db8540._se_v1("").intern())) {
+                    if (location.equals(StringDecoder._se_v1("").intern())) {
                         return AGCRoutePolicy.RUSSIA;
                     }
                     break;
 
                 case 2644:
-                    if (location.equals(H78db8540._se_v1("").intern())) {
+                    if (location.equals(StringDecoder._se_v1("").intern())) {
                         return AGCRoutePolicy.SINGAPORE;
                     }
                     break;
@@ -54,16 +54,16 @@ public final class j {
         }
 
         if (appId != null) {
-            if (appId.contains(H78db8540._se_v1("").intern())) {
+            if (appId.contains(StringDecoder._se_v1("").intern())) {
                 return AGCRoutePolicy.CHINA;
             }
-            if (appId.contains(H78db8540._se_v1("").intern())) {
+            if (appId.contains(StringDecoder._se_v1("").intern())) {
                 return AGCRoutePolicy.GERMANY;
             }
-            if (appId.contains(H78db8540._se_v1("").intern())) {
+            if (appId.contains(StringDecoder._se_v1("").intern())) {
                 return AGCRoutePolicy.RUSSIA;
             }
-            if (appId.contains(H78db8540._se_v1("").intern())) {
+            if (appId.contains(StringDecoder._se_v1("").intern())) {
                 return AGCRoutePolicy.SINGAPORE;
             }
         }
@@ -85,7 +85,7 @@ public final class j {
                 ++i;
             }
         }
-        return H78db8540._se_v1("").intern() + path.substring(i);
+        return StringDecoder._se_v1("").intern() + path.substring(i);
     }
 
     public static Map<String, String> a(Map<String, String> map) {
@@ -101,7 +101,7 @@ public final class j {
             try {
                 closeable.close();
             } catch (IOException e) {
-                Log.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+                Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.huawei.hms.push.task;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.aaid.constant.ErrorEnum;
@@ -20,10 +20,10 @@ public class ProfileTask extends BaseVoidTask {
     @Override
     public void doExecute(PushClient client, ResponseErrorCode responseError, String reqCreateTime, TaskCompletionSource<Void> taskCompletionSource) {
         if (responseError.getErrorCode() ==0) {
-            HMSLog.i(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            HMSLog.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             taskCompletionSource.setResult(null);
         } else {
-            HMSLog.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern() + responseError.getErrorCode());
+            HMSLog.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + responseError.getErrorCode());
             ErrorEnum errorEnum = ErrorEnum.fromCode(responseError.getErrorCode());
             if (errorEnum != ErrorEnum.ERROR_UNKNOWN) {
                 taskCompletionSource.setException(errorEnum.toApiException());

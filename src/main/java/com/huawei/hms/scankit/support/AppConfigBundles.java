@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.agconnect.config.AGConnectServicesConfig;
 
@@ -22,15 +22,15 @@ public class AppConfigBundles {
 			Bundle bundle = new Bundle();
 			try {
 				AGConnectServicesConfig agConfig = AGConnectServicesConfig.fromContext(context);
-				String appid = agConfig.getString(H78db8540._se_v1("").intern());
+				String appid = agConfig.getString(StringDecoder._se_v1("").intern());
 				if (appid == null) {
 					appid = context.getPackageName();
 				}
-				bundle.putString(H78db8540._se_v1("").intern(), appid);
+				bundle.putString(StringDecoder._se_v1("").intern(), appid);
 			} catch (RuntimeException e) {
-				Log.e(TAG, H78db8540._se_v1("").intern());
+				Log.e(TAG, StringDecoder._se_v1("").intern());
 			} catch (Exception e) {
-				Log.e(TAG, H78db8540._se_v1("").intern());
+				Log.e(TAG, StringDecoder._se_v1("").intern());
 			}
 			cachedBundle = bundle;
 		}

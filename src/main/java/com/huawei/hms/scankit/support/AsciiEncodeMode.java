@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 final class AsciiEncodeMode implements Encoder {
 
@@ -43,7 +43,7 @@ final class AsciiEncodeMode implements Encoder {
                         context.setLastCheck(4);
                         return;
                     default:
-                        throw new IllegalStateException(H78db8540._se_v1("").intern() + newMode);
+                        throw new IllegalStateException(StringDecoder._se_v1("").intern() + newMode);
                 }
             }
 
@@ -69,6 +69,6 @@ final class AsciiEncodeMode implements Encoder {
         if ((ContentEncoder.isDigit(c1)) && (ContentEncoder.isDigit(c2))) {
            return (char)((c1 - 48) * 10 + (c2 - 48) + 130);
         }
-        throw new IllegalArgumentException(H78db8540._se_v1("").intern() + c1 + c2);
+        throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + c1 + c2);
     }
 }

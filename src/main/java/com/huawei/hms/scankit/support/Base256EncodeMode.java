@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 final class Base256EncodeMode implements Encoder {
 
@@ -38,7 +38,7 @@ final class Base256EncodeMode implements Encoder {
                 buffer.setCharAt(0, (char)(dataCount / 250 + 249));
                 buffer.insert(1, (char)(dataCount % 250));
             } else {
-                throw new IllegalStateException(H78db8540._se_v1("").intern() + dataCount);
+                throw new IllegalStateException(StringDecoder._se_v1("").intern() + dataCount);
             }
         }
 

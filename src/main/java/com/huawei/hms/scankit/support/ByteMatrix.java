@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.util.ArrayCheck;
 
@@ -84,15 +84,15 @@ public final class ByteMatrix {
             for (int x = 0; x < width; ++x) {
                 switch (bytesY[x]) {
                     case 0:
-                        String zeroText = H78db8540._se_v1("").intern();
+                        String zeroText = StringDecoder._se_v1("").intern();
                         result.append(zeroText);
                         break;
                     case 1:
-                        String oneText = H78db8540._se_v1("").intern();
+                        String oneText = StringDecoder._se_v1("").intern();
                         result.append(oneText);
                         break;
                     default:
-                        String otherText = H78db8540._se_v1("").intern();
+                        String otherText = StringDecoder._se_v1("").intern();
                         result.append(otherText);
                         break;
                 }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
@@ -12,7 +12,7 @@ public class Code93Writer extends OneDimensionalWriter {
 	private static int checksum(String rawContent, int maxWeight) {
 		int weightedSum = 0;
 		for (int i = rawContent.length() - 1, weight = 1; i >= 0; i--) {
-			weightedSum += H78db8540._se_v1("").intern().indexOf(rawContent.charAt(i)) * weight;
+			weightedSum += StringDecoder._se_v1("").intern().indexOf(rawContent.charAt(i)) * weight;
 			if (++weight > maxWeight) {
 				weight = 1;
 			}
@@ -38,7 +38,7 @@ public class Code93Writer extends OneDimensionalWriter {
 	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
 			throws WriterException {
 		if (format != BarcodeFormat.CODE_93) {
-			throw new IllegalArgumentException(H78db8540._se_v1("").intern() + format);
+			throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
 		}
 		return super.encode(contents, format, width, height, hints);
 	}
@@ -48,7 +48,7 @@ public class Code93Writer extends OneDimensionalWriter {
 		int length = contents.length();
 		if (length > 80) {
 			throw new IllegalArgumentException(
-					H78db8540._se_v1("").intern() + length);
+					StringDecoder._se_v1("").intern() + length);
 		}
 
 		int[] widths = new int[9];
@@ -57,11 +57,11 @@ public class Code93Writer extends OneDimensionalWriter {
 
 		boolean[] result = new boolean[codeWidth];
 		int pos = writePattern(result, 0, widths);
-		String extendPattern = H78db8540._se_v1("").intern();
+		String extendPattern = StringDecoder._se_v1("").intern();
 		for (int i = 0; i < length; i++) {
 			int indexInString = extendPattern.indexOf(contents.charAt(i));
 			if (indexInString < 0) {
-				throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+				throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
 			}
 			expandBits(Code93Patterns.ENCODINGS[indexInString], widths);
 			pos += writePattern(result, pos, widths);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
@@ -65,7 +65,7 @@ public final class CodeWriter implements BarcodeWriter2 {
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (format != BarcodeFormat.QR_CODE) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern() + format);
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }
 
         MatrixEncoder encoder = new MatrixEncoder();

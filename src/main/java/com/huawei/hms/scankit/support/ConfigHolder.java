@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.support;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,10 +22,10 @@ public class ConfigHolder {
         InputStream inputStream = null;
         try {
             AssetManager am = AppContext.getContext().getResources().getAssets();
-            inputStream = am.open(H78db8540._se_v1("").intern());
+            inputStream = am.open(StringDecoder._se_v1("").intern());
             return FileUtils.readStream(inputStream);
         } catch (IOException e) {
-            Logger2.error(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } finally {
             FileUtils.closeQuietly(inputStream);
@@ -38,7 +38,7 @@ public class ConfigHolder {
         if (timestamp == 0) {
             String content = readAsset();
             if (TextUtils.isEmpty(content)) {
-                Logger2.error(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+                Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return;
             }
             String secretKey = CipherFactory.getInstance().generateKey(CipherFactory.Type.KEY);

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import android.content.Context;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
@@ -13,7 +13,7 @@ public class CountryCodeResolver
 {
     private static final String TAG = "";
     private String countryCode = "";
-    private String defaultCountry = H78db8540._se_v1("").intern();
+    private String defaultCountry = StringDecoder._se_v1("").intern();
     public CountryCodeResolver(Context context, boolean sdkInit) {
         countryCode = defaultCountry;
         resolveCountryCode(context, sdkInit);
@@ -23,14 +23,14 @@ public class CountryCodeResolver
      * 从GRS获取发行国家码
      */
     private void resolveCountryCode(Context context, boolean sdkInit) {
-        final String countryLogInfo = H78db8540._se_v1("").intern();
+        final String countryLogInfo = StringDecoder._se_v1("").intern();
         if (context != null) {
             try{
                 countryCode = GrsApp.getInstance().getIssueCountryCode(context);
                 if(!isCountryCodeSet()){
                     return;
                 }else{
-                    Logger.i(TAG, H78db8540._se_v1("").intern());
+                    Logger.i(TAG, StringDecoder._se_v1("").intern());
                 }
             } catch (NullPointerException e){
                 Logger.w(TAG, countryLogInfo);
@@ -41,7 +41,7 @@ public class CountryCodeResolver
     }
 
     private boolean isCountryCodeSet() {
-        return !H78db8540._se_v1("").intern().equals(countryCode);
+        return !StringDecoder._se_v1("").intern().equals(countryCode);
     }
 
     public String getCountryCode() {

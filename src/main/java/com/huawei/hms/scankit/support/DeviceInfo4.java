@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 import android.util.Pair;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -16,30 +16,30 @@ public class DeviceInfo4 extends DeviceInfo5 {
 
     // Looks up a class and a static no-argument method by reflection and returns its String result.
     public static String getSystemProperty() {
-        String tag = H78db8540._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         String systemPropertyValue = "";
-        String className = H78db8540._se_v1("").intern();
+        String className = StringDecoder._se_v1("").intern();
         String message;
         try {
             Class clazz = Class.forName(className);
-            String methodName = H78db8540._se_v1("").intern();
+            String methodName = StringDecoder._se_v1("").intern();
             Method method = clazz.getMethod(methodName);
             systemPropertyValue = (String) method.invoke(null);
-            String successMessage = H78db8540._se_v1("").intern();
+            String successMessage = StringDecoder._se_v1("").intern();
             Logger2.info(tag, successMessage);
             return systemPropertyValue;
         } catch (ClassNotFoundException e) {
-            message = H78db8540._se_v1("").intern();
+            message = StringDecoder._se_v1("").intern();
         } catch (AndroidRuntimeException e) {
-            message = H78db8540._se_v1("").intern();
+            message = StringDecoder._se_v1("").intern();
         } catch (NoSuchMethodException e) {
-            message = H78db8540._se_v1("").intern();
+            message = StringDecoder._se_v1("").intern();
         } catch (IllegalAccessException e) {
-            message = H78db8540._se_v1("").intern();
+            message = StringDecoder._se_v1("").intern();
         } catch (IllegalArgumentException e) {
-            message = H78db8540._se_v1("").intern();
+            message = StringDecoder._se_v1("").intern();
         } catch (InvocationTargetException e) {
-            message = H78db8540._se_v1("").intern();
+            message = StringDecoder._se_v1("").intern();
         }
         Logger2.warn(tag, message);
         return systemPropertyValue;
@@ -50,22 +50,22 @@ public class DeviceInfo4 extends DeviceInfo5 {
      * @return device id
      */
     public static String getDeviceId(Context context) {
-        if (ScanCheck.isPermissionMissing(context, H78db8540._se_v1("").intern())) {
+        if (ScanCheck.isPermissionMissing(context, StringDecoder._se_v1("").intern())) {
             return "";
         }
 
         String deviceId = "";
 
         try {
-            String serviceName = H78db8540._se_v1("").intern();
+            String serviceName = StringDecoder._se_v1("").intern();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(serviceName);
             if (tm != null) {
 
                 deviceId = tm.getDeviceId();
             }
         } catch (SecurityException e) {
-            String tag = H78db8540._se_v1("").intern();
-            String message = H78db8540._se_v1("").intern();
+            String tag = StringDecoder._se_v1("").intern();
+            String message = StringDecoder._se_v1("").intern();
             Logger2.error(tag, message);
         }
 
@@ -78,7 +78,7 @@ public class DeviceInfo4 extends DeviceInfo5 {
      */
     public static String getSerialNumber(Context context) {
         String serial = Build.SERIAL;
-        if (!TextUtils.isEmpty(serial) && !serial.equalsIgnoreCase(H78db8540._se_v1("").intern())) {
+        if (!TextUtils.isEmpty(serial) && !serial.equalsIgnoreCase(StringDecoder._se_v1("").intern())) {
             return serial;
         } else {
             return getBuildSerial(context);
@@ -91,13 +91,13 @@ public class DeviceInfo4 extends DeviceInfo5 {
      */
     public static Pair<String, String> getMccMnc(Context context) {
 
-        if (ScanCheck.isPermissionMissing(context, H78db8540._se_v1("").intern())) {
-            String tag = H78db8540._se_v1("").intern();
-            String message = H78db8540._se_v1("").intern();
+        if (ScanCheck.isPermissionMissing(context, StringDecoder._se_v1("").intern())) {
+            String tag = StringDecoder._se_v1("").intern();
+            String message = StringDecoder._se_v1("").intern();
             Logger2.warn(tag, message);
             return new Pair<>("", "");
         }
-        String serviceName = H78db8540._se_v1("").intern();
+        String serviceName = StringDecoder._se_v1("").intern();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(serviceName);
         if (tm == null) {
             return new Pair<>("", "");
@@ -109,7 +109,7 @@ public class DeviceInfo4 extends DeviceInfo5 {
         String operator = tm.getNetworkOperator();
         String mcc;
         String mnc;
-        String invalidOperator = H78db8540._se_v1("").intern();
+        String invalidOperator = StringDecoder._se_v1("").intern();
         boolean equals = TextUtils.equals(operator, invalidOperator);
         if (!TextUtils.isEmpty(operator) && !equals) {
             if (operator.length() > 3) {
@@ -131,14 +131,14 @@ public class DeviceInfo4 extends DeviceInfo5 {
 
 
         String result = "";
-        String tag = H78db8540._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
 
-        String startMessage = H78db8540._se_v1("").intern();
+        String startMessage = StringDecoder._se_v1("").intern();
         Logger2.debug(tag, startMessage);
         if (context == null) {
             return result;
         }
-        if (ScanCheck.isPermissionMissing(context, H78db8540._se_v1("").intern())) {
+        if (ScanCheck.isPermissionMissing(context, StringDecoder._se_v1("").intern())) {
             return result;
         }
 
@@ -147,7 +147,7 @@ public class DeviceInfo4 extends DeviceInfo5 {
                 result = Build.getSerial();
             }
         } catch (SecurityException e) {
-            String message = H78db8540._se_v1("").intern();
+            String message = StringDecoder._se_v1("").intern();
 
             Logger2.warn(tag, message);
         }

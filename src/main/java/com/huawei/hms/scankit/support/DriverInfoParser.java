@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.EventScanData;
@@ -40,8 +40,8 @@ public class DriverInfoParser extends BaseParser {
             }
         }
         if (inLabels) {
-            this.driverKey = fields[0] + H78db8540._se_v1("").intern() + fields[3]
-                    + H78db8540._se_v1("").intern() + fields[1];
+            this.driverKey = fields[0] + StringDecoder._se_v1("").intern() + fields[3]
+                    + StringDecoder._se_v1("").intern() + fields[1];
             HmsScan.DriverInfo driverInfo = new HmsScan.DriverInfo(fields[0], fields[1], fields[2], fields[3],
                     fields[4], fields[5], fields[6], fields[7],
                     fields[8], fields[9], fields[10], fields[11],
@@ -59,8 +59,8 @@ public class DriverInfoParser extends BaseParser {
             return null;
         }
 
-        if (raw.startsWith(H78db8540._se_v1("").intern()) && raw.length() > 34
-                && raw.substring(4, 8).equals(H78db8540._se_v1("").intern())) {
+        if (raw.startsWith(StringDecoder._se_v1("").intern()) && raw.length() > 34
+                && raw.substring(4, 8).equals(StringDecoder._se_v1("").intern())) {
             String separator = String.valueOf(raw.charAt(1));
             String chs = String.valueOf(raw.charAt(3));
             String q2d = raw.substring(21, 23);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
@@ -22,15 +22,15 @@ public final class Ean8Writer extends OneDimensionalWriter2 {
         } else if (length == 8) {
             try {
                 if (!EanUtils.isDigits(str)) {
-                    str2 = H78db8540._se_v1("").intern();
+                    str2 = StringDecoder._se_v1("").intern();
                     throw new IllegalArgumentException(str2);
                 }
             } catch (FormatException e2) {
-                str2 = H78db8540._se_v1("").intern();
+                str2 = StringDecoder._se_v1("").intern();
                 throw new IllegalArgumentException(str2);
             }
         } else {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern() + length);
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + length);
         }
         boolean[] zArr = new boolean[67];
         int appendPattern = OneDimensionalWriter.appendPattern(zArr, 0, EanUtils.startEndPattern, true) + 0;
@@ -50,6 +50,6 @@ public final class Ean8Writer extends OneDimensionalWriter2 {
         if (barcodeFormat == BarcodeFormat.EAN_8) {
             return super.encode(str, barcodeFormat, i, i2, map);
         }
-        throw new IllegalArgumentException(H78db8540._se_v1("").intern() + barcodeFormat);
+        throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
     }
 }

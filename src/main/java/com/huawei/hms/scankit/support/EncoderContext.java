@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.nio.charset.StandardCharsets;
 
@@ -23,7 +23,7 @@ final class EncoderContext {
         for (int len = e1.length; index < len; ++index) {
             char c = (char) (e1[index] & 255);
             if (c == 63 && message.charAt(index) != 63) {
-                throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+                throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
             }
 
             extendedMessage.append(c);

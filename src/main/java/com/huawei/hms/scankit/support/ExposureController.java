@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.support;
 import android.hardware.Camera;
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 public final class ExposureController {
     private Camera camera;
@@ -26,7 +26,7 @@ public final class ExposureController {
             parameters.setExposureCompensation(expCom);
             camera.setParameters(parameters);
         } catch (RuntimeException e) {
-            Log.w(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
 
     }

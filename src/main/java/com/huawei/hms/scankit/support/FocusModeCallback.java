@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import android.hardware.Camera;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -12,8 +12,8 @@ public final class FocusModeCallback implements Camera.AutoFocusCallback {
 
     static {
         FOCUS_MODES = new HashSet<>();
-        FOCUS_MODES.add(H78db8540._se_v1("").intern());
-        FOCUS_MODES.add(H78db8540._se_v1("").intern());
+        FOCUS_MODES.add(StringDecoder._se_v1("").intern());
+        FOCUS_MODES.add(StringDecoder._se_v1("").intern());
     }
 
     final synchronized void stop() {

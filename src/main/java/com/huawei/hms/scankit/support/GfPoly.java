@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 final class GfPoly {
 
@@ -73,7 +73,7 @@ final class GfPoly {
 
     GfPoly add(GfPoly gfPoly) {
         if (!this.field.equals(gfPoly.field)) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         } else if (isZero()) {
             return gfPoly;
         } else {
@@ -104,7 +104,7 @@ final class GfPoly {
 
     GfPoly multiply(GfPoly gfPoly) {
         if (!this.field.equals(gfPoly.field)) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         } else if (isZero() || gfPoly.isZero()) {
             return this.field.getZero();
         } else {
@@ -154,7 +154,7 @@ final class GfPoly {
 
     GfPoly subtract(GfPoly gfPoly) {
         if (!this.field.equals(gfPoly.field)) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         } else if (gfPoly.isZero()) {
             return this;
         } else {
@@ -169,10 +169,10 @@ final class GfPoly {
             int coefficient = getCoefficient(degree);
             if (coefficient != 0) {
                 if (coefficient < 0) {
-                    sb.append(H78db8540._se_v1("").intern());
+                    sb.append(StringDecoder._se_v1("").intern());
                     coefficient = -coefficient;
                 } else if (sb.length() > 0) {
-                    sb.append(H78db8540._se_v1("").intern());
+                    sb.append(StringDecoder._se_v1("").intern());
                 }
                 if (degree == 0 || coefficient != 1) {
                     sb.append(coefficient);
@@ -181,7 +181,7 @@ final class GfPoly {
                     if (degree == 1) {
                         sb.append('x');
                     } else {
-                        sb.append(H78db8540._se_v1("").intern());
+                        sb.append(StringDecoder._se_v1("").intern());
                         sb.append(degree);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.ImageSource;
 import com.huawei.hms.scankit.aiscan.common.NotFoundException;
@@ -22,7 +22,7 @@ public final class HybridBinarizer {
         if (source != null) {
             this.source = source;
         } else {
-            String errMsg = H78db8540._se_v1("").intern();
+            String errMsg = StringDecoder._se_v1("").intern();
             throw new IllegalArgumentException(errMsg);
         }
     }

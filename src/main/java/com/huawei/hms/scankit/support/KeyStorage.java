@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class KeyStorage {
      * @return key part string.
      */
     private String loadKey(String fileName) {
-        final File file = new File(buildPath(fileName), H78db8540._se_v1("").intern() + fileName);
+        final File file = new File(buildPath(fileName), StringDecoder._se_v1("").intern() + fileName);
         if (ensureFile(file)) {
             return FileUtils.readFileText(file);
         }
@@ -43,14 +43,14 @@ public class KeyStorage {
      */
     private void saveKey(String fileName, String encodeKey) {
         final File parent = new File(buildPath(fileName));
-        final File file = new File(buildPath(fileName), H78db8540._se_v1("").intern() + fileName);
+        final File file = new File(buildPath(fileName), StringDecoder._se_v1("").intern() + fileName);
         if (!parent.exists() && parent.mkdirs()) {
-            Logger2.i(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         if (ensureFile(file)) {
             FileUtils.writeFile(file, encodeKey);
         } else {
-            Logger2.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
 
@@ -61,7 +61,7 @@ public class KeyStorage {
         try {
             return file.createNewFile();
         } catch (IOException e) {
-            Logger2.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return false;
     }
@@ -105,7 +105,7 @@ public class KeyStorage {
      * @return path
      */
     private String buildPath(String fileName) {
-        return filesDirPath + H78db8540._se_v1("").intern().replace(H78db8540._se_v1("").intern(), fileName);
+        return filesDirPath + StringDecoder._se_v1("").intern().replace(StringDecoder._se_v1("").intern(), fileName);
     }
 
     /**
@@ -114,10 +114,10 @@ public class KeyStorage {
      * @return true if expired.
      */
     private boolean isKeyExpired() {
-        long start = PrefsStore.getLong(AppContext.getContext(), H78db8540._se_v1("").intern(),
-                H78db8540._se_v1("").intern(), -1L);
+        long start = PrefsStore.getLong(AppContext.getContext(), StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern(), -1L);
         if (-1 == start) {
-            Logger2.i(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return true;
         }
         return System.currentTimeMillis() - start > ONE_YEAR_IMMEDIATE;
@@ -134,25 +134,25 @@ public class KeyStorage {
         String c;
         String d;
         if (isKeyExpired()) {
-            Logger2.i(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             a = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
-            saveKey(H78db8540._se_v1("").intern(), a);
+            saveKey(StringDecoder._se_v1("").intern(), a);
             b = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
-            saveKey(H78db8540._se_v1("").intern(), b);
+            saveKey(StringDecoder._se_v1("").intern(), b);
             c = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
-            saveKey(H78db8540._se_v1("").intern(), c);
+            saveKey(StringDecoder._se_v1("").intern(), c);
             d = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
-            saveKey(H78db8540._se_v1("").intern(), d);
-            PrefsStore.putLong(AppContext.getContext(), H78db8540._se_v1("").intern(),
-                    H78db8540._se_v1("").intern(), System.currentTimeMillis());
+            saveKey(StringDecoder._se_v1("").intern(), d);
+            PrefsStore.putLong(AppContext.getContext(), StringDecoder._se_v1("").intern(),
+                    StringDecoder._se_v1("").intern(), System.currentTimeMillis());
         } else {
-            a = loadKey(H78db8540._se_v1("").intern());
-            b = loadKey(H78db8540._se_v1("").intern());
-            c = loadKey(H78db8540._se_v1("").intern());
-            d = loadKey(H78db8540._se_v1("").intern());
+            a = loadKey(StringDecoder._se_v1("").intern());
+            b = loadKey(StringDecoder._se_v1("").intern());
+            c = loadKey(StringDecoder._se_v1("").intern());
+            d = loadKey(StringDecoder._se_v1("").intern());
         }
 
-        char[] sec = combineKey(a, b, c, H78db8540._se_v1("").intern());
+        char[] sec = combineKey(a, b, c, StringDecoder._se_v1("").intern());
         byte[] key = Cipher2.getInstance().decodeToBytes(d);
         return Cipher2.getInstance().combine(sec, key);
     }

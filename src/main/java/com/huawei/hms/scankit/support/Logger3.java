@@ -2,14 +2,14 @@ package com.huawei.hms.scankit.support;
 
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 public class Logger3 {
     public int level = 4;
     public boolean enabled = false;
 
     public static String buildTag() {
-        return LogPrefix.withPrefix(H78db8540._se_v1("").intern()).append(DebugText.getDebugText()).toString();
+        return LogPrefix.withPrefix(StringDecoder._se_v1("").intern()).append(DebugText.getDebugText()).toString();
     }
 
     public boolean isLoggable(int i) {
@@ -17,7 +17,7 @@ public class Logger3 {
     }
 
     public void log(int i, String str, String str2) {
-        printLog(i, H78db8540._se_v1("").intern(), str + H78db8540._se_v1("").intern() + str2);
+        printLog(i, StringDecoder._se_v1("").intern(), str + StringDecoder._se_v1("").intern() + str2);
     }
 
     public void printLog(int i, String str, String str2) {
@@ -37,8 +37,8 @@ public class Logger3 {
     public void enable(int i) {
         StringBuilder sb = new StringBuilder();
         sb.append('\n');
-        sb.append(H78db8540._se_v1("").intern()).append(buildTag()).append("").append(H78db8540._se_v1("").intern());
-        Log.i(H78db8540._se_v1("").intern(), sb.toString());
+        sb.append(StringDecoder._se_v1("").intern()).append(buildTag()).append("").append(StringDecoder._se_v1("").intern());
+        Log.i(StringDecoder._se_v1("").intern(), sb.toString());
         this.level = i;
         this.enabled = true;
     }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ public final class MeteringController {
             maxNumMeteringAreas = camera.getParameters().getMaxNumMeteringAreas();
             chooseRect = ((Camera.Area) camera.getParameters().getMeteringAreas().get(0)).rect;
         } catch (RuntimeException e) {
-            StringBuilder sb = new StringBuilder(H78db8540._se_v1("").intern());
+            StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());
             sb.append(e.getMessage());
-            Log.w(H78db8540._se_v1("").intern(), sb.toString());
+            Log.w(StringDecoder._se_v1("").intern(), sb.toString());
         }
 
         MeteringInfo meteringInfo = new MeteringInfo(maxNumMeteringAreas, chooseRect);
@@ -45,9 +45,9 @@ public final class MeteringController {
         try {
             camera.setParameters(parameters);
         } catch (RuntimeException e) {
-            StringBuilder sb = new StringBuilder(H78db8540._se_v1("").intern());
+            StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());
             sb.append(e.getMessage());
-            Log.w(H78db8540._se_v1("").intern(), sb.toString());
+            Log.w(StringDecoder._se_v1("").intern(), sb.toString());
         }
     }
 }

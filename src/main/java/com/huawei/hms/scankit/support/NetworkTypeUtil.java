@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 public class NetworkTypeUtil {
 
@@ -23,7 +23,7 @@ public class NetworkTypeUtil {
             case 4: // TelephonyManager.NETWORK_TYPE_CDMA.
             case 7: // TelephonyManager.NETWORK_TYPE_1xRTT
             case 11: // TelephonyManager.NETWORK_TYPE_IDEN
-                return H78db8540._se_v1("").intern();
+                return StringDecoder._se_v1("").intern();
             case 3: // TelephonyManager.NETWORK_TYPE_UMTS
             case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0
             case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A
@@ -33,36 +33,36 @@ public class NetworkTypeUtil {
             case 12: // TelephonyManager.NETWORK_TYPE_EVDO_B
             case 14: // TelephonyManager.NETWORK_TYPE_EHRPD
             case 15: // TelephonyManager.NETWORK_TYPE_HSPAP
-                return H78db8540._se_v1("").intern();
+                return StringDecoder._se_v1("").intern();
             case 13: // TelephonyManager.NETWORK_TYPE_LTE
-                return H78db8540._se_v1("").intern();
+                return StringDecoder._se_v1("").intern();
             default:
                 break;
         }
         // Unknown subtype codes are matched by their subtype name
-        if ((subTypeName.equalsIgnoreCase(H78db8540._se_v1("").intern())) || subTypeName.equalsIgnoreCase(H78db8540._se_v1("").intern())
-            || subTypeName.equalsIgnoreCase(H78db8540._se_v1("").intern())) {
-            return H78db8540._se_v1("").intern();
+        if ((subTypeName.equalsIgnoreCase(StringDecoder._se_v1("").intern())) || subTypeName.equalsIgnoreCase(StringDecoder._se_v1("").intern())
+            || subTypeName.equalsIgnoreCase(StringDecoder._se_v1("").intern())) {
+            return StringDecoder._se_v1("").intern();
         }
         return subTypeName;
     }
 
     public static String getNetworkType(Context context) {
         String networkType = "";
-        String tag = H78db8540._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if(context == null){
-            Logger2.info(tag, H78db8540._se_v1("").intern());
+            Logger2.info(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
-        if(pm.checkPermission(H78db8540._se_v1("").intern(), packageName)
+        if(pm.checkPermission(StringDecoder._se_v1("").intern(), packageName)
                 != PackageManager.PERMISSION_GRANTED){
-            Logger2.info(tag, H78db8540._se_v1("").intern());
+            Logger2.info(tag, StringDecoder._se_v1("").intern());
             return "";
         }
 
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(H78db8540._se_v1("").intern());
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
         if (null == manager) {
             return networkType;
         }
@@ -71,14 +71,14 @@ public class NetworkTypeUtil {
         if (null != networkInfo && networkInfo.isConnected()) {
 
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                networkType = H78db8540._se_v1("").intern();
+                networkType = StringDecoder._se_v1("").intern();
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 String subtypeName = networkInfo.getSubtypeName();
-                Logger2.debug(tag,H78db8540._se_v1("").intern()+subtypeName);
+                Logger2.debug(tag,StringDecoder._se_v1("").intern()+subtypeName);
                 networkType = normalizeSubtypeName(networkInfo.getSubtype(), subtypeName);
             }else if(networkInfo.getType() == 16){
-                networkType = H78db8540._se_v1("").intern();
-                Logger2.info(tag, H78db8540._se_v1("").intern()+networkType);
+                networkType = StringDecoder._se_v1("").intern();
+                Logger2.info(tag, StringDecoder._se_v1("").intern()+networkType);
             }
         }
         return networkType;

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,16 +18,16 @@ public class ReportData implements JsonConvertible {
     @Override
     public JSONObject toJson() throws JSONException {
         JSONObject obj = new JSONObject();
-        obj.put(H78db8540._se_v1("").intern(), requestId);
-        obj.put(H78db8540._se_v1("").intern(), traceId);
-        obj.put(H78db8540._se_v1("").intern(), sdkVersion);
-        obj.put(H78db8540._se_v1("").intern(), appId);
-        obj.put(H78db8540._se_v1("").intern(), packageName);
+        obj.put(StringDecoder._se_v1("").intern(), requestId);
+        obj.put(StringDecoder._se_v1("").intern(), traceId);
+        obj.put(StringDecoder._se_v1("").intern(), sdkVersion);
+        obj.put(StringDecoder._se_v1("").intern(), appId);
+        obj.put(StringDecoder._se_v1("").intern(), packageName);
         if (TextUtils.isEmpty(payload)) {
             return null;
         }
         JSONObject base = new JSONObject(payload);
-        obj.put(H78db8540._se_v1("").intern(), base);
+        obj.put(StringDecoder._se_v1("").intern(), base);
         return obj;
     }
 
@@ -40,14 +40,14 @@ public class ReportData implements JsonConvertible {
             return;
         }
 
-        this.sdkVersion = json.optString(H78db8540._se_v1("").intern());
-        this.payload = json.optString(H78db8540._se_v1("").intern());
+        this.sdkVersion = json.optString(StringDecoder._se_v1("").intern());
+        this.payload = json.optString(StringDecoder._se_v1("").intern());
         String key = DeviceInfo3.getInstance().getKey();
         this.payload = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).decrypt(key, this.payload);
-        this.requestId = json.optString(H78db8540._se_v1("").intern());
-        this.traceId = json.optString(H78db8540._se_v1("").intern());
-        this.appId = json.optString(H78db8540._se_v1("").intern());
-        this.packageName = json.optString(H78db8540._se_v1("").intern());
+        this.requestId = json.optString(StringDecoder._se_v1("").intern());
+        this.traceId = json.optString(StringDecoder._se_v1("").intern());
+        this.appId = json.optString(StringDecoder._se_v1("").intern());
+        this.packageName = json.optString(StringDecoder._se_v1("").intern());
     }
 
     public String getRequestId() {
@@ -70,7 +70,7 @@ public class ReportData implements JsonConvertible {
         JSONObject obj = toJson();
         String key = DeviceInfo3.getInstance().getKey();
         String content = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encrypt(key, payload);
-        obj.put(H78db8540._se_v1("").intern(), content);
+        obj.put(StringDecoder._se_v1("").intern(), content);
         return obj;
     }
 

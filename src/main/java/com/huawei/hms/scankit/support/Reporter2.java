@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import android.content.Context;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,9 +12,9 @@ public class Reporter2{
 	public static volatile Reporter2 instance = new Reporter2();
 
 	public boolean init(Context context, List<String> serviceCodeList) {
-		String tag = H78db8540._se_v1("").intern();
+		String tag = StringDecoder._se_v1("").intern();
 		if (context == null || serviceCodeList == null || serviceCodeList.isEmpty()) {
-			SafeLog.logError(tag, H78db8540._se_v1("").intern());
+			SafeLog.logError(tag, StringDecoder._se_v1("").intern());
 			return false;
 		}
 		ReportSettings.setLevel(3);
@@ -25,14 +25,14 @@ public class Reporter2{
 				.setOption(1, serviceCodeList.get(0))
 				.setOption(0, serviceCodeList.get(0))
 				.apply();
-		SafeLog.logInfo(tag, H78db8540._se_v1("").intern());
+		SafeLog.logInfo(tag, StringDecoder._se_v1("").intern());
 		return true;
 	}
 
 
 	public void log(int eventID, String eventInfo, LinkedHashMap<String, String> sdk) {
-		String msg = H78db8540._se_v1("").intern() + eventID + H78db8540._se_v1("").intern() + sdk;
-		SafeLog.logInfo(H78db8540._se_v1("").intern(), msg);
+		String msg = StringDecoder._se_v1("").intern() + eventID + StringDecoder._se_v1("").intern() + sdk;
+		SafeLog.logInfo(StringDecoder._se_v1("").intern(), msg);
 		LogDispatcher.log(eventID, eventInfo, sdk);
 	}
 

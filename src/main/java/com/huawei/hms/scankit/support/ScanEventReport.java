@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import android.os.Bundle;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -19,10 +19,10 @@ public final class ScanEventReport extends DeviceInfoCollector {
     public ScanEventReport(Bundle params, String requestId) {
         super(params, DynamicModuleInitializer.getContext().getApplicationContext());
         LinkedHashMap<String, String> linkedHashMap = this.infoMap;
-        String format = new UtcDateFormat(this, H78db8540._se_v1("").intern()).format(Long.valueOf(System.currentTimeMillis()));
-        linkedHashMap.put(H78db8540._se_v1("").intern(), format);
-        this.infoMap.put(H78db8540._se_v1("").intern(), UUID.randomUUID().toString());
-        this.infoMap.put(H78db8540._se_v1("").intern(), requestId);
+        String format = new UtcDateFormat(this, StringDecoder._se_v1("").intern()).format(Long.valueOf(System.currentTimeMillis()));
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), format);
+        this.infoMap.put(StringDecoder._se_v1("").intern(), UUID.randomUUID().toString());
+        this.infoMap.put(StringDecoder._se_v1("").intern(), requestId);
     }
 
     private void reset() {
@@ -46,22 +46,22 @@ public final class ScanEventReport extends DeviceInfoCollector {
     }
 
     public void getVersionName() {
-        String tag = H78db8540._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         try {
             if (!isSecureSettingOn()) {
                 return;
             }
             ReportMap map = new ReportMap(this);
-            map.put(H78db8540._se_v1("").intern(), String.valueOf(this.resultCount));
-            map.put(H78db8540._se_v1("").intern(), String.valueOf(System.currentTimeMillis() - this.updateTime));
-            map.put(H78db8540._se_v1("").intern(), this.scanType);
-            map.put(H78db8540._se_v1("").intern(), this.scanTypeForm);
-            UsageReporter.getInstance().send(H78db8540._se_v1("").intern(), map);
+            map.put(StringDecoder._se_v1("").intern(), String.valueOf(this.resultCount));
+            map.put(StringDecoder._se_v1("").intern(), String.valueOf(System.currentTimeMillis() - this.updateTime));
+            map.put(StringDecoder._se_v1("").intern(), this.scanType);
+            map.put(StringDecoder._se_v1("").intern(), this.scanTypeForm);
+            UsageReporter.getInstance().send(StringDecoder._se_v1("").intern(), map);
             reset();
         } catch (NullPointerException e) {
-            com.huawei.hms.scankit.util.LogUtil.e(tag, H78db8540._se_v1("").intern());
+            com.huawei.hms.scankit.util.LogUtil.e(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e2) {
-            com.huawei.hms.scankit.util.LogUtil.e(tag, H78db8540._se_v1("").intern());
+            com.huawei.hms.scankit.util.LogUtil.e(tag, StringDecoder._se_v1("").intern());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
@@ -28,8 +28,8 @@ public class TaskExecutor {
         try {
             executor.execute(new SafeRunnable(task));
         } catch (RejectedExecutionException e) {
-            Logger2.warn(H78db8540._se_v1("").intern(),
-                    H78db8540._se_v1("").intern());
+            Logger2.warn(StringDecoder._se_v1("").intern(),
+                    StringDecoder._se_v1("").intern());
         }
     }
 
@@ -47,8 +47,8 @@ public class TaskExecutor {
                 try {
                     task.run();
                 } catch (Exception e) {
-                    Logger2.warn(H78db8540._se_v1("").intern(),
-                            H78db8540._se_v1("").intern());
+                    Logger2.warn(StringDecoder._se_v1("").intern(),
+                            StringDecoder._se_v1("").intern());
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.EventScanData;
@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class TelPhoneParser extends BaseParser {
-    private static final Pattern phonePattern = Pattern.compile(H78db8540._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern phonePattern = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(ScanFrame scanFrame) {

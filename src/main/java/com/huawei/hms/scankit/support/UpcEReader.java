@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.NotFoundException;
@@ -55,8 +55,8 @@ public final class UpcEReader extends EanUtils {
         StringBuilder result = new StringBuilder(12);
         result.append(upce.charAt(0));
         char lastChar = chars[5];
-        String manyZero = H78db8540._se_v1("").intern();
-        String padString = H78db8540._se_v1("").intern();
+        String manyZero = StringDecoder._se_v1("").intern();
+        String padString = StringDecoder._se_v1("").intern();
         switch (lastChar) {
             case '0':
             case '1':

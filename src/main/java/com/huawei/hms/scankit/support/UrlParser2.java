@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.EventScanData;
@@ -12,8 +12,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class UrlParser2 extends BaseParser {
-    private static final Pattern schemePattern = Pattern.compile(H78db8540._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
-    private static final Pattern linkPattern = Pattern.compile(H78db8540._se_v1("").intern(),
+    private static final Pattern schemePattern = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern linkPattern = Pattern.compile(StringDecoder._se_v1("").intern(),
             Pattern.CASE_INSENSITIVE);
 
     @Override
@@ -34,7 +34,7 @@ public final class UrlParser2 extends BaseParser {
         boolean httpsPass = matcher.matches();
         if (httpsPass) {
             scanResult = scanResult.substring(0, 4) +
-                    H78db8540._se_v1("").intern() + matcher.group(1);
+                    StringDecoder._se_v1("").intern() + matcher.group(1);
         }
         String resultUrl = cleanText(scanResult);
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");

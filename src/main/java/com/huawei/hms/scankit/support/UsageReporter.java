@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.support;
 import android.content.Context;
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
@@ -48,7 +48,7 @@ public class UsageReporter {
                 UsageReporter.this.flushAllowed = true;
                 LogDispatcher.flush();
             } catch (Exception e) {
-                LogUtil.error(H78db8540._se_v1("").intern(), e.getMessage());
+                LogUtil.error(StringDecoder._se_v1("").intern(), e.getMessage());
             }
         }
     }
@@ -61,22 +61,22 @@ public class UsageReporter {
     }
 
     private String fetchGrsUrl(Context context) {
-        String intern = H78db8540._se_v1("").intern();
+        String intern = StringDecoder._se_v1("").intern();
         try {
             GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
             String countryCode = new CountryCodeResolver(context, false).getCountryCode();
-            Log.i(intern, H78db8540._se_v1("").intern() + countryCode);
+            Log.i(intern, StringDecoder._se_v1("").intern() + countryCode);
             if (countryCode != null && !countryCode.isEmpty()) {
-                String intern2 = H78db8540._se_v1("").intern();
+                String intern2 = StringDecoder._se_v1("").intern();
                 if (!intern2.equals(countryCode)) {
                     grsBaseInfo.setSerCountry(countryCode.toUpperCase(Locale.ENGLISH));
                 }
             }
             GrsClient grsClient = new GrsClient(context, grsBaseInfo);
-            String intern3 = H78db8540._se_v1("").intern();
-            String intern4 = H78db8540._se_v1("").intern();
+            String intern3 = StringDecoder._se_v1("").intern();
+            String intern4 = StringDecoder._se_v1("").intern();
             String synGetGrsUrl = grsClient.synGetGrsUrl(intern3, intern4);
-            Log.i(intern, H78db8540._se_v1("").intern() + synGetGrsUrl + H78db8540._se_v1("").intern() + grsBaseInfo.getSerCountry());
+            Log.i(intern, StringDecoder._se_v1("").intern() + synGetGrsUrl + StringDecoder._se_v1("").intern() + grsBaseInfo.getSerCountry());
             return synGetGrsUrl;
         } catch (Exception e) {
             return null;
@@ -124,7 +124,7 @@ public class UsageReporter {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - this.lastReportTime > 6000) {
             this.lastReportTime = currentTimeMillis;
-            new ReportThread(this, H78db8540._se_v1("").intern()).start();
+            new ReportThread(this, StringDecoder._se_v1("").intern()).start();
         }
     }
 

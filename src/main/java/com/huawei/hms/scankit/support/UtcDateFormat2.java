@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -11,6 +11,6 @@ class UtcDateFormat2 extends SimpleDateFormat {
     UtcDateFormat2(DateHolder date, String pattern) {
         super(pattern);
         this.owner = date;
-        this.setTimeZone(TimeZone.getTimeZone(H78db8540._se_v1("").intern()));
+        this.setTimeZone(TimeZone.getTimeZone(StringDecoder._se_v1("").intern()));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,11 +18,11 @@ import java.util.concurrent.TimeUnit;
 
 class BufferedLogger implements LogSink {
 
-    private static final String DATE_FORMAT_TEMPLATE = H78db8540._se_v1("").intern();
+    private static final String DATE_FORMAT_TEMPLATE = StringDecoder._se_v1("").intern();
     private boolean debugEnabled = false;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_TEMPLATE);
     private String logDirectory = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + H78db8540._se_v1("").intern();
+            + StringDecoder._se_v1("").intern();
     private long flushDelaySeconds = 60;
     private int maxBufferSize = 10;
     private final List<LogEntry> buffer = Collections.synchronizedList(new ArrayList<LogEntry>());
@@ -38,9 +38,9 @@ class BufferedLogger implements LogSink {
         final String tag;
 
         public LogEntry(String level, String tag, String message) {
-            String separator = H78db8540._se_v1("").intern();
+            String separator = StringDecoder._se_v1("").intern();
             this.text = BufferedLogger.this.dateFormat.format(new Date()) + separator
-                    + BufferedLogger.this.processId + H78db8540._se_v1("").intern()
+                    + BufferedLogger.this.processId + StringDecoder._se_v1("").intern()
                     + Thread.currentThread().getId() + separator
                     + level + "";
             this.tag = tag;
@@ -50,7 +50,7 @@ class BufferedLogger implements LogSink {
 
     public BufferedLogger() {
         this.executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
-                new LinkedBlockingQueue(), new NamedThreadFactoryBuilder().setName(H78db8540._se_v1("").intern()).build());
+                new LinkedBlockingQueue(), new NamedThreadFactoryBuilder().setName(StringDecoder._se_v1("").intern()).build());
         this.executor.allowCoreThreadTimeOut(true);
     }
 
@@ -58,8 +58,8 @@ class BufferedLogger implements LogSink {
         try {
             this.buffer.add(logEntry);
         } catch (Exception e) {
-            Log.e(H78db8540._se_v1("").intern(),
-                    H78db8540._se_v1("").intern() + e.getMessage());
+            Log.e(StringDecoder._se_v1("").intern(),
+                    StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -94,7 +94,7 @@ class BufferedLogger implements LogSink {
         }
         synchronized (this.buffer) {
             scheduleFlush();
-            addEntry(new LogEntry(H78db8540._se_v1("").intern(), tag, message));
+            addEntry(new LogEntry(StringDecoder._se_v1("").intern(), tag, message));
             flushIfFull();
         }
     }
@@ -106,8 +106,8 @@ class BufferedLogger implements LogSink {
         }
         synchronized (this.buffer) {
             scheduleFlush();
-            addEntry(new LogEntry(H78db8540._se_v1("").intern(), tag,
-                    message + H78db8540._se_v1("").intern() + Log.getStackTraceString(thr)));
+            addEntry(new LogEntry(StringDecoder._se_v1("").intern(), tag,
+                    message + StringDecoder._se_v1("").intern() + Log.getStackTraceString(thr)));
             flushIfFull();
         }
     }
@@ -166,7 +166,7 @@ class BufferedLogger implements LogSink {
         }
         synchronized (this.buffer) {
             scheduleFlush();
-            addEntry(new LogEntry(H78db8540._se_v1("").intern(), tag, message));
+            addEntry(new LogEntry(StringDecoder._se_v1("").intern(), tag, message));
             flushIfFull();
         }
     }
@@ -183,7 +183,7 @@ class BufferedLogger implements LogSink {
         }
         synchronized (this.buffer) {
             scheduleFlush();
-            addEntry(new LogEntry(H78db8540._se_v1("").intern(), tag, message));
+            addEntry(new LogEntry(StringDecoder._se_v1("").intern(), tag, message));
             flushIfFull();
         }
     }
@@ -195,7 +195,7 @@ class BufferedLogger implements LogSink {
         }
         synchronized (this.buffer) {
             scheduleFlush();
-            addEntry(new LogEntry(H78db8540._se_v1("").intern(), tag, message));
+            addEntry(new LogEntry(StringDecoder._se_v1("").intern(), tag, message));
             flushIfFull();
         }
     }

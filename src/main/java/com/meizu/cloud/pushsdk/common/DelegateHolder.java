@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.common;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 public class DelegateHolder<T> {
 
@@ -12,7 +12,7 @@ public class DelegateHolder<T> {
             this.delegate = defaultDelegate;
             return;
         }
-        throw new RuntimeException(H78db8540._se_v1("").intern());
+        throw new RuntimeException(StringDecoder._se_v1("").intern());
     }
 
     // Prefers the override when one is set, otherwise the default delegate.

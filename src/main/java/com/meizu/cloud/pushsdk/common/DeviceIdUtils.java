@@ -5,7 +5,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.reflect.ClassReflector;
@@ -29,27 +29,27 @@ public class DeviceIdUtils {
 
     public static boolean isPropertyMissing() {
         String propertyValue = PropertyReader
-                .getProperty(H78db8540._se_v1("").intern());
+                .getProperty(StringDecoder._se_v1("").intern());
         if (TextUtils.isEmpty(propertyValue)) {
-            DebugLogger.i(H78db8540._se_v1("").intern(),
-                    H78db8540._se_v1("").intern());
+            DebugLogger.i(StringDecoder._se_v1("").intern(),
+                    StringDecoder._se_v1("").intern());
             return true;
         }
-        DebugLogger.i(H78db8540._se_v1("").intern(),
-                H78db8540._se_v1("").intern() + propertyValue);
+        DebugLogger.i(StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern() + propertyValue);
         return false;
     }
 
     public static String getTelephonyDeviceId(Context context) {
         String deviceId = null;
         try {
-            ReflectResult<String> result = ClassReflector.forName(H78db8540._se_v1("").intern())
-                    .method(H78db8540._se_v1("").intern(), new Class[0]).invoke();
+            ReflectResult<String> result = ClassReflector.forName(StringDecoder._se_v1("").intern())
+                    .method(StringDecoder._se_v1("").intern(), new Class[0]).invoke();
             if (result.success && !TextUtils.isEmpty(result.value)) {
                 return result.value;
             }
             TelephonyManager telephonyManager = (TelephonyManager) context
-                    .getSystemService(H78db8540._se_v1("").intern());
+                    .getSystemService(StringDecoder._se_v1("").intern());
             return telephonyManager != null ? telephonyManager.getDeviceId() : null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,17 +63,17 @@ public class DeviceIdUtils {
 
     private static String buildSerialDeviceId(Context context) {
         String serialCode = Build.SERIAL;
-        DebugLogger.i(H78db8540._se_v1("").intern(),
-                H78db8540._se_v1("").intern() + serialCode);
+        DebugLogger.i(StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern() + serialCode);
         if (TextUtils.isEmpty(serialCode)) {
             return null;
         }
         StringBuilder builder = new StringBuilder().append(serialCode);
         String fallbackId = getFallbackId(context);
-        DebugLogger.e(H78db8540._se_v1("").intern(),
-                H78db8540._se_v1("").intern() + fallbackId);
+        DebugLogger.e(StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern() + fallbackId);
         return TextUtils.isEmpty(fallbackId) ? null : builder
-                .append(fallbackId.replace(H78db8540._se_v1("").intern(), "").toUpperCase())
+                .append(fallbackId.replace(StringDecoder._se_v1("").intern(), "").toUpperCase())
                 .toString();
     }
 }

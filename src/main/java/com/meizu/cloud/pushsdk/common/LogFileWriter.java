@@ -2,7 +2,7 @@ package com.meizu.cloud.pushsdk.common;
 
 import android.util.Log;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -17,8 +17,8 @@ import java.util.Date;
 class LogFileWriter {
 
     private BufferedWriter writer;
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat(H78db8540._se_v1("").intern());
-    private final LogEncoder encoder = new LogEncoder(H78db8540._se_v1("").intern());
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder._se_v1("").intern());
+    private final LogEncoder encoder = new LogEncoder(StringDecoder._se_v1("").intern());
 
     // Orders files newest first.
     class FileAgeComparator implements Comparator<File> {
@@ -60,7 +60,7 @@ class LogFileWriter {
 
             @Override
             public boolean accept(File pathname) {
-                return pathname.getName().endsWith(H78db8540._se_v1("").intern());
+                return pathname.getName().endsWith(StringDecoder._se_v1("").intern());
             }
         });
         int filesLimit = 7;
@@ -78,18 +78,18 @@ class LogFileWriter {
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
                 throw new IOException(
-                        H78db8540._se_v1("").intern() + directory
-                                + H78db8540._se_v1("").intern());
+                        StringDecoder._se_v1("").intern() + directory
+                                + StringDecoder._se_v1("").intern());
             }
         }
         boolean newFile = false;
         String fileName = this.dateFormat.format(new Date());
-        File logFile = new File(directory, fileName + H78db8540._se_v1("").intern());
+        File logFile = new File(directory, fileName + StringDecoder._se_v1("").intern());
         if (!logFile.exists()) {
             if (!logFile.createNewFile()) {
-                Log.e(H78db8540._se_v1("").intern(),
-                        H78db8540._se_v1("").intern() + fileName
-                                + H78db8540._se_v1("").intern());
+                Log.e(StringDecoder._se_v1("").intern(),
+                        StringDecoder._se_v1("").intern() + fileName
+                                + StringDecoder._se_v1("").intern());
             } else {
                 newFile = true;
             }
@@ -102,8 +102,8 @@ class LogFileWriter {
 
     public void write(String header, String tag, String message) throws IOException {
         if (this.writer != null) {
-            this.writer.write(this.encoder.encode((header + tag + H78db8540._se_v1("").intern() + message).getBytes()));
-            this.writer.write(H78db8540._se_v1("").intern());
+            this.writer.write(this.encoder.encode((header + tag + StringDecoder._se_v1("").intern() + message).getBytes()));
+            this.writer.write(StringDecoder._se_v1("").intern());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
@@ -40,10 +40,10 @@ public class LoggerFacade extends DelegateHolder<LogSink> implements LogSink {
             if (logDir == null) {
                 logDir = Build.VERSION.SDK_INT >= 29 ? new StringBuilder()
                         .append(MzSystemUtils.getDocumentsPath(context))
-                        .append(H78db8540._se_v1("").intern())
+                        .append(StringDecoder._se_v1("").intern())
                         .append(context.getPackageName()).toString()
                         : new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath())
-                                .append(H78db8540._se_v1("").intern())
+                                .append(StringDecoder._se_v1("").intern())
                                 .append(context.getPackageName()).toString();
             }
             setLogDirectory(logDir);

@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.common;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushsdk.reflect.ClassReflector;
 import com.meizu.cloud.pushsdk.reflect.ReflectResult;
@@ -8,9 +8,9 @@ import com.meizu.cloud.pushsdk.reflect.ReflectResult;
 public class PropertyReader {
 
     public static String getProperty(String propertyName) {
-        ReflectResult<String> readResult = ClassReflector.forName(H78db8540._se_v1("")
+        ReflectResult<String> readResult = ClassReflector.forName(StringDecoder._se_v1("")
                 .intern())
-                .method(H78db8540._se_v1("").intern(), new Class[]{String.class})
+                .method(StringDecoder._se_v1("").intern(), new Class[]{String.class})
                 .invoke(new Object[]{propertyName});
         return readResult.success ? readResult.value : null;
     }

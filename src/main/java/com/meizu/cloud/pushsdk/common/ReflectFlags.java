@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.common;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushsdk.reflect.ClassReflector;
 import com.meizu.cloud.pushsdk.reflect.ReflectResult;
@@ -8,10 +8,10 @@ import com.meizu.cloud.pushsdk.reflect.ReflectResult;
 public class ReflectFlags {
 
     public static ReflectResult<Boolean> readFirstFlag() {
-        return ClassReflector.forName(H78db8540._se_v1("").intern()).method(H78db8540._se_v1("").intern(), new Class[0]).invoke();
+        return ClassReflector.forName(StringDecoder._se_v1("").intern()).method(StringDecoder._se_v1("").intern(), new Class[0]).invoke();
     }
 
     public static ReflectResult<Boolean> readSecondFlag() {
-        return ClassReflector.forName(H78db8540._se_v1("").intern()).method(H78db8540._se_v1("").intern(), new Class[0]).invoke();
+        return ClassReflector.forName(StringDecoder._se_v1("").intern()).method(StringDecoder._se_v1("").intern(), new Class[0]).invoke();
     }
 }

@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.crypto;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,11 +18,11 @@ public class HttpResult {
   @Override public String toString() {
     JSONObject json = new JSONObject();
     try {
-      json.put(H78db8540._se_v1("").intern(), statusCode);
-      json.put(H78db8540._se_v1("").intern(), body);
+      json.put(StringDecoder._se_v1("").intern(), statusCode);
+      json.put(StringDecoder._se_v1("").intern(), body);
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    return H78db8540._se_v1("").intern() + json.toString();
+    return StringDecoder._se_v1("").intern() + json.toString();
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -32,8 +32,8 @@ public class PushHttpClient {
 
   private PushHttpClient(Context context) {
     try {
-      System.setProperty(H78db8540._se_v1("").intern(),
-              H78db8540._se_v1("").intern());
+      System.setProperty(StringDecoder._se_v1("").intern(),
+              StringDecoder._se_v1("").intern());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -58,17 +58,17 @@ public class PushHttpClient {
     byte[] cacheData = KeyManager.getInstance().getUserData();
     if (cacheData != null && cacheData.length > 0) {
       String userData = new String(cacheData);
-      DebugLogger.d(TAG, H78db8540._se_v1("").intern()
+      DebugLogger.d(TAG, StringDecoder._se_v1("").intern()
               + userData);
-      params.put(H78db8540._se_v1("").intern(), userData);
+      params.put(StringDecoder._se_v1("").intern(), userData);
     } else {
       // Without cached user data, fall back to the encrypted key
       byte[] encodedKey = KeyManager.getInstance().getEncryptedKeyBase64();
       if (encodedKey != null && encodedKey.length > 0) {
         String encryptedKey = new String(KeyManager.getInstance().getEncryptedKeyBase64());
-        DebugLogger.d(TAG, H78db8540._se_v1("").intern()
+        DebugLogger.d(TAG, StringDecoder._se_v1("").intern()
                 + encryptedKey);
-        params.put(H78db8540._se_v1("").intern(), encryptedKey);
+        params.put(StringDecoder._se_v1("").intern(), encryptedKey);
       }
     }
     return params;
@@ -92,8 +92,8 @@ public class PushHttpClient {
 
   private void storeResponseHeader(URLConnection connection) {
     try {
-      String headerValue = connection.getHeaderField(H78db8540._se_v1("").intern());
-      DebugLogger.d(TAG, H78db8540._se_v1("").intern() + headerValue);
+      String headerValue = connection.getHeaderField(StringDecoder._se_v1("").intern());
+      DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + headerValue);
       if (!TextUtils.isEmpty(headerValue)) {
         KeyManager.getInstance().setUserData(headerValue);
       }
@@ -129,7 +129,7 @@ public class PushHttpClient {
       }
       URL url = null;
       try {
-        url = new URL(H78db8540._se_v1("").intern());
+        url = new URL(StringDecoder._se_v1("").intern());
       } catch (MalformedURLException e) {
         e.printStackTrace();
         return result;
@@ -146,14 +146,14 @@ public class PushHttpClient {
       connection.setConnectTimeout(30000);
       //设置读取超时，连接成功后设备无返回数据
       connection.setReadTimeout(30000);
-      connection.setRequestProperty(H78db8540._se_v1("").intern(),
-              H78db8540._se_v1("").intern());
-      connection.setRequestProperty(H78db8540._se_v1("").intern(),
-              H78db8540._se_v1("").intern());
-      connection.setRequestProperty(H78db8540._se_v1("").intern(),
-              H78db8540._se_v1("").intern());
-      connection.setRequestProperty(H78db8540._se_v1("").intern(),
-              H78db8540._se_v1("").intern());
+      connection.setRequestProperty(StringDecoder._se_v1("").intern(),
+              StringDecoder._se_v1("").intern());
+      connection.setRequestProperty(StringDecoder._se_v1("").intern(),
+              StringDecoder._se_v1("").intern());
+      connection.setRequestProperty(StringDecoder._se_v1("").intern(),
+              StringDecoder._se_v1("").intern());
+      connection.setRequestProperty(StringDecoder._se_v1("").intern(),
+              StringDecoder._se_v1("").intern());
       if (headers != null && headers.size() > 0) {
         Iterator<Map.Entry<String, String>> iterator = headers.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -166,7 +166,7 @@ public class PushHttpClient {
           writeGzipBody(connection, encrypted.getBytes());
         }
         int responseCode = connection.getResponseCode();
-        DebugLogger.d(TAG, H78db8540._se_v1("").intern() + responseCode);
+        DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + responseCode);
         storeResponseHeader(connection);
         logResponseHeader(connection);
 
@@ -178,11 +178,11 @@ public class PushHttpClient {
 
           if (rawInput != null) {
             String raw = new String(rawInput);
-            DebugLogger.d(TAG, H78db8540._se_v1("").intern() + raw);
+            DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + raw);
             JSONObject jsonObject = null;
             try {
               jsonObject = new JSONObject(raw);
-              jsonObject.getInt(H78db8540._se_v1("").intern());
+              jsonObject.getInt(StringDecoder._se_v1("").intern());
             } catch (JSONException e) {
               e.printStackTrace();
             }
@@ -194,7 +194,7 @@ public class PushHttpClient {
           result = new HttpResult(responseCode, null);
         }
       } catch (Exception e) {
-        DebugLogger.e(TAG, H78db8540._se_v1("").intern() + e.getMessage());
+        DebugLogger.e(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
       } finally {
         if (inputStream != null) {
           try {
@@ -211,8 +211,8 @@ public class PushHttpClient {
 
   private void logResponseHeader(URLConnection connection) {
     try {
-      String headerValue = connection.getHeaderField(H78db8540._se_v1("").intern());
-      DebugLogger.d(TAG, H78db8540._se_v1("").intern() + headerValue);
+      String headerValue = connection.getHeaderField(StringDecoder._se_v1("").intern());
+      DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + headerValue);
     } catch (NullPointerException ex) {
     }
   }

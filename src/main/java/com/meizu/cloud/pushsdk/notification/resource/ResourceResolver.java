@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -28,8 +28,8 @@ public class ResourceResolver {
     }
 
     public int getIdentifier(Context context, String imageName, String typeId) {
-        String tag = H78db8540._se_v1("").intern() + typeId + H78db8540._se_v1("").intern() + imageName;
-        DebugLogger.i(H78db8540._se_v1("").intern(), tag);
+        String tag = StringDecoder._se_v1("").intern() + typeId + StringDecoder._se_v1("").intern() + imageName;
+        DebugLogger.i(StringDecoder._se_v1("").intern(), tag);
         ApplicationInfo appInfo = context.getApplicationInfo();
         return context.getResources().getIdentifier(imageName, typeId, appInfo.packageName);
     }

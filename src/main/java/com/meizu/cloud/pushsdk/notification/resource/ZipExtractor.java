@@ -2,7 +2,7 @@ package com.meizu.cloud.pushsdk.notification.resource;
 
 import android.os.SystemClock;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -28,14 +28,14 @@ public class ZipExtractor {
         targetDir = new File(targetPath);
         this.targetPath = targetDir.getAbsolutePath();
 
-        DebugLogger.i(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern() + sourceFile.toString());
-        DebugLogger.i(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern() + targetDir.toString());
+        DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + sourceFile.toString());
+        DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + targetDir.toString());
     }
 
     private int copyStream(InputStream is, OutputStream os) {
-        String closeStreamExceptionText = H78db8540._se_v1("").intern();
-        String closeOutputStreamExceptionText = H78db8540._se_v1("").intern();
-        String en = H78db8540._se_v1("").intern();
+        String closeStreamExceptionText = StringDecoder._se_v1("").intern();
+        String closeOutputStreamExceptionText = StringDecoder._se_v1("").intern();
+        String en = StringDecoder._se_v1("").intern();
 
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
@@ -52,7 +52,7 @@ public class ZipExtractor {
             }
             bos.flush();
         } catch (IOException e) {
-            DebugLogger.e(en, H78db8540._se_v1("").intern() + e.toString());
+            DebugLogger.e(en, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (bos != null) {
                 try {
@@ -75,16 +75,16 @@ public class ZipExtractor {
     private void deleteSource() {
         if (sourceFile != null && sourceFile.exists()) {
             boolean result = sourceFile.delete();
-            String p = H78db8540._se_v1("").intern();
-            String en = H78db8540._se_v1("").intern();
-            DebugLogger.i(en, result ? H78db8540._se_v1("").intern() + sourceFile.toString() + p : H78db8540._se_v1("").intern() + sourceFile.toString() + p);
+            String p = StringDecoder._se_v1("").intern();
+            String en = StringDecoder._se_v1("").intern();
+            DebugLogger.i(en, result ? StringDecoder._se_v1("").intern() + sourceFile.toString() + p : StringDecoder._se_v1("").intern() + sourceFile.toString() + p);
         }
     }
 
     private long unzip() {
-        String space = H78db8540._se_v1("").intern();
-        String alMessage = H78db8540._se_v1("").intern();
-        String en = H78db8540._se_v1("").intern();
+        String space = StringDecoder._se_v1("").intern();
+        String alMessage = StringDecoder._se_v1("").intern();
+        String en = StringDecoder._se_v1("").intern();
 
         long startTime = SystemClock.currentThreadTimeMillis();
         long totalSize = 0;
@@ -106,13 +106,13 @@ public class ZipExtractor {
                 String entryName = entry.getName();
 
                 // Abort on entries whose name is not allowed
-                if (entryName != null && entryName.contains(H78db8540._se_v1("").intern())) {
-                    throw new Exception(H78db8540._se_v1("").intern());
+                if (entryName != null && entryName.contains(StringDecoder._se_v1("").intern())) {
+                    throw new Exception(StringDecoder._se_v1("").intern());
                 }
 
                 if (topLevelFolder == null && entryName != null) {
                     topLevelFolder = entryName.split(space)[0];
-                    DebugLogger.i(en, H78db8540._se_v1("").intern() + targetDir + space + topLevelFolder);
+                    DebugLogger.i(en, StringDecoder._se_v1("").intern() + targetDir + space + topLevelFolder);
                 }
 
                 if (entryName != null) {
@@ -120,7 +120,7 @@ public class ZipExtractor {
                     File parentFile = file.getParentFile();
                     if (!parentFile.exists()) {
                         boolean result = file.getParentFile().mkdirs();
-                        DebugLogger.i(en, result ? H78db8540._se_v1("").intern() + file.getParentFile().getAbsolutePath() : H78db8540._se_v1("").intern() + file.getParentFile().getAbsolutePath());
+                        DebugLogger.i(en, result ? StringDecoder._se_v1("").intern() + file.getParentFile().getAbsolutePath() : StringDecoder._se_v1("").intern() + file.getParentFile().getAbsolutePath());
                     }
                     FileOutputStream fos = new FileOutputStream(file);
                     totalSize += copyStream(zipFile.getInputStream(entry), fos);
@@ -134,11 +134,11 @@ public class ZipExtractor {
                 hasRenameTopLevelFolder = true;
             }
         } catch (ZipException e) {
-            DebugLogger.e(en, H78db8540._se_v1("").intern() + e.toString());
+            DebugLogger.e(en, StringDecoder._se_v1("").intern() + e.toString());
         } catch (IOException e) {
             DebugLogger.e(en, alMessage + e.toString());
         } catch (Exception e) {
-            DebugLogger.e(en, H78db8540._se_v1("").intern() + e.toString());
+            DebugLogger.e(en, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             try {
                 if (zipFile != null) {
@@ -149,7 +149,7 @@ public class ZipExtractor {
             }
         }
         long endTime = SystemClock.currentThreadTimeMillis();
-        DebugLogger.i(en, H78db8540._se_v1("").intern() + sourceFile + H78db8540._se_v1("").intern() + (endTime - startTime));
+        DebugLogger.i(en, StringDecoder._se_v1("").intern() + sourceFile + StringDecoder._se_v1("").intern() + (endTime - startTime));
         if (hasRenameTopLevelFolder) {
             FileUtils.deleteFile(targetDir + space + topLevelFolder);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
@@ -82,24 +82,24 @@ public class e implements a_2 {
 
                 // 该task执行是否成功 > 该task是否已完成
                 if (grsRsp != null && grsRsp.m()) {
-                    Logger.i(a_3, H78db8540._se_v1("").intern());
+                    Logger.i(a_3, StringDecoder._se_v1("").intern());
                 } else {
                     nextToExecute = true;
                 }
             } catch (CancellationException e) {
-                Logger.i(a_3, H78db8540._se_v1("").intern());
+                Logger.i(a_3, StringDecoder._se_v1("").intern());
             } catch (ExecutionException e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
                 nextToExecute = true;
             } catch (InterruptedException e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
             } catch (TimeoutException e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern());
+                Logger.w(a_3, StringDecoder._se_v1("").intern());
                 nextToExecute = true;
             }
             // 任一task执行成功（或被取消、中断），则不再执行余下的task
             if (!nextToExecute) {
-                Logger.v(a_3, H78db8540._se_v1("").intern());
+                Logger.v(a_3, StringDecoder._se_v1("").intern());
                 break;
             }
         }
@@ -117,13 +117,13 @@ public class e implements a_2 {
             try {
                 grsRsp = f.get(i).get(40000, TimeUnit.MILLISECONDS);
             } catch (CancellationException e) {
-                Logger.i(a_3, H78db8540._se_v1("").intern());
+                Logger.i(a_3, StringDecoder._se_v1("").intern());
             } catch (ExecutionException e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
             } catch (InterruptedException e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
             } catch (TimeoutException e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern());
+                Logger.w(a_3, StringDecoder._se_v1("").intern());
                 if (!f.get(i).isCancelled()) {
                     f.get(i).cancel(true);
                 }
@@ -137,14 +137,14 @@ public class e implements a_2 {
         long retryStartTime = SystemClock.elapsedRealtime();
         f grsRsp = a(grsExcutor, j, serviceName, listener);
         int code = (grsRsp == null) ? 0 : grsRsp.b();
-        Logger.v(a_3, H78db8540._se_v1("").intern(), code);
+        Logger.v(a_3, StringDecoder._se_v1("").intern(), code);
         if (code == 404 || code == 401) {
             if (TextUtils.isEmpty(c()) && TextUtils.isEmpty(b_3.getAppName())) {
-                Logger.i(a_3, H78db8540._se_v1("").intern());
+                Logger.i(a_3, StringDecoder._se_v1("").intern());
                 return null;
             }
             f.clear();
-            Logger.i(a_3, H78db8540._se_v1("").intern());
+            Logger.i(a_3, StringDecoder._se_v1("").intern());
             grsRsp = a(grsExcutor, i, serviceName, listener);
         }
         long retryEndTime = SystemClock.elapsedRealtime();
@@ -157,26 +157,26 @@ public class e implements a_2 {
         com.huawei.hms.framework.network.grs.c.b.d serviceConfig = com.huawei.hms.framework.network.grs.c.a.a.a(c);
 
         if (serviceConfig == null) {
-            Logger.w(a_3, H78db8540._se_v1("").intern());
+            Logger.w(a_3, StringDecoder._se_v1("").intern());
             return;
         }
         a(serviceConfig);
 
         final List<String> urls = serviceConfig.a();
         if (urls == null || urls.size() <= 0) {
-            Logger.v(a_3, H78db8540._se_v1("").intern());
+            Logger.v(a_3, StringDecoder._se_v1("").intern());
             return;
         }
         if (urls.size() > 10) {
-            throw new IllegalArgumentException(H78db8540._se_v1("").intern());
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
         String formatPrimary = serviceConfig.c();
         String formatSecondary = serviceConfig.b();
         if (urls.size() > 0) {
             for (String url : urls) {
-                if (!url.startsWith(H78db8540._se_v1("").intern())) {
-                    Logger.w(a_3, H78db8540._se_v1("").intern());
+                if (!url.startsWith(StringDecoder._se_v1("").intern())) {
+                    Logger.w(a_3, StringDecoder._se_v1("").intern());
                     continue;
                 }
                 // 以Primary方式
@@ -184,8 +184,8 @@ public class e implements a_2 {
 
                 primaryUrl.append(url);
                 primaryUrl.append(String.format(Locale.ROOT, formatPrimary, TextUtils.isEmpty(c()) ? b_3.getAppName() : c()));
-                String grsParam = b_3.getGrsReqParamJoint(false, false, H78db8540._se_v1("").intern(), c);
-                String urlJoint = H78db8540._se_v1("").intern();
+                String grsParam = b_3.getGrsReqParamJoint(false, false, StringDecoder._se_v1("").intern(), c);
+                String urlJoint = StringDecoder._se_v1("").intern();
 
                 if (!TextUtils.isEmpty(grsParam)) {
                     primaryUrl.append(urlJoint);
@@ -207,7 +207,7 @@ public class e implements a_2 {
                 j.add(secondaryUrl.toString());
             }
         }
-        Logger.v(a_3, H78db8540._se_v1("").intern(), i, j);
+        Logger.v(a_3, StringDecoder._se_v1("").intern(), i, j);
     }
 
     // Returns the app name from the local cache, or an empty string.
@@ -219,7 +219,7 @@ public class e implements a_2 {
 
         if (localModel != null) {
             appName = localModel.b();
-            Logger.v(a_3, H78db8540._se_v1("").intern(), appName);
+            Logger.v(a_3, StringDecoder._se_v1("").intern(), appName);
         }
         return appName;
     }
@@ -249,15 +249,15 @@ public class e implements a_2 {
                 }
                 result = grsExcutor.submit(new d(this, grsExcutor, svcName, grsListener)).get(timeout, TimeUnit.SECONDS);
             } catch (CancellationException e) {
-                Logger.i(a_3, H78db8540._se_v1("").intern());
+                Logger.i(a_3, StringDecoder._se_v1("").intern());
             } catch (ExecutionException e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
             } catch (InterruptedException e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
             } catch (TimeoutException e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern());
+                Logger.w(a_3, StringDecoder._se_v1("").intern());
             } catch (Exception e) {
-                Logger.w(a_3, H78db8540._se_v1("").intern(), e);
+                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
             }
         }
         return result;
@@ -272,17 +272,17 @@ public class e implements a_2 {
         this.g.add(grsRsp);
         // 已经完成请求查询，后面的Response直接丢弃
         if (e != null && e.m()) {
-            Logger.v(a_3, H78db8540._se_v1("").intern());
+            Logger.v(a_3, StringDecoder._se_v1("").intern());
             return;
         }
         if (grsRsp.l()) {
-            Logger.i(a_3, H78db8540._se_v1("").intern());
+            Logger.i(a_3, StringDecoder._se_v1("").intern());
             com.huawei.hms.framework.network.grs.d.d.a(b_3.getGrsParasKey(false, true, c),
                     new com.huawei.hms.framework.network.grs.d.d.a(grsRsp.j(), SystemClock.elapsedRealtime()));
             return;
         }
         if (!grsRsp.m()) {
-            Logger.v(a_3, H78db8540._se_v1("").intern());
+            Logger.v(a_3, StringDecoder._se_v1("").intern());
             return;
         }
 
@@ -294,7 +294,7 @@ public class e implements a_2 {
             if (!this.i.get(i).equals(grsRsp.k()) && !j.get(i).equals(grsRsp.k())) {
                 boolean cancel = f.get(i).isCancelled();
                 if (!cancel) {
-                    Logger.i(a_3, H78db8540._se_v1("").intern());
+                    Logger.i(a_3, StringDecoder._se_v1("").intern());
                     f.get(i).cancel(true);
                 }
             }

@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.connection;
 import android.content.Context;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.util.AppUtils;
@@ -30,7 +30,7 @@ public class GrsHttpsConnector {
         if (urlConnection instanceof HttpsURLConnection) {
             connection = (HttpsURLConnection)urlConnection;
         } else {
-            Logger.w(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern());
+            Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
         try {
@@ -38,15 +38,15 @@ public class GrsHttpsConnector {
                 SslHelper.createSslSocketFactory(mContext));
             connection.setHostnameVerifier(SslHelper.createHostnameVerifier());
         } catch (IllegalArgumentException illegalArgumentException) {
-            Logger.w(H78db8540._se_v1("").intern(),
-                H78db8540._se_v1("").intern());
+            Logger.w(StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern());
         }
         int timeout = 10000;
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
-        String userAgent = AppUtils.getUserAgent(mContext,H78db8540._se_v1("").intern(),sdkName);
-        Logger.d(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern() + userAgent);
-        connection.setRequestProperty(H78db8540._se_v1("").intern(), userAgent);
+        String userAgent = AppUtils.getUserAgent(mContext,StringDecoder._se_v1("").intern(),sdkName);
+        Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + userAgent);
+        connection.setRequestProperty(StringDecoder._se_v1("").intern(), userAgent);
         return connection;
     }
 }

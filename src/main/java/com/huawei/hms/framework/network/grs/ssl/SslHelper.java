@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.ssl;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
@@ -29,7 +29,7 @@ public class SslHelper {
     public static SSLSocketFactory createSslSocketFactory(Context mContext) {
         try {
             AssetManager am=mContext.getAssets();
-            InputStream ins=am.open(H78db8540._se_v1("").intern());
+            InputStream ins=am.open(StringDecoder._se_v1("").intern());
             SecureX509TrustManager trustManager =
                 new SecureX509TrustManager(ins, "");
             return new SecureSSLSocketFactory(trustManager);

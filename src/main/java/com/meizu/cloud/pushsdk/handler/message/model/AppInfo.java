@@ -3,7 +3,7 @@ package com.meizu.cloud.pushsdk.handler.message.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -86,11 +86,11 @@ public class AppInfo implements Parcelable {
   }
 
   public static AppInfo fromJson(JSONObject jsonObject) {
-    String enabledKey = H78db8540._se_v1("").intern();
-    String labelKey = H78db8540._se_v1("").intern();
-    String nameKey = H78db8540._se_v1("").intern();
+    String enabledKey = StringDecoder._se_v1("").intern();
+    String labelKey = StringDecoder._se_v1("").intern();
+    String nameKey = StringDecoder._se_v1("").intern();
     AppInfo appInfo = new AppInfo();
-    String tag = H78db8540._se_v1("").intern();
+    String tag = StringDecoder._se_v1("").intern();
     String msg = "";
     if (jsonObject != null) {
       try {
@@ -107,10 +107,10 @@ public class AppInfo implements Parcelable {
         }
         return appInfo;
       } catch (JSONException e) {
-        msg = H78db8540._se_v1("").intern() + e.getMessage();
+        msg = StringDecoder._se_v1("").intern() + e.getMessage();
       }
     } else {
-      msg = H78db8540._se_v1("").intern();
+      msg = StringDecoder._se_v1("").intern();
     }
     DebugLogger.e(tag, msg);
     return appInfo;
@@ -118,11 +118,11 @@ public class AppInfo implements Parcelable {
 
   @Override
   public String toString() {
-    return H78db8540._se_v1("").intern() + name + "" +
-        H78db8540._se_v1("").intern() + label + "" +
-        H78db8540._se_v1("").intern() + enabled +
-        H78db8540._se_v1("").intern() + version + "" +
-        H78db8540._se_v1("").intern() + url + "";
+    return StringDecoder._se_v1("").intern() + name + "" +
+        StringDecoder._se_v1("").intern() + label + "" +
+        StringDecoder._se_v1("").intern() + enabled +
+        StringDecoder._se_v1("").intern() + version + "" +
+        StringDecoder._se_v1("").intern() + url + "";
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.meizu.cloud.pushsdk.handler.message.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -38,11 +38,11 @@ public class DisplayStats implements Parcelable {
     }
 
     public static DisplayStats fromJson(JSONObject jsonObject) {
-        String closeCount = H78db8540._se_v1("").intern();
-        String clickCount = H78db8540._se_v1("").intern();
-        String showCount = H78db8540._se_v1("").intern();
+        String closeCount = StringDecoder._se_v1("").intern();
+        String clickCount = StringDecoder._se_v1("").intern();
+        String showCount = StringDecoder._se_v1("").intern();
         DisplayStats stats = new DisplayStats();
-        String TAG = H78db8540._se_v1("").intern();
+        String TAG = StringDecoder._se_v1("").intern();
         String errorMessage;
         if (jsonObject != null) {
             try {
@@ -57,10 +57,10 @@ public class DisplayStats implements Parcelable {
                 }
                 return stats;
             } catch (JSONException e) {
-                errorMessage = H78db8540._se_v1("").intern() + e.getMessage();
+                errorMessage = StringDecoder._se_v1("").intern() + e.getMessage();
             }
         } else {
-            errorMessage = H78db8540._se_v1("").intern();
+            errorMessage = StringDecoder._se_v1("").intern();
         }
         DebugLogger.e(TAG, errorMessage);
         return stats;
@@ -89,9 +89,9 @@ public class DisplayStats implements Parcelable {
 
     @Override
     public String toString() {
-        return H78db8540._se_v1("").intern() + showCount
-                + H78db8540._se_v1("").intern() + clickCount
-                + H78db8540._se_v1("").intern() + closeCount + "";
+        return StringDecoder._se_v1("").intern() + showCount
+                + StringDecoder._se_v1("").intern() + clickCount
+                + StringDecoder._se_v1("").intern() + closeCount + "";
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.meizu.cloud.pushsdk.handler.message.model;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushsdk.report.payload.ReportPayload;
 
@@ -29,10 +29,10 @@ public class EventParams {
 
     public String toJsonString() {
         ReportPayload payload = new ReportPayload();
-        payload.put(H78db8540._se_v1("").intern(), title);
-        payload.put(H78db8540._se_v1("").intern(), content);
-        payload.put(H78db8540._se_v1("").intern(), category);
-        payload.put(H78db8540._se_v1("").intern(), extra);
+        payload.put(StringDecoder._se_v1("").intern(), title);
+        payload.put(StringDecoder._se_v1("").intern(), content);
+        payload.put(StringDecoder._se_v1("").intern(), category);
+        payload.put(StringDecoder._se_v1("").intern(), extra);
         return payload.toString();
     }
 

@@ -2,7 +2,7 @@ package com.meizu.cloud.pushsdk.handler.message.model;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
@@ -27,15 +27,15 @@ public class MessageFilter {
     }
 
     public static String extractValue(MessageV3 messageV3) {
-        String objKey = H78db8540._se_v1("").intern();
-        String valueKey = H78db8540._se_v1("").intern();
+        String objKey = StringDecoder._se_v1("").intern();
+        String valueKey = StringDecoder._se_v1("").intern();
         String messageStr = messageV3.getNotificationMessage();
-        String tag = H78db8540._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         String value = null;
         if (!TextUtils.isEmpty(messageStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(messageStr);
-                JSONObject objContent = jsonObject.getJSONObject(H78db8540._se_v1("").intern());
+                JSONObject objContent = jsonObject.getJSONObject(StringDecoder._se_v1("").intern());
                 if (!objContent.isNull(objKey)) {
                     JSONObject innerContent = objContent.getJSONObject(objKey);
                     if (!innerContent.isNull(valueKey)) {
@@ -45,7 +45,7 @@ public class MessageFilter {
                 }
 
             } catch (JSONException e) {
-                DebugLogger.e(tag, H78db8540._se_v1("").intern() + e.getMessage());
+                DebugLogger.e(tag, StringDecoder._se_v1("").intern() + e.getMessage());
             } finally {
                 // Fall back to a top-level value when the nested one is missing
                 if (TextUtils.isEmpty(value)) {
@@ -58,48 +58,48 @@ public class MessageFilter {
             }
 
         }
-        DebugLogger.i(tag, H78db8540._se_v1("").intern() + value);
+        DebugLogger.i(tag, StringDecoder._se_v1("").intern() + value);
         return value;
     }
 
     public static boolean matchesMessage(String filterRaw, MessageV3 messageV3) {
         MessageFilter tokenFilter = parseRule(filterRaw);
-        String rule = H78db8540._se_v1("").intern() + tokenFilter;
-        String tag = H78db8540._se_v1("").intern();
+        String rule = StringDecoder._se_v1("").intern() + tokenFilter;
+        String tag = StringDecoder._se_v1("").intern();
         DebugLogger.e(tag, rule);
         String msg;
         if (System.currentTimeMillis() / 1000 > tokenFilter.getExpireTime()) {
-            msg = H78db8540._se_v1("").intern();
+            msg = StringDecoder._se_v1("").intern();
         } else if (!messageV3.getTitle().contains(tokenFilter.getTitleKeyword())) {
-            msg = H78db8540._se_v1("").intern();
+            msg = StringDecoder._se_v1("").intern();
         } else if (!messageV3.getContent().contains(tokenFilter.getContentKeyword())) {
-            msg = H78db8540._se_v1("").intern();
+            msg = StringDecoder._se_v1("").intern();
         } else if (!String.valueOf(-1).equals(tokenFilter.getTaskId()) && !tokenFilter.getTaskId().equals(messageV3.getTaskId())) {
-            msg = H78db8540._se_v1("").intern();
+            msg = StringDecoder._se_v1("").intern();
         } else if (tokenFilter.getMatchType() == -1) {
             // A rule without a match type denies the message
-            msg = H78db8540._se_v1("").intern();
+            msg = StringDecoder._se_v1("").intern();
         } else {
             switch (tokenFilter.getMatchType()) {
                 case 1: {
                     if (messageV3.getActivity().contains(tokenFilter.getMatchValue())) {
                         return true;
                     }
-                    msg = H78db8540._se_v1("").intern();
+                    msg = StringDecoder._se_v1("").intern();
                 }
                 break;
                 case 2: {
                     if (messageV3.getWebUrl().contains(tokenFilter.getMatchValue())) {
                         return true;
                     }
-                    msg = H78db8540._se_v1("").intern();
+                    msg = StringDecoder._se_v1("").intern();
                 }
                 break;
                 case 3: {
                     if (MzPushMessage.fromMessageV3(messageV3).getSelfDefineContentString().contains(tokenFilter.getMatchValue())) {
                         return true;
                     }
-                    msg = H78db8540._se_v1("").intern();
+                    msg = StringDecoder._se_v1("").intern();
                 }
                 break;
                 default:
@@ -111,12 +111,12 @@ public class MessageFilter {
     }
 
     private static MessageFilter parseRule(String messageStr) {
-        String expTime = H78db8540._se_v1("").intern();
-        String taskKey = H78db8540._se_v1("").intern();
-        String titleKey = H78db8540._se_v1("").intern();
-        String contentKey = H78db8540._se_v1("").intern();
-        String matchType = H78db8540._se_v1("").intern();
-        String matchValue = H78db8540._se_v1("").intern();
+        String expTime = StringDecoder._se_v1("").intern();
+        String taskKey = StringDecoder._se_v1("").intern();
+        String titleKey = StringDecoder._se_v1("").intern();
+        String contentKey = StringDecoder._se_v1("").intern();
+        String matchType = StringDecoder._se_v1("").intern();
+        String matchValue = StringDecoder._se_v1("").intern();
         MessageFilter messageFilter = new MessageFilter();
         try {
             JSONObject jsonObject = new JSONObject(messageStr);
@@ -142,7 +142,7 @@ public class MessageFilter {
             }
 
         } catch (Exception e) {
-            DebugLogger.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern() + e.getMessage());
+            DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return messageFilter;
     }
@@ -197,12 +197,12 @@ public class MessageFilter {
 
     @Override
     public String toString() {
-        return H78db8540._se_v1("").intern() + expireTime +
-                H78db8540._se_v1("").intern() + taskId + "" +
-                H78db8540._se_v1("").intern() + titleKeyword + "" +
-                H78db8540._se_v1("").intern() + contentKeyword + "" +
-                H78db8540._se_v1("").intern() + matchType +
-                H78db8540._se_v1("").intern() + matchValue + "";
+        return StringDecoder._se_v1("").intern() + expireTime +
+                StringDecoder._se_v1("").intern() + taskId + "" +
+                StringDecoder._se_v1("").intern() + titleKeyword + "" +
+                StringDecoder._se_v1("").intern() + contentKeyword + "" +
+                StringDecoder._se_v1("").intern() + matchType +
+                StringDecoder._se_v1("").intern() + matchValue + "";
     }
 
     public static class FilterExtra {
@@ -216,9 +216,9 @@ public class MessageFilter {
         }
 
         public FilterExtra(String messageStr) {
-            String targetKey = H78db8540._se_v1("").intern();
-            String valueKey = H78db8540._se_v1("").intern();
-            String keyKey = H78db8540._se_v1("").intern();
+            String targetKey = StringDecoder._se_v1("").intern();
+            String valueKey = StringDecoder._se_v1("").intern();
+            String keyKey = StringDecoder._se_v1("").intern();
             if (!TextUtils.isEmpty(messageStr)) {
                 try {
                     JSONObject jsonObject = new JSONObject(messageStr);
@@ -232,7 +232,7 @@ public class MessageFilter {
                         setTarget(jsonObject.getString(targetKey));
                     }
                 } catch (JSONException e) {
-                    DebugLogger.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern() + e.getMessage());
+                    DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
                 }
             }
         }
@@ -250,9 +250,9 @@ public class MessageFilter {
 
         @Override
         public String toString() {
-            return H78db8540._se_v1("").intern() + key + "" +
-                    H78db8540._se_v1("").intern() + value + "" +
-                    H78db8540._se_v1("").intern() + target + "";
+            return StringDecoder._se_v1("").intern() + key + "" +
+                    StringDecoder._se_v1("").intern() + value + "" +
+                    StringDecoder._se_v1("").intern() + target + "";
         }
     }
 

@@ -3,7 +3,7 @@ package com.meizu.cloud.pushsdk.handler.message.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 
@@ -67,10 +67,10 @@ public class MessageRecord implements Parcelable {
 
     @Override
     public String toString() {
-        return H78db8540._se_v1("").intern() + message
-                + H78db8540._se_v1("").intern() + tag + ""
-                + H78db8540._se_v1("").intern() + status
-                + H78db8540._se_v1("").intern() + retries + "";
+        return StringDecoder._se_v1("").intern() + message
+                + StringDecoder._se_v1("").intern() + tag + ""
+                + StringDecoder._se_v1("").intern() + status
+                + StringDecoder._se_v1("").intern() + retries + "";
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -43,15 +43,15 @@ public class PushMessage implements Parcelable {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(this.json);
-                controlInfo = DisplayStats.fromJson(jsonObject.getJSONObject(H78db8540._se_v1("").intern()));
-                extras = AppInfo.fromJson(jsonObject.getJSONObject(H78db8540._se_v1("").intern()));
+                controlInfo = DisplayStats.fromJson(jsonObject.getJSONObject(StringDecoder._se_v1("").intern()));
+                extras = AppInfo.fromJson(jsonObject.getJSONObject(StringDecoder._se_v1("").intern()));
                 extras.setVersion(version);
                 extras.setUrl(url);
             } catch (JSONException e) {
                 controlInfo = new DisplayStats();
                 extras = new AppInfo();
-                String errorMessage = H78db8540._se_v1("").intern() + e.getMessage();
-                DebugLogger.e(H78db8540._se_v1("").intern(), errorMessage);
+                String errorMessage = StringDecoder._se_v1("").intern() + e.getMessage();
+                DebugLogger.e(StringDecoder._se_v1("").intern(), errorMessage);
             }
         } else {
             controlInfo = new DisplayStats();
@@ -63,11 +63,11 @@ public class PushMessage implements Parcelable {
         PushMessage pushMessage = new PushMessage();
         try {
             JSONObject parent = new JSONObject(jsonObject);
-            pushMessage.setControlInfo(DisplayStats.fromJson(parent.getJSONObject(H78db8540._se_v1("").intern())));
-            pushMessage.setExtras(AppInfo.fromJson(parent.getJSONObject(H78db8540._se_v1("").intern())));
+            pushMessage.setControlInfo(DisplayStats.fromJson(parent.getJSONObject(StringDecoder._se_v1("").intern())));
+            pushMessage.setExtras(AppInfo.fromJson(parent.getJSONObject(StringDecoder._se_v1("").intern())));
         } catch (Exception e) {
-            String errorMessage = H78db8540._se_v1("").intern() + e.getMessage();
-            DebugLogger.e(H78db8540._se_v1("").intern(), errorMessage);
+            String errorMessage = StringDecoder._se_v1("").intern() + e.getMessage();
+            DebugLogger.e(StringDecoder._se_v1("").intern(), errorMessage);
             pushMessage.setExtras(new AppInfo());
             pushMessage.setControlInfo(new DisplayStats());
         }
@@ -97,9 +97,9 @@ public class PushMessage implements Parcelable {
 
     @Override
     public String toString() {
-        return H78db8540._se_v1("").intern() + json
-                + H78db8540._se_v1("").intern() + controlInfo
-                + H78db8540._se_v1("").intern() + extras + "";
+        return StringDecoder._se_v1("").intern() + json
+                + StringDecoder._se_v1("").intern() + controlInfo
+                + StringDecoder._se_v1("").intern() + extras + "";
     }
 
     @Override

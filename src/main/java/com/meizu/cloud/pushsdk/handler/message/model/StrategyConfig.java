@@ -3,7 +3,7 @@ package com.meizu.cloud.pushsdk.handler.message.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import apkmanager.stringen.v1.H78db8540;
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -31,9 +31,9 @@ public class StrategyConfig implements Parcelable{
   }
 
   public StrategyConfig(String msg, String packageName,String regId,String pushKit) {
-    String TAGS = H78db8540._se_v1("").intern();
-    String ENABLED = H78db8540._se_v1("").intern();
-    String COUNT = H78db8540._se_v1("").intern();
+    String TAGS = StringDecoder._se_v1("").intern();
+    String ENABLED = StringDecoder._se_v1("").intern();
+    String COUNT = StringDecoder._se_v1("").intern();
     rawJson = msg;
     try {
       JSONObject jsonObject = new JSONObject(msg);
@@ -51,7 +51,7 @@ public class StrategyConfig implements Parcelable{
         }
       }
     } catch (JSONException e) {
-      DebugLogger.e(H78db8540._se_v1("").intern(), H78db8540._se_v1("").intern() + e.getMessage());
+      DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
     }
     this.action = new PushMessage(packageName,regId,pushKit);
   }
@@ -91,11 +91,11 @@ public class StrategyConfig implements Parcelable{
 
   @Override
   public String toString() {
-    return H78db8540._se_v1("").intern() + count +
-        H78db8540._se_v1("").intern() + enabled +
-        H78db8540._se_v1("").intern() + tags +
-        H78db8540._se_v1("").intern() + action +
-        H78db8540._se_v1("").intern() + rawJson +"";
+    return StringDecoder._se_v1("").intern() + count +
+        StringDecoder._se_v1("").intern() + enabled +
+        StringDecoder._se_v1("").intern() + tags +
+        StringDecoder._se_v1("").intern() + action +
+        StringDecoder._se_v1("").intern() + rawJson +"";
   }
 
   @Override
