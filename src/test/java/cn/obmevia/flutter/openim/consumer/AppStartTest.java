@@ -1,0 +1,89 @@
+package cn.obmevia.flutter.openim.consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+
+import com.example.photo_browser.PhotoBrowserPlugin;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Records what a method-call handler answered. */
+    static final class Answer implements MethodChannel.Result {
+        final List<Object> answers = new ArrayList<>();
+
+        @Override
+        public void success(Object result) {
+            answers.add(result);
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+            answers.add("error:" + code);
+        }
+
+        @Override
+        public void notImplemented() {
+            answers.add("notImplemented");
+        }
+    }
+
+    static FlutterEngine start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return activity.getFlutterEngine();
+    }
+
+    @Test
+    public void appStartAttachesEveryPlugin() {
+        FlutterEngine engine = start();
+        List<FlutterPlugin> plugins = engine.getPlugins().attached();
+        assertEquals(50, plugins.size());
+        assertTrue(plugins.stream().anyMatch(p -> p instanceof PhotoBrowserPlugin));
+    }
+
+    @Test
+    public void stopScreenCaptureAnswersOnMainActivityChannel() {
+        FlutterEngine engine = start();
+        MethodChannel.MethodCallHandler handler = engine.getDartExecutor().getBinaryMessenger().handler("");
+        assertNotNull(handler);
+        ScreenCaptureService.runWhenProjectionReady(org.robolectric.RuntimeEnvironment.getApplication(), () -> {});
+        Answer answer = new Answer();
+        handler.onMethodCall(new MethodCall("", null), answer);
+        handler.onMethodCall(new MethodCall("other", null), answer);
+        assertEquals("[null, notImplemented]", answer.answers.toString());
+        ShadowApplication app = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        assertEquals(ScreenCaptureService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void photoBrowserAnswersWithRelease() {
+        FlutterEngine engine = start();
+        PhotoBrowserPlugin plugin = new PhotoBrowserPlugin();
+        engine.getPlugins().add(plugin);
+        Answer answer = new Answer();
+        engine.getDartExecutor().getBinaryMessenger().deliver("", new MethodCall("", null), answer);
+        engine.getDartExecutor().getBinaryMessenger().deliver("", new MethodCall("x", null), answer);
+        assertEquals(Build.VERSION.RELEASE, answer.answers.get(0));
+        assertEquals("notImplemented", answer.answers.get(1));
+    }
+}
