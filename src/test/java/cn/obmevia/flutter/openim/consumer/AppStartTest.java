@@ -2,8 +2,6 @@ package cn.obmevia.flutter.openim.consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -12,6 +10,8 @@ import com.example.photo_browser.PhotoBrowserPlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,16 +64,38 @@ public class AppStartTest {
     }
 
     @Test
+    public void pluginWhoseRegistrationThrowsIsLoggedAndSkipped() {
+        PluginRegistry failing = new PluginRegistry(null) {
+            @Override
+            public void add(FlutterPlugin plugin) {
+                if (plugin instanceof PhotoBrowserPlugin) {
+                    throw new IllegalStateException("refused");
+                }
+                super.add(plugin);
+            }
+        };
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication()) {
+            @Override
+            public PluginRegistry getPlugins() {
+                return failing;
+            }
+        };
+        GeneratedPluginRegistrant.registerWith(engine);
+        assertEquals(49, failing.attached().size());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.throwable instanceof IllegalStateException));
+    }
+
+    @Test
     public void stopScreenCaptureAnswersOnMainActivityChannel() {
         FlutterEngine engine = start();
         MethodChannel.MethodCallHandler handler = engine.getDartExecutor().getBinaryMessenger().handler("");
         assertNotNull(handler);
-        ScreenCaptureService.runWhenProjectionReady(org.robolectric.RuntimeEnvironment.getApplication(), () -> {});
+        ScreenCaptureService.runWhenProjectionReady(RuntimeEnvironment.getApplication(), () -> {});
         Answer answer = new Answer();
         handler.onMethodCall(new MethodCall("", null), answer);
         handler.onMethodCall(new MethodCall("other", null), answer);
         assertEquals("[null, notImplemented]", answer.answers.toString());
-        ShadowApplication app = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(ScreenCaptureService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
     }
 
