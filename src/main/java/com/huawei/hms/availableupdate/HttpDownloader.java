@@ -108,7 +108,6 @@ public class HttpDownloader implements Downloader {
         if (sslSocketFactory != null) {
           connection.setSSLSocketFactory(sslSocketFactory);
         }
-        connection.setSSLSocketFactory(sslSocketFactory);
       } catch (KeyManagementException | NoSuchAlgorithmException | IOException | CertificateException | KeyStoreException | IllegalArgumentException | IllegalAccessException e) {
         HMSLog.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.getMessage());
         throw new IOException(StringDecoder.decode("").intern());

@@ -16,25 +16,25 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-public class e implements f {
+public class e implements UpdateRequester {
 
 
     public final Context a;
-    public final l b;
-    public g d;
-    public final b c;
+    public final Downloader b;
+    public UpdateCallback d;
+    public final UpdateRecord c;
     public File e_3;
 
     public e(Context ctx) {
-        this.b = new k();
-        this.c = new b();
+        this.b = new HttpDownloader();
+        this.c = new UpdateRecord();
         this.a = ctx.getApplicationContext();
     }
 
-    public final c a(final File file, final int total, final String key)
+    public final RandomAccessFileOutputStream a(final File file, final int total, final String key)
             throws IOException {
-        return new c(file, total) {
-            public int c = e.this.c.a();
+        return new RandomAccessFileOutputStream(file, total) {
+            public int c = e.this.c.getAttemptCount();
             public long b = 0L;
 
             @Override
@@ -56,36 +56,36 @@ public class e implements f {
             }
 
             public final void a(int currentBytes) {
-                e.this.c.a(e.this.b(), currentBytes, key);
+                e.this.c.setAttemptCount(e.this.b(), currentBytes, key);
                 e.this.a(2100, currentBytes, total);
             }
         };
     }
 
     @Override
-    public void a() {
+    public void cancel() {
         HMSLog.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        a((g) null);
-        b.a();
+        a((UpdateCallback) null);
+        b.cancel();
     }
 
     public final synchronized void a(int code, int currentBytes, int totalBytes) {
         if (d != null) {
-            d.a(code, currentBytes, totalBytes, e_3);
+            d.onDownloadStatus(code, currentBytes, totalBytes, e_3);
         }
     }
 
-    public final synchronized void a(g listener) {
+    public final synchronized void a(UpdateCallback listener) {
         this.d = listener;
     }
 
     @Override
-    public void a(g listener, h result) {
+    public void request(UpdateCallback listener, UpdateResult result) {
         Checker.checkNonNull(listener, StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         HMSLog.i(tag, StringDecoder._se_v1("").intern());
         a(listener);
-        if(result == null || !result.a()) {
+        if(result == null || !result.isValid()) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
             a(2201, 0, 0);
             return;
@@ -96,7 +96,7 @@ public class e implements f {
             a(2204, 0, 0);
             return;
         }
-        String directory = result.b;
+        String directory = result.packageName;
         if(TextUtils.isEmpty(directory)) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
             a(2201, 0, 0);
@@ -116,56 +116,56 @@ public class e implements f {
         }
         // At least three times the package size must be free
         long available = dir.getUsableSpace();
-        if(available < result.d * 3) {
+        if(available < result.size * 3) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
             a(2203, 0, 0);
             return;
         }
         try {
             a(result);
-        } catch (j ex) {
+        } catch (DownloadException ex) {
             HMSLog.w(tag, StringDecoder._se_v1("").intern());
             a(2101, 0, 0);
         }
     }
 
-    public void a(h result) throws j {
+    public void a(UpdateResult result) throws DownloadException {
         String tag = StringDecoder._se_v1("").intern();
         HMSLog.i(tag, StringDecoder._se_v1("").intern());
         int code;
-        c writer = null;
+        RandomAccessFileOutputStream writer = null;
         try {
-            String key = result.b;
+            String key = result.packageName;
             if (TextUtils.isEmpty(key)) {
                 HMSLog.e(tag, StringDecoder._se_v1("").intern());
                 a(2201, 0, 0);
                 return;
             }
-            c.a(b(), key);
-            if(!c.b(result.c, result.d, result.e)) {
-                c.a(result.c, result.d, result.e);
-                writer = a(e_3, result.d, key);
-            } else if (c.a() == c.b()) {
-                if (FileUtil.verifyHash(result.e, e_3)) {
+            c.load(b(), key);
+            if(!c.matches(result.url, result.size, result.sha256)) {
+                c.setInfo(result.url, result.size, result.sha256);
+                writer = a(e_3, result.size, key);
+            } else if (c.getAttemptCount() == c.getVersionCode()) {
+                if (FileUtil.verifyHash(result.sha256, e_3)) {
                     a(2000, 0, 0);
                     return;
                 } else {
-                    c.a(result.c, result.d, result.e);
-                    writer = a(e_3, result.d, key);
+                    c.setInfo(result.url, result.size, result.sha256);
+                    writer = a(e_3, result.size, key);
                 }
             } else {
                 // Resume a partial download
-                writer = a(e_3, result.d, key);
-                writer.a(c.a());
+                writer = a(e_3, result.size, key);
+                writer.seek(c.getAttemptCount());
             }
-            code = b.a(result.c, writer, c.a(), c.b(),
+            code = b.download(result.url, writer, c.getAttemptCount(), c.getVersionCode(),
                     a);
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 HMSLog.e(tag, StringDecoder._se_v1("").intern() + code);
                 a(2201, 0, 0);
                 return;
             } else {
-                if (!FileUtil.verifyHash(result.e, e_3)) {
+                if (!FileUtil.verifyHash(result.sha256, e_3)) {
                     a(2202, 0, 0);
                 } else {
                     a(2000, 0, 0);

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.deviceinfo;
 import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.envcheck.StringHelper;
+import com.huawei.updatesdk.support.base.device.property.PropertyReader;
 import com.huawei.updatesdk.envcheck.ValueVerifier;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class DeviceInfo extends BaseInfo {
 
     @Override
     String getHash() {
-        return StringHelper.getValue(StringDecoder._se_v1("").intern(), "");
+        return PropertyReader.getString(StringDecoder._se_v1("").intern(), "");
     }
 
     @Override

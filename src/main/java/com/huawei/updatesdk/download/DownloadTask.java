@@ -8,9 +8,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.base.app.context.AppContextProvider;
+
+import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.intent.SafeIntent2;
-import com.huawei.updatesdk.base.framework.log.core.impl.Logger2;
 import com.huawei.updatesdk.io.FileUtils;
 import com.huawei.updatesdk.notify.NotifyManager;
 import com.huawei.updatesdk.task.TaskManager;
@@ -78,15 +79,15 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtils.deleteRecursively(new File(getDownloadDir()));
             }
         } catch (FileNotFoundException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.toString());
+            a.error(tag, StringDecoder._se_v1("").intern() + e.toString());
         } catch (Exception e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.toString());
+            a.error(tag, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (null != outputStream) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    Logger2.error(tag, strBegin);
+                    a.error(tag, strBegin);
                 }
             }
         }
@@ -99,14 +100,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                Logger2.error(tag, strBegin + e.toString());
+                a.error(tag, strBegin + e.toString());
             }
         }
         if (outputStream != null) {
             try {
                 outputStream.close();
             } catch (IOException e) {
-                Logger2.error(tag, strBegin + e.toString());
+                a.error(tag, strBegin + e.toString());
             }
         }
     }
@@ -161,7 +162,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(tag, strBegin + e.toString());
+            a.error(tag, strBegin + e.toString());
         } finally {
             if (!result) {
                 packageName = this.packageName;

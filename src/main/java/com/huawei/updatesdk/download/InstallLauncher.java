@@ -8,9 +8,10 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.a.a.a;
+
 import com.huawei.updatesdk.notify.NotifyManager;
-import com.huawei.updatesdk.framework.base.log.impl.logcat.LogcatLogger;
-import com.huawei.updatesdk.framework.support.intent.SafeIntent;
+import com.huawei.updatesdk.intent.SafeIntent2;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class InstallLauncher {
         args.putInt(StringDecoder._se_v1("").intern(), optType);
         args.putInt(StringDecoder._se_v1("").intern(), reason);
         intent.putExtras(args);
-        SafeIntent safeIntent = SafeIntent.wrap(intent);
+        SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
         NotifyManager.getInstance().notifyFinish(safeIntent);
     }
 
@@ -32,7 +33,7 @@ public class InstallLauncher {
         String tag2 = StringDecoder._se_v1("").intern();
         File file = new File(filePath);
         if (!file.exists() || !file.isFile() || file.length() <= 0) {
-            LogcatLogger.error(tag2, StringDecoder._se_v1("").intern() + filePath);
+            a.error(tag2, StringDecoder._se_v1("").intern() + filePath);
             reportStatus(4, -10003);
             return;
         }
@@ -46,7 +47,7 @@ public class InstallLauncher {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             reportStatus(4, -10002);
-            LogcatLogger.error(tag2, StringDecoder._se_v1("").intern(), e);
+            a.error(tag2, StringDecoder._se_v1("").intern(), e);
         }
 
     }

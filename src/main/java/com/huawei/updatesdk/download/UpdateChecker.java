@@ -4,9 +4,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.grs.VerifierFactory;
 import com.huawei.updatesdk.task.TaskManager;
-import com.huawei.updatesdk.framework.support.store.bean.Bean;
-import com.huawei.updatesdk.framework.support.store.bean.ClientReporter;
-import com.huawei.updatesdk.framework.support.store.bean.StoreCallback;
+import com.huawei.updatesdk.support.framework.factory.bean.Bean;
+import com.huawei.updatesdk.support.framework.factory.bean.ClientReporter;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfo;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoResult;
@@ -26,10 +25,11 @@ public class UpdateChecker {
             serviceZone = OtaUpdateManager.getInstance().getPackageName();
         }
         AppInfoRequest request = new AppInfoRequest(serviceZone);
-        TaskManager.startTask(request, new ResponseCallback(manual));
+        TaskManager.createTask(request, new ResponseCallback(manual));
     }
 
-    private static class ResponseCallback implements StoreCallback {
+    private static class ResponseCallback
+            implements com.huawei.updatesdk.support.framework.factory.bean.ResponseCallback {
 
         private boolean manual;
 
@@ -38,12 +38,12 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onStart(ClientReporter clientReporter, Bean bean) {
+        public void prePostResult(ClientReporter clientReporter, Bean bean) {
 
         }
 
         @Override
-        public void onResponse(ClientReporter clientReporter, Bean bean) {
+        public void notifyResult(ClientReporter clientReporter, Bean bean) {
             if (UpdateChecker.listener == null) {
                 return;
             }

@@ -2,6 +2,8 @@ package com.huawei.updatesdk.envcheck;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.support.base.device.property.PropertyReader;
+
 public class EnvironmentChecker
 {
     private static int mode = -1;
@@ -12,10 +14,10 @@ public class EnvironmentChecker
         if (mode == -1)
         {
             int flag = 1;
-            String firstValue = StringHelper.transform(StringDecoder.decode("").intern(), "");
+            String firstValue = PropertyReader.getString(StringDecoder.decode("").intern(), "");
             if (StringDecoder.decode("").intern().equals(firstValue))
             {
-                String secondValue = StringHelper.transform(StringDecoder.decode("").intern(), "");
+                String secondValue = PropertyReader.getString(StringDecoder.decode("").intern(), "");
                 if (StringDecoder.decode("").intern().equals(secondValue))
                 {
                     flag = 0;

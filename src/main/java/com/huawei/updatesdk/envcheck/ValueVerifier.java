@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.log.Logger2;
+import com.huawei.updatesdk.support.base.device.property.PropertyReader;
+
+import com.huawei.updatesdk.a.a.a;
+
 
 public class ValueVerifier
 {
@@ -17,9 +20,9 @@ public class ValueVerifier
         {
             return true;
         }
-        lastValue = StringHelper.transform(StringDecoder.decode("").intern(), "");
+        lastValue = PropertyReader.getString(StringDecoder.decode("").intern(), "");
         String message = StringDecoder.decode("").intern() + lastValue;
-        Logger2.info(StringDecoder.decode("").intern(), message);
+        a.info(StringDecoder.decode("").intern(), message);
         if (!TextUtils.isEmpty(lastValue))
         {
             return expected.equals(lastValue);

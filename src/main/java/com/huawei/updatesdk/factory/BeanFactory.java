@@ -2,7 +2,7 @@ package com.huawei.updatesdk.factory;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.base.factory.bean.Bean;
+import com.huawei.updatesdk.support.framework.factory.bean.Bean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoResult;
 import com.huawei.updatesdk.service.appmgr.bean.AppResponseBean;
 

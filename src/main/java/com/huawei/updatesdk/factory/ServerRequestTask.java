@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.a.a.a;
+
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.task.UserAgent;
-import com.huawei.updatesdk.support.common.Logger2;
-import com.huawei.updatesdk.log.http.HttpConnection;
+import com.huawei.updatesdk.a.a.b.b;
 import com.huawei.updatesdk.io.EncodeUtils;
 import com.huawei.updatesdk.support.common.io.net.NetworkUtil2;
-import com.huawei.updatesdk.support.common.log.printer.impl.LogPrinter;
-import com.huawei.updatesdk.support.framework.app.AppContextProvider;
+import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.support.framework.factory.bean.Bean;
 import com.huawei.updatesdk.support.framework.factory.bean.ClientReporter;
 import com.huawei.updatesdk.support.framework.factory.bean.ResponseCallback;
@@ -34,7 +34,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
     private Bean result = null;
 
-    private HttpConnection httpClient = null;
+    private b httpClient = null;
 
     private int retryCount = 0;
 
@@ -49,7 +49,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             paramBean.setResponseCode(0);
             return paramBean;
         } catch (Exception localException) {
-            LogPrinter.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), localException);
+            a.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), localException);
         }
         return paramBean;
     }
@@ -75,7 +75,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             applyError(paramBean, 6, Bean.ErrorType.INDEX_OUT_OF_BOUNDS, paramThrowable);
         } else if ((paramThrowable instanceof InterruptedException) || (paramThrowable instanceof InterruptedIOException)) {
             applyError(paramBean, 0, Bean.ErrorType.INTERRUPTED, paramThrowable);
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            a.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else if ((paramThrowable instanceof IOException)) {
             applyError(paramBean, 1, Bean.ErrorType.IO_EXCEPTION, paramThrowable);
         } else if (paramBean != null) {
@@ -91,12 +91,12 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         localStringBuilder.append(StringDecoder._se_v1("").intern()).append(paramString);
         localStringBuilder.append(StringDecoder._se_v1("").intern()).append(this.request.getMethod());
         String str = localStringBuilder.append(StringDecoder._se_v1("").intern() + this.retryCount).toString();
-        LogPrinter.error(StringDecoder._se_v1("").intern(), str, paramThrowable);
-        Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + str);
+        a.error(StringDecoder._se_v1("").intern(), str, paramThrowable);
+        a.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + str);
     }
 
     private boolean isInvalidResponse (String paramString) {
-        return (TextUtils.isEmpty(paramString)) || (!EncodeUtils.isValid(paramString));
+        return (TextUtils.isEmpty(paramString)) || (!EncodeUtils.isSurrounded(paramString));
     }
 
     private void notifyCallback (Bean paramBean) {
@@ -107,11 +107,11 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
         if (paramBean == null) {
             String str2 = StringDecoder._se_v1("").intern();
-            LogPrinter.warn(str2, StringDecoder._se_v1("").intern());
+            a.warn(str2, StringDecoder._se_v1("").intern());
             try {
                 paramBean = BeanFactory.create(this.request.getMethod());
             } catch (InstantiationException|IllegalAccessException localException) {
-                LogPrinter.error(str2, str1 + this.request.getMethod(), localException);
+                a.error(str2, str1 + this.request.getMethod(), localException);
             }
 
             if (paramBean == null) {
@@ -134,7 +134,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         } else {
             str2 = StringDecoder._se_v1("").intern();
         }
-        Logger2.warn(str1, str2);
+        a.warn(str1, str2);
     }
 
     // Connection failures (code 1) and timeouts (code 2) are retried until three retries have been made.
@@ -148,17 +148,17 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             String str1 = StringDecoder._se_v1("").intern();
             String str2 = StringDecoder._se_v1("").intern();
             if (previousCount >= 3) {
-                LogPrinter.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
+                a.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
                 return false;
             }
-            LogPrinter.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
+            a.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
             return true;
         }
         return false;
     }
 
     private String getSessionId () {
-        String str = UserAgent.get();
+        String str = UserAgent.getUserAgent();
         if (TextUtils.isEmpty(str)) {
             str = StringDecoder._se_v1("").intern();
         }
@@ -186,23 +186,23 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
             String str5 = this.request.getRequestBody();
             str4 = this.request.getUrl();
-            LogPrinter.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5);
-            HttpConnection localHttpClient = this.httpClient = new HttpConnection();
+            a.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5);
+            b localHttpClient = this.httpClient = new b();
             String str6 = StringDecoder._se_v1("").intern();
-            HttpConnection.HttpResult httpResult = localHttpClient.request(str4, str5, str6, getSessionId(), AppContextProvider.getInstance().getContext());
-            String str7 = httpResult.getBody();
-            localBean.setHttpStatus(httpResult.getStatusCode());
-            Logger2.info(str3, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());
+            b.a httpResult = localHttpClient.a(str4, str5, str6, getSessionId(), AppContextProvider.getInstance().getContext());
+            String str7 = httpResult.b();
+            localBean.setHttpStatus(httpResult.a());
+            a.info(str3, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());
 
             // Server-side errors (5xx) are returned without parsing the body.
-            if (httpResult.getStatusCode() / 100 == 5) {
+            if (httpResult.a() / 100 == 5) {
                 localBean.setResponseCode(0);
                 return localBean;
             }
 
             if (!isInvalidResponse(str7)) {
                 parseResponse(str7, localBean);
-                LogPrinter.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5 + StringDecoder._se_v1("").intern() + localBean.toJson());
+                a.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5 + StringDecoder._se_v1("").intern() + localBean.toJson());
                 return localBean;
             }
             localBean.setResponseCode(1);
@@ -223,7 +223,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     @Override
     protected Bean doInBackground(ClientReporter[] arrayOfClientReporter) {
         String str = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        LogPrinter.info(StringDecoder._se_v1("").intern(), str);
+        a.info(StringDecoder._se_v1("").intern(), str);
         TaskManager.addTask(this);
         Bean localBean = requestWithRetry();
         if (this.callback != null) {
@@ -235,7 +235,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     @Override
     protected void onPostExecute(Bean paramBean) {
         String str = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        LogPrinter.info(StringDecoder._se_v1("").intern(), str);
+        a.info(StringDecoder._se_v1("").intern(), str);
         TaskManager.getTasks().remove(this);
         deliverResult();
     }
@@ -246,7 +246,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
     public void cancelRequest(){
         if(this.httpClient != null){
-            this.httpClient.disconnect();
+            this.httpClient.a();
             this.httpClient = null;
         }
     }
@@ -256,7 +256,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         do {
             if((this.retryCount > 0) && (localBean != null)){
                 String str = (StringDecoder._se_v1("").intern() + localBean.getResponseCode() + StringDecoder._se_v1("").intern() + this.retryCount);
-                LogPrinter.info(StringDecoder._se_v1("").intern(), str);
+                a.info(StringDecoder._se_v1("").intern(), str);
             }
             localBean = executeRequest();
         } while (shouldRetry(localBean));

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.base.Logger2;
+import com.huawei.updatesdk.a.a.a;
+
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class AssetUrlProvider extends UrlProvider {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            a.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return cachedUrl;
     }
@@ -73,7 +74,7 @@ public class AssetUrlProvider extends UrlProvider {
         byte[] buffer = new byte[len];
         len = is.read(buffer);
         String msg = StringDecoder._se_v1("").intern() + len;
-        Logger2.info(StringDecoder._se_v1("").intern(), msg);
+        a.info(StringDecoder._se_v1("").intern(), msg);
         is.close();
         return new String(buffer, StringDecoder._se_v1("").intern());
     }

@@ -6,12 +6,13 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.a.a.a;
+
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.base.core.app.AppContextProvider;
+import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.factory.ServerRequestTask;
-import com.huawei.updatesdk.base.core.request.bean.Bean;
-import com.huawei.updatesdk.base.core.request.bean.ClientReporter;
-import com.huawei.updatesdk.base.log.Logger2;
+import com.huawei.updatesdk.support.framework.factory.bean.Bean;
+import com.huawei.updatesdk.support.framework.factory.bean.ClientReporter;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfo;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoResult;
@@ -60,9 +61,9 @@ public class ServiceVerifier extends UrlProvider {
             }
 
             verifiedPkg = builder.genVerifiedPackageName();
-            Logger2.info(tag, StringDecoder._se_v1("").intern() + verifiedPkg);
+            a.info(tag, StringDecoder._se_v1("").intern() + verifiedPkg);
         } catch (Throwable e) {
-            Logger2.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
+            a.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
         }
         return verifiedPkg;
     }
@@ -86,7 +87,7 @@ public class ServiceVerifier extends UrlProvider {
                 message = new StringBuilder()
                         .append(StringDecoder._se_v1("").intern()).append(result.toString());
             }
-            Logger2.info(tag, message.toString());
+            a.info(tag, message.toString());
         }
     }
 
@@ -97,13 +98,13 @@ public class ServiceVerifier extends UrlProvider {
 
     @Override
     String getDefaultUrl(Context context) {
-        return ResourceHelper.getString(context, StringDecoder._se_v1("").intern());
+        return ResourceHelper.getStringResource(context, StringDecoder._se_v1("").intern());
     }
 
     @Override
     public void onUrlChanged(String url) {
         String message = StringDecoder._se_v1("").intern() + url;
-        Logger2.info(StringDecoder._se_v1("").intern(), message);
+        a.info(StringDecoder._se_v1("").intern(), message);
         packageName = url;
     }
 
@@ -119,7 +120,7 @@ public class ServiceVerifier extends UrlProvider {
         }
 
         String message = StringDecoder._se_v1("").intern() + packageName;
-        Logger2.info(StringDecoder._se_v1("").intern(), message);
+        a.info(StringDecoder._se_v1("").intern(), message);
     }
 
     @Override

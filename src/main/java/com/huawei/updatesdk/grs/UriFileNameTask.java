@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.base.core.app.AppContextProvider;
-import com.huawei.updatesdk.base.log.Logger2;
-import com.huawei.updatesdk.base.log.common.util.impl.LogcatLogger;
+import com.huawei.updatesdk.a.a.a;
+
+import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
-import com.huawei.updatesdk.support.storage.UpdatePreferences;
+import com.huawei.updatesdk.service.storage.prefs.PreferenceStore;
 
 public class UriFileNameTask extends AsyncTask<Void, Void, String> {
 
@@ -40,23 +40,23 @@ public class UriFileNameTask extends AsyncTask<Void, Void, String> {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     fileName = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-                    OtaUpdateManager.getInstance().setFileName(fileName);
-                    UpdatePreferences.getInstance().putLong(cacheKey, System.currentTimeMillis());
-                    UpdatePreferences.getInstance().putString(cacheKey, fileName);
+                    OtaUpdateManager.getInstance().setServerUrl(fileName);
+                    PreferenceStore.getInstance().putLong(cacheKey, System.currentTimeMillis());
+                    PreferenceStore.getInstance().putString(cacheKey, fileName);
                 } else {
-                    Logger2.error(tag, StringDecoder._se_v1("").intern());
+                    a.error(tag, StringDecoder._se_v1("").intern());
                 }
             } else {
-                Logger2.error(tag, StringDecoder._se_v1("").intern());
+                a.error(tag, StringDecoder._se_v1("").intern());
             }
         } catch (Exception e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.toString());
+            a.error(tag, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    LogcatLogger.warn(tag, errorLog);
+                    a.warn(tag, errorLog);
                 }
             }
         }

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.a.a.a;
+
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.core.storage.PreferenceStore;
+import com.huawei.updatesdk.service.storage.prefs.PreferenceStore;
 import com.huawei.updatesdk.util.PackageUtils;
-import com.huawei.updatesdk.framework.base.Logger2;
-import com.huawei.updatesdk.framework.base.log.impl.logcat.LogcatLogger;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
@@ -34,7 +34,7 @@ public abstract class UrlProvider {
     public String getUrl(Context context) {
         String serviceZone = OtaUpdateManager.getInstance().getServiceZone();
         if (TextUtils.isEmpty(serviceZone)) {
-            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            a.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return getDefaultUrl(context);
         }
         return fetchGrsUrl(context, serviceZone);
@@ -53,13 +53,13 @@ public abstract class UrlProvider {
             GrsClient grsClient = new GrsClient(context, grsBaseInfo);
             url = grsClient.synGetGrsUrl(getGrsName(), StringDecoder._se_v1("").intern());
         } catch (Throwable e) {
-            Logger2.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
+            a.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
         }
         if (TextUtils.isEmpty(url)) {
-            Logger2.info(tag, StringDecoder._se_v1("").intern());
+            a.info(tag, StringDecoder._se_v1("").intern());
             return getDefaultUrl(context);
         } else {
-            Logger2.info(tag, StringDecoder._se_v1("").intern() + getFirstLabel(url));
+            a.info(tag, StringDecoder._se_v1("").intern() + getFirstLabel(url));
             return url;
         }
     }
@@ -78,7 +78,7 @@ public abstract class UrlProvider {
         } catch (Exception e) {
             String tag = StringDecoder._se_v1("").intern();
             String msg = e.toString();
-            LogcatLogger.error(tag, msg);
+            a.error(tag, msg);
         }
         return null;
     }
@@ -97,7 +97,7 @@ public abstract class UrlProvider {
             asyncTask.get(1000L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             String msg = StringDecoder._se_v1("").intern() + e.toString();
-            Logger2.error(StringDecoder._se_v1("").intern(), msg);
+            a.error(StringDecoder._se_v1("").intern(), msg);
         }
     }
 

@@ -5,7 +5,8 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.log.Logger2;
+import com.huawei.updatesdk.a.a.a;
+
 
 public final class SafeIntent2
 {
@@ -46,7 +47,7 @@ public final class SafeIntent2
             }
             catch (Exception e)
             {
-                Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                a.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 return paramBoolean;
             }
         }
@@ -78,7 +79,7 @@ public final class SafeIntent2
             }
             catch (Exception e)
             {
-                Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                a.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 return paramInt;
             }
         }
@@ -96,7 +97,7 @@ public final class SafeIntent2
             }
             catch (Exception e)
             {
-                Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                a.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 return "";
             }
         }
@@ -118,7 +119,7 @@ public final class SafeIntent2
             }
             catch (Exception e)
             {
-                Logger2.error("", StringDecoder.decode("").intern());
+                a.error("", StringDecoder.decode("").intern());
             }
         }
         return paramInt;

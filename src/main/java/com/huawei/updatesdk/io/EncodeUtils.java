@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.a.a.a;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -11,7 +13,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.IllegalFormatException;
 import java.util.Locale;
 
-import com.huawei.updatesdk.core.common.log.base.impl.Logger;
 
 public abstract class EncodeUtils {
 
@@ -22,7 +23,7 @@ public abstract class EncodeUtils {
         try {
             return URLEncoder.encode(str, StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            a.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return null;
         }
     }
@@ -45,13 +46,13 @@ public abstract class EncodeUtils {
             }
             return stringBuilder.toString();
         } catch (NoSuchAlgorithmException e) {
-            Logger.warn(tag, StringDecoder._se_v1("").intern());
+            a.warn(tag, StringDecoder._se_v1("").intern());
             return null;
         } catch (IllegalFormatException e) {
-            Logger.warn(tag, StringDecoder._se_v1("").intern());
+            a.warn(tag, StringDecoder._se_v1("").intern());
             return null;
         } catch (Exception e) {
-            Logger.warn(tag, StringDecoder._se_v1("").intern());
+            a.warn(tag, StringDecoder._se_v1("").intern());
             return null;
         }
     }
@@ -69,7 +70,7 @@ public abstract class EncodeUtils {
         try {
             bytes = str.getBytes(StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            a.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
         return digestHex(bytes);

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.a.a.a;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,7 +14,6 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.huawei.updatesdk.core.common.log.base.impl.Logger;
 
 public abstract class FileUtils {
 
@@ -42,21 +43,21 @@ public abstract class FileUtils {
                 hex = ByteBuilder.toHex(messageDigest.digest());
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger.error(tag, StringDecoder._se_v1("").intern(), e);
+            a.error(tag, StringDecoder._se_v1("").intern(), e);
         } catch (FileNotFoundException e) {
-            Logger.error(tag, StringDecoder._se_v1("").intern(), e);
+            a.error(tag, StringDecoder._se_v1("").intern(), e);
         } catch (IOException e) {
-            Logger.error(tag, StringDecoder._se_v1("").intern(), e);
+            a.error(tag, StringDecoder._se_v1("").intern(), e);
         } catch (IllegalArgumentException e) {
-            Logger.error(tag, StringDecoder._se_v1("").intern(), e);
+            a.error(tag, StringDecoder._se_v1("").intern(), e);
         } catch (IndexOutOfBoundsException e) {
-            Logger.error(tag, StringDecoder._se_v1("").intern(), e);
+            a.error(tag, StringDecoder._se_v1("").intern(), e);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (IOException e) {
-                    Logger.warn(tag, closeFailedMessage);
+                    a.warn(tag, closeFailedMessage);
                 }
             }
         }
@@ -68,7 +69,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+                a.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             }
         }
     }

@@ -2,6 +2,8 @@ package com.huawei.updatesdk.io;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.a.a.a;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -9,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.huawei.updatesdk.core.common.log.base.impl.Logger;
 
 public abstract class ReflectUtils {
     private static final String EMPTY_STRING;
@@ -48,7 +49,7 @@ public abstract class ReflectUtils {
                         }
                         return Class.forName(type.substring(indexOf, indexOf2));
                     } catch (ClassNotFoundException e) {
-                        Logger.warn(EMPTY_STRING, StringDecoder._se_v1("").intern() + e.getMessage());
+                        a.warn(EMPTY_STRING, StringDecoder._se_v1("").intern() + e.getMessage());
                     }
                 }
             }

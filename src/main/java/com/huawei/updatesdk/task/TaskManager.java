@@ -3,10 +3,11 @@ package com.huawei.updatesdk.task;
 import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.service.bean.RequestBean;
-import com.huawei.updatesdk.support.base.common.log.logger.UpdateLog;
+
+import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.support.framework.factory.bean.ClientReporter;
 import com.huawei.updatesdk.factory.ServerRequestTask;
-import com.huawei.updatesdk.support.framework.request.callback.ResponseCallback;
+import com.huawei.updatesdk.support.framework.factory.bean.ResponseCallback;
 
 import java.util.Iterator;
 import java.util.List;
@@ -18,7 +19,7 @@ public class TaskManager {
     public TaskManager() {
     }
 
-    public static ServerRequestTask createTask(RequestBean request, ResponseCallback callback) {
+    public static ServerRequestTask createTask(ClientReporter request, ResponseCallback callback) {
         ServerRequestTask task = new ServerRequestTask(request, callback);
         startTask(task, request);
         return task;
@@ -45,9 +46,9 @@ public class TaskManager {
         tasks.add(task);
     }
 
-    private static void startTask(ServerRequestTask task, RequestBean request) {
+    private static void startTask(ServerRequestTask task, ClientReporter request) {
         StringBuilder builder = (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(ThreadPools.fixedPool.getActiveCount()).append(StringDecoder._se_v1("").intern()).append(ThreadPools.fixedPool.getTaskCount());
-        UpdateLog.info(StringDecoder._se_v1("").intern(), builder.toString());
-        task.start(ThreadPools.fixedPool);
+        a.info(StringDecoder._se_v1("").intern(), builder.toString());
+        task.startOn(ThreadPools.fixedPool);
     }
 }

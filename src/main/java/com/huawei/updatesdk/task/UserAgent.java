@@ -7,8 +7,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.base.common.log.logger.UpdateLog;
-import com.huawei.updatesdk.support.framework.context.ContextProvider;
+
+import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 
 public final class UserAgent {
     private static String cachedUserAgent;
@@ -20,7 +21,7 @@ public final class UserAgent {
         if(null != cachedUserAgent) {
             return cachedUserAgent;
         } else {
-            Context context = ContextProvider.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
 
             try {
                 String packageName = context.getPackageName();
@@ -41,7 +42,7 @@ public final class UserAgent {
                 return cachedUserAgent;
             } catch (Exception e) {
                 String message = StringDecoder._se_v1("").intern() + e.toString();
-                UpdateLog.error(StringDecoder._se_v1("").intern(), message);
+                a.error(StringDecoder._se_v1("").intern(), message);
                 return null;
             }
         }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.base.Logger2;
+
+import com.huawei.updatesdk.a.a.a;
 
 public final class ResourceHelper {
     private static String packageName;
@@ -47,7 +48,7 @@ public final class ResourceHelper {
             return res.getString(getIdentifierByType(context, name, StringDecoder._se_v1("").intern()));
         } catch (Resources.NotFoundException e) {
             StringBuilder builder = (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(name);
-            Logger2.error(StringDecoder._se_v1("").intern(), builder.toString());
+            a.error(StringDecoder._se_v1("").intern(), builder.toString());
             return "";
         }
     }

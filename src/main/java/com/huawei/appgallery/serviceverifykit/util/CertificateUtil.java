@@ -147,7 +147,8 @@ public class CertificateUtil {
             return false;
         }
         // 如果keyCertSign位设置，说明这个证书可以用于签署证书
-        return cert.getKeyUsage()[KEY_USAGE_KEY_CERT_SIGN_INDEX];
+        boolean[] keyUsage = cert.getKeyUsage();
+        return keyUsage != null && keyUsage[KEY_USAGE_KEY_CERT_SIGN_INDEX];
     }
 
     /**

@@ -19,7 +19,7 @@ import com.huawei.appgallery.serviceverifykit.model.VerifyResult;
 import com.huawei.appgallery.serviceverifykit.util.ByteEncoder;
 import com.huawei.appgallery.serviceverifykit.util.CertificateUtil;
 import com.huawei.appgallery.serviceverifykit.util.HexUtils;
-import com.huawei.appgallery.serviceverifykit.utils.log.Logger2;
+import com.huawei.appgallery.serviceverifykit.util.logging.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -226,6 +226,7 @@ public class ServiceVerifier {
                 return null;
             }
             // 信任
+            trustedByName = 0;
             basePriority = priority;
         }
 

@@ -19,4 +19,24 @@ public class a {
         Log.e(StringDecoder._se_v1("")
                 .intern() + TAG, message);
     }
+
+    public static void a(String TAG, String message, Throwable error) {
+        Log.e(StringDecoder._se_v1("").intern() + TAG, message, error);
+    }
+
+    public static void info(String TAG, String message) {
+        b(TAG, message);
+    }
+
+    public static void warn(String TAG, String message) {
+        c(TAG, message);
+    }
+
+    public static void error(String TAG, String message) {
+        a(TAG, message);
+    }
+
+    public static void error(String TAG, String message, Throwable error) {
+        a(TAG, message, error);
+    }
 }

@@ -5,7 +5,8 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.common.log.writer.impl.Logger2;
+import com.huawei.updatesdk.a.a.a;
+
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -83,7 +84,7 @@ class PackageCacheReader
         {
             message = StringDecoder._se_v1("").intern();
         }
-        Logger2.error(tag, message);
+        a.error(tag, message);
         return null;
     }
     
@@ -130,7 +131,7 @@ class PackageCacheReader
         {
             message = StringDecoder._se_v1("").intern() + ex.getMessage();
         }
-        Logger2.error(tag, message);
+        a.error(tag, message);
         return null;
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
-import com.huawei.updatesdk.io.d;
+import com.huawei.updatesdk.io.ByteBuilder;
+import com.huawei.updatesdk.io.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,13 +47,13 @@ public class b {
             out.write(bs, 0, bs.length);
             out.flush();
         } catch (IOException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+            com.huawei.updatesdk.a.a.a.a(tag, message, e);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+                    com.huawei.updatesdk.a.a.a.a(tag, message, e);
                 }
             }
         }
@@ -92,24 +93,24 @@ public class b {
             } else {
                 in = new BufferedInputStream(this.a_3.getErrorStream());
             }
-            com.huawei.updatesdk.a.a.d.b bodyBuilder = new com.huawei.updatesdk.a.a.d.b();
+            ByteBuilder bodyBuilder = new ByteBuilder();
             byte[] buffer = com.huawei.updatesdk.a.a.b.a.b().a();
             while (true) {
                 int len = in.read(buffer);
                 if (len == -1) {
                     break;
                 }
-                bodyBuilder.a(buffer, len);
+                bodyBuilder.append(buffer, len);
             }
             com.huawei.updatesdk.a.a.b.a.b().a(buffer);
-            httpResult.a = bodyBuilder.a();
+            httpResult.a = bodyBuilder.decode();
             return httpResult;
         } finally {
             if (this.a_3 != null) {
                 this.a_3.disconnect();
             }
-            d.a(wr);
-            d.a(in);
+            FileUtils.closeQuietly(wr);
+            FileUtils.closeQuietly(in);
         }
     }
 

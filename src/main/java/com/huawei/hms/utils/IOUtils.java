@@ -1,0 +1,18 @@
+package com.huawei.hms.utils;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public final class IOUtils {
+    private IOUtils() {}
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // nothing to do
+            }
+        }
+    }
+}

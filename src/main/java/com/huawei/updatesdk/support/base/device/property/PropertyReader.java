@@ -1,0 +1,26 @@
+package com.huawei.updatesdk.support.base.device.property;
+
+import java.lang.reflect.Method;
+
+/** Reads system properties (android.os.SystemProperties, by reflection). */
+public final class PropertyReader {
+    private PropertyReader() {}
+
+    public static String getString(String key, String defaultValue) {
+        try {
+            Class<?> cls = Class.forName("android.os.SystemProperties");
+            Method get = cls.getMethod("get", String.class, String.class);
+            return (String) get.invoke(null, key, defaultValue);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        try {
+            return Integer.parseInt(getString(key, String.valueOf(defaultValue)).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+}
