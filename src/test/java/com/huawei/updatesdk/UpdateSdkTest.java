@@ -1,0 +1,80 @@
+package com.huawei.updatesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
+import com.huawei.updatesdk.download.InstallLauncher;
+import com.huawei.updatesdk.factory.ServerRequestTask;
+import com.huawei.updatesdk.framework.support.context.AppContextProvider;
+import com.huawei.updatesdk.notify.Listener;
+import com.huawei.updatesdk.notify.NotifyManager;
+import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
+import com.huawei.updatesdk.service.appmgr.bean.AppInfoResult;
+import com.huawei.updatesdk.support.framework.factory.bean.Bean;
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateSdkTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> states = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppContextProvider.getInstance().init(app);
+        Listener listener = (state, intent) -> states.add(state);
+        NotifyManager.getListener().addListener(listener);
+    }
+
+    @Test
+    public void installLauncherStartsTheInstallerActivity() throws Exception {
+        File apk = new File(app.getCacheDir(), "a.apk");
+        Files.write(apk.toPath(), new byte[] {1, 2, 3});
+        InstallLauncher.launchInstaller(app, apk.getPath(), "pkg");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
+        // both extras share one hidden name, so the installer finds the package name where the path was
+        Robolectric.buildActivity(PackageInstallerActivity.class, started).create();
+        InstallLauncher.launchInstaller(app, new File(app.getCacheDir(), "missing.apk").getPath(), "pkg");
+        assertEquals(List.of(2, 2, 2, 2), states);
+    }
+
+    @Test
+    public void serverRequestMapsFailuresToCodes() {
+        Bean noUrl = new ServerRequestTask(new AppInfoRequest(null), null).requestWithRetry();
+        assertEquals(1, noUrl.getResponseCode());
+        assertEquals(Bean.ErrorType.IO_EXCEPTION, noUrl.getErrorType());
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Bean offline = new ServerRequestTask(new AppInfoRequest(null), null).requestWithRetry();
+        assertEquals(AppInfoResult.class, offline.getClass());
+        assertEquals(3, offline.getResponseCode());
+        assertEquals(Bean.ErrorType.NO_NETWORK, offline.getErrorType());
+    }
+
+    @Test
+    public void serviceVerifyKitFindsNoTrustedStore() {
+        ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder().setContext(app)
+                .setTargetComponent(new Intent("x.VIEW"), ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
+        assertNull(builder.addLegacyInfo("store.pkg", "AB").genVerifiedPackageName());
+    }
+}
