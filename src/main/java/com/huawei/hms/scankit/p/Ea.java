@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.CountryCodeDetector;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -54,8 +55,8 @@ public class Ea {
 
             resultBundle.putBoolean(StringDecoder._se_v1("").intern(), secureFlag);
 
-            Da countryCodeDetector = new Da(this.b.get(), false);
-            String countryCode = countryCodeDetector.a();
+            CountryCodeDetector countryCodeDetector = new CountryCodeDetector(this.b.get(), false);
+            String countryCode = countryCodeDetector.getCountryCode();
             resultBundle.putString(StringDecoder._se_v1("").intern(), countryCode);
 
             return resultBundle;

@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class F {
@@ -28,7 +29,7 @@ public class F {
             return c();
         } else {
             String message = StringDecoder._se_v1("").intern() + name;
-            T.c(StringDecoder._se_v1("").intern(), message);
+            Logger2.w(StringDecoder._se_v1("").intern(), message);
         }
         return null;
     }

@@ -1,5 +1,9 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.PrefsStore;
+import com.huawei.hms.scankit.support.DeviceInfo3;
+import com.huawei.hms.scankit.support.Cipher2;
+import com.huawei.hms.scankit.support.AppContext;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -13,18 +17,18 @@ public class M
     // Reads the stored value and decrypts it
     private String b()
     {
-        String deviceId = aa.a().c();
-        String encryptData = da.b(com.huawei.hms.scankit.p.b.a(), StringDecoder._se_v1("").intern(),
+        String deviceId = DeviceInfo3.getInstance().getValue();
+        String encryptData = PrefsStore.getString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), "");
-        return s.a().a(((s.a) null).a).a(deviceId, encryptData);
+        return Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).decrypt(deviceId, encryptData);
     }
 
     // Encrypts the current value and stores it
     private void c()
     {
-        String deviceId = aa.a().c();
-        String encryptData = s.a().a(((s.a) null).a).b(deviceId, this.c);
-        da.a(com.huawei.hms.scankit.p.b.a(), StringDecoder._se_v1("").intern(),
+        String deviceId = DeviceInfo3.getInstance().getValue();
+        String encryptData = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encryptText(deviceId, this.c);
+        PrefsStore.putString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), encryptData);
     }
 

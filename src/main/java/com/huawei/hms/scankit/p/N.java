@@ -1,7 +1,11 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.ScanCheck;
+import com.huawei.hms.scankit.support.Reporter;
+import com.huawei.hms.scankit.support.ReportData;
 import android.text.TextUtils;
 
+import com.huawei.hms.scankit.support.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.ArrayList;
@@ -11,12 +15,12 @@ import java.util.UUID;
 
 public class N
 {
-    public List<J> a;
+    public List<ReportData> a;
     public String b;
     public String c;
     public String d;
 
-    public N(List<J> list, String type, String event, String tag)
+    public N(List<ReportData> list, String type, String event, String tag)
     {
         this.a = list;
         this.b = type;
@@ -24,7 +28,7 @@ public class N
         this.d = tag;
     }
 
-    private void a(List<J> list, String event, String type)
+    private void a(List<ReportData> list, String event, String type)
     {
         if (list.isEmpty())
         {
@@ -37,16 +41,16 @@ public class N
         for (int i = 0; i < num; ++i)
         {
             int startIdx = 500 * i;
-            List<J> sub = list.subList(startIdx, Math.min(list.size(), startIdx + 500));
+            List<ReportData> sub = list.subList(startIdx, Math.min(list.size(), startIdx + 500));
 
             String batchId = UUID.randomUUID().toString().replace(StringDecoder._se_v1("").intern(), "");
             long minTime = System.currentTimeMillis();
             long timeGap = (long)com.huawei.hms.scankit.p.c.m(type, event) * 86400000;
 
-            List<J> filtered = new ArrayList<>();
-            for (J data : sub)
+            List<ReportData> filtered = new ArrayList<>();
+            for (ReportData data : sub)
             {
-                if (!k.a(data.c(), minTime, timeGap))
+                if (!ScanCheck.isOlderThan(data.getTraceId(), minTime, timeGap))
                 {
                     filtered.add(data);
                 }
@@ -54,11 +58,11 @@ public class N
 
             if (filtered.size() > 0)
             {
-                new O(type, event, this.d, filtered, batchId).a();
+                new Reporter(type, event, this.d, filtered, batchId).report();
             }
             else
             {
-                T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }
@@ -69,16 +73,16 @@ public class N
 
         if (StringDecoder._se_v1("").intern().equals(type))
         {
-            List<J> typeList1 = new ArrayList<>();
-            List<J> typeList2 = new ArrayList<>();
-            List<J> typeList3 = new ArrayList<>();
-            List<J> typeList4 = new ArrayList<>();
+            List<ReportData> typeList1 = new ArrayList<>();
+            List<ReportData> typeList2 = new ArrayList<>();
+            List<ReportData> typeList3 = new ArrayList<>();
+            List<ReportData> typeList4 = new ArrayList<>();
 
-            Iterator<J> it = this.a.iterator();
+            Iterator<ReportData> it = this.a.iterator();
             while (it.hasNext())
             {
-                J item = it.next();
-                String eventType = item.b();
+                ReportData item = it.next();
+                String eventType = item.getRequestId();
 
                 // entries without a known type fall into the first group
                 if (TextUtils.isEmpty(eventType) || StringDecoder._se_v1("").intern().equals(eventType))

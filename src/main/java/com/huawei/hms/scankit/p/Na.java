@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.Reporter2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -9,6 +10,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.Pair;
 
+import com.huawei.hms.scankit.support.SafeLog;
+import com.huawei.hms.scankit.support.LogPrefix;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.SystemPropUtils;
@@ -155,14 +158,14 @@ public class Na
         }
 
         String key = StringDecoder._se_v1("").intern();
-        Qa.a(key, StringDecoder._se_v1("").intern());
+        SafeLog.i(key, StringDecoder._se_v1("").intern());
 
         if (this.i == null)
         {
             this.i = new GrsBaseInfo();
 
             String site = this.h.f;
-            Qa.b(key, StringDecoder._se_v1("").intern() + site);
+            SafeLog.i(key, StringDecoder._se_v1("").intern() + site);
 
             if ((site != null) && (!site.isEmpty()) && (!StringDecoder._se_v1("").intern().equals(site)))
             {
@@ -180,20 +183,20 @@ public class Na
                 + url
                 + StringDecoder._se_v1("").intern()
                 + str;
-        Qa.a(key, output);
+        SafeLog.i(key, output);
 
         this.d = true;
 
         if ((url == null) || (url.isEmpty()))
         {
-            output = Oa.a(StringDecoder._se_v1("").intern()).append(this.i.getSerCountry()).toString();
-            Qa.a(key, output);
+            output = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.i.getSerCountry()).toString();
+            SafeLog.i(key, output);
             return false;
         }
         List<String> domains = new ArrayList<>();
         domains.add(url);
 
-        return Ra.a.a(context, domains);
+        return Reporter2.instance.init(context, domains);
     }
 
     // Returns true when reporting is disabled
@@ -215,7 +218,7 @@ public class Na
 
         String key = StringDecoder._se_v1("").intern();
         String output = StringDecoder._se_v1("").intern() + value;
-        Qa.a(key, output);
+        SafeLog.i(key, output);
 
         if (StringDecoder._se_v1("").intern().equalsIgnoreCase(value))
         {
@@ -223,12 +226,12 @@ public class Na
         }
         if ((h != null))
         {
-            output = Oa.a(StringDecoder._se_v1("").intern()).append(h.e).toString();
-            Qa.a(key, output);
+            output = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(h.e).toString();
+            SafeLog.i(key, output);
             return !h.e;
         }
 
-        Qa.a(key, StringDecoder._se_v1("").intern());
+        SafeLog.i(key, StringDecoder._se_v1("").intern());
 
         return true;
     }
@@ -267,11 +270,11 @@ public class Na
                 LinkedHashMap<String, String> map = Sa.a(event);
                 a(id, map);
 
-                Ra.a.a(1, eventName, map);
-                Ra.a.a(0, eventName, map);
+                Reporter2.instance.log(1, eventName, map);
+                Reporter2.instance.log(0, eventName, map);
 
                 this.e = false;
-                Qa.a(key, map.toString());
+                SafeLog.i(key, map.toString());
 
                 a.put(id, Long.valueOf(time));
 
@@ -324,7 +327,7 @@ public class Na
                     + obj
                     + StringDecoder._se_v1("").intern()
                     + key;
-            Qa.b(StringDecoder._se_v1("").intern(), msg);
+            SafeLog.i(StringDecoder._se_v1("").intern(), msg);
         }
         if (this.j.containsKey(key))
         {
@@ -345,13 +348,13 @@ public class Na
         {
             if (!a())
             {
-                Ra.a.a();
+                Reporter2.instance.flush();
             }
             String msg = StringDecoder._se_v1("").intern()
                     + obj
                     + StringDecoder._se_v1("").intern()
                     + key;
-            Qa.b(StringDecoder._se_v1("").intern(), msg);
+            SafeLog.i(StringDecoder._se_v1("").intern(), msg);
             obj.cancel();
             b.remove(key);
         }
@@ -386,14 +389,14 @@ public class Na
             }
             catch (Exception e)
             {
-                Qa.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e);
+                SafeLog.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e);
             }
         }
         String key = StringDecoder._se_v1("").intern();
         if ((isSystemInteval) && (this.h != null))
         {
-            String msg = Oa.a(StringDecoder._se_v1("").intern()).append(this.h.e).toString();
-            Qa.a(key, msg);
+            String msg = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.h.e).toString();
+            SafeLog.i(key, msg);
             return a();
         }
         return false;

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import com.huawei.hms.scankit.support.SafeLog;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
@@ -21,7 +22,7 @@ public class Sa {
         }
         String string = bundle.getString(StringDecoder._se_v1("").intern());
         if (string == null || string.equals("")) {
-            Qa.c(a, StringDecoder._se_v1("").intern());
+            SafeLog.e(a, StringDecoder._se_v1("").intern());
             packageName = context.getPackageName();
         } else {
             packageName = string;
@@ -50,7 +51,7 @@ public class Sa {
         try {
             networkInfo = ((ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern())).getActiveNetworkInfo();
         } catch (SecurityException unused) {
-            Qa.c(a, StringDecoder._se_v1("").intern());
+            SafeLog.e(a, StringDecoder._se_v1("").intern());
         }
         if (networkInfo != null && networkInfo.getType() == 1) {
             return StringDecoder._se_v1("").intern();

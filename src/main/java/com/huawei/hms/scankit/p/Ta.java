@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.Reporter2;
+import com.huawei.hms.scankit.support.SafeLog;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.TimerTask;
@@ -8,9 +10,9 @@ public class Ta extends TimerTask {
     @Override
     public void run() {
         try {
-            Ra.a.a();
+            Reporter2.instance.flush();
         } catch (Exception unused) {
-            Qa.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SafeLog.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
 }

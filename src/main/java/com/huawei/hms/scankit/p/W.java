@@ -1,7 +1,11 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.TlsSocketFactory;
+import com.huawei.hms.scankit.support.HttpResponse;
+import com.huawei.hms.scankit.support.AppContext;
 import android.text.TextUtils;
 
+import com.huawei.hms.scankit.support.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.BufferedOutputStream;
@@ -27,10 +31,10 @@ public abstract class W {
 
     // Sends the body and returns the status code with the response text; -100 for an empty url,
     // -101 when no connection could be set up, otherwise the last known status code on failure.
-    public static X a(String url, byte[] data, Map<String, String> map, String method) {
+    public static HttpResponse a(String url, byte[] data, Map<String, String> map, String method) {
         String tag = StringDecoder._se_v1("").intern();
         if (TextUtils.isEmpty(url)) {
-            return new X(-100, "");
+            return new HttpResponse(-100, "");
         }
         int i = -102;
         HttpURLConnection httpURLConnection = null;
@@ -39,7 +43,7 @@ public abstract class W {
         try {
             httpURLConnection = a(url, data.length, map, method);
             if (httpURLConnection == null) {
-                return new X(-101, "");
+                return new HttpResponse(-101, "");
             }
             outputStream = httpURLConnection.getOutputStream();
             bufferedOutputStream = new BufferedOutputStream(outputStream);
@@ -47,28 +51,28 @@ public abstract class W {
             bufferedOutputStream.flush();
             i = httpURLConnection.getResponseCode();
             String response = b(httpURLConnection);
-            return new X(i, response);
+            return new HttpResponse(i, response);
         } catch (a e) {
-            T.c(tag, StringDecoder._se_v1("").intern());
-            return new X(-101, "");
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            return new HttpResponse(-101, "");
         } catch (SecurityException e) {
-            T.c(tag, StringDecoder._se_v1("").intern());
-            return new X(i, "");
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            return new HttpResponse(i, "");
         } catch (SSLPeerUnverifiedException e) {
-            T.c(tag, StringDecoder._se_v1("").intern());
-            return new X(i, "");
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            return new HttpResponse(i, "");
         } catch (SSLHandshakeException e) {
-            T.c(tag, StringDecoder._se_v1("").intern());
-            return new X(i, "");
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            return new HttpResponse(i, "");
         } catch (ConnectException e) {
-            T.c(tag, StringDecoder._se_v1("").intern());
-            return new X(i, "");
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            return new HttpResponse(i, "");
         } catch (UnknownHostException e) {
-            T.c(tag, StringDecoder._se_v1("").intern());
-            return new X(i, "");
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            return new HttpResponse(i, "");
         } catch (IOException e) {
-            T.c(tag, StringDecoder._se_v1("").intern());
-            return new X(i, "");
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            return new HttpResponse(i, "");
         } finally {
             // the casts pick the closing overloads
             m.a((Closeable) bufferedOutputStream);
@@ -81,7 +85,7 @@ public abstract class W {
 
     public static HttpURLConnection a(String url, int contentLength, Map<String, String> map, String method) throws a, IOException {
         if (TextUtils.isEmpty(url)) {
-            T.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -109,7 +113,7 @@ public abstract class W {
     public static void a(HttpURLConnection httpURLConnection) throws a {
         if ((httpURLConnection instanceof HttpsURLConnection)) {
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) httpURLConnection;
-            SocketFactory instance = V.a(b.a());
+            SocketFactory instance = TlsSocketFactory.getInstance(AppContext.getContext());
             if (instance == null || !(instance instanceof SSLSocketFactory)) {
                 throw new a(StringDecoder._se_v1("").intern());
             }
@@ -126,7 +130,7 @@ public abstract class W {
         } catch (IOException e) {
             int responseCode = httpURLConnection.getResponseCode();
             String tag = StringDecoder._se_v1("").intern();
-            T.c(tag, StringDecoder._se_v1("").intern() + responseCode);
+            Logger2.w(tag, StringDecoder._se_v1("").intern() + responseCode);
             return "";
         } finally {
             m.a((Closeable) inputStream);

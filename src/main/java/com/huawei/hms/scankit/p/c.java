@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.CacheHolder;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Map;
@@ -54,7 +55,7 @@ public abstract class c {
     }
 
     public static D f(String groupKey, String itemKey) {
-        F group = B.a().a(groupKey);
+        F group = CacheHolder.getInstance().getGroup(groupKey);
         if (group == null) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Calendar;
@@ -41,7 +42,7 @@ public class ca {
 
         // Starts a new session with a fresh id.
         private void b(long timestamp) {
-            T.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             String uuid = UUID.randomUUID().toString();
             this.a = uuid;
             this.a = uuid.replace(StringDecoder._se_v1("").intern(), "");
@@ -78,7 +79,7 @@ public class ca {
     public void a(long timestamp) {
         a session = this.e;
         if (session == null) {
-            T.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             this.e = new a(timestamp);
             return;
         }
@@ -90,7 +91,7 @@ public class ca {
         if (session != null) {
             return session.a;
         }
-        T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return "";
     }
 
@@ -99,7 +100,7 @@ public class ca {
         if (session != null) {
             return session.b;
         }
-        T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return false;
     }
 }

@@ -1,7 +1,13 @@
 package com.huawei.hms.scankit.p;
 
+import org.json.JSONObject;
+import com.huawei.hms.scankit.support.InputChecker;
+import com.huawei.hms.scankit.support.EventReporter2;
+import com.huawei.hms.scankit.support.CacheHolder;
 import android.text.TextUtils;
 
+import com.huawei.hms.scankit.support.Logger2;
+import com.huawei.hms.scankit.support.LogPrefix;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
@@ -15,15 +21,15 @@ public class qa {
     public qa(String key) {
         this.a = key;
         this.b = new F(key);
-        B.a().a(this.a, this.b);
+        CacheHolder.getInstance().putGroup(this.a, this.b);
     }
 
     public void a(D record) {
-        String message = Oa.a(StringDecoder._se_v1("").intern()) + this.a;
+        String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a;
         String tag = StringDecoder._se_v1("").intern();
-        T.b(tag, message);
+        Logger2.i(tag, message);
         if (record == null) {
-            T.c(tag, StringDecoder._se_v1("").intern());
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
             this.b.a((D) null);
             return;
         }
@@ -31,12 +37,12 @@ public class qa {
     }
 
     public void b(D record) {
-        String message = Oa.a(StringDecoder._se_v1("").intern()) + this.a;
+        String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a;
         String tag = StringDecoder._se_v1("").intern();
-        T.b(tag, message);
+        Logger2.i(tag, message);
         if (record == null) {
             this.b.b(null);
-            T.c(tag, StringDecoder._se_v1("").intern());
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
             return;
         }
         this.b.b(record);
@@ -45,19 +51,19 @@ public class qa {
     public void a(int type, String content, LinkedHashMap<String, String> params) {
         LinkedHashMap<String, String> extras;
         String tag = StringDecoder._se_v1("").intern();
-        T.a(tag, StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
+        Logger2.d(tag, StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
         String separator = StringDecoder._se_v1("").intern();
-        if (l.a(content) || !c(type)) {
-            T.c(tag, Oa.a(StringDecoder._se_v1("").intern()) + this.a + separator + type);
+        if (InputChecker.isNotOverLimit(content) || !c(type)) {
+            Logger2.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a + separator + type);
             return;
         }
-        if (!l.a(params)) {
-            T.c(tag, Oa.a(StringDecoder._se_v1("").intern()) + this.a + separator + type);
+        if (!InputChecker.checkMapSize(params)) {
+            Logger2.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a + separator + type);
             extras = null;
         } else {
             extras = params;
         }
-        pa.a().a(this.a, type, content, extras);
+        EventReporter2.getInstance().reportWithExtras(this.a, type, content, extras == null ? new JSONObject() : new JSONObject(extras));
     }
 
     private boolean c(int type) {
@@ -75,7 +81,7 @@ public class qa {
             }
             message = StringDecoder._se_v1("").intern() + type;
         }
-        T.c(tag, message);
+        Logger2.w(tag, message);
         return false;
     }
 
@@ -96,7 +102,7 @@ public class qa {
     }
 
     public void a(int type) {
-        T.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
-        pa.a().a(this.a, type);
+        Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
+        EventReporter2.getInstance().report(this.a, type);
     }
 }

@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.HexUtil;
+import com.huawei.hms.scankit.support.CryptoProvider;
+import com.huawei.hms.scankit.support.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
@@ -15,7 +18,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class x implements w {
+public class x implements CryptoProvider {
     private PublicKey a(byte[] keyBytes) throws NoSuchAlgorithmException, InvalidKeySpecException {
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         return KeyFactory.getInstance(StringDecoder._se_v1("").intern()).generatePublic(keySpec);
@@ -34,61 +37,61 @@ public class x implements w {
             return cipher.doFinal(input);
         } catch (UnsupportedEncodingException e) {
             message = StringDecoder._se_v1("").intern();
-            T.c(StringDecoder._se_v1("").intern(), message);
+            Logger2.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (NoSuchAlgorithmException e) {
             message = StringDecoder._se_v1("").intern();
-            T.c(StringDecoder._se_v1("").intern(), message);
+            Logger2.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (InvalidKeyException e) {
             message = StringDecoder._se_v1("").intern();
-            T.c(StringDecoder._se_v1("").intern(), message);
+            Logger2.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (NoSuchPaddingException e) {
             message = StringDecoder._se_v1("").intern();
-            T.c(StringDecoder._se_v1("").intern(), message);
+            Logger2.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (BadPaddingException e) {
             message = StringDecoder._se_v1("").intern();
-            T.c(StringDecoder._se_v1("").intern(), message);
+            Logger2.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (IllegalBlockSizeException e) {
             message = StringDecoder._se_v1("").intern();
-            T.c(StringDecoder._se_v1("").intern(), message);
+            Logger2.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         }
     }
 
-    @Override // com.huawei.hms.scankit.p.w
-    public String a(String key, String data) {
-        T.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+    @Override
+    public String decrypt(String key, String data) {
+        Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return "";
     }
 
-    @Override // com.huawei.hms.scankit.p.w
-    public String a(String publicKey, byte[] source) {
+    @Override
+    public String encrypt(String publicKey, byte[] source) {
         String message;
         if (source == null || source.length == 0) {
             message = StringDecoder._se_v1("").intern();
         } else {
             try {
-                return u.a(a(source, a(u.a(publicKey))));
+                return HexUtil.bytesToHex(a(source, a(HexUtil.hexToBytes(publicKey))));
             } catch (NoSuchAlgorithmException e) {
                 message = StringDecoder._se_v1("").intern();
             } catch (InvalidKeySpecException e) {
                 message = StringDecoder._se_v1("").intern();
             }
         }
-        T.c(StringDecoder._se_v1("").intern(), message);
+        Logger2.w(StringDecoder._se_v1("").intern(), message);
         return "";
     }
 
-    @Override // com.huawei.hms.scankit.p.w
-    public String b(String publicKey, String source) {
+    @Override
+    public String encryptText(String publicKey, String source) {
         try {
-            return a(publicKey, source.getBytes(StringDecoder._se_v1("").intern()));
+            return encrypt(publicKey, source.getBytes(StringDecoder._se_v1("").intern()));
         } catch (UnsupportedEncodingException e) {
-            T.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
     }

@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.util.LogUtil;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -61,7 +62,7 @@ public class AesCodec implements CryptoProvider {
 
     private String decryptBytes(byte[] key, byte[] iv, byte[] data) {
         if (key.length == 0 || iv.length == 0 || data.length == 0) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
         String plaintext = "";
@@ -76,22 +77,22 @@ public class AesCodec implements CryptoProvider {
             plaintext = new String(clearbyte, charset);
             return plaintext;
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (InvalidKeyException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (InvalidAlgorithmParameterException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (NoSuchPaddingException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (BadPaddingException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (IllegalBlockSizeException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         }
     }
@@ -113,22 +114,22 @@ public class AesCodec implements CryptoProvider {
             clearbyte = cipher.doFinal(data);
             return clearbyte;
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (InvalidKeyException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (InvalidAlgorithmParameterException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (NoSuchPaddingException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (BadPaddingException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (IllegalBlockSizeException e) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         }
     }
@@ -140,7 +141,7 @@ public class AesCodec implements CryptoProvider {
         try {
             return encrypt(password, text.getBytes(algorithms));
         } catch (UnsupportedEncodingException e) {
-            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
     }
@@ -154,7 +155,7 @@ public class AesCodec implements CryptoProvider {
     @Override
     public String decrypt(String string, String keyIv) {
         if (TextUtils.isEmpty(keyIv) || TextUtils.isEmpty(string)) {
-            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
 

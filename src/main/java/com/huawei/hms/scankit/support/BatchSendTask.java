@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.N;
+import com.huawei.hms.scankit.p.M;
+import com.huawei.hms.scankit.p.n;
 import android.content.Context;
 import android.util.Pair;
 
@@ -25,18 +28,18 @@ public class BatchSendTask implements Task {
     @Override
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.info(tag, StringDecoder._se_v1("").intern());
+        Logger2.i(tag, StringDecoder._se_v1("").intern());
 
         boolean isArgumentsEmpty = ScanCheck.isCacheExpired(context);
         String defaultStr = StringDecoder._se_v1("").intern();
         if (isArgumentsEmpty) {
-            Logger2.info(tag, StringDecoder._se_v1("").intern());
+            Logger2.i(tag, StringDecoder._se_v1("").intern());
             this.deviceId = defaultStr;
         }
 
         Map<String, List<ReportData>> cachedData = ConfigLoader.loadMergedConfigs(context, appId, deviceId);
         if (cachedData.size() == 0) {
-            Logger2.debug(tag, StringDecoder._se_v1("").intern(), appId, deviceId);
+            Logger2.d(tag, StringDecoder._se_v1("").intern(), appId, deviceId);
             return;
         }
 
@@ -48,23 +51,23 @@ public class BatchSendTask implements Task {
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), new String[0]);
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), new String[0]);
         } else {
-            String prefixStr = ParseUtils.appendWithSeparator(appId, this.deviceId);
+            String prefixStr = n.a(appId, this.deviceId);
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), prefixStr);
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), prefixStr);
         }
 
         if (isArgumentsEmpty) {
-            Logger2.info(tag, StringDecoder._se_v1("").intern());
-            DeviceInfo3.getInstance().flush();
-            String currentToken = TokenCache.instance.getToken();
-            TokenCache.instance.setToken(currentToken);
+            Logger2.i(tag, StringDecoder._se_v1("").intern());
+            DeviceInfo3.getInstance().refresh();
+            String currentToken = M.a.a();
+            M.a.a(currentToken);
         }
     }
 
     private void dispatchBatch(String param, List<ReportData> list) {
-        Pair<String, String> splitRes = ParseUtils.splitPair(param);
+        Pair<String, String> splitRes = n.a(param);
         String service = (String) splitRes.first;
         String version = (String) splitRes.second;
-        new EventReporter(list, service, version, endpoint).reportAll();
+        new N(list, service, version, endpoint).a();
     }
 }

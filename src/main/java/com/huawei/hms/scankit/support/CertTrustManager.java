@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import java.io.Closeable;
+import com.huawei.hms.scankit.p.m;
 import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -43,7 +45,7 @@ public class CertTrustManager implements X509TrustManager {
                     throw new CertificateException(StringDecoder._se_v1("").intern());
                 }
             } finally {
-                FileUtils.closeQuietly(inputStream);
+                m.a((Closeable) inputStream);
             }
         } else {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());

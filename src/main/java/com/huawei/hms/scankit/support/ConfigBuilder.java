@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.qa;
+import com.huawei.hms.scankit.p.D;
 import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -11,9 +13,9 @@ public class ConfigBuilder
 {
     public Context context;
 
-    public Link primaryOptions;
+    public D primaryOptions;
 
-    public Link secondaryOptions;
+    public D secondaryOptions;
 
     public String channel;
 
@@ -28,8 +30,8 @@ public class ConfigBuilder
         {
             this.context = context.getApplicationContext();
         }
-        primaryOptions = new Link();
-        secondaryOptions = new Link();
+        primaryOptions = new D();
+        secondaryOptions = new D();
     }
 
     /**
@@ -41,9 +43,9 @@ public class ConfigBuilder
     public ConfigBuilder setOption(final int type, final String value)
     {
         final String tag = StringDecoder._se_v1("").intern();
-        Logger2.debug(tag, StringDecoder._se_v1("").intern() + type);
+        Logger2.d(tag, StringDecoder._se_v1("").intern() + type);
         String value2 = (ValueChecker.isValid(value) ? value : "");
-        Link options = null;
+        D options = null;
         switch(type)
         {
             case 0:
@@ -53,7 +55,7 @@ public class ConfigBuilder
                 options = secondaryOptions;
                 break;
             default:
-                Logger2.warn(tag, StringDecoder._se_v1("").intern());
+                Logger2.w(tag, StringDecoder._se_v1("").intern());
                 return this;
         }
         options.setValue(value2);
@@ -68,7 +70,7 @@ public class ConfigBuilder
     @Deprecated
     public ConfigBuilder setEnabled(final boolean enable)
     {
-        Logger2.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         primaryOptions.getSettings().setEnabled(enable);
         secondaryOptions.getSettings().setEnabled(enable);
         return this;
@@ -82,13 +84,13 @@ public class ConfigBuilder
         final String tag = StringDecoder._se_v1("").intern();
         if(context == null)
         {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger2.e(tag, StringDecoder._se_v1("").intern());
             return;
         }
-        Logger2.debug(tag, StringDecoder._se_v1("").intern());
-        PageCache session = new PageCache(StringDecoder._se_v1("").intern());
-        session.setPrimary(new Link(primaryOptions));
-        session.setSecondary(new Link(secondaryOptions));
+        Logger2.d(tag, StringDecoder._se_v1("").intern());
+        qa session = new qa(StringDecoder._se_v1("").intern());
+        session.b(new D(primaryOptions));
+        session.a(new D(secondaryOptions));
         ContextManager.getInstance().init(context);
         ReceiverRegistry.getInstance().register(context);
         SessionStore.instance.save(session);
@@ -103,7 +105,7 @@ public class ConfigBuilder
      */
     public ConfigBuilder setDebug(final boolean debug)
     {
-        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         primaryOptions.setDebug(debug);
         secondaryOptions.setDebug(debug);
         return this;

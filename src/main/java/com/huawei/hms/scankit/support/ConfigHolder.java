@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import java.io.Closeable;
+import com.huawei.hms.scankit.p.m;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
@@ -23,12 +25,12 @@ public class ConfigHolder {
         try {
             AssetManager am = AppContext.getContext().getResources().getAssets();
             inputStream = am.open(StringDecoder._se_v1("").intern());
-            return FileUtils.readStream(inputStream);
+            return m.a(inputStream);
         } catch (IOException e) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } finally {
-            FileUtils.closeQuietly(inputStream);
+            m.a((Closeable) inputStream);
         }
     }
 
@@ -38,11 +40,11 @@ public class ConfigHolder {
         if (timestamp == 0) {
             String content = readAsset();
             if (TextUtils.isEmpty(content)) {
-                Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return;
             }
-            String secretKey = CipherFactory.getInstance().generateKey(CipherFactory.Type.KEY);
-            String token = CipherFactory.getInstance().getCipher(CipherFactory.Type.CIPHER).encrypt(content, secretKey);
+            String secretKey = Cipher2.getInstance().generateKey(Cipher2.Algorithm.name);
+            String token = Cipher2.getInstance().getCipher(Cipher2.Algorithm.RSA).encryptText(content, secretKey);
             cipherConfig.setContent(content);
             cipherConfig.setTimestamp(now);
             cipherConfig.setKey(secretKey);
@@ -53,8 +55,8 @@ public class ConfigHolder {
         // Refresh key and token every 12 hours
         if (now - timestamp > 43200000L) {
             String content = cipherConfig.content;
-            String secretKey = CipherFactory.getInstance().generateKey(CipherFactory.Type.KEY);
-            String token = CipherFactory.getInstance().getCipher(CipherFactory.Type.CIPHER).encrypt(content, secretKey);
+            String secretKey = Cipher2.getInstance().generateKey(Cipher2.Algorithm.name);
+            String token = Cipher2.getInstance().getCipher(Cipher2.Algorithm.RSA).encryptText(content, secretKey);
             cipherConfig.setTimestamp(now);
             cipherConfig.setKey(secretKey);
             cipherConfig.setToken(token);

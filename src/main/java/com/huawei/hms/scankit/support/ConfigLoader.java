@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.n;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -40,13 +41,13 @@ public class ConfigLoader {
         Map<String, List<ReportData>> secondaryConfigs;
 
         if (isDefaultSuffix || TextUtils.isEmpty(keyPrefix)) {
-            Logger2.info(StringDecoder.decode("").intern(),
+            Logger2.i(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
 
             primaryConfigs = loadConfigs(context, primaryPrefs);
             secondaryConfigs = loadConfigs(context, secondaryPrefs);
         } else {
-            String combinedKey = ParseUtils.appendWithSeparator(keyPrefix, keySuffix);
+            String combinedKey = n.a(keyPrefix, keySuffix);
             primaryConfigs = loadConfigFromPrefs(context, primaryPrefs, combinedKey);
             secondaryConfigs = loadConfigFromPrefs(context, secondaryPrefs, combinedKey);
         }
@@ -79,6 +80,11 @@ public class ConfigLoader {
             }
             result.put(key, valueList);
         }
+        for (Map.Entry<String, List<ReportData>> entry : addition.entrySet()) {
+            if (!result.containsKey(entry.getKey())) {
+                result.put(entry.getKey(), entry.getValue());
+            }
+        }
 
         return result;
     }
@@ -108,14 +114,14 @@ public class ConfigLoader {
                     reportData.fromJson(jsonArray.getJSONObject(i));
                     list.add(reportData);
                 } catch (JSONException e) {
-                    Logger2.warn(tag,
+                    Logger2.w(tag,
                             StringDecoder.decode("")
                                     .intern());
                 }
                 i++;
             }
         } catch (JSONException e) {
-            Logger2.warn(tag, StringDecoder.decode("").intern());
+            Logger2.w(tag, StringDecoder.decode("").intern());
             return;
         }
         map.put(key, list);
@@ -123,7 +129,7 @@ public class ConfigLoader {
 
     public static void retainWhitelistedKeys(Map<String, ?> map) {
         Iterator<? extends Map.Entry<String, ?>> it = map.entrySet().iterator();
-        Set<String> allowedKeys = ParseUtils.expandVariants(CacheHolder.getInstance().getKeys());
+        Set<String> allowedKeys = n.a(CacheHolder.getInstance().getKeys());
         while (it.hasNext()) {
             String key = it.next().getKey();
             if (!allowedKeys.contains(key)) {

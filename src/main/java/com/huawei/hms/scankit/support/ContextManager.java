@@ -47,7 +47,7 @@ public final class ContextManager {
     public void init(Context context) {
         synchronized (lock) {
             if (this.context != null) {
-                Logger2.warn(StringDecoder._se_v1("").intern()
+                Logger2.w(StringDecoder._se_v1("").intern()
                         , StringDecoder._se_v1("").intern());
                 return;
             }
@@ -66,11 +66,11 @@ public final class ContextManager {
      * @param mode the value to store
      */
     public void report(String mode) {
-        Logger2.info(StringDecoder._se_v1("").intern(),
+        Logger2.i(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         String pkg = "";
         if (this.context == null) {
-            Logger2.warn(StringDecoder._se_v1("").intern(),
+            Logger2.w(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return;
         } else {

@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.n;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Iterator;
@@ -25,24 +26,24 @@ public class DataReportTask implements Task {
     }
 
     private void persist() {
-        String lookupKey = ParseUtils.joinParts(this.appKey, this.channel, this.logTag);
+        String lookupKey = n.a(this.appKey, this.channel, this.logTag);
         PrefsStore.clearKeys(AppContext.getContext(), StringDecoder._se_v1("").intern(), new String[] {lookupKey});
     }
 
     @Override
     public void run() {
         if (this.records == null || this.records.size() == 0) {
-            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         int maxFileMb = AppContext.getMaxFileSizeMb();
         String sharedPrefsKey = StringDecoder._se_v1("").intern();
         // size limits are configured in megabytes
         if (ScanCheck.isFileTooLarge(AppContext.getContext(), sharedPrefsKey, maxFileMb * 1048576)) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
+            Logger2.w(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
             return;
         }
-        String mapKey = ParseUtils.appendWithSeparator(this.appKey, this.channel);
+        String mapKey = n.a(this.appKey, this.channel);
         List<ReportData> storedRecords = (List)ConfigLoader.loadConfigFromPrefs(AppContext.getContext(), sharedPrefsKey, mapKey).get(mapKey);
         if (storedRecords != null && storedRecords.size() != 0)
             this.records.addAll(storedRecords);
@@ -52,17 +53,17 @@ public class DataReportTask implements Task {
             try {
                 encryptedRecords.put(record.toEncryptedJson());
             } catch (JSONException exception) {
-                Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
         String updatedData = encryptedRecords.toString();
         int maxDataMb = AppContext.getMaxDataSizeMb();
         if (updatedData.length() > maxDataMb * 1048576) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             this.records = null;
             return;
         }
-        Logger2.info(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
+        Logger2.i(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
         PrefsStore.putString(AppContext.getContext(), sharedPrefsKey, mapKey, updatedData);
         persist();
     }

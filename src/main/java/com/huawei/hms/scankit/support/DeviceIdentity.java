@@ -42,7 +42,7 @@ public class DeviceIdentity {
 
         @Override
         public String decryptValue(String value) {
-            return CipherFactory.getInstance().decrypt(value);
+            return Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).decrypt(ConfigHolder.instance.getKey(), value);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class DeviceIdentity {
     }
 
     public String getKeyOne(String mode, String modeAppendix) {
-        return ConfigAccessor.getFourthString(mode, modeAppendix);
+        return com.huawei.hms.scankit.p.c.j(mode, modeAppendix);
     }
 
     public String getKeyTwo(String mode, String modeAppendix) {
@@ -119,7 +119,7 @@ public class DeviceIdentity {
     }
 
     public String getKeyFour(String mode, String strArguments) {
-        return ConfigAccessor.getFifthString(mode, strArguments);
+        return com.huawei.hms.scankit.p.c.k(mode, strArguments);
     }
 
 }

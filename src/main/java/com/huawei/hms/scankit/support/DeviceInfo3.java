@@ -21,16 +21,16 @@ public class DeviceInfo3 {
      */
     private boolean saveValue(String deviceInfo) {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.logDebug(tag, StringDecoder._se_v1("").intern());
+        Logger2.d(tag, StringDecoder._se_v1("").intern());
         Cipher2.Algorithm algorithm = null;
-        String op = Cipher2.getInstance().forAlgorithm(algorithm.name).encrypt(resolveKey(), deviceInfo);
+        String op = Cipher2.getInstance().forAlgorithm(algorithm.name).encryptText(resolveKey(), deviceInfo);
         if (TextUtils.isEmpty(op)) {
-            Logger2.logDebug(tag, "");
+            Logger2.d(tag, "");
             return false;
         }
         String storeName = StringDecoder._se_v1("").intern();
-        PrefsStore.putString(AppContext.get(), storeName, StringDecoder._se_v1("").intern(), op);
-        PrefsStore.putLong(AppContext.get(), storeName, StringDecoder._se_v1("").intern(),
+        PrefsStore.putString(AppContext.getContext(), storeName, StringDecoder._se_v1("").intern(), op);
+        PrefsStore.putLong(AppContext.getContext(), storeName, StringDecoder._se_v1("").intern(),
                 System.currentTimeMillis());
         return true;
     }
@@ -45,7 +45,7 @@ public class DeviceInfo3 {
      * Reads and decrypts the stored value; generates and stores a new one if none can be read.
      */
     private String loadValue() {
-        String temp = PrefsStore.getString(AppContext.get(), StringDecoder._se_v1("").intern(),
+        String temp = PrefsStore.getString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), "");
         Cipher2 cy = Cipher2.getInstance();
         String op;

@@ -88,9 +88,9 @@ abstract class DeviceInfoCollector {
             this.infoMap.put(StringDecoder._se_v1("").intern(), getMetaValue(applicationInfo.metaData));
             this.infoMap.put(StringDecoder._se_v1("").intern(), getVersionName());
         } catch (PackageManager.NameNotFoundException unused) {
-            LogUtil.logError(str2, StringDecoder._se_v1("").intern());
+            LogUtil.e(str2, StringDecoder._se_v1("").intern());
         } catch (Exception unused2) {
-            LogUtil.logError(str2, str);
+            LogUtil.e(str2, str);
         }
         try {
             this.infoMap.put(StringDecoder._se_v1("").intern(), getAndroidVersion());
@@ -104,9 +104,9 @@ abstract class DeviceInfoCollector {
             this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
             this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getPlaceholder());
         } catch (RuntimeException unused3) {
-            LogUtil.logError(str2, StringDecoder._se_v1("").intern());
+            LogUtil.e(str2, StringDecoder._se_v1("").intern());
         } catch (Exception unused4) {
-            LogUtil.logError(str2, str);
+            LogUtil.e(str2, str);
         }
     }
 

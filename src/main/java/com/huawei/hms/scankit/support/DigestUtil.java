@@ -29,15 +29,15 @@ public class DigestUtil
         {
             final MessageDigest digest = MessageDigest.getInstance(digestAlgorithm);
             final String encoding = StringDecoder._se_v1("").intern();
-            return HexUtil.toHex(digest.digest(string.getBytes(encoding)));
+            return HexUtil.bytesToHex(digest.digest(string.getBytes(encoding)));
         }
         catch(UnsupportedEncodingException e)
         {
-            Logger2.warn(tag, StringDecoder._se_v1("").intern());
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
         }
         catch(NoSuchAlgorithmException e)
         {
-            Logger2.warn(tag, StringDecoder._se_v1("").intern());
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
         }
         return "";
     }
@@ -56,15 +56,15 @@ public class DigestUtil
         {
             PBEKeySpec spec = new PBEKeySpec(password, salt, 10000, 128);
             String algorithm = StringDecoder._se_v1("").intern();
-            return HexUtil.toHex(SecretKeyFactory.getInstance(algorithm).generateSecret(spec).getEncoded());
+            return HexUtil.bytesToHex(SecretKeyFactory.getInstance(algorithm).generateSecret(spec).getEncoded());
         }
         catch(InvalidKeySpecException e)
         {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger2.e(tag, StringDecoder._se_v1("").intern());
         }
         catch(NoSuchAlgorithmException e)
         {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger2.e(tag, StringDecoder._se_v1("").intern());
         }
         return null;
     }

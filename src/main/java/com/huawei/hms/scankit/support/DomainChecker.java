@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.ra;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -17,7 +18,7 @@ public class DomainChecker {
     // Returns the last num dot-separated labels of host, or "" if host has fewer labels
     public static String lastLabels(String host, int num) {
         if (TextUtils.isEmpty(host) || num <= 0) {
-            Logger2.info(StringDecoder._se_v1("").intern(),
+            Logger2.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return host;
         }
@@ -54,7 +55,7 @@ public class DomainChecker {
     public static boolean matchesDomain(String url, String domain, int subLabels) {
         String urlHost = getHost2(url);
         if (TextUtils.isEmpty(urlHost) || TextUtils.isEmpty(domain)) {
-            Logger2.error(StringDecoder._se_v1("").intern(),
+            Logger2.e(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return false;
         }
@@ -62,7 +63,7 @@ public class DomainChecker {
         // Extract last labels of subLabels
         String subUrlHost = lastLabels(urlHost, subLabels);
         if (TextUtils.isEmpty(subUrlHost)) {
-            Logger2.error(StringDecoder._se_v1("").intern(),
+            Logger2.e(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return false;
         }
@@ -83,12 +84,12 @@ public class DomainChecker {
             return compareLabel.endsWith(StringDecoder._se_v1("").intern()) && compareLabel
                     .matches(StringDecoder._se_v1("").intern());
         } catch (IndexOutOfBoundsException e) {
-            Logger2.error(StringDecoder._se_v1("").intern()
-                    , LogPrefix.create(StringDecoder._se_v1("").intern())
+            Logger2.e(StringDecoder._se_v1("").intern()
+                    , LogPrefix.newBuilder(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
         } catch (Exception e) {
-            Logger2.error(StringDecoder._se_v1("").intern()
-                    , LogPrefix.create(StringDecoder._se_v1("").intern())
+            Logger2.e(StringDecoder._se_v1("").intern()
+                    , LogPrefix.newBuilder(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
         }
 
@@ -97,7 +98,7 @@ public class DomainChecker {
 
     public static String getHost2(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger2.info(StringDecoder._se_v1("").intern(),
+            Logger2.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return url;
         }
@@ -105,7 +106,7 @@ public class DomainChecker {
             if (URLUtil.isNetworkUrl(url)) {
                 String lower = url.toLowerCase(Locale.US);
                 if (lower.startsWith(StringDecoder._se_v1("").intern())) {
-                    Logger2.error(StringDecoder._se_v1("").intern(),
+                    Logger2.e(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
 
                     return null;
@@ -113,13 +114,13 @@ public class DomainChecker {
                     return (new URI(url)).getHost();
                 }
             } else {
-                Logger2.error(StringDecoder._se_v1("").intern(),
+                Logger2.e(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern());
                 return null;
             }
         } catch (URISyntaxException e) {
-            Logger2.error(StringDecoder._se_v1("").intern(),
-                    LogPrefix.create(StringDecoder._se_v1("").intern())
+            Logger2.e(StringDecoder._se_v1("").intern(),
+                    LogPrefix.newBuilder(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
         }
         return null;
@@ -132,7 +133,7 @@ public class DomainChecker {
      * @return boolean true means it is in the white list
      */
     public static boolean isTrustedUrl(String url) {
-        if (DebugText.DEBUG) {
+        if (ra.a) {
             return true;
         }
 

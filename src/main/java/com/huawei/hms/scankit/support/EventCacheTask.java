@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.ca;
+import com.huawei.hms.scankit.p.n;
 import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -27,22 +29,22 @@ public class EventCacheTask implements Task {
         this.type = type;
         this.timestamp = String.valueOf(timestamp);
         if (ConfigChecker.isServiceAllowed(serviceName, StringDecoder._se_v1("").intern())) {
-            SessionTracker session = SessionRegistry.getInstance().getSession(serviceName, timestamp);
-            this.token = session.getSessionId();
-            this.flag = session.isNewSession();
+            ca session = SessionRegistry.getInstance().getSession(serviceName, timestamp);
+            this.token = session.a();
+            this.flag = session.b();
         }
     }
 
     @Override
     public void run() {
         final String TAG = StringDecoder._se_v1("").intern();
-        Logger2.info(TAG, StringDecoder._se_v1("").intern());
+        Logger2.i(TAG, StringDecoder._se_v1("").intern());
 
         int cacheThreshold = AppContext.getCacheSizeMb();
-        int value = ConfigAccessor.getEighthInt(serviceName, type);
+        int value = com.huawei.hms.scankit.p.c.n(serviceName, type);
         // 缓存文件过大时直接触发上报
         if (ScanCheck.isFileTooLarge(context, StringDecoder._se_v1("").intern(), cacheThreshold * 1048576)) {
-            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             EventReporter2.getInstance().reportOnce("", StringDecoder._se_v1("").intern());
             return;
         }
@@ -60,18 +62,18 @@ public class EventCacheTask implements Task {
         try {
             jsonObject = reportData.toEncryptedJson();
         } catch (JSONException e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            Logger2.e(TAG, StringDecoder._se_v1("").intern());
             return;
         }
 
         // 追加到已缓存的事件列表
-        String key = ParseUtils.appendWithSeparator(serviceName, type);
+        String key = n.a(serviceName, type);
         String cachedEvents = PrefsStore.getString(context, StringDecoder._se_v1("").intern(), key, "");
         JSONArray jsonArray;
         try {
             jsonArray = new JSONArray(cachedEvents);
         } catch (JSONException e) {
-            Logger2.info(TAG, StringDecoder._se_v1("").intern());
+            Logger2.i(TAG, StringDecoder._se_v1("").intern());
             jsonArray = new JSONArray();
         }
         jsonArray.put(jsonObject);

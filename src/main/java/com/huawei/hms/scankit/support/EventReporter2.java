@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.n;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -47,18 +48,18 @@ public class EventReporter2 {
             AppContext.setStoredVersion(oldVersion);
 
             if (TextUtils.isEmpty(oldVersion)) {
-                Logger2.info(tag, StringDecoder._se_v1("").intern());
+                Logger2.i(tag, StringDecoder._se_v1("").intern());
                 return;
             }
             if (oldVersion.equals(currentVersion)) {
                 return;
             }
-            Logger2.info(tag, StringDecoder._se_v1("").intern());
+            Logger2.i(tag, StringDecoder._se_v1("").intern());
 
             getInstance().reportAsync("", StringDecoder._se_v1("").intern(), oldVersion);
             return;
         }
-        Logger2.info(tag, StringDecoder._se_v1("").intern());
+        Logger2.i(tag, StringDecoder._se_v1("").intern());
     }
 
     public void init(Context context) {
@@ -70,21 +71,21 @@ public class EventReporter2 {
 
     public void report(String service, int type) {
         if (context == null) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.info(tag, StringDecoder._se_v1("").intern());
-        reportAsync(service, ParseUtils.getTypeName(type), AppContext.getAppId());
+        Logger2.i(tag, StringDecoder._se_v1("").intern());
+        reportAsync(service, n.a(type), AppContext.getAppId());
     }
 
     public void reportWithExtras(String service, int format, String eventName, JSONObject extras) {
         long currentTimeMillis = System.currentTimeMillis();
         if (2 == format) {
-            currentTimeMillis = ParseUtils.normalizeTime(StringDecoder._se_v1("").intern(), currentTimeMillis);
+            currentTimeMillis = n.a(StringDecoder._se_v1("").intern(), currentTimeMillis);
         }
         EventCacheTask eventCacheTask = new EventCacheTask(eventName, extras, service,
-                ParseUtils.getTypeName(format), currentTimeMillis);
+                n.a(format), currentTimeMillis);
         TaskExecutor.thirdPool.execute(eventCacheTask);
     }
 
@@ -92,30 +93,30 @@ public class EventReporter2 {
      * 高频上报接口
      */
     public void reportOnce(String service, String topic) {
-        boolean isSwitchOpen = ConfigAccessor.isEnabled(service, topic);
+        boolean isSwitchOpen = com.huawei.hms.scankit.p.c.b(service, topic);
         String tag = StringDecoder._se_v1("").intern();
         if (isSwitchOpen) {
-            long lastTimestamp = ConfigAccessor.getLongValue(service, topic);
+            long lastTimestamp = com.huawei.hms.scankit.p.c.e(service, topic);
             long now = System.currentTimeMillis();
             if (now - lastTimestamp <= 30 * 1000L) {
-                Logger2.warn(tag, StringDecoder._se_v1("").intern());
+                Logger2.w(tag, StringDecoder._se_v1("").intern());
             } else {
-                Logger2.debug(tag, StringDecoder._se_v1("").intern());
-                ConfigAccessor.recordValue(service, topic, now);
+                Logger2.d(tag, StringDecoder._se_v1("").intern());
+                com.huawei.hms.scankit.p.c.a(service, topic, now);
                 reportAsync(service, topic, AppContext.getAppId());
             }
         } else {
-            Logger2.info(tag, StringDecoder._se_v1("").intern()
+            Logger2.i(tag, StringDecoder._se_v1("").intern()
                     + service);
         }
     }
 
     public void reportAsync(String service, String topic, String appId) {
-        if (ConfigAccessor.isFlagSet(service, topic)) {
+        if (com.huawei.hms.scankit.p.c.a(service, topic)) {
             String networkType = NetworkTypeUtil.getNetworkType(context);
             if (!StringDecoder._se_v1("").intern().equals(networkType)) {
                 String message = StringDecoder._se_v1("").intern() + networkType;
-                Logger2.info(StringDecoder._se_v1("").intern(), message);
+                Logger2.i(StringDecoder._se_v1("").intern(), message);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.m;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.File;
@@ -27,11 +28,11 @@ public class KeyStorage {
     private String loadKey(String fileName) {
         final File file = new File(buildPath(fileName), StringDecoder._se_v1("").intern() + fileName);
         if (ensureFile(file)) {
-            return FileUtils.readFileText(file);
+            return m.a(file);
         }
 
         String codeKey = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
-        FileUtils.writeFile(file, codeKey);
+        m.a(file, codeKey);
         return codeKey;
     }
 
@@ -48,7 +49,7 @@ public class KeyStorage {
             Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         if (ensureFile(file)) {
-            FileUtils.writeFile(file, encodeKey);
+            m.a(file, encodeKey);
         } else {
             Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }

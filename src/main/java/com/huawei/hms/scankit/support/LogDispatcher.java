@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.qa;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
@@ -9,14 +10,14 @@ import java.util.LinkedHashMap;
  */
 public abstract class LogDispatcher
 {
-    public static PageCache session;
+    public static qa session;
 
     /**
      * Return (or create and return) a session.
      *
      * @return the session
      */
-    public static synchronized PageCache getSession()
+    public static synchronized qa getSession()
     {
         if (session == null)
         {
@@ -40,10 +41,10 @@ public abstract class LogDispatcher
             {
                 case 0:
                 case 1:
-                    session.report(channel, type, strMap);
+                    session.a(channel, type, strMap);
                     break;
                 default:
-                    Logger2.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + channel);
+                    Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + channel);
                     break;
             }
         }
@@ -56,7 +57,7 @@ public abstract class LogDispatcher
     {
         if (getSession() != null && ConfigChecker.instance.isEnabled())
         {
-            session.remove(-1);
+            session.a(-1);
         }
     }
 }

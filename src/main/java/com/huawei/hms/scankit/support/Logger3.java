@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.ra;
 import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -9,7 +10,7 @@ public class Logger3 {
     public boolean enabled = false;
 
     public static String buildTag() {
-        return LogPrefix.withPrefix(StringDecoder._se_v1("").intern()).append(DebugText.getDebugText()).toString();
+        return LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(ra.a()).toString();
     }
 
     public boolean isLoggable(int i) {

@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.Na;
+import com.huawei.hms.scankit.p.Ma;
+import com.huawei.hms.scankit.p.Ea;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +37,7 @@ public final class LooperThread extends Thread {
 
         private boolean alive = true;
 
-        private HashMap<String, Event> sessions = new HashMap<>();
+        private HashMap<String, Ma> sessions = new HashMap<>();
 
         public MessageHandler(WeakReference<Context> context) {
             contextRef = context;
@@ -43,20 +46,20 @@ public final class LooperThread extends Thread {
 
 
 
-        private Event createSession(String ContentId) {
-            Event session = null;
+        private Ma createSession(String ContentId) {
+            Ma session = null;
 
-            if(!Analytics.getInstance().isSystemServiceAvailable(contextRef.get())) {
-                Bundle bundle = new AppInfoCollector(contextRef.get()).collectInfo();
-                session = Analytics.getInstance().createEvent(contextRef.get(), bundle)
-                .setSessionId(ContentId).setTransactionId(ContentId).setResultCode(StringDecoder._se_v1("").intern());
+            if(!Na.b().b(contextRef.get())) {
+                Bundle bundle = new Ea(contextRef.get()).a();
+                session = Na.b().a(contextRef.get(), bundle)
+                .q(ContentId).r(ContentId).s(StringDecoder._se_v1("").intern());
             }
             return session;
         }
 
-        private static void closeSession(Event session) {
+        private static void closeSession(Ma session) {
             if (session != null) {
-                Analytics.getInstance().reportEvent(session);
+                Na.b().b(session);
             }
         }
 
@@ -67,7 +70,7 @@ public final class LooperThread extends Thread {
             int msg = message.what;
             if (msg == R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0) {
 
-                Event session = createSession((String) message.obj);
+                Ma session = createSession((String) message.obj);
                 sessions.put(StringDecoder._se_v1("").intern(), session);
 
             } else if (msg ==R.interpolator.fast_out_slow_in) {
@@ -77,7 +80,7 @@ public final class LooperThread extends Thread {
 
             } else if (msg == R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_1) {
 
-                Event session = createSession((String) message.obj);
+                Ma session = createSession((String) message.obj);
                 sessions.put(StringDecoder._se_v1("").intern(), session);
             } else if (msg == R.interpolator.btn_radio_to_off_mtrl_animation_interpolator_0) {
 

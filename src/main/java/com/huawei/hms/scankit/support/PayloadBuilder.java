@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.H;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -12,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayloadBuilder implements JsonConvertible {
-    public ScanResultBase header;
+    public H header;
     public Body body;
     public JsonConvertible footer;
     public String extra = "";
@@ -28,7 +30,7 @@ public class PayloadBuilder implements JsonConvertible {
         String tag = StringDecoder._se_v1("").intern();
         if (items != null && items.size() != 0 && header != null && body != null && footer != null) {
             JSONObject baseContent = new JSONObject();
-            JSONObject baseHeader = header.toJson();
+            JSONObject baseHeader = header.a();
             baseContent.put(StringDecoder._se_v1("").intern(), baseHeader);
             JSONObject reverse = new JSONObject();
             JSONObject module4jsonObject = footer.toJson();
@@ -48,7 +50,7 @@ public class PayloadBuilder implements JsonConvertible {
                 if (data != null) {
                     items.put(data);
                 } else {
-                    Logger2.error(tag, StringDecoder._se_v1("").intern());
+                    Logger2.e(tag, StringDecoder._se_v1("").intern());
                 }
             }
 
@@ -56,27 +58,27 @@ public class PayloadBuilder implements JsonConvertible {
             String json = reverse.toString();
 
             try {
-                byte[] data = FileUtils.deflate(json.getBytes(StringDecoder._se_v1("").intern()));
+                byte[] data = m.a(json.getBytes(StringDecoder._se_v1("").intern()));
 
-                String encrypt = CipherFactory.getCipher().init(CipherFactory.CipherConfig.DEFAULT).encrypt(this.key, data);
+                String encrypt = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encrypt(this.key, data);
                 if (!TextUtils.isEmpty(encrypt)) {
                     baseContent.put(StringDecoder._se_v1("").intern(), encrypt);
                     return baseContent;
                 } else {
-                    Logger2.error(tag, StringDecoder._se_v1("").intern());
+                    Logger2.e(tag, StringDecoder._se_v1("").intern());
                     return null;
                 }
             } catch (UnsupportedEncodingException e) {
-                Logger2.error(tag, StringDecoder._se_v1("").intern());
+                Logger2.e(tag, StringDecoder._se_v1("").intern());
                 return null;
             }
         } else {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger2.e(tag, StringDecoder._se_v1("").intern());
             return null;
         }
     }
 
-    public void setHeader(ScanResultBase header) {
+    public void setHeader(H header) {
         this.header = header;
     }
 
@@ -84,7 +86,7 @@ public class PayloadBuilder implements JsonConvertible {
         this.body = body;
     }
 
-    public void setFooter(ScanRecord footer) {
+    public void setFooter(JsonBean footer) {
         this.footer = footer;
     }
 

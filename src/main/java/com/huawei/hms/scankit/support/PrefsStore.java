@@ -21,7 +21,7 @@ public class PrefsStore {
      */
     public static void putLong(Context context, String prefsShortName, String key, long value) {
         if (context == null || TextUtils.isEmpty(prefsShortName) || TextUtils.isEmpty(key)) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);
@@ -42,7 +42,7 @@ public class PrefsStore {
      */
     public static void putString(Context context, String prefsShortName, String key, String value) {
         if (context == null || TextUtils.isEmpty(prefsShortName) || TextUtils.isEmpty(key)) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);
@@ -63,11 +63,11 @@ public class PrefsStore {
     public static void clearKeys(Context context, String prefsShortName, String... keys) {
         String tag = StringDecoder._se_v1("").intern();
         if (context == null || TextUtils.isEmpty(prefsShortName)) {
-            Logger2.warn(tag, StringDecoder._se_v1("").intern());
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
             return;
         }
         if (keys == null) {
-            Logger2.warn(tag, StringDecoder._se_v1("").intern());
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
             return;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);
@@ -98,7 +98,7 @@ public class PrefsStore {
      */
     public static long getLong(Context context, String prefsShortName, String key, long value) {
         if (context == null || TextUtils.isEmpty(prefsShortName) || TextUtils.isEmpty(key)) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return value;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);
@@ -114,7 +114,7 @@ public class PrefsStore {
 
     public static String buildPrefsName(Context context, String prefsShortName) {
         String packageName = context.getPackageName();
-        String appId = ConfigAccessor.getStringValue(StringDecoder._se_v1("").intern(),
+        String appId = com.huawei.hms.scankit.p.c.h(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         String prefsName = StringDecoder._se_v1("").intern();
         String separator = StringDecoder._se_v1("").intern();
@@ -139,7 +139,7 @@ public class PrefsStore {
      */
     public static String getString(Context context, String prefsShortName, String key, String value) {
         if (context == null || TextUtils.isEmpty(prefsShortName) || TextUtils.isEmpty(key)) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return value;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.n;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -20,11 +22,11 @@ public class Reporter {
 
     public String token;
 
-    public List<Item> records;
+    public List<ReportData> records;
 
     public String channel;
 
-    public Reporter(String appId, String type, String token, List<Item> records, String channel) {
+    public Reporter(String appId, String type, String token, List<ReportData> records, String channel) {
         this.appId = appId;
         this.eventType = type;
         this.token = token;
@@ -33,13 +35,13 @@ public class Reporter {
     }
 
     private String substitute(String appId, String eventType) {
-        String url = ConfigAccessor.getThirdString(appId, eventType);
+        String url = com.huawei.hms.scankit.p.c.i(appId, eventType);
         if (TextUtils.isEmpty(url)) {
             Object[] objs = {appId, eventType};
             String tag = StringDecoder._se_v1("").intern();
             String info =
                 StringDecoder._se_v1("").intern();
-            Logger2.logFormatted(tag, info, objs);
+            Logger2.d(tag, info, objs);
             return "";
         }
         String baseUrl = "";
@@ -59,22 +61,22 @@ public class Reporter {
     private byte[] encodeBody(PayloadBuilder scanResult) {
         String tag = StringDecoder._se_v1("").intern();
         try {
-            JSONObject jsonString = scanResult.toJsonObject();
+            JSONObject jsonString = scanResult.toJson();
             if (jsonString == null) {
                 String info =
                     StringDecoder._se_v1("").intern();
-                Logger2.error(tag, info);
+                Logger2.e(tag, info);
                 return new byte[0];
             }
             String body = jsonString.toString();
             byte[] result = body.getBytes(StringDecoder._se_v1("").intern());
-            return Compressor.compress(result);
+            return m.a(result);
         } catch (JSONException exception) {
             String info = StringDecoder._se_v1("").intern();
-            Logger2.error(tag, info);
+            Logger2.e(tag, info);
         } catch (UnsupportedEncodingException exception) {
             String info = StringDecoder._se_v1("").intern();
-            Logger2.error(tag, info);
+            Logger2.e(tag, info);
         }
         return new byte[0];
     }
@@ -84,7 +86,7 @@ public class Reporter {
         Iterator recordsIt = records.iterator();
 
         while (recordsIt.hasNext()) {
-            Item event = (Item) recordsIt.next();
+            ReportData event = (ReportData) recordsIt.next();
             try {
                 JSONObject eventJson = event.toEncryptedJson();
                 recordArray.put(eventJson);
@@ -93,7 +95,7 @@ public class Reporter {
                     .intern();
                 String info =
                     StringDecoder._se_v1("").intern();
-                Logger2.info(tag, info);
+                Logger2.i(tag, info);
             }
         }
         return recordArray;
@@ -106,16 +108,16 @@ public class Reporter {
         String logTag = StringDecoder._se_v1("").intern();
         if (cacheTooLarge) {
             String logInfo = StringDecoder._se_v1("").intern();
-            Logger2.info(logTag, logInfo);
+            Logger2.i(logTag, logInfo);
             return;
         }
 
         JSONArray recordArray = buildRecordArray();
-        String appEventType = ParseUtils.joinParts(appId, eventType, channel);
+        String appEventType = n.a(appId, eventType, channel);
         StringBuilder cacheLogBuilder = new StringBuilder();
         String cacheFileLogString = StringDecoder._se_v1("").intern();
         cacheLogBuilder.append(cacheFileLogString).append(appEventType);
-        Logger2.info(logTag, cacheLogBuilder.toString());
+        Logger2.i(logTag, cacheLogBuilder.toString());
         PrefsStore.putString(AppContext.getContext(), cacheFilePath, appEventType, recordArray.toString());
     }
 
@@ -130,7 +132,7 @@ public class Reporter {
         if (TextUtils.isEmpty(url) && !StringDecoder._se_v1("").intern().equals(eventType)) {
             tag = StringDecoder._se_v1("").intern();
             info = StringDecoder._se_v1("").intern();
-            Logger2.error(tag, info);
+            Logger2.e(tag, info);
             return;
         }
 
@@ -150,7 +152,7 @@ public class Reporter {
         if (body.length == 0) {
             tag = StringDecoder._se_v1("").intern();
             info = StringDecoder._se_v1("").intern();
-            Logger2.error(tag, info);
+            Logger2.e(tag, info);
         } else {
             UploadTask uploadTask = new UploadTask(body, url, appId, eventType, channel, records);
             TaskExecutor.fourthPool.execute(uploadTask);

@@ -14,7 +14,7 @@ public class Reporter2{
 	public boolean init(Context context, List<String> serviceCodeList) {
 		String tag = StringDecoder._se_v1("").intern();
 		if (context == null || serviceCodeList == null || serviceCodeList.isEmpty()) {
-			SafeLog.logError(tag, StringDecoder._se_v1("").intern());
+			SafeLog.e(tag, StringDecoder._se_v1("").intern());
 			return false;
 		}
 		ReportSettings.setLevel(3);
@@ -25,14 +25,14 @@ public class Reporter2{
 				.setOption(1, serviceCodeList.get(0))
 				.setOption(0, serviceCodeList.get(0))
 				.apply();
-		SafeLog.logInfo(tag, StringDecoder._se_v1("").intern());
+		SafeLog.i(tag, StringDecoder._se_v1("").intern());
 		return true;
 	}
 
 
 	public void log(int eventID, String eventInfo, LinkedHashMap<String, String> sdk) {
 		String msg = StringDecoder._se_v1("").intern() + eventID + StringDecoder._se_v1("").intern() + sdk;
-		SafeLog.logInfo(StringDecoder._se_v1("").intern(), msg);
+		SafeLog.i(StringDecoder._se_v1("").intern(), msg);
 		LogDispatcher.log(eventID, eventInfo, sdk);
 	}
 

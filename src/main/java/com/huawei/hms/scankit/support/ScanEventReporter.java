@@ -24,18 +24,18 @@ public final class ScanEventReporter extends DeviceInfoCollector {
                     bundle.putString(key, getLabel(code));
                 }
 
-                LinkedHashMap<String, String> params = new ParamsMap(this);
+                LinkedHashMap<String, String> params = new ReportMap(this);
 
                 for (String name : bundle.keySet()) {
                     params.put(name, String.valueOf(bundle.get(name)));
                 }
 
-                UsageReporter.getInstance().submit(StringDecoder._se_v1("").intern(), params);
+                UsageReporter.getInstance().log(StringDecoder._se_v1("").intern(), params);
             } catch (RuntimeException e) {
-                LogUtil.error(tag, StringDecoder._se_v1("").intern());
+                LogUtil.e(tag, StringDecoder._se_v1("").intern());
                 return;
             } catch (Exception e) {
-                LogUtil.error(tag, StringDecoder._se_v1("").intern());
+                LogUtil.e(tag, StringDecoder._se_v1("").intern());
                 return;
             }
         }

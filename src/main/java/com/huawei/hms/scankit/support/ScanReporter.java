@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.ma;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -11,13 +12,13 @@ import java.util.Map;
 public class ScanReporter {
     public static PayloadBuilder loadConfig() {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.info(tag, StringDecoder._se_v1("").intern());
-        ConfigHolder.INSTANCE.load();
-        if (TextUtils.isEmpty(ConfigHolder.INSTANCE.getEndpoint())) {
-            Logger2.warn(tag, StringDecoder._se_v1("").intern());
+        Logger2.i(tag, StringDecoder._se_v1("").intern());
+        ConfigHolder.instance.update();
+        if (TextUtils.isEmpty(ConfigHolder.instance.getToken())) {
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
             return null;
         } else {
-            return new PayloadBuilder(ConfigHolder.INSTANCE.getParams());
+            return new PayloadBuilder(ConfigHolder.instance.getKey());
         }
     }
 
@@ -27,15 +28,15 @@ public class ScanReporter {
         return footer;
     }
 
-    public static ScanResultJson buildEvent(String title, String type, String detail, String action) {
-        ScanResultJson event = new ScanResultJson();
-        event.setTitle(title);
-        event.setAppId(AppContext.getAppId());
-        event.setType(type);
-        event.setAction(action);
+    public static ma buildEvent(String title, String type, String detail, String action) {
+        ma event = new ma();
+        event.a(title);
+        event.b(AppContext.getAppId());
+        event.c(type);
+        event.d(action);
         StringBuffer message = new StringBuffer(StringDecoder._se_v1("").intern());
         message.append(detail).append(StringDecoder._se_v1("").intern());
-        event.setMessage(message.toString());
+        event.e(message.toString());
         return event;
     }
 
@@ -60,7 +61,7 @@ public class ScanReporter {
         params.put(StringDecoder._se_v1("").intern(), value);
         params.put(StringDecoder._se_v1("").intern(), first);
         Object[] args = new Object[]{second};
-        Logger2.infoFormatted(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
+        Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
         params.put(StringDecoder._se_v1("").intern(), second);
         return params;
     }

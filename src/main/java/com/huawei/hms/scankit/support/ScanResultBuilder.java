@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.ma;
 import android.util.Pair;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -9,35 +10,35 @@ import java.util.Map;
 
 public class ScanResultBuilder extends ScanReporter {
 
-    public static PayloadBuilder createScanResult(List<Item> items,
+    public static PayloadBuilder createScanResult(List<ReportData> items,
                                                String appId,
                                                String packageName,
                                                String language,
                                                String requestId) {
-        Logger2.info(
+        Logger2.i(
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         PayloadBuilder payload = loadConfig();
         if (payload == null) return null;
         payload.setHeader(buildSignedRecord(
-                ConfigHolder.config.getSecret(),
+                ConfigHolder.instance.getToken(),
                 appId, packageName, language));
         payload.setFooter(buildDetail(appId, packageName));
         payload.setBody(buildRecord(packageName, appId, requestId));
-        payload.setExtra(ConfigAccessor.getSixthString(appId, packageName));
+        payload.setExtra(com.huawei.hms.scankit.p.c.l(appId, packageName));
         payload.setItems(items);
         return payload;
     }
 
-    public static ScanResultJson buildSignedRecord(String secret, String appId, String pkg, String lang) {
-        ScanResultJson detail = ScanReporter.buildEvent(secret, appId, pkg, lang);
-        String thirdString = ConfigAccessor.isAllowed(appId, pkg);
-        String deviceKey = DeviceIdentity.getInstance().resolveKey(thirdString);
+    public static ma buildSignedRecord(String secret, String appId, String pkg, String lang) {
+        ma detail = ScanReporter.buildEvent(secret, appId, pkg, lang);
+        boolean allowed = com.huawei.hms.scankit.p.c.o(appId, pkg);
+        String deviceKey = DeviceIdentity.getInstance().getDeviceId(allowed);
         long ts = System.currentTimeMillis();
         String toEncrypt = AppContext.getPackageName() + deviceKey + ts;
-        String cipherText = CipherFactory.getInstance().encrypt(toEncrypt);
-        detail.setTimestamp(String.valueOf(ts));
-        detail.setExtraInfo(cipherText);
+        String cipherText = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encryptText(ConfigHolder.instance.getKey(), toEncrypt);
+        detail.f(String.valueOf(ts));
+        detail.g(cipherText);
         return detail;
     }
 
@@ -53,9 +54,9 @@ public class ScanResultBuilder extends ScanReporter {
 
     public static Footer buildDetail(String appId, String pkg) {
         Footer footer = ScanReporter.buildPayload(appId, pkg);
-        ScanState scanState = DeviceIdentity.getInstance().createTask(appId, pkg);
-        footer.setEnd(DeviceIdentity.getInstance().resolveKey(ConfigAccessor.isAllowed(appId, pkg)));
-        footer.setStart(ConfigAccessor.getFirstString(appId, pkg));
+        ScanState scanState = DeviceIdentity.getInstance().getScanState(appId, pkg);
+        footer.setEnd(DeviceIdentity.getInstance().getDeviceId(com.huawei.hms.scankit.p.c.o(appId, pkg)));
+        footer.setStart(com.huawei.hms.scankit.p.c.g(appId, pkg));
         footer.setDescription(DeviceIdentity.getInstance().getKeyOne(appId, pkg));
         switch (scanState.getType()) {
             case SHA256:
@@ -75,7 +76,7 @@ public class ScanResultBuilder extends ScanReporter {
 
     public static Map<String, String> buildParams(String appId, String secret, String pkg) {
         Map<String, String> baseParams = ScanReporter.buildDeviceParams(appId, pkg);
-        Map<String, String> extra = ConfigAccessor.getParams(appId, secret);
+        Map<String, String> extra = com.huawei.hms.scankit.p.c.c(appId, secret);
         if (extra == null) return baseParams;
         baseParams.putAll(extra);
         return baseParams;

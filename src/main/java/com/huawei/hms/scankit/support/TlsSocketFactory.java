@@ -35,7 +35,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     public TlsSocketFactory(Context context) throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         super();
         this.sslContext = SSLContext.getInstance(StringDecoder._se_v1("").intern());
-        this.sslContext.init(null, new X509TrustManager[]{new AppX509TrustManager(context)}, null);
+        this.sslContext.init(null, new X509TrustManager[]{new CertTrustManager(context)}, null);
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
             message = StringDecoder._se_v1("").intern();
         }
 
-        Logger2.error(tag, message);
+        Logger2.e(tag, message);
         factory = null;
         return factory;
     }

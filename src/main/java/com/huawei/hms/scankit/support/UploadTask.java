@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.W;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.List;
@@ -16,10 +17,10 @@ public class UploadTask implements Task {
 
     public String eventType;
 
-    public List<Item> pendingData;
+    public List<ReportData> pendingData;
 
     public UploadTask(byte[] payload, String endpoint, String appId, String channel,
-            String eventType, List<Item> pendingData) {
+            String eventType, List<ReportData> pendingData) {
         this.payload = payload.clone();
         this.endpoint = endpoint;
         this.appId = appId;
@@ -31,10 +32,10 @@ public class UploadTask implements Task {
     @Override
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.info(tag, StringDecoder._se_v1("").intern());
+        Logger2.i(tag, StringDecoder._se_v1("").intern());
 
         Map<String, String> map = buildHeaders();
-        HttpResponse response = HttpRequester.sendRequest(endpoint, payload, map, StringDecoder._se_v1("").intern());
+        HttpResponse response = W.a(endpoint, payload, map, StringDecoder._se_v1("").intern());
         int statusCode = response.getStatusCode();
 
         if (statusCode != 200) {
@@ -42,8 +43,8 @@ public class UploadTask implements Task {
             return;
         }
 
-        String format = LogPrefix.start(StringDecoder._se_v1("").intern()).append(eventType).toString();
-        Logger2.debug(tag, format, channel, appId, statusCode);
+        String format = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(eventType).toString();
+        Logger2.d(tag, format, channel, appId, statusCode);
     }
 
     private Map<String, String> buildHeaders() {

@@ -48,7 +48,7 @@ public class UsageReporter {
                 UsageReporter.this.flushAllowed = true;
                 LogDispatcher.flush();
             } catch (Exception e) {
-                LogUtil.error(StringDecoder._se_v1("").intern(), e.getMessage());
+                LogUtil.e(StringDecoder._se_v1("").intern(), e.getMessage());
             }
         }
     }
@@ -92,8 +92,8 @@ public class UsageReporter {
                     if (fetchGrsUrl != null) {
                         if (!fetchGrsUrl.isEmpty()) {
                             ReportSettings.load();
-                            ConfigBuilder serverUrl = new ConfigBuilder(context).setEnabled(false).setDebug(false).setServerUrl(0, fetchGrsUrl);
-                            serverUrl.setServerUrl(1, fetchGrsUrl).apply();
+                            ConfigBuilder serverUrl = new ConfigBuilder(context).setEnabled(false).setDebug(false).setOption(0, fetchGrsUrl);
+                            serverUrl.setOption(1, fetchGrsUrl).apply();
                             drainPending();
                         }
                     }
@@ -135,7 +135,7 @@ public class UsageReporter {
             this.flushAllowed = false;
             this.timer.schedule(new FlushTask(), 3000);
         }
-        LogUtil.debug("", linkedHashMap.toString());
+        LogUtil.d("", linkedHashMap.toString());
     }
 
     public void log(String str, LinkedHashMap<String, String> linkedHashMap) {

@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class UtcDateFormat2 extends SimpleDateFormat {
-    final DateHolder owner;
+    final ScanEventReport owner;
 
-    UtcDateFormat2(DateHolder date, String pattern) {
+    UtcDateFormat2(ScanEventReport date, String pattern) {
         super(pattern);
         this.owner = date;
         this.setTimeZone(TimeZone.getTimeZone(StringDecoder._se_v1("").intern()));

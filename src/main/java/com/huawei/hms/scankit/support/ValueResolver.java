@@ -11,7 +11,7 @@ public abstract class ValueResolver {
         if (!TextUtils.isEmpty(ConfigChecker.getValue(typeConfigKey, constKey))) {
             return ConfigChecker.getValue(typeConfigKey, constKey);
         }
-        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
         return resolveFromStore(context, typeConfigKey, constKey);
     }
@@ -32,7 +32,7 @@ public abstract class ValueResolver {
         }
 
         String msg = StringDecoder._se_v1("").intern() + constKey;
-        Logger2.error(StringDecoder._se_v1("").intern(), msg);
+        Logger2.e(StringDecoder._se_v1("").intern(), msg);
         return "";
     }
 
@@ -54,8 +54,8 @@ public abstract class ValueResolver {
 
 
     public static String resolveFromDevice(Context context, String typeConfigKey, String constKey) {
-        if (!TextUtils.isEmpty(ConfigAccessor.getValue(typeConfigKey, constKey))) {
-            return ConfigAccessor.getValue(typeConfigKey, constKey);
+        if (!TextUtils.isEmpty(com.huawei.hms.scankit.p.c.d(typeConfigKey, constKey))) {
+            return com.huawei.hms.scankit.p.c.d(typeConfigKey, constKey);
         } else {
             PreferenceStore store = CacheHolder.getInstance().getStore();
             if (TextUtils.isEmpty(store.getMetaDataValue())) {

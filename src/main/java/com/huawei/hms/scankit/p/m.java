@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.Logger2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.ByteArrayOutputStream;
@@ -54,10 +55,10 @@ public final class m {
             }
             return new String(resultValue, StringDecoder._se_v1("").intern());
         } catch (FileNotFoundException e) {
-            T.c(str, StringDecoder._se_v1("").intern());
+            Logger2.w(str, StringDecoder._se_v1("").intern());
             return "";
         } catch (IOException e2) {
-            T.c(str, StringDecoder._se_v1("").intern());
+            Logger2.w(str, StringDecoder._se_v1("").intern());
             return "";
         } finally {
             a((Closeable) fileInputStream);
@@ -86,7 +87,7 @@ public final class m {
             try {
                 that.close();
             } catch (IOException e) {
-                T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }
@@ -99,9 +100,9 @@ public final class m {
             out.write(config.getBytes(StringDecoder._se_v1("").intern()));
             out.flush();
         } catch (FileNotFoundException e) {
-            T.c(logTag, StringDecoder._se_v1("").intern());
+            Logger2.w(logTag, StringDecoder._se_v1("").intern());
         } catch (IOException e2) {
-            T.c(logTag, StringDecoder._se_v1("").intern());
+            Logger2.w(logTag, StringDecoder._se_v1("").intern());
         } finally {
             a((Closeable) out);
         }
@@ -112,7 +113,7 @@ public final class m {
             try {
                 that.close();
             } catch (IOException e) {
-                T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }
@@ -122,10 +123,10 @@ public final class m {
         try {
             that.getInputStream().close();
         } catch (Exception e) {
-            T.c(tag, StringDecoder._se_v1("").intern());
+            Logger2.w(tag, StringDecoder._se_v1("").intern());
         }
         that.disconnect();
-        T.a(tag, StringDecoder._se_v1("").intern());
+        Logger2.d(tag, StringDecoder._se_v1("").intern());
     }
 
     public static byte[] a(byte[] data) {

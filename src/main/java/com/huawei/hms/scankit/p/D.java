@@ -1,0 +1,126 @@
+package com.huawei.hms.scankit.p;
+
+import java.util.Map;
+
+/**
+ * Config entry of one report type of a service: collector url (p()), last report time (h()),
+ * days to keep (k()), cache threshold in KB (l()) and the settings ConfigChecker reads.
+ */
+public class D {
+    private String value = "";
+    private boolean debug;
+    private long time;
+    private final Settings settings;
+
+    public D() {
+        this.settings = new Settings();
+    }
+
+    public D(D other) {
+        this.value = other.value;
+        this.debug = other.debug;
+        this.time = other.time;
+        this.settings = new Settings(other.settings);
+    }
+
+    public static class Settings {
+        public boolean enabled;
+        public boolean flag1;
+        public boolean flag2;
+        public boolean flag4;
+        public String primaryKey = "";
+        public String secondaryKey = "";
+        public String tertiaryKey = "";
+        public String value = "";
+
+        public Settings() {
+        }
+
+        Settings(Settings o) {
+            this.enabled = o.enabled;
+            this.flag1 = o.flag1;
+            this.flag2 = o.flag2;
+            this.flag4 = o.flag4;
+            this.primaryKey = o.primaryKey;
+            this.secondaryKey = o.secondaryKey;
+            this.tertiaryKey = o.tertiaryKey;
+            this.value = o.value;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public void a(long time) {
+        this.time = time;
+    }
+
+    public long h() {
+        return time;
+    }
+
+    public String p() {
+        return value;
+    }
+
+    public boolean f() {
+        return false;
+    }
+
+    public boolean d() {
+        return true;
+    }
+
+    public boolean e() {
+        return true;
+    }
+
+    public Map<String, String> i() {
+        return null;
+    }
+
+    public String g() {
+        return "";
+    }
+
+    public String c() {
+        return "";
+    }
+
+    public String o() {
+        return "";
+    }
+
+    public String q() {
+        return "";
+    }
+
+    public String a() {
+        return "";
+    }
+
+    public String b() {
+        return "";
+    }
+
+    public int k() {
+        return 7;
+    }
+
+    public int l() {
+        return 10;
+    }
+}

@@ -1,0 +1,207 @@
+package com.huawei.hms.scankit.p;
+
+/**
+ * Analytics event: twenty values; a..p are set by Na, q..s (session, transaction, result code) by LooperThread.
+ */
+public class Ma {
+    private String a;
+    private String b;
+    private String c;
+    private String d;
+    private String e;
+    private String f;
+    private String g;
+    private String h;
+    private String i;
+    private String j;
+    private String k;
+    private String l;
+    private String m;
+    private String n;
+    private String o;
+    private String p;
+    private String q;
+    private String r;
+    private String s;
+    private String t;
+
+    public String a() {
+        return a;
+    }
+
+    public String b() {
+        return b;
+    }
+
+    public String c() {
+        return c;
+    }
+
+    public String d() {
+        return d;
+    }
+
+    public String e() {
+        return e;
+    }
+
+    public String f() {
+        return f;
+    }
+
+    public String g() {
+        return g;
+    }
+
+    public String h() {
+        return h;
+    }
+
+    public String i() {
+        return i;
+    }
+
+    public String j() {
+        return j;
+    }
+
+    public String k() {
+        return k;
+    }
+
+    public String l() {
+        return l;
+    }
+
+    public String m() {
+        return m;
+    }
+
+    public String n() {
+        return n;
+    }
+
+    public String o() {
+        return o;
+    }
+
+    public String p() {
+        return p;
+    }
+
+    public String q() {
+        return q;
+    }
+
+    public String r() {
+        return r;
+    }
+
+    public String s() {
+        return s;
+    }
+
+    public String t() {
+        return t;
+    }
+
+    public Ma a(String value) {
+        this.a = value;
+        return this;
+    }
+
+    public Ma b(String value) {
+        this.b = value;
+        return this;
+    }
+
+    public Ma c(String value) {
+        this.c = value;
+        return this;
+    }
+
+    public Ma d(String value) {
+        this.d = value;
+        return this;
+    }
+
+    public Ma e(String value) {
+        this.e = value;
+        return this;
+    }
+
+    public Ma f(String value) {
+        this.f = value;
+        return this;
+    }
+
+    public Ma g(String value) {
+        this.g = value;
+        return this;
+    }
+
+    public Ma h(String value) {
+        this.h = value;
+        return this;
+    }
+
+    public Ma i(String value) {
+        this.i = value;
+        return this;
+    }
+
+    public Ma j(String value) {
+        this.j = value;
+        return this;
+    }
+
+    public Ma k(String value) {
+        this.k = value;
+        return this;
+    }
+
+    public Ma l(String value) {
+        this.l = value;
+        return this;
+    }
+
+    public Ma m(String value) {
+        this.m = value;
+        return this;
+    }
+
+    public Ma n(String value) {
+        this.n = value;
+        return this;
+    }
+
+    public Ma o(String value) {
+        this.o = value;
+        return this;
+    }
+
+    public Ma p(String value) {
+        this.p = value;
+        return this;
+    }
+
+    public Ma q(String value) {
+        this.q = value;
+        return this;
+    }
+
+    public Ma r(String value) {
+        this.r = value;
+        return this;
+    }
+
+    public Ma s(String value) {
+        this.s = value;
+        return this;
+    }
+
+    /** Whether the event carries no result code. */
+    public boolean u() {
+        return android.text.TextUtils.isEmpty(s);
+    }
+}

@@ -1,0 +1,66 @@
+package com.huawei.hms.scankit.support;
+
+import com.huawei.hms.scankit.p.x;
+
+import java.security.SecureRandom;
+
+/**
+ * Cipher facade: hands out the AES (AesCodec) and RSA (p.x) providers, random keys, digests and key derivation.
+ */
+public final class Cipher2 {
+    private static final Cipher2 INSTANCE = new Cipher2();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public enum Algorithm {
+        AES_128_BYTE, RSA;
+
+        public static final String name = AES_128_BYTE.name();
+    }
+
+    /** Random seed bytes for a new key part. */
+    public static final class KeySeed {
+        public static final byte[] bytes = random(16);
+    }
+
+    private Cipher2() {
+    }
+
+    public static Cipher2 getInstance() {
+        return INSTANCE;
+    }
+
+    static byte[] random(int size) {
+        byte[] bytes = new byte[size];
+        RANDOM.nextBytes(bytes);
+        return bytes;
+    }
+
+    public CryptoProvider forAlgorithm(String name) {
+        return getCipher(Algorithm.valueOf(name));
+    }
+
+    public CryptoProvider getCipher(Algorithm algorithm) {
+        return algorithm == Algorithm.RSA ? new x() : new AesCodec();
+    }
+
+    /** A new random 128-bit key in hex. */
+    public String generateKey(String algorithm) {
+        return HexUtil.bytesToHex(random(16));
+    }
+
+    public String digest(String text) {
+        return DigestUtil.hashString(text);
+    }
+
+    public String encodeToString(byte[] bytes) {
+        return HexUtil.bytesToHex(bytes);
+    }
+
+    public byte[] decodeToBytes(String text) {
+        return HexUtil.hexToBytes(text);
+    }
+
+    public String combine(char[] password, byte[] salt) {
+        return DigestUtil.deriveKey(password, salt);
+    }
+}
