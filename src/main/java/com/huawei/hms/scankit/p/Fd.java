@@ -1,8 +1,12 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.ContentEncoder;
+import com.huawei.hms.scankit.support.Encoder;
+import com.huawei.hms.scankit.support.EncoderContext;
+
 import apkmanager.stringen.v1.StringDecoder;
 
-final class Fd implements Gd {
+public final class Fd implements Encoder {
     private static String a(CharSequence groupBuffer, int pos) {
         final int temp = groupBuffer.length() - pos;
         if (temp == 0) {
@@ -33,22 +37,22 @@ final class Fd implements Gd {
         } else if (c >= '@' && c <= '^') {
             decodedBuffer.append((char) (c - 64));
         } else {
-            Jd.a(c);
+            ContentEncoder.throwInvalidChar(c);
         }
     }
 
     @Override
-    public void a(Hd context) {
+    public void encode(EncoderContext context) {
         StringBuilder decodedBuffer = new StringBuilder();
-        while (context.h()) {
-            char c = context.c();
+        while (context.hasMoreChars()) {
+            char c = context.currentChar();
             a(c, decodedBuffer);
-            context.f++;
+            context.pos++;
             if (decodedBuffer.length() >= a()) {
-                context.a(a(decodedBuffer, 0));
+                context.appendString(a(decodedBuffer, 0));
                 decodedBuffer.delete(0, a());
-                if (Jd.a(context.d(), context.f, a()) != a()) {
-                    context.b(0);
+                if (ContentEncoder.chooseMode(context.getMessage(), context.pos, a()) != a()) {
+                    context.setLastCheck(0);
                     break;
                 }
             }
@@ -61,7 +65,7 @@ final class Fd implements Gd {
         return 4;
     }
 
-    private static void a(Hd context, CharSequence buffer) {
+    private static void a(EncoderContext context, CharSequence buffer) {
         int bufferStart = 0;
         try {
             int temp = buffer.length();
@@ -73,12 +77,12 @@ final class Fd implements Gd {
                     throw new IllegalStateException(StringDecoder._se_v1("").intern());
                 }
             } else {
-                context.k();
-                int availableSpace = context.g().a() - context.a();
-                int remainingChars = context.f();
+                context.updateSymbolInfoToLength();
+                int availableSpace = context.getSymbolInfo().getDataCapacity() - context.getCodewordCount();
+                int remainingChars = context.getRemainingChars();
                 if (remainingChars > availableSpace) {
-                    context.c(context.a() + 1);
-                    availableSpace = context.g().a() - context.a();
+                    context.updateSymbolInfo(context.getCodewordCount() + 1);
+                    availableSpace = context.getSymbolInfo().getDataCapacity() - context.getCodewordCount();
                 }
                 if (remainingChars <= availableSpace && availableSpace <= 2) {
                     return;
@@ -87,24 +91,24 @@ final class Fd implements Gd {
 
             int availableLength = temp - 1;
             String encoded = a(buffer, bufferStart);
-            boolean endOfSymbolReached = !context.h();
+            boolean endOfSymbolReached = !context.hasMoreChars();
             boolean restInLatch = endOfSymbolReached && availableLength <= 2;
             if (availableLength <= 2) {
-                context.c(context.a() + availableLength);
-                int available = context.g().a() - context.a();
+                context.updateSymbolInfo(context.getCodewordCount() + availableLength);
+                int available = context.getSymbolInfo().getDataCapacity() - context.getCodewordCount();
                 if (available >= 3) {
                     restInLatch = false;
-                    context.c(context.a() + encoded.length());
+                    context.updateSymbolInfo(context.getCodewordCount() + encoded.length());
                 }
             }
             if (restInLatch) {
-                context.j();
-                context.f -= availableLength;
+                context.clearSymbolInfo();
+                context.pos -= availableLength;
             } else {
-                context.a(encoded);
+                context.appendString(encoded);
             }
         } finally {
-            context.b(bufferStart);
+            context.setLastCheck(bufferStart);
         }
     }
 }

@@ -1,5 +1,11 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.aiscan.common.FormatException;
+import com.huawei.hms.scankit.support.EanUtils;
+import com.huawei.hms.scankit.support.EncodeHintType;
+import com.huawei.hms.scankit.support.OneDimensionalWriter;
+import com.huawei.hms.scankit.support.OneDimensionalWriter2;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
@@ -7,25 +13,25 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class Sd extends Xd {
+public final class Sd extends OneDimensionalWriter2 {
     @Override
-    public bb a(String str, BarcodeFormat barcodeFormat, int width, int height, Map<ke, ?> map) throws WriterException {
-        if (barcodeFormat == BarcodeFormat.h) {
-            return super.a(str, barcodeFormat, width, height, map);
+    public bb encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
+        if (barcodeFormat == BarcodeFormat.EAN_13) {
+            return super.encode(str, barcodeFormat, width, height, map);
         }
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
     }
 
     @Override
-    public boolean[] a(String str) {
+    public boolean[] encode(String str) {
         int length = str.length();
         if (length != 12) {
             if (length == 13) {
                 try {
-                    if (!Fb.a((CharSequence) str)) {
+                    if (!EanUtils.isDigits(str)) {
                         throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
                     }
-                } catch (com.huawei.hms.scankit.aiscan.common.a e) {
+                } catch (FormatException e) {
                     throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
                 }
             } else {
@@ -33,8 +39,8 @@ public final class Sd extends Xd {
             }
         } else {
             try {
-                str = str + Fb.b(str);
-            } catch (com.huawei.hms.scankit.aiscan.common.a e) {
+                str = str + EanUtils.computeChecksum(str);
+            } catch (FormatException e) {
                 throw new IllegalArgumentException(e);
             }
         }
@@ -42,19 +48,19 @@ public final class Sd extends Xd {
         // The first digit selects which left-half digits use the second code set
         int parities = vb.h[digit];
         boolean[] result = new boolean[95];
-        int pos = Vd.a(result, 0, Fb.a_3, true) + 0;
+        int pos = OneDimensionalWriter.appendPattern(result, 0, EanUtils.startEndPattern, true) + 0;
         for (int i = 1; i <= 6; i++) {
             int code = Character.digit(str.charAt(i), 10);
             if (((parities >> (6 - i)) & 1) == 1) {
                 code += 10;
             }
-            pos += Vd.a(result, pos, Fb.e[code], false);
+            pos += OneDimensionalWriter.appendPattern(result, pos, EanUtils.L_AND_G_PATTERNS[code], false);
         }
-        int rightPos = pos + Vd.a(result, pos, Fb.b, false);
+        int rightPos = pos + OneDimensionalWriter.appendPattern(result, pos, EanUtils.middlePattern, false);
         for (int i = 7; i <= 12; i++) {
-            rightPos += Vd.a(result, rightPos, Fb.d_3[Character.digit(str.charAt(i), 10)], true);
+            rightPos += OneDimensionalWriter.appendPattern(result, rightPos, EanUtils.digitPatterns[Character.digit(str.charAt(i), 10)], true);
         }
-        Vd.a(result, rightPos, Fb.a_3, true);
+        OneDimensionalWriter.appendPattern(result, rightPos, EanUtils.startEndPattern, true);
         return result;
     }
 }

@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.EventScanData;
+import com.huawei.hms.scankit.aiscan.common.ScanFrame;
+import com.huawei.hms.scankit.support.BaseParser;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -11,7 +14,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class Wc extends gd {
+public final class Wc extends BaseParser {
 
     private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
@@ -27,7 +30,7 @@ public final class Wc extends gd {
     private static String a(String[] fields, String prefix) {
         for (String field : fields) {
             if (field.startsWith(prefix)) {
-                return gd.b(field.substring(prefix.length()));
+                return BaseParser.parseFieldValue(field.substring(prefix.length()));
             }
         }
         return "";
@@ -69,8 +72,8 @@ public final class Wc extends gd {
     }
 
     @Override
-    public HmsScan b(com.huawei.hms.scankit.aiscan.common.x scanResult) {
-        String text = gd.a(scanResult);
+    public HmsScan parse(ScanFrame scanResult) {
+        String text = BaseParser.extractText(scanResult);
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -99,8 +102,8 @@ public final class Wc extends gd {
                 new String[0],
                 null);
 
-        return new HmsScan(scanResult.i(), gd.a(scanResult.b()), fullName,
-                HmsScan.CONTACT_DETAIL_FORM, scanResult.g(), gd.a(scanResult.h()), null,
-                new com.huawei.hms.scankit.F(contactDetail));
+        return new HmsScan(scanResult.getText(), BaseParser.convertFormat(scanResult.getFormat()), fullName,
+                HmsScan.CONTACT_DETAIL_FORM, scanResult.getRawBytes(), BaseParser.convertPoints(scanResult.getPoints()), null,
+                new EventScanData(contactDetail));
     }
 }

@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.BarcodeWriter2;
+import com.huawei.hms.scankit.support.EncodeHintType;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
@@ -7,14 +10,14 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class Wd implements qd {
+public final class Wd implements BarcodeWriter2 {
 
     private final Sd a = new Sd();
 
     @Override
-    public bb a(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<ke, ?> map) throws WriterException {
-        if (barcodeFormat == BarcodeFormat.l) {
-            return this.a.a("" + contents, BarcodeFormat.h, width, height, map);
+    public bb encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
+        if (barcodeFormat == BarcodeFormat.UPC_A) {
+            return this.a.encode('0' + contents, BarcodeFormat.EAN_13, width, height, map);
         }
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
     }

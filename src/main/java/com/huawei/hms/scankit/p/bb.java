@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.BitArray;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Arrays;
@@ -40,22 +42,22 @@ public final class bb implements Cloneable {
         StringBuilder sb = new StringBuilder(this.b_3 * (this.a + 1));
         for (int y = 0; y < this.b_3; y++) {
             for (int x = 0; x < this.a; x++) {
-                sb.append(b(x, y) ? setText : unsetText);
+                sb.append(get(x, y) ? setText : unsetText);
             }
             sb.append(lineEnd);
         }
         return sb.toString();
     }
 
-    public ab a(int y, ab row) {
-        if (row == null || row.d() < this.a) {
-            row = new ab(this.a);
+    public BitArray a(int y, BitArray row) {
+        if (row == null || row.getSize() < this.a) {
+            row = new BitArray(this.a);
         } else {
-            row.a();
+            row.clear();
         }
         int offset = y * this.c;
         for (int word = 0; word < this.c; word++) {
-            row.b(word * 32, this.d[offset + word]);
+            row.setBulk(word * 32, this.d[offset + word]);
         }
         return row;
     }
@@ -64,7 +66,7 @@ public final class bb implements Cloneable {
         return a(setText, unsetText, StringDecoder._se_v1("").intern());
     }
 
-    public void a() {
+    public void clear() {
         int length = this.d.length;
         for (int i = 0; i < length; i++) {
             this.d[i] = 0;
@@ -73,13 +75,13 @@ public final class bb implements Cloneable {
 
     public void a(int x, int y) {
         int index = (y * this.c) + (x / 32);
-        if (com.huawei.hms.scankit.util.b.a(this.d, index)) {
+        if (com.huawei.hms.scankit.util.ArrayChecks.isValidIndex(this.d, index)) {
             int[] words = this.d;
             words[index] = (1 << (x & 31)) ^ words[index];
         }
     }
 
-    public void a(int left, int top, int regionWidth, int regionHeight) {
+    public void setRegion(int left, int top, int regionWidth, int regionHeight) {
         if (top < 0 || left < 0) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         } else if (regionHeight < 1 || regionWidth < 1) {
@@ -102,20 +104,20 @@ public final class bb implements Cloneable {
         }
     }
 
-    public int b() {
+    public int getHeight() {
         return this.b_3;
     }
 
-    public void b(int y, ab row) {
-        int[] rowBits = row.c();
+    public void b(int y, BitArray row) {
+        int[] rowBits = row.getBitsArray();
         int[] words = this.d;
         int rowWords = this.c;
         System.arraycopy(rowBits, 0, words, y * rowWords, rowWords);
     }
 
-    public boolean b(int x, int y) {
+    public boolean get(int x, int y) {
         int index = (y * this.c) + (x / 32);
-        return com.huawei.hms.scankit.util.b.a(this.d, index) && ((this.d[index] >>> (x & 31)) & 1) != 0;
+        return com.huawei.hms.scankit.util.ArrayChecks.isValidIndex(this.d, index) && ((this.d[index] >>> (x & 31)) & 1) != 0;
     }
 
     // Returns a copy with every bit flipped; this matrix is left unchanged.
@@ -132,10 +134,10 @@ public final class bb implements Cloneable {
         }
     }
 
-    public void c(int x, int y) {
+    public void set(int x, int y) {
         int rowOffset = y * this.c;
         int wordOffset = x / 32;
-        if (com.huawei.hms.scankit.util.b.a(this.d, rowOffset + wordOffset)) {
+        if (com.huawei.hms.scankit.util.ArrayChecks.isValidIndex(this.d, rowOffset + wordOffset)) {
             int[] words = this.d;
             int index = rowOffset + wordOffset;
             words[index] = (1 << (x & 31)) | words[index];
@@ -147,22 +149,22 @@ public final class bb implements Cloneable {
         return new bb(this.a, this.b_3, this.c, (int[]) this.d.clone());
     }
 
-    public int d() {
+    public int getWidth() {
         return this.a;
     }
 
-    // Swaps rows top to bottom, applying ab.g() to each swapped row.
+    // Swaps rows top to bottom, applying BitArray.reverse() to each swapped row.
     public void e() {
-        int width = d();
-        int height = b();
-        ab topRow = new ab(width);
-        ab bottomRow = new ab(width);
+        int width = getWidth();
+        int height = getHeight();
+        BitArray topRow = new BitArray(width);
+        BitArray bottomRow = new BitArray(width);
         for (int i = 0; i < (height + 1) / 2; i++) {
             topRow = a(i, topRow);
             int mirrored = (height - 1) - i;
             bottomRow = a(mirrored, bottomRow);
-            topRow.g();
-            bottomRow.g();
+            topRow.reverse();
+            bottomRow.reverse();
             b(i, bottomRow);
             b(mirrored, topRow);
         }

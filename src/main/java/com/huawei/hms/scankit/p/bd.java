@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.EventScanData;
+import com.huawei.hms.scankit.aiscan.common.ScanFrame;
+import com.huawei.hms.scankit.support.BaseParser;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
@@ -8,13 +11,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 // Parses URL scan results.
-public final class bd extends gd {
+public final class bd extends BaseParser {
     private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
     private static final Pattern h = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
 
     @Override
-    public HmsScan b(com.huawei.hms.scankit.aiscan.common.x result) {
-        String text = gd.a(result);
+    public HmsScan parse(ScanFrame result) {
+        String text = BaseParser.extractText(result);
         if (!g.matcher(text).matches()) {
             return null;
         }
@@ -22,11 +25,11 @@ public final class bd extends gd {
         if (matcher.matches()) {
             text = text.substring(0, 4) + StringDecoder._se_v1("").intern() + matcher.group(1);
         }
-        String url = gd.a(text);
+        String url = BaseParser.normalizeValue(text);
         if (url.length() == 7) {
             return null;
         }
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", url);
-        return new HmsScan(result.i(), gd.a(result.b()), url, HmsScan.URL_FORM, result.g(), gd.a(result.h()), null, new com.huawei.hms.scankit.F(linkUrl));
+        return new HmsScan(result.getText(), BaseParser.convertFormat(result.getFormat()), url, HmsScan.URL_FORM, result.getRawBytes(), BaseParser.convertPoints(result.getPoints()), null, new EventScanData(linkUrl));
     }
 }

@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.EventScanData;
+import com.huawei.hms.scankit.aiscan.common.ScanFrame;
+import com.huawei.hms.scankit.support.BaseParser;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -9,7 +12,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class md extends gd {
+public final class md extends BaseParser {
 
     private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
@@ -33,8 +36,8 @@ public final class md extends gd {
     }
 
     @Override
-    public HmsScan b(com.huawei.hms.scankit.aiscan.common.x result) {
-        String text = gd.a(result);
+    public HmsScan parse(ScanFrame result) {
+        String text = BaseParser.extractText(result);
         if (TextUtils.isEmpty(text)) {
             return null;
         } else {
@@ -46,13 +49,13 @@ public final class md extends gd {
                     text = text + terminator;
                 }
 
-                String ssid = gd.b(StringDecoder._se_v1("").intern(), text, ';', false);
+                String ssid = BaseParser.matchPrefixedField(StringDecoder._se_v1("").intern(), text, ';', false);
                 if (ssid != null && !ssid.isEmpty()) {
-                    String password = gd.b(StringDecoder._se_v1("").intern(), text, ';', false);
-                    String securityType = gd.b(StringDecoder._se_v1("").intern(), text, ';', false);
+                    String password = BaseParser.matchPrefixedField(StringDecoder._se_v1("").intern(), text, ';', false);
+                    String securityType = BaseParser.matchPrefixedField(StringDecoder._se_v1("").intern(), text, ';', false);
                     String display = ssid + (password != null && !password.isEmpty() ? StringDecoder._se_v1("").intern() + password : "");
                     HmsScan.WiFiConnectionInfo info = new HmsScan.WiFiConnectionInfo(ssid, password, c(securityType));
-                    return new HmsScan(result.i(), gd.a(result.b()), display, HmsScan.WIFI_CONNECT_INFO_FORM, result.g(), gd.a(result.h()), null, new com.huawei.hms.scankit.F(info));
+                    return new HmsScan(result.getText(), BaseParser.convertFormat(result.getFormat()), display, HmsScan.WIFI_CONNECT_INFO_FORM, result.getRawBytes(), BaseParser.convertPoints(result.getPoints()), null, new EventScanData(info));
                 } else {
                     return null;
                 }

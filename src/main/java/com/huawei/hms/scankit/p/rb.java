@@ -1,5 +1,11 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
+import com.huawei.hms.scankit.aiscan.common.NotFoundException;
+import com.huawei.hms.scankit.aiscan.common.ResultPoint;
+import com.huawei.hms.scankit.aiscan.common.ScanFrame;
+import com.huawei.hms.scankit.support.BitArray;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
@@ -37,7 +43,7 @@ public final class rb extends Ab {
         return false;
     }
 
-    private void a(int count) throws com.huawei.hms.scankit.aiscan.common.a {
+    private void a(int count) throws NotFoundException {
         try {
             this.e[this.f] = count;
             int newCount = this.f + 1;
@@ -48,7 +54,7 @@ public final class rb extends Ab {
                 this.e = grown;
             }
         } catch (NumberFormatException unused) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw NotFoundException.getInstance();
         }
     }
 
@@ -85,7 +91,7 @@ public final class rb extends Ab {
         return -1;
     }
 
-    private int[] a() throws com.huawei.hms.scankit.aiscan.common.a {
+    private int[] a() throws NotFoundException {
         int start = b();
         this.d.setLength(0);
         int position = start;
@@ -103,7 +109,7 @@ public final class rb extends Ab {
                     break;
                 }
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw NotFoundException.getInstance();
             }
         } while (position < this.f);
         int trailingSpace = this.e[position - 1];
@@ -113,13 +119,13 @@ public final class rb extends Ab {
         }
         // 结束符后的空白不能小于字符宽度的一半
         if (this.f > position && trailingSpace < charWidth / 2) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw NotFoundException.getInstance();
         }
         c(start);
         return new int[]{start, position};
     }
 
-    private int b() throws com.huawei.hms.scankit.aiscan.common.a {
+    private int b() throws NotFoundException {
         for (int position = 1; position < this.f; position += 2) {
             int charIndex = b(position);
             if (charIndex != -1 && a(c, a_3[charIndex])) {
@@ -133,10 +139,10 @@ public final class rb extends Ab {
                 }
             }
         }
-        throw com.huawei.hms.scankit.aiscan.common.a.a();
+        throw NotFoundException.getInstance();
     }
 
-    private void c(int start) throws com.huawei.hms.scankit.aiscan.common.a {
+    private void c(int start) throws NotFoundException {
         int checkIndex = 0;
         int[] sizes = {0, 0, 0, 0};
         int[] counts = {0, 0, 0, 0};
@@ -178,7 +184,7 @@ public final class rb extends Ab {
                 int category = (j & 1) + ((pattern & 1) * 2);
                 float size = (float) this.e[start + j];
                 if (size < mins[category] || size > maxes[category]) {
-                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                    throw NotFoundException.getInstance();
                 }
                 pattern >>= 1;
             }
@@ -191,8 +197,8 @@ public final class rb extends Ab {
     }
 
     @Override
-    public com.huawei.hms.scankit.aiscan.common.x a(int row, ab bitArray, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
-            throws com.huawei.hms.scankit.aiscan.common.a {
+    public ScanFrame decodeRow(int row, BitArray bitArray, Map<DecodeHintType, ?> map)
+            throws NotFoundException {
         Arrays.fill(this.e, 0);
         a(bitArray);
         int[] range = a();
@@ -207,7 +213,7 @@ public final class rb extends Ab {
         char first = this.d.charAt(0);
         char[] guards = c;
         if (!a(guards, first)) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw NotFoundException.getInstance();
         } else if (a(guards, this.d.charAt(this.d.length() - 1))) {
             if (this.d.length() > 3) {
                 int pos = this.g;
@@ -219,28 +225,28 @@ public final class rb extends Ab {
                     pos += this.e[start];
                     start++;
                 }
-                return new com.huawei.hms.scankit.aiscan.common.x(this.d.toString(), null,
-                        new com.huawei.hms.scankit.aiscan.common.z[]{
-                                new com.huawei.hms.scankit.aiscan.common.z(startX, (float) row),
-                                new com.huawei.hms.scankit.aiscan.common.z((float) pos, (float) row)},
-                        BarcodeFormat.b);
+                return new ScanFrame(this.d.toString(), null,
+                        new ResultPoint[]{
+                                new ResultPoint(startX, (float) row),
+                                new ResultPoint((float) pos, (float) row)},
+                        BarcodeFormat.CODABAR);
             }
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw NotFoundException.getInstance();
         } else {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw NotFoundException.getInstance();
         }
     }
 
-    private void a(ab bitArray) throws com.huawei.hms.scankit.aiscan.common.a {
+    private void a(BitArray bitArray) throws NotFoundException {
         this.f = 0;
-        int position = bitArray.c(0);
+        int position = bitArray.nextUnset(0);
         this.g = position;
-        int size = bitArray.d();
+        int size = bitArray.getSize();
         int count = 0;
         boolean color = true;
         if (position < size) {
             while (position < size) {
-                if (bitArray.a(position) != color) {
+                if (bitArray.get(position) != color) {
                     count++;
                 } else {
                     a(count);
@@ -252,6 +258,6 @@ public final class rb extends Ab {
             a(count);
             return;
         }
-        throw com.huawei.hms.scankit.aiscan.common.a.a();
+        throw NotFoundException.getInstance();
     }
 }

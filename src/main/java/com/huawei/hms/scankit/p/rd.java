@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.BarcodeWriter2;
+import com.huawei.hms.scankit.support.EncodeHintType;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
@@ -8,9 +11,9 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public final class rd implements qd {
+public final class rd implements BarcodeWriter2 {
     private static bb a(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int correctionLevel, int layerCount, int margin) {
-        if (barcodeFormat == BarcodeFormat.a) {
+        if (barcodeFormat == BarcodeFormat.AZTEC) {
             return a(ud.a(contents.getBytes(charset), correctionLevel, layerCount), width, height, margin);
         }
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
@@ -19,8 +22,8 @@ public final class rd implements qd {
     private static bb a(sd code, int width, int height, int margin) {
         bb input = code.a();
         if (input != null) {
-            int inputWidth = input.d();
-            int inputHeight = input.b();
+            int inputWidth = input.getWidth();
+            int inputHeight = input.getHeight();
             int fullWidth = (margin * 2) + inputWidth;
             int fullHeight = (margin * 2) + inputHeight;
             int outputWidth = Math.max(width, fullWidth);
@@ -34,8 +37,8 @@ public final class rd implements qd {
             for (int inputY = 0; inputY < inputHeight; inputY++) {
                 int outputX = startX;
                 for (int inputX = 0; inputX < inputWidth; inputX++) {
-                    if (input.b(inputX, inputY)) {
-                        output.a(outputX, outputY, multiple, multiple);
+                    if (input.get(inputX, inputY)) {
+                        output.setRegion(outputX, outputY, multiple, multiple);
                     }
                     outputX += multiple;
                 }
@@ -47,30 +50,30 @@ public final class rd implements qd {
     }
 
     @Override
-    public bb a(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<ke, ?> map) {
+    public bb encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
         Charset charset;
         int correctionLevel;
         int layerCount;
         int margin;
-        if (map == null || !map.containsKey(ke.b)) {
+        if (map == null || !map.containsKey(EncodeHintType.CHARACTER_SET)) {
             charset = StandardCharsets.ISO_8859_1;
         } else {
-            charset = Charset.forName(map.get(ke.b).toString());
+            charset = Charset.forName(map.get(EncodeHintType.CHARACTER_SET).toString());
         }
-        if (map == null || !map.containsKey(ke.a)) {
+        if (map == null || !map.containsKey(EncodeHintType.ERROR_CORRECTION)) {
             correctionLevel = 33;
         } else {
-            correctionLevel = Integer.parseInt(map.get(ke.a).toString());
+            correctionLevel = Integer.parseInt(map.get(EncodeHintType.ERROR_CORRECTION).toString());
         }
-        if (map == null || !map.containsKey(ke.j)) {
+        if (map == null || !map.containsKey(EncodeHintType.AZTEC_LAYERS)) {
             layerCount = 0;
         } else {
-            layerCount = Integer.parseInt(map.get(ke.j).toString());
+            layerCount = Integer.parseInt(map.get(EncodeHintType.AZTEC_LAYERS).toString());
         }
-        if (map == null || !map.containsKey(ke.f)) {
+        if (map == null || !map.containsKey(EncodeHintType.MARGIN)) {
             margin = 4;
         } else {
-            margin = Integer.parseInt(map.get(ke.f).toString());
+            margin = Integer.parseInt(map.get(EncodeHintType.MARGIN).toString());
         }
         return a(contents, barcodeFormat, width, height, charset, correctionLevel, layerCount, margin);
     }

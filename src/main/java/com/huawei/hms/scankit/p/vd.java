@@ -1,7 +1,10 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.BitArray;
+import com.huawei.hms.scankit.support.EncodeState;
+
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.hms.scankit.util.b;
+import com.huawei.hms.scankit.util.ArrayChecks;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
@@ -13,39 +16,39 @@ import java.util.LinkedList;
 import java.util.List;
 
 public final class vd {
-    static final String[] a = {
+    public static final String[] a = {
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern()};
-    static final int[][] b_3 = {};
+    public static final int[][] b_3 = {};
     private static final int[][] c = new int[5][256];
-    static final int[][] d;
+    public static final int[][] d;
 
-    static class a<State> implements Comparator<xd> {
+    static class a<State> implements Comparator<EncodeState> {
         @Override
-        public int compare(xd a, xd b) {
-            return a.b() - b.b();
+        public int compare(EncodeState a, EncodeState b) {
+            return a.getCost() - b.getCost();
         }
     }
 
     private final byte[] e;
 
     // Keeps only the states that no other state makes redundant.
-    private static Collection<xd> a(Iterable<xd> states) {
-        List<xd> currentBest = new LinkedList<>();
-        for (xd state : states) {
+    private static Collection<EncodeState> a(Iterable<EncodeState> states) {
+        List<EncodeState> currentBest = new LinkedList<>();
+        for (EncodeState state : states) {
             boolean newBest = true;
-            Iterator<xd> it = currentBest.iterator();
+            Iterator<EncodeState> it = currentBest.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    xd old = it.next();
-                    if (old.a(state)) {
+                    EncodeState old = it.next();
+                    if (old.isCheaperThan(state)) {
                         newBest = false;
                         break;
                     }
-                    if (state.a(old)) {
+                    if (state.isCheaperThan(old)) {
                         it.remove();
                     }
                 } else {
@@ -59,64 +62,64 @@ public final class vd {
         return currentBest;
     }
 
-    private Collection<xd> a(Iterable<xd> states, int position) {
-        LinkedList<xd> result = new LinkedList<>();
-        for (xd state : states) {
+    private Collection<EncodeState> a(Iterable<EncodeState> states, int position) {
+        LinkedList<EncodeState> result = new LinkedList<>();
+        for (EncodeState state : states) {
             a(state, position, result);
         }
         return a(result);
     }
 
-    private static Collection<xd> a(Iterable<xd> states, int position, int shift) {
-        LinkedList<xd> result = new LinkedList<>();
-        for (xd state : states) {
+    private static Collection<EncodeState> a(Iterable<EncodeState> states, int position, int shift) {
+        LinkedList<EncodeState> result = new LinkedList<>();
+        for (EncodeState state : states) {
             a(state, position, shift, result);
         }
         return a(result);
     }
 
-    private static void a(xd state, int position, int shift, Collection<xd> result) {
-        xd toAdd = state.b(position);
-        result.add(toAdd.a(4, shift));
-        if (state.c() != 4) {
-            result.add(toAdd.b(4, shift));
+    private static void a(EncodeState state, int position, int shift, Collection<EncodeState> result) {
+        EncodeState toAdd = state.flushRun(position);
+        result.add(toAdd.transition(4, shift));
+        if (state.getMode() != 4) {
+            result.add(toAdd.encodeSymbol(4, shift));
         }
         if (shift == 3 || shift == 4) {
-            xd tmp = toAdd.a(2, 16 - shift).a(2, 1);
+            EncodeState tmp = toAdd.transition(2, 16 - shift).transition(2, 1);
             result.add(tmp);
         }
-        if (state.a() > 0) {
-            result.add(state.a(position).a(position + 1));
+        if (state.getRun() > 0) {
+            result.add(state.advance(position).advance(position + 1));
         }
     }
 
-    private void a(xd state, int position, Collection<xd> result) {
-        xd prevState;
-        if (b.a(this.e, position)) {
+    private void a(EncodeState state, int position, Collection<EncodeState> result) {
+        EncodeState prevState;
+        if (ArrayChecks.isValidIndex(this.e, position)) {
             char ch = (char) (this.e[position] & 255);
-            boolean firstCharacterOfPair = b.a(c, state.c()) && b.a(c[state.c()], ch) && c[state.c()][ch] > 0;
-            xd flushedState = null;
+            boolean firstCharacterOfPair = ArrayChecks.isValidIndex(c, state.getMode()) && ArrayChecks.isValidIndex(c[state.getMode()], ch) && c[state.getMode()][ch] > 0;
+            EncodeState flushedState = null;
             int mode = 0;
             while (mode <= 4) {
-                int charInMode = (!b.a(c, mode) || !b.a(c[mode], ch)) ? 0 : c[mode][ch];
+                int charInMode = (!ArrayChecks.isValidIndex(c, mode) || !ArrayChecks.isValidIndex(c[mode], ch)) ? 0 : c[mode][ch];
                 if (charInMode > 0) {
                     if (flushedState == null) {
-                        flushedState = state.b(position);
+                        flushedState = state.flushRun(position);
                     }
-                    if (!firstCharacterOfPair || mode == state.c() || mode == 2) {
+                    if (!firstCharacterOfPair || mode == state.getMode() || mode == 2) {
                         prevState = flushedState;
-                        result.add(flushedState.a(mode, charInMode));
+                        result.add(flushedState.transition(mode, charInMode));
                     } else {
                         prevState = flushedState;
                     }
-                    if (!firstCharacterOfPair && d[state.c()][mode] >= 0) {
-                        result.add(prevState.b(mode, charInMode));
+                    if (!firstCharacterOfPair && d[state.getMode()][mode] >= 0) {
+                        result.add(prevState.encodeSymbol(mode, charInMode));
                     }
                 }
                 mode++;
             }
-            if (b.a(c, state.c()) && b.a(c[state.c()], ch) && (state.a() > 0 || c[state.c()][ch] == 0)) {
-                result.add(state.a(position));
+            if (ArrayChecks.isValidIndex(c, state.getMode()) && ArrayChecks.isValidIndex(c[state.getMode()], ch) && (state.getRun() > 0 || c[state.getMode()][ch] == 0)) {
+                result.add(state.advance(position));
             }
         }
     }
@@ -125,8 +128,8 @@ public final class vd {
         this.e = input;
     }
 
-    public ab a() {
-        Collection<xd> states = Collections.singletonList(xd.a);
+    public BitArray a() {
+        Collection<EncodeState> states = Collections.singletonList(EncodeState.START);
         int i = 0;
         while (i < this.e.length) {
             int next = i + 1;
@@ -157,7 +160,7 @@ public final class vd {
             }
             i++;
         }
-        return Collections.min(states, new a<>()).a(this.e);
+        return Collections.min(states, new a<>()).encode(this.e);
     }
 
     static {
@@ -190,22 +193,22 @@ public final class vd {
             Arrays.fill(row, -1);
         }
         try {
-            if (b.a(d, 0) && b.a(d[0], 4)) {
+            if (ArrayChecks.isValidIndex(d, 0) && ArrayChecks.isValidIndex(d[0], 4)) {
                 d[0][4] = 0;
             }
-            if (b.a(d, 1) && b.a(d[1], 4)) {
+            if (ArrayChecks.isValidIndex(d, 1) && ArrayChecks.isValidIndex(d[1], 4)) {
                 d[1][4] = 0;
             }
-            if (b.a(d, 1) && b.a(d[1], 0)) {
+            if (ArrayChecks.isValidIndex(d, 1) && ArrayChecks.isValidIndex(d[1], 0)) {
                 d[1][0] = 28;
             }
-            if (b.a(d, 3) && b.a(d[3], 4)) {
+            if (ArrayChecks.isValidIndex(d, 3) && ArrayChecks.isValidIndex(d[3], 4)) {
                 d[3][4] = 0;
             }
-            if (b.a(d, 2) && b.a(d[2], 4)) {
+            if (ArrayChecks.isValidIndex(d, 2) && ArrayChecks.isValidIndex(d[2], 4)) {
                 d[2][4] = 0;
             }
-            if (b.a(d, 2) && b.a(d[2], 0)) {
+            if (ArrayChecks.isValidIndex(d, 2) && ArrayChecks.isValidIndex(d[2], 0)) {
                 d[2][0] = 15;
             }
         } catch (ArrayIndexOutOfBoundsException ex) {

@@ -1,47 +1,55 @@
 package com.huawei.hms.scankit.p;
 
+import com.huawei.hms.scankit.support.BarcodeWriter2;
+import com.huawei.hms.scankit.support.ByteMatrix;
+import com.huawei.hms.scankit.support.CodecHint;
+import com.huawei.hms.scankit.support.ContentEncoder;
+import com.huawei.hms.scankit.support.EncodeHintType;
+import com.huawei.hms.scankit.support.Encoding;
+import com.huawei.hms.scankit.support.SymbolInfo;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class zd implements qd {
+public final class zd implements BarcodeWriter2 {
     // Copies the data modules into the symbol, framing each data region with its alignment patterns
-    private static bb a(Ed symbolSource, Kd symbolInfo, int outputWidth, int outputHeight, int quietZone) {
-        int dataWidth = symbolInfo.e();
-        int dataHeight = symbolInfo.d();
-        je matrix = new je(symbolInfo.g(), symbolInfo.f());
+    private static bb a(Ed symbolSource, SymbolInfo symbolInfo, int outputWidth, int outputHeight, int quietZone) {
+        int dataWidth = symbolInfo.getSymbolDataWidth();
+        int dataHeight = symbolInfo.getSymbolDataHeight();
+        ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
         int matrixRow = 0;
         for (int row = 0; row < dataHeight; row++) {
-            if (row % symbolInfo.g == 0) {
+            if (row % symbolInfo.matrixHeight == 0) {
                 int matrixCol = 0;
-                for (int i = 0; i < symbolInfo.g(); i++) {
-                    matrix.a(matrixCol, matrixRow, i % 2 == 0);
+                for (int i = 0; i < symbolInfo.getSymbolWidth(); i++) {
+                    matrix.setValue(matrixCol, matrixRow, i % 2 == 0);
                     matrixCol++;
                 }
                 matrixRow++;
             }
             int matrixCol = 0;
             for (int col = 0; col < dataWidth; col++) {
-                if (col % symbolInfo.f == 0) {
-                    matrix.a(matrixCol, matrixRow, true);
+                if (col % symbolInfo.matrixWidth == 0) {
+                    matrix.setValue(matrixCol, matrixRow, true);
                     matrixCol++;
                 }
-                matrix.a(matrixCol, matrixRow, symbolSource.a(col, row));
+                matrix.setValue(matrixCol, matrixRow, symbolSource.a(col, row));
                 matrixCol++;
-                int blockWidth = symbolInfo.f;
+                int blockWidth = symbolInfo.matrixWidth;
                 if (col % blockWidth == blockWidth - 1) {
-                    matrix.a(matrixCol, matrixRow, row % 2 == 0);
+                    matrix.setValue(matrixCol, matrixRow, row % 2 == 0);
                     matrixCol++;
                 }
             }
             matrixRow++;
-            int blockHeight = symbolInfo.g;
+            int blockHeight = symbolInfo.matrixHeight;
             if (row % blockHeight == blockHeight - 1) {
                 int lineCol = 0;
-                for (int i = 0; i < symbolInfo.g(); i++) {
-                    matrix.a(lineCol, matrixRow, true);
+                for (int i = 0; i < symbolInfo.getSymbolWidth(); i++) {
+                    matrix.setValue(lineCol, matrixRow, true);
                     lineCol++;
                 }
                 matrixRow++;
@@ -51,9 +59,9 @@ public final class zd implements qd {
     }
 
     // Scales the symbol into the requested size, centred; falls back to one pixel per module if it does not fit
-    private static bb a(je matrix, int outputWidth, int outputHeight, int quietZone) {
-        int matrixWidth = matrix.c();
-        int matrixHeight = matrix.b();
+    private static bb a(ByteMatrix matrix, int outputWidth, int outputHeight, int quietZone) {
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
         int newWidth = matrixWidth + (quietZone * 2);
         int newHeight = matrixHeight + (quietZone * 2);
         int scale = Math.min(Math.max(outputWidth, newWidth) / newWidth, Math.max(outputHeight, newHeight) / newHeight);
@@ -66,15 +74,15 @@ public final class zd implements qd {
             topPadding = 0;
         }
         bb bitMatrix = new bb(outputWidth, outputHeight);
-        bitMatrix.a();
+        bitMatrix.clear();
         int inputY = 0;
         int outputY = topPadding;
         while (inputY < matrixHeight) {
             int inputX = 0;
             int outputX = leftPadding;
             while (inputX < matrixWidth) {
-                if (matrix.a(inputX, inputY) == 1) {
-                    bitMatrix.a(outputX, outputY, scale, scale);
+                if (matrix.getValue(inputX, inputY) == 1) {
+                    bitMatrix.setRegion(outputX, outputY, scale, scale);
                 }
                 inputX++;
                 outputX += scale;
@@ -86,43 +94,43 @@ public final class zd implements qd {
     }
 
     @Override
-    public bb a(String data, BarcodeFormat barcodeFormat, int outputWidth, int outputHeight, Map<ke, ?> hints) {
-        Ld encoding;
+    public bb encode(String data, BarcodeFormat barcodeFormat, int outputWidth, int outputHeight, Map<EncodeHintType, ?> hints) {
+        Encoding encoding;
         int quietZone;
         if (data.isEmpty()) {
             throw new IllegalArgumentException(StringDecoder._se_v1("")
                     .intern());
-        } else if (barcodeFormat != BarcodeFormat.f) {
+        } else if (barcodeFormat != BarcodeFormat.DATA_MATRIX) {
             throw new IllegalArgumentException(StringDecoder._se_v1("")
                     .intern() + barcodeFormat);
         } else if (outputWidth >= 0 && outputHeight >= 0) {
-            nd symbolShape = null;
-            nd dataCaps = null;
+            CodecHint symbolShape = null;
+            CodecHint dataCaps = null;
             if (hints != null) {
-                encoding = (Ld) hints.get(ke.c);
+                encoding = (Encoding) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
                 if (encoding == null) {
-                    encoding = Ld.b;
+                    encoding = Encoding.DEFAULT;
                 }
-                nd requestedCaps = (nd) hints.get(ke.d);
+                CodecHint requestedCaps = (CodecHint) hints.get(EncodeHintType.MIN_SIZE);
                 if (requestedCaps != null) {
                     dataCaps = requestedCaps;
                 }
-                nd requestedShape = (nd) hints.get(ke.e);
+                CodecHint requestedShape = (CodecHint) hints.get(EncodeHintType.MAX_SIZE);
                 if (requestedShape != null) {
                     symbolShape = requestedShape;
                 }
-                if (hints.containsKey(ke.f)) {
-                    quietZone = Integer.parseInt(hints.get(ke.f).toString());
+                if (hints.containsKey(EncodeHintType.MARGIN)) {
+                    quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
                 } else {
                     quietZone = 4;
                 }
             } else {
-                encoding = Ld.b;
+                encoding = Encoding.DEFAULT;
                 quietZone = 4;
             }
-            String encodingResult = Jd.a(data, encoding, dataCaps, symbolShape);
-            Kd symbolInfo = Kd.a(encodingResult.length(), encoding, dataCaps, symbolShape, true);
-            Ed symbolSource = new Ed(Id.a(encodingResult, symbolInfo), symbolInfo.e(), symbolInfo.d());
+            String encodingResult = ContentEncoder.encode(data, encoding, dataCaps, symbolShape);
+            SymbolInfo symbolInfo = SymbolInfo.lookup(encodingResult.length(), encoding, dataCaps, symbolShape, true);
+            Ed symbolSource = new Ed(Id.a(encodingResult, symbolInfo), symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
             symbolSource.a();
             return a(symbolSource, symbolInfo, outputWidth, outputHeight, quietZone);
         } else {

@@ -1,5 +1,11 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.Sd;
+import com.huawei.hms.scankit.p.Wd;
+import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.rd;
+import com.huawei.hms.scankit.p.zd;
+
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -136,7 +142,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
                             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.toString());
                             hints.put(EncodeHintType.HAS_LOGO, true);
 
-                            BitMatrix bitMatrix = this.encode(contents, barcodeFormat, width, height, hints);
+                            bb bitMatrix = this.encode(contents, barcodeFormat, width, height, hints);
                             if (bitMatrix == null) {
                                 return null;
                             }
@@ -166,7 +172,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
                             bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
                             bitmap.setPixels(pixels, 0, width, 0, 0, width, width);
                         } else {
-                            BitMatrix bitMatrix1 = this.encode(contents, barcodeFormat, width, height, hints);
+                            bb bitMatrix1 = this.encode(contents, barcodeFormat, width, height, hints);
                             if (bitMatrix1 == null) {
                                 return null;
                             }
@@ -226,11 +232,11 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
     }
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+    public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         BarcodeWriter2 writer;
         switch(format) {
             case AZTEC:
-                writer = new BitmapBarcodeWriter();
+                writer = new rd();
                 break;
             case CODABAR:
                 writer = new CodabarWriter();
@@ -245,13 +251,13 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
                 writer = new Code128Writer();
                 break;
             case DATA_MATRIX:
-                writer = new ScanCodeWriter();
+                writer = new zd();
                 break;
             case EAN_8:
                 writer = new Ean8Writer();
                 break;
             case EAN_13:
-                writer = new Ean13Writer();
+                writer = new Sd();
                 break;
             case ITF:
                 writer = new ItfWriter();
@@ -263,7 +269,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
                 writer = new BarcodeEncoder();
                 break;
             case UPC_A:
-                writer = new BarcodeWriter();
+                writer = new Wd();
                 break;
             case UPC_E:
                 writer = new UPCEWriter();

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.bb;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
@@ -8,7 +10,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Map;
 
 public final class BarcodeEncoder implements BarcodeWriter2 {
-    private static BitMatrix renderMatrix(QRCode code, int width, int height, int margin, boolean useMin) {
+    private static bb renderMatrix(QRCode code, int width, int height, int margin, boolean useMin) {
         ByteMatrix input = code.getMatrix();
         if (input == null)
             throw new IllegalStateException();
@@ -31,12 +33,12 @@ public final class BarcodeEncoder implements BarcodeWriter2 {
         // center the scaled code inside the output
         int topGap = (scaleHeight - codeHeight * multiple) / 2;
         int leftGap = (scaleWidth - codeWidth * multiple) / 2;
-        BitMatrix output = new BitMatrix(scaleWidth, scaleHeight);
+        bb output = new bb(scaleWidth, scaleHeight);
         int left = leftGap;
         int top = topGap;
         for (int m = 0; m < codeHeight; m++) {
             for (int n = 0; n < codeWidth; n++) {
-                if (input.get(n, m) == 1)
+                if (input.getValue(n, m) == 1)
                     output.setRegion(left, top, multiple, multiple);
                 left += multiple;
             }
@@ -47,7 +49,7 @@ public final class BarcodeEncoder implements BarcodeWriter2 {
     }
 
     @Override
-    public BitMatrix encode(String content, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+    public bb encode(String content, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         Boolean isMinWhiteSpace = Boolean.valueOf(false);
         String str = content;
         if (str.isEmpty())

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.bb;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.FormatException;
@@ -10,30 +12,30 @@ import com.huawei.hms.scankit.aiscan.common.FormatException;
 final class BitMatrixParser {
 
     // Raw bits being parsed
-    private final BitMatrix matrix;
+    private final bb matrix;
 
     // Data dimension and table parameters
     private final VersionInfo version;
 
     // Matrix used when reading codewords
-    private final BitMatrix mappingMatrix;
+    private final bb mappingMatrix;
 
     /**
      * @param bitMatrix A BitMatrix containing all symbol's raw data (even-sized height)
      * @throws FormatException if the height is less than 8, greater than 144, or odd
      */
-    BitMatrixParser(BitMatrix bitMatrix) throws FormatException {
+    BitMatrixParser(bb bitMatrix) throws FormatException {
         int size = bitMatrix.getHeight();
         if (size < 8 || size > 144 || (size & 0x01) != 0) { // (size & 0x01) != 0 判断边为奇数
             throw FormatException.getFormatInstance();
         }
         version = parseVersion(bitMatrix);
         this.matrix = remapMatrix(bitMatrix);
-        mappingMatrix = new BitMatrix(matrix.getWidth(), matrix.getHeight());
+        mappingMatrix = new bb(matrix.getWidth(), matrix.getHeight());
     }
 
     // 去除对齐图案，得到仅含数据区的位图
-    private BitMatrix remapMatrix(BitMatrix bitMatrix) {
+    private bb remapMatrix(bb bitMatrix) {
         int symbolSizeRows = this.version.getSymbolHeight();
         int symbolSizeColumns = this.version.getSymbolWidth();
         if (bitMatrix.getHeight() != symbolSizeRows) {
@@ -47,8 +49,8 @@ final class BitMatrixParser {
         int sizeDataRegionRow = numDataRegionsColumn * dataRegionSizeColumns;
         int sizeDataRegionColumn = numDataRegionsRow * dataRegionSizeRows;
 
-        BitMatrix bitMatrixWithoutAlignment =
-                new BitMatrix(sizeDataRegionRow, sizeDataRegionColumn);
+        bb bitMatrixWithoutAlignment =
+                new bb(sizeDataRegionRow, sizeDataRegionColumn);
         // 行迭代
         for (int dataRegionRowIndex = 0; dataRegionRowIndex < numDataRegionsRow; dataRegionRowIndex++) {
             // 行起始位置
@@ -282,7 +284,7 @@ final class BitMatrixParser {
      * @return {@link VersionInfo} representing the Data Matrix version
      * @throws FormatException if the dimensions do not match any version
      */
-    private static VersionInfo parseVersion(BitMatrix bitMatrix)
+    private static VersionInfo parseVersion(bb bitMatrix)
             throws FormatException {
         int numRows = bitMatrix.getHeight();
         int numColumns = bitMatrix.getWidth();

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.util.ArrayCheck;
+import com.huawei.hms.scankit.util.ArrayChecks;
 
 import java.util.Arrays;
 
@@ -23,7 +23,7 @@ public final class ByteMatrix {
 
     public byte getValue(int x, int y) {
         try {
-            if (ArrayCheck.isValidIndex(matrix, y) && ArrayCheck.isValidIndex(matrix[y], x)) {
+            if (ArrayChecks.isValidIndex(matrix, y) && ArrayChecks.isValidIndex(matrix[y], x)) {
                 return matrix[y][x];
             } else {
                 throw new ArrayIndexOutOfBoundsException();
@@ -41,7 +41,7 @@ public final class ByteMatrix {
 
     public void setValue(int x, int y, int value) {
         try {
-            if (ArrayCheck.isValidIndex(matrix, y) && ArrayCheck.isValidIndex(matrix[y], x)) {
+            if (ArrayChecks.isValidIndex(matrix, y) && ArrayChecks.isValidIndex(matrix[y], x)) {
                 matrix[y][x] = (byte) value;
             } else {
                 throw new ArrayIndexOutOfBoundsException();
@@ -54,7 +54,7 @@ public final class ByteMatrix {
 
     public void setValue(int x, int y, boolean value) {
         try {
-            if (ArrayCheck.isValidIndex(matrix, y) && ArrayCheck.isValidIndex(matrix[y], x)) {
+            if (ArrayChecks.isValidIndex(matrix, y) && ArrayChecks.isValidIndex(matrix[y], x)) {
                 matrix[y][x] = (byte) (value ? 1 : 0);
             } else {
                 throw new ArrayIndexOutOfBoundsException();

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.bb;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
@@ -13,9 +15,9 @@ import java.util.Map;
 public final class Code39Writer extends OneDimensionalWriter {
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+    public bb encode(String contents, BarcodeFormat format, int width, int height,
                             Map<EncodeHintType, ?> hints) throws WriterException {
-        if (format != BarcodeFormat.c) {
+        if (format != BarcodeFormat.CODE_39) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern()
                 + format);
         }

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.bb;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
@@ -35,7 +37,7 @@ public class Code93Writer extends OneDimensionalWriter {
 	}
 
 	@Override
-	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
+	public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
 			throws WriterException {
 		if (format != BarcodeFormat.CODE_93) {
 			throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);

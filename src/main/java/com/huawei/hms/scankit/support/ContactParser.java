@@ -242,7 +242,7 @@ public final class ContactParser extends BaseParser {
                 if (types[i].equals(StringDecoder._se_v1("").intern())) {
                     email.addressType = HmsScan.EmailContent.OFFICE_USE_TYPE;
                 } else if (types[i].equals(StringDecoder._se_v1("").intern())) {
-                    email.addressType = HmsScan.TelPhoneNumber.RESIDENTIAL_USE_TYPE;
+                    email.addressType = HmsScan.EmailContent.RESIDENTIAL_USE_TYPE;
                 }
             }
             out[i] = email;
@@ -348,19 +348,19 @@ public final class ContactParser extends BaseParser {
 
         HmsScan.ContactDetail detail = new HmsScan.ContactDetail(
                 parsePeopleName(name, fullName),
-                org,
                 note,
+                org,
                 buildPhoneNumbers(paramValues(phoneList), firstValues(phoneList)),
                 buildEmails(paramValues(emailList), firstValues(emailList)),
                 buildAddresses(paramValues(addressList), firstValues(addressList)),
                 firstValues(urlList),
                 null);
-        return new HmsScan(frame.getFormat(),
-                BaseParser.toText(frame.getData()),
+        return new HmsScan(frame.getText(),
+                convertFormat(frame.getFormat()),
                 fullName,
                 HmsScan.CONTACT_DETAIL_FORM,
-                frame.getCorners(),
-                BaseParser.toText(frame.getPayload()),
+                frame.getRawBytes(),
+                convertPoints(frame.getPoints()),
                 null,
                 new EventScanData(detail));
     }

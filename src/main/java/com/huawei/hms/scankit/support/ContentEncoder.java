@@ -1,8 +1,9 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.Fd;
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.util.ArrayUtils;
+import com.huawei.hms.scankit.util.ArrayChecks;
 
 import java.util.Arrays;
 
@@ -41,7 +42,7 @@ public final class ContentEncoder {
     }
 
     // Looks ahead from startPos and picks the encodation mode with the lowest estimated cost.
-    static int chooseMode(CharSequence msg, int startPos, int curMode) {
+    public static int chooseMode(CharSequence msg, int startPos, int curMode) {
         if (startPos >= msg.length()) {
             return curMode;
         } else {
@@ -63,11 +64,11 @@ public final class ContentEncoder {
                     int minCount = computeMinimums(charCounts, intCharCounts, Integer.MAX_VALUE, charsEncoded);
                     int totalTwoDCount = sumBytes(charsEncoded);
                     try {
-                        if (!ArrayUtils.isValidIndex(intCharCounts, ASCII_ENCODE) || intCharCounts[ASCII_ENCODE] != minCount) {
-                            if (totalTwoDCount != 1 || !ArrayUtils.isValidIndex(charsEncoded, 5) || charsEncoded[5] <= 0) {
-                                if (totalTwoDCount != 1 || !ArrayUtils.isValidIndex(charsEncoded, 4) || charsEncoded[4] <= 0) {
-                                    if (totalTwoDCount != 1 || !ArrayUtils.isValidIndex(charsEncoded, 2) || charsEncoded[2] <= 0) {
-                                        if (totalTwoDCount != 1 || !ArrayUtils.isValidIndex(charsEncoded, 3) || charsEncoded[3] <= 0) {
+                        if (!ArrayChecks.isValidIndex(intCharCounts, ASCII_ENCODE) || intCharCounts[ASCII_ENCODE] != minCount) {
+                            if (totalTwoDCount != 1 || !ArrayChecks.isValidIndex(charsEncoded, 5) || charsEncoded[5] <= 0) {
+                                if (totalTwoDCount != 1 || !ArrayChecks.isValidIndex(charsEncoded, 4) || charsEncoded[4] <= 0) {
+                                    if (totalTwoDCount != 1 || !ArrayChecks.isValidIndex(charsEncoded, 2) || charsEncoded[2] <= 0) {
+                                        if (totalTwoDCount != 1 || !ArrayChecks.isValidIndex(charsEncoded, 3) || charsEncoded[3] <= 0) {
                                             return C40_ENCODE;
                                         } else {
                                             return 3;
@@ -243,7 +244,7 @@ public final class ContentEncoder {
                 new C40Encoder(),
                 new TextSegment(),
                 new X12Segment(),
-                new PackedCharCodec(),
+                new Fd(),
                 new Base256EncodeMode()
         };
         EncoderContext context = new EncoderContext(msg);
@@ -273,7 +274,7 @@ public final class ContentEncoder {
 
         int minLen = context.getCodewordCount();
         context.updateSymbolInfoToLength();
-        int totalCodewords = context.getSymbolInfo().getCodewordCount();
+        int totalCodewords = context.getSymbolInfo().getDataCapacity();
         if (minLen < totalCodewords && encodingMode != 0 && encodingMode != 5 && encodingMode != 4) {
             context.appendChar((char) 254);
         }
@@ -290,7 +291,7 @@ public final class ContentEncoder {
         return context.getCodewords().toString();
     }
 
-    static void throwInvalidChar(char c) {
+    public static void throwInvalidChar(char c) {
         String hexCode = Integer.toHexString(c);
         String maxHexCode = StringDecoder._se_v1("").intern().substring(0, 4 - hexCode.length());
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + c + StringDecoder._se_v1("").intern() + maxHexCode + hexCode + ')');

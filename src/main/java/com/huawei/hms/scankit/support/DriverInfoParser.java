@@ -53,7 +53,7 @@ public class DriverInfoParser extends BaseParser {
     }
 
     @Override
-    public HmsScan decode(ScanFrame scanFrame) {
+    public HmsScan parse(ScanFrame scanFrame) {
         String raw = extractText(scanFrame);
         if (TextUtils.isEmpty(raw)) {
             return null;
@@ -79,7 +79,7 @@ public class DriverInfoParser extends BaseParser {
                     driverKey,
                     HmsScan.DRIVER_INFO_FORM,
                     scanFrame.getRawBytes(),
-                    convertPoints(scanFrame.getResultPoints()),
+                    convertPoints(scanFrame.getPoints()),
                     null,
                     new EventScanData(info));
         }

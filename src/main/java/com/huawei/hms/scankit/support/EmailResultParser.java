@@ -67,9 +67,9 @@ public final class EmailResultParser extends BaseParser {
         }
         HmsScan.EmailContent content = new HmsScan.EmailContent(emailAdress, decode(subject), decode(body),
             HmsScan.EmailContent.OTHER_USE_TYPE);
-        return new HmsScan(scanFrame.getOriginalValue(), toScanType(scanFrame.getFormat()), emailAdress,
+        return new HmsScan(scanFrame.getText(), convertFormat(scanFrame.getFormat()), emailAdress,
             HmsScan.EMAIL_CONTENT_FORM,
-            scanFrame.getRawBytes(), toCornerPoints(scanFrame.getPoints()),
+            scanFrame.getRawBytes(), convertPoints(scanFrame.getPoints()),
             null,
             new EventScanData(content));
     }

@@ -1,15 +1,16 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.vd;
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.hms.scankit.util.ArrayChecker;
+import com.huawei.hms.scankit.util.ArrayChecks;
 
 import java.util.Deque;
 import java.util.LinkedList;
 import java.util.Locale;
 
-final class EncodeState {
+public final class EncodeState {
 
-    static final EncodeState START = new EncodeState(EncodeNode.ROOT, 0, 0, 0);
+    public static final EncodeState START = new EncodeState(EncodeNode.ROOT, 0, 0, 0);
 
     private final int run;
 
@@ -26,11 +27,11 @@ final class EncodeState {
         this.cost = pCost;
     }
 
-    int getRun() {
+    public int getRun() {
         return run;
     }
 
-    BitRow encode(byte[] text) {
+    public BitArray encode(byte[] text) {
         Deque<EncodeNode> stack = new LinkedList<>();
         EncodeState state = flushRun(text.length);
         EncodeNode encodeNode = state.node;
@@ -38,7 +39,7 @@ final class EncodeState {
             stack.addFirst(encodeNode);
             encodeNode = encodeNode.getPrevious();
         }
-        BitRow bitRow = new BitRow();
+        BitArray bitRow = new BitArray();
         for (EncodeNode stackNode : stack) {
             stackNode.writeTo(bitRow, text);
         }
@@ -46,13 +47,13 @@ final class EncodeState {
         return bitRow;
     }
 
-    EncodeState advance(int index) {
+    public EncodeState advance(int index) {
         EncodeNode encodeNode = node;
         int modeMode = mode;
         int cost = this.cost;
         if (modeMode == 4 || modeMode == 2) {
             // table entries hold the bit count in the upper 16 bits and the code in the lower 16 bits
-            int addArray = HighLevelEncoder.emptyTable[modeMode][0];
+            int addArray = vd.b_3[modeMode][0];
             int addBits = addArray >> 16;
             encodeNode = encodeNode.addBits(addArray & 0xFFFF, addBits);
             cost += addBits;
@@ -79,12 +80,12 @@ final class EncodeState {
         return pState;
     }
 
-    EncodeState transition(int nextMode, int token) {
+    public EncodeState transition(int nextMode, int token) {
         int cost = this.cost;
         EncodeNode encodeNode = node;
         int curMode = mode;
         if (nextMode != curMode) {
-            int bits = HighLevelEncoder.emptyTable[curMode][nextMode];
+            int bits = vd.b_3[curMode][nextMode];
             int cost1 = bits >> 16;
             encodeNode = encodeNode.addBits(bits & 0xFFFF, cost1);
             cost += cost1;
@@ -94,8 +95,8 @@ final class EncodeState {
         return new EncodeState(encodeNode, nextMode, 0, cost + costAdded);
     }
 
-    boolean isCheaperThan(EncodeState pState) {
-        int costAdded = cost + (HighLevelEncoder.emptyTable[mode][pState.mode] >> 16);
+    public boolean isCheaperThan(EncodeState pState) {
+        int costAdded = cost + (vd.b_3[mode][pState.mode] >> 16);
         if (pState.run > 0 && (run == 0 || run > pState.run)) {
             costAdded += 10;
         }
@@ -103,11 +104,11 @@ final class EncodeState {
         return costAdded <= pState.cost;
     }
 
-    int getCost() {
+    public int getCost() {
         return cost;
     }
 
-    EncodeState flushRun(int index) {
+    public EncodeState flushRun(int index) {
         if (run == 0) {
             return this;
         }
@@ -115,28 +116,28 @@ final class EncodeState {
         return new EncodeState(pEncodeNode, mode, 0, cost);
     }
 
-    EncodeState encodeSymbol(int shiftMode, int symbolCode) {
+    public EncodeState encodeSymbol(int shiftMode, int symbolCode) {
         EncodeNode encodeNode = node;
         int encodingMode = mode;
         int sh = encodingMode == 2 ? 4 : 5;
-        if (encodingMode >= 0 && encodingMode < HighLevelEncoder.latchTable.length) {
-            if (shiftMode > 0 && shiftMode < HighLevelEncoder.latchTable[encodingMode].length) {
-                encodeNode = encodeNode.addBits(HighLevelEncoder.latchTable[encodingMode][shiftMode], sh);
+        if (encodingMode >= 0 && encodingMode < vd.d.length) {
+            if (shiftMode >= 0 && shiftMode < vd.d[encodingMode].length) {
+                encodeNode = encodeNode.addBits(vd.d[encodingMode][shiftMode], sh);
             }
         }
         encodeNode = encodeNode.addBits(symbolCode, 5);
         return new EncodeState(encodeNode, mode, 0, cost + sh + 5);
     }
 
-    int getMode() {
+    public int getMode() {
         return mode;
     }
 
     @Override
     public String toString() {
-        if (!ArrayChecker.isValidIndex(HighLevelEncoder.modeNames, mode)) {
+        if (!ArrayChecks.isValidIndex(vd.a, mode)) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        return String.format(Locale.ENGLISH,StringDecoder._se_v1("").intern(),HighLevelEncoder.modeNames[mode],cost,run);
+        return String.format(Locale.ENGLISH,StringDecoder._se_v1("").intern(),vd.a[mode],cost,run);
     }
 }

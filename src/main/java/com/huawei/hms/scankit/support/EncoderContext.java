@@ -4,10 +4,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.nio.charset.StandardCharsets;
 
-final class EncoderContext {
+public final class EncoderContext {
     private final String message;
     private final StringBuilder codewords;
-    int pos;
+    public int pos;
     private Encoding encoding;
     private CodecHint secondaryTable;
     private int lastCheck;

@@ -21,7 +21,7 @@ public final class EventResultParser extends BaseParser {
             return;
         }
         for (String tim : tims) {
-            TimeEventCollector.fillEventTime(tim, time);
+            EventTimeParser.parse(tim, time);
         }
     }
 
@@ -41,8 +41,8 @@ public final class EventResultParser extends BaseParser {
     }
 
     @Override
-    public HmsScan parseEvent(ScanFrame source) {
-        String raw = getResultText(source);
+    public HmsScan parse(ScanFrame source) {
+        String raw = extractText(source);
         if (!raw.startsWith(StringDecoder._se_v1("").intern())) {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.bb;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.ImageSource;
@@ -10,7 +12,7 @@ import com.huawei.hms.scankit.aiscan.common.NotFoundException;
  *
  */
 public final class HybridBinarizer {
-    private BitMatrix matrix;
+    private bb matrix;
 
     private final LuminanceSource source;
 
@@ -37,9 +39,9 @@ public final class HybridBinarizer {
      * @param luminance Luminance.
      * @param windowSize Window Size.
      */
-    private BitRow binarizeRow(int step, int width, int[] localSum, 
+    private BitArray binarizeRow(int step, int width, int[] localSum, 
          int[] localSquaredSum, byte[] luminance, int windowSize) {
-        BitRow bits = new BitRow(width);
+        BitArray bits = new BitArray(width);
         // Cumulative sum of the squared luminance of the pixel points in the row
         for (int x = 1; x < width; ++x) {
             localSquaredSum[x] = localSquaredSum[x - 1] + ((luminance[x]) & 0xFF) * 
@@ -94,13 +96,13 @@ public final class HybridBinarizer {
      * @param row 0 to use the local average threshold, otherwise the local variance threshold.
      * @return binary row.
      */
-    public BitRow getBlackRow(int y, int row) throws NotFoundException {
+    public BitArray getBlackRow(int y, int row) throws NotFoundException {
         // Row length
-        int width = getHeight();
+        int width = getWidth();
         if (width < 45) {
             throw NotFoundException.getInstance();
         }
-        BitRow bits = new BitRow(width);
+        BitArray bits = new BitArray(width);
 
         byte[] luminance = new byte[width];
         // Get the luminance values of the specified row
@@ -146,7 +148,7 @@ public final class HybridBinarizer {
      * @param bits Bit row.
      * @return Bit row.
      */
-    public BitRow getRow(int y, BitRow bits) throws NotFoundException {
+    public BitArray getRow(int y, BitArray bits) throws NotFoundException {
         return source.getRow(y, bits);
     }
 
@@ -155,7 +157,7 @@ public final class HybridBinarizer {
      *
      * @param matrix The 1-bit matrix representation of image.
      */
-    public void setMatrix(BitMatrix matrix) {
+    public void setMatrix(bb matrix) {
         this.matrix = matrix;
     }
 
@@ -164,7 +166,7 @@ public final class HybridBinarizer {
      *
      * @return The 1-bit matrix representation of image.
      */
-    public BitMatrix getMatrix() throws NotFoundException {
+    public bb getMatrix() throws NotFoundException {
         if (matrix == null) {
             matrix = source.getMatrix();
         }

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.p.bb;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
@@ -17,7 +19,7 @@ public final class ItfWriter extends OneDimensionalWriter {
     }
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+    public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if(format == BarcodeFormat.ITF) {
             return super.encode(contents, format, width, height, hints);
         }
@@ -26,7 +28,7 @@ public final class ItfWriter extends OneDimensionalWriter {
     }
 
     @Override
-    public boolean[] encodeBits(String contents) {
+    public boolean[] encode(String contents) {
         int length = contents.length();
         if(length % 2 != 0) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());

@@ -18,7 +18,7 @@ public class LocationParser extends BaseParser {
 
     @Override
     public HmsScan parse(ScanFrame scanFrame) {
-        String scanData = toText(scanFrame);
+        String scanData = extractText(scanFrame);
         Matcher matcher = LOCATION_PATTERN.matcher(scanData);
         if (!matcher.matches()) {
             return null;
@@ -36,8 +36,8 @@ public class LocationParser extends BaseParser {
         }
         HmsScan.LocationCoordinate locationCoordinate = new HmsScan.LocationCoordinate(latitudeDouble, longitudeDouble);
 
-        return new HmsScan(scanFrame.getScanType(), convertType(scanFrame.getRawType()), scanData,
-                HmsScan.LOCATION_COORDINATE_FORM, scanFrame.getEncoding(), convertBounds(scanFrame.getBounds()), null,
+        return new HmsScan(scanFrame.getText(), convertFormat(scanFrame.getFormat()), scanData,
+                HmsScan.LOCATION_COORDINATE_FORM, scanFrame.getRawBytes(), convertPoints(scanFrame.getPoints()), null,
                 new EventScanData(locationCoordinate));
     }
 }

@@ -15,7 +15,7 @@ public final class SmsResultParser extends BaseParser {
 
     @Override
     public HmsScan parse(ScanFrame scanFrame) {
-        String scanFoundRemaining = BaseParser.getResultText(scanFrame);
+        String scanFoundRemaining = BaseParser.extractText(scanFrame);
         if (TextUtils.isEmpty(scanFoundRemaining))
             return null;
         if (!SMS_PATTERN.matcher(scanFoundRemaining).matches())
@@ -30,6 +30,6 @@ public final class SmsResultParser extends BaseParser {
             body = scanFoundRemaining2.substring(colon + 1);
         }
         String originalStr = body.isEmpty() ? to : to + StringDecoder._se_v1("").intern() + body;
-        return new HmsScan(scanFrame.getText(), BaseParser.toScanType(scanFrame.getFormat()), originalStr, HmsScan.SMS_FORM, scanFrame.getRawBytes(), BaseParser.toCornerPoints(scanFrame.getResultPoints()), null, new EventScanData(new HmsScan.SmsContent(body, to)));
+        return new HmsScan(scanFrame.getText(), BaseParser.convertFormat(scanFrame.getFormat()), originalStr, HmsScan.SMS_FORM, scanFrame.getRawBytes(), BaseParser.convertPoints(scanFrame.getPoints()), null, new EventScanData(new HmsScan.SmsContent(body, to)));
     }
 }

@@ -25,7 +25,7 @@ public final class UpcEReader extends EanUtils {
         throw NotFoundException.getInstance();
     }
 
-    private int decodeDigit(BitRow row, int[] counters, int rowOffset, int[][] patterns) throws NotFoundException {
+    private int decodeDigit(BitArray row, int[] counters, int rowOffset, int[][] patterns) throws NotFoundException {
         PatternUtils.recordPattern(row, rowOffset, counters);
         int bestMatch = -1;
         int max = patterns.length;
@@ -94,7 +94,7 @@ public final class UpcEReader extends EanUtils {
      * 译码中间的六位数字，并返回其后的偏移量
      */
     @Override
-    protected int decodeMiddle(BitRow row, int[] startRange, StringBuilder result) throws NotFoundException {
+    protected int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws NotFoundException {
         int[] counters = this.counters;
         counters[0] = 0;
         counters[1] = 0;
@@ -149,7 +149,7 @@ public final class UpcEReader extends EanUtils {
     }
 
     @Override
-    public boolean isValidRange(int allTopRow, int top, BitRow bitRow) {
+    public boolean isValidRange(int allTopRow, int top, BitArray bitRow) {
         return bitRow.isRange(top, top - allTopRow + top, false, true);
     }
 
@@ -167,7 +167,7 @@ public final class UpcEReader extends EanUtils {
     }
 
     @Override
-    protected int[] findStartGuard(BitRow row, int rowOffset) throws NotFoundException {
+    protected int[] findStartGuard(BitArray row, int rowOffset) throws NotFoundException {
         return findGuardPattern(row, rowOffset, true, GUARD_PATTERN);
     }
 }

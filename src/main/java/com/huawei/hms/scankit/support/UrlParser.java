@@ -26,7 +26,7 @@ public final class UrlParser extends BaseParser {
 
     @Override
     public HmsScan parse(ScanFrame code) {
-        String bytes = getContent(code);
+        String bytes = extractText(code);
         if (TextUtils.isEmpty(bytes)) {
             return null;
         }
@@ -45,6 +45,6 @@ public final class UrlParser extends BaseParser {
             url = url.substring(0, 4) + StringDecoder._se_v1("").intern() + prefixMatcher.group(1);
         }
         HmsScan.LinkUrl eventData = new HmsScan.LinkUrl(title, url);
-        return new HmsScan(code.getText(), toScanType(code.getBarcodeFormat()), url, HmsScan.URL_FORM, code.getRawBytes(), toCornerPoints(code.getResultPoints()), null, new EventScanData(eventData));
+        return new HmsScan(code.getText(), convertFormat(code.getFormat()), url, HmsScan.URL_FORM, code.getRawBytes(), convertPoints(code.getPoints()), null, new EventScanData(eventData));
     }
 }

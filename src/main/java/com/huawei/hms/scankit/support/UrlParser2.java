@@ -36,8 +36,8 @@ public final class UrlParser2 extends BaseParser {
             scanResult = scanResult.substring(0, 4) +
                     StringDecoder._se_v1("").intern() + matcher.group(1);
         }
-        String resultUrl = cleanText(scanResult);
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
+        String resultUrl = normalizeValue(scanResult);
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", resultUrl);
         return new HmsScan(scanFrame.getText(), convertFormat(scanFrame.getFormat()), resultUrl,
                 HmsScan.URL_FORM, scanFrame.getRawBytes(), convertPoints(scanFrame.getPoints()),
                 null, new EventScanData(linkUrl));

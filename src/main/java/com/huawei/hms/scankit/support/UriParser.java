@@ -15,13 +15,13 @@ import java.util.regex.Pattern;
  * <p>Purpose: Utility class which attempts to identify the given ScanFrame as URL based on its textual
  * contents.</p>
  */
-public final class UrlParser extends BaseParser {
+public final class UriParser extends BaseParser {
     private static final Pattern URL_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(),
             Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(ScanFrame scanFrame) {
-        String scanData = toText(scanFrame);
+        String scanData = extractText(scanFrame);
         if (TextUtils.isEmpty(scanData)) {
             return null;
         }
@@ -29,9 +29,8 @@ public final class UrlParser extends BaseParser {
         if (!matcher.matches()) {
             return null;
         }
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("",
-                "");
-        return new HmsScan(scanFrame.getScanType(), convertType(scanFrame.getRawType()), scanData, HmsScan.URL_FORM,
-                scanFrame.getEncoding(), convertBounds(scanFrame.getBounds()), null, new EventScanData(linkUrl));
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", scanData);
+        return new HmsScan(scanFrame.getText(), convertFormat(scanFrame.getFormat()), scanData, HmsScan.URL_FORM,
+                scanFrame.getRawBytes(), convertPoints(scanFrame.getPoints()), null, new EventScanData(linkUrl));
     }
 }

@@ -1,0 +1,20 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+
+/**
+ * DataMatrix module placement of the codewords (com.google.zxing does the work).
+ */
+final class Ed extends DefaultPlacement {
+    Ed(CharSequence codewords, int numCols, int numRows) {
+        super(codewords, numCols, numRows);
+    }
+
+    void a() {
+        place();
+    }
+
+    boolean a(int col, int row) {
+        return getBit(col, row);
+    }
+}

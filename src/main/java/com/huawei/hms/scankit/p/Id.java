@@ -1,0 +1,16 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.huawei.hms.scankit.support.SymbolInfo;
+
+/**
+ * DataMatrix ECC 200: appends the Reed-Solomon codewords (com.google.zxing does the work).
+ */
+final class Id {
+    private Id() {
+    }
+
+    static String a(String codewords, SymbolInfo symbolInfo) {
+        return ErrorCorrection.encodeECC200(codewords, symbolInfo.info);
+    }
+}

@@ -1,0 +1,22 @@
+package com.huawei.hms.scankit.support;
+
+import com.huawei.hms.hmsscankit.WriterException;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.p.bb;
+
+import java.util.Map;
+
+/**
+ * Code 128 writer (com.google.zxing does the work).
+ */
+final class Code128Writer implements BarcodeWriter2 {
+    @Override
+    public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
+            throws WriterException {
+        if (format != BarcodeFormat.CODE_128) {
+            throw new IllegalArgumentException("Can only encode CODE_128, but got " + format);
+        }
+        return ZxingBridge.toBitMatrix(new com.google.zxing.oned.Code128Writer().encode(contents,
+                com.google.zxing.BarcodeFormat.CODE_128, width, height, ZxingBridge.toZxing(hints)));
+    }
+}

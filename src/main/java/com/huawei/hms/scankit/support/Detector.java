@@ -1,0 +1,75 @@
+package com.huawei.hms.scankit.support;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Binarizer;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
+import com.huawei.hms.scankit.aiscan.common.NotFoundException;
+import com.huawei.hms.scankit.aiscan.common.ResultPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * PDF417 detector over the binarized image (com.google.zxing does the search, in the four rotations).
+ */
+final class Detector {
+    private static boolean mirrored;
+
+    private Detector() {
+    }
+
+    static DetectorResult detect(HybridBinarizer image, Map<DecodeHintType, ?> hints, boolean multiple)
+            throws NotFoundException {
+        BitMatrix matrix = ZxingBridge.toZxing(image.getMatrix());
+        int width = image.getWidth();
+        int height = image.getHeight();
+        PDF417DetectorResult result;
+        try {
+            result = com.google.zxing.pdf417.detector.Detector.detect(new BinaryBitmap(new MatrixBinarizer(
+                    new PlanarYUVLuminanceSource(image.getLuminances(), width, height, 0, 0, width, height, false),
+                    matrix)), null, multiple);
+        } catch (com.google.zxing.NotFoundException e) {
+            throw NotFoundException.getInstance();
+        }
+        mirrored = result.getRotation() != 0;
+        List<ResultPoint[]> points = new ArrayList<>();
+        for (com.google.zxing.ResultPoint[] symbol : result.getPoints()) {
+            points.add(ZxingBridge.toPoints(symbol));
+        }
+        return new DetectorResult(result.getBits(), points);
+    }
+
+    static boolean isMirrored() {
+        return mirrored;
+    }
+
+    /** Hands the already binarized matrix to the detector. */
+    private static final class MatrixBinarizer extends Binarizer {
+        private final BitMatrix matrix;
+
+        MatrixBinarizer(com.google.zxing.LuminanceSource source, BitMatrix matrix) {
+            super(source);
+            this.matrix = matrix;
+        }
+
+        @Override
+        public BitArray getBlackRow(int y, BitArray row) {
+            return matrix.getRow(y, row);
+        }
+
+        @Override
+        public BitMatrix getBlackMatrix() {
+            return matrix;
+        }
+
+        @Override
+        public Binarizer createBinarizer(com.google.zxing.LuminanceSource source) {
+            return new MatrixBinarizer(source, matrix);
+        }
+    }
+}

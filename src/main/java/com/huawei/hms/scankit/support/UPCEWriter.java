@@ -1,0 +1,22 @@
+package com.huawei.hms.scankit.support;
+
+import com.huawei.hms.hmsscankit.WriterException;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.p.bb;
+
+import java.util.Map;
+
+/**
+ * UPC-E writer (com.google.zxing does the work).
+ */
+final class UPCEWriter implements BarcodeWriter2 {
+    @Override
+    public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
+            throws WriterException {
+        if (format != BarcodeFormat.UPC_E) {
+            throw new IllegalArgumentException("Can only encode UPC_E, but got " + format);
+        }
+        return ZxingBridge.toBitMatrix(new com.google.zxing.oned.UPCEWriter().encode(contents,
+                com.google.zxing.BarcodeFormat.UPC_E, width, height, ZxingBridge.toZxing(hints)));
+    }
+}
