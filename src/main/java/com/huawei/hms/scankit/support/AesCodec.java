@@ -62,7 +62,7 @@ public class AesCodec implements CryptoProvider {
 
     private String decryptBytes(byte[] key, byte[] iv, byte[] data) {
         if (key.length == 0 || iv.length == 0 || data.length == 0) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
         String plaintext = "";
@@ -77,22 +77,22 @@ public class AesCodec implements CryptoProvider {
             plaintext = new String(clearbyte, charset);
             return plaintext;
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (InvalidKeyException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (InvalidAlgorithmParameterException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (NoSuchPaddingException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (BadPaddingException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         } catch (IllegalBlockSizeException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return plaintext;
         }
     }
@@ -114,22 +114,22 @@ public class AesCodec implements CryptoProvider {
             clearbyte = cipher.doFinal(data);
             return clearbyte;
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (InvalidKeyException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (InvalidAlgorithmParameterException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (NoSuchPaddingException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (BadPaddingException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         } catch (IllegalBlockSizeException e) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return clearbyte;
         }
     }
@@ -155,7 +155,7 @@ public class AesCodec implements CryptoProvider {
     @Override
     public String decrypt(String string, String keyIv) {
         if (TextUtils.isEmpty(keyIv) || TextUtils.isEmpty(string)) {
-            LogUtil.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
 

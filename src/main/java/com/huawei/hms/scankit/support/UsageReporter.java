@@ -135,7 +135,7 @@ public class UsageReporter {
             this.flushAllowed = false;
             this.timer.schedule(new FlushTask(), 3000);
         }
-        LogUtil.d("", linkedHashMap.toString());
+        LogUtil.debug("", linkedHashMap.toString());
     }
 
     public void log(String str, LinkedHashMap<String, String> linkedHashMap) {

@@ -3,21 +3,33 @@ package com.huawei.hms.scankit.util;
 import android.util.Log;
 
 /**
- * Log helper of the scan kit.
+ * Logcat printer of the scan kit.
  */
 public final class LogUtil {
     private LogUtil() {
     }
 
-    public static void d(String tag, String msg) {
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
 
-    public static void w(String tag, String msg) {
+    public static void warn(String tag, String msg) {
         Log.w(tag, msg);
     }
 
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
     public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void logError(String tag, String msg) {
         Log.e(tag, msg);
     }
 }
