@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.huawei.hms.scankit.util.LogUtil;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -140,7 +141,7 @@ public class AesCodec implements CryptoProvider {
         try {
             return encrypt(password, text.getBytes(algorithms));
         } catch (UnsupportedEncodingException e) {
-            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogUtil.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
     }
