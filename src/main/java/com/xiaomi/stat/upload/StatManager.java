@@ -76,7 +76,7 @@ public class StatManager {
     static void addPerfRecord(StatManager manager, PerfRecord record) {
         CacheStore store = manager.perfUploader;
         if (store != null) {
-            store.add(record);
+            store.addRecord(record);
             if (manager.countPerf() >= 10) {
                 manager.flushPerf();
                 k.a(manager.context).a(StringDecoder._se_v1("").intern());
@@ -94,7 +94,7 @@ public class StatManager {
         try {
             uploader.flush();
         } catch (Exception exception) {
-            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(StringDecoder
+            com.xiaomi.channel.commonutils.logger.Logger2.warn(new StringBuilder(StringDecoder
                     ._se_v1("")
                     .intern())
                     .append(exception.getMessage())
@@ -104,9 +104,9 @@ public class StatManager {
 
     final void flushPerf() {
         try {
-            perfUploader.flush();
+            perfUploader.flushEntries();
         } catch (Exception exception) {
-            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(StringDecoder
+            com.xiaomi.channel.commonutils.logger.Logger2.warn(new StringBuilder(StringDecoder
                     ._se_v1("")
                     .intern())
                     .append(exception.getMessage())

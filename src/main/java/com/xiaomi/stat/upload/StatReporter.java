@@ -36,7 +36,7 @@ public final class StatReporter {
             UploadConfig uploadconfig,
             EventStore eventStore,
             CacheStore cachestore) {
-        com.xiaomi.channel.commonutils.logger.b.c(new StringBuilder(StringDecoder
+        com.xiaomi.channel.commonutils.logger.Logger2.info(new StringBuilder(StringDecoder
                 ._se_v1("")
                 .intern())
                 .append(android.os.Process.myPid())
@@ -48,9 +48,9 @@ public final class StatReporter {
         statManager.uploader = eventStore;
         statManager.perfUploader = cachestore;
         statManager.uploader.setRecords(statManager.eventRecords);
-        statManager.perfUploader.setRecords(statManager.perfRecords);
+        statManager.perfUploader.setEntries(statManager.perfRecords);
         if (ez.b(context)) {
-            com.xiaomi.channel.commonutils.logger.b.c("");
+            com.xiaomi.channel.commonutils.logger.Logger2.info("");
             StatManager currentManager = StatManager.getInstance(context);
             StatManager eventManager = StatManager.getInstance(currentManager.context);
             eventManager.scheduleEventUpload();

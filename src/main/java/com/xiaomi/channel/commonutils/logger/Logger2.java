@@ -1,0 +1,23 @@
+package com.xiaomi.channel.commonutils.logger;
+
+import android.util.Log;
+
+/** Log wrapper of the statistics code. */
+public final class Logger2 {
+
+    private static final String TAG = "xiaomi.stat";
+
+    private Logger2() {}
+
+    public static void info(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w(TAG, msg);
+    }
+
+    public static void log(Throwable tr) {
+        Log.w(TAG, tr);
+    }
+}

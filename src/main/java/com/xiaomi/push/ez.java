@@ -1,0 +1,27 @@
+package com.xiaomi.push;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+import java.util.List;
+
+/** Process checks. */
+public final class ez {
+
+    private ez() {}
+
+    /** Whether this runs in the app's main process (the one named after the package). */
+    public static boolean b(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
+        if (list != null) {
+            for (ActivityManager.RunningAppProcessInfo info : list) {
+                if (info.pid == Process.myPid()) {
+                    return context.getPackageName().equals(info.processName);
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.push;
+
+import android.os.Build;
+
+import java.util.UUID;
+
+/** Device facts. */
+public final class ib {
+
+    private ib() {}
+
+    /** Whether this is a release (user) build of the system: flushes are then spaced out more. */
+    public static boolean a() {
+        return "user".equals(Build.TYPE);
+    }
+
+    /** A device id derived from the build fingerprint. */
+    public static String c() {
+        return UUID.nameUUIDFromBytes(String.valueOf(Build.FINGERPRINT).getBytes()).toString();
+    }
+}

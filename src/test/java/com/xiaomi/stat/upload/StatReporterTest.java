@@ -1,0 +1,148 @@
+package com.xiaomi.stat.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.xiaomi.push.k;
+import com.xiaomi.stat.cache.KeptEventStore;
+import com.xiaomi.stat.data.ErrorRecord;
+import com.xiaomi.stat.data.PerfRecord;
+import com.xiaomi.stat.data.UploadConfig;
+import com.xiaomi.stats.cache.StatsCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatReporterTest {
+
+    private Context ctx;
+    private final KeptEventStore events = new KeptEventStore();
+
+    @Before
+    public void reset() throws Exception {
+        for (Class<?> c : new Class<?>[] {StatManager.class, k.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    private StatManager start(boolean on) throws Exception {
+        UploadConfig.Builder b = new UploadConfig.Builder().setStaging(on).setDebug(on);
+        b.eventIntervalSeconds = 60;
+        b.perfIntervalSeconds = 60;
+        StatReporter.initialize(ctx, b.build(ctx), events, new StatsCache(ctx));
+        return StatManager.getInstance(ctx);
+    }
+
+    private static void drain(StatManager m) throws Exception {
+        m.executor.submit(() -> { }).get();
+    }
+
+    private static PerfRecord perf(long n) {
+        PerfRecord r = new PerfRecord();
+        r.sdkVersion = 1;
+        r.appId = "a";
+        r.appVersion = 2;
+        r.count = 3;
+        r.durationMs = n;
+        r.timestamp = 1;
+        return r;
+    }
+
+    @Test
+    public void setUpSchedulesPeriodicUploadAtLeast1800s() throws Exception {
+        start(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        assertEquals(1800_000L, next - SystemClock.uptimeMillis());
+    }
+
+    @Test
+    public void defaultConfigSchedulesAndRecordsNothing() throws Exception {
+        StatManager m = StatManager.getInstance(ctx);
+        StatReporter.initialize(ctx, m.getConfig(), events, new StatsCache(ctx));
+        StatReporter.recordError(ctx, m.createEvent("x"));
+        StatReporter.recordPerf(ctx, perf(20));
+        drain(m);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertEquals(0, m.countEvents() + m.countPerf());
+    }
+
+    @Test
+    public void tenErrorEventsAreFlushedAndTheJobCancelled() throws Exception {
+        StatManager m = start(true);
+        for (int i = 0; i < 9; i++) {
+            StatReporter.recordError(ctx, m.createEvent("e" + i));
+        }
+        drain(m);
+        assertEquals(9, m.countEvents());
+        assertTrue(events.flushed.isEmpty());
+        StatReporter.recordError(ctx, m.createEvent("e9"));
+        drain(m);
+        assertEquals(0, m.countEvents());
+        assertEquals(10, events.flushed.size());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void perfRecordsMergeByKeyAndAtTenGoToAFile() throws Exception {
+        StatManager m = start(true);
+        StatReporter.recordPerf(ctx, perf(4));
+        StatReporter.recordPerf(ctx, perf(4));
+        drain(m);
+        assertEquals(8, m.countPerf());
+        assertEquals(1, m.perfRecords.get("1a").size());
+        File file = new File(ctx.getExternalFilesDir(""), "1a0");
+        assertFalse(file.exists());
+        StatReporter.recordPerf(ctx, perf(4));
+        drain(m);
+        assertEquals(0, m.countPerf());
+        assertTrue(file.exists());
+    }
+
+    @Test
+    public void uploadReadsAndDeletesTheSavedFiles() throws Exception {
+        File file = new File(ctx.getExternalFilesDir(""), "1a0");
+        assertTrue(file.createNewFile());
+        new StatsCache(ctx).sendPendingFiles();
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void createEventAndConfig() {
+        StatManager m = StatManager.getInstance(ctx);
+        ErrorRecord e = m.createEvent("boom");
+        assertEquals(5001, e.errorCode);
+        assertEquals(1000, e.sdkVersion);
+        assertEquals(1001, e.appVersion);
+        assertEquals(6, e.requestId.length());
+        assertEquals(ctx.getPackageName(), e.packageName);
+        assertEquals("boom", e.message);
+        UploadConfig def = m.getConfig();
+        assertFalse(def.stagingEnabled || def.debugEnabled);
+        assertEquals(86400L, def.eventIntervalSeconds);
+        UploadConfig on = new UploadConfig.Builder().setStaging(true).build(ctx);
+        assertTrue(on.stagingEnabled);
+        assertFalse(on.debugEnabled);
+        assertEquals(1048576L, on.maxFileBytes);
+    }
+}
