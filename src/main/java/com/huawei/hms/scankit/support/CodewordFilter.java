@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.support;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.DecodeException;
-import com.huawei.hms.scankit.aiscan.common.ScanPoint;
+import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 
 final class CodewordFilter extends BarcodeGrid {
    private final boolean leftSide;
@@ -19,7 +19,7 @@ final class CodewordFilter extends BarcodeGrid {
          if (cells[index] != null) {
             int cluster = cell.getFourth() % 30;
             int row = cell.getValue();
-            if (row > params.getSecond()) {
+            if (row > params.getRowCount()) {
                cells[index] = null;
             } else {
                if (!this.leftSide) {
@@ -51,14 +51,14 @@ final class CodewordFilter extends BarcodeGrid {
 
    private void pruneRuns(CodeParams params) {
       DecodeContext bounds = this.getBounds();
-      ScanPoint top;
+      ResultPoint top;
       if (this.leftSide) {
          top = bounds.getTopLeft();
       } else {
          top = bounds.getTopRight();
       }
 
-      ScanPoint bottom;
+      ResultPoint bottom;
       if (this.leftSide) {
          bottom = bounds.getBottomLeft();
       } else {
@@ -84,7 +84,7 @@ final class CodewordFilter extends BarcodeGrid {
                   maxRunLength = Math.max(maxRunLength, currentRunLength);
                   lastRow = cell.getValue();
                } else {
-                  if (cell.getValue() >= params.getSecond()) {
+                  if (cell.getValue() >= params.getRowCount()) {
                      cells[index] = null;
                      continue;
                   }
@@ -116,14 +116,14 @@ final class CodewordFilter extends BarcodeGrid {
       this.clearFlags();
       this.removeInvalidCodewords(cells, params);
       DecodeContext bounds = this.getBounds();
-      ScanPoint top;
+      ResultPoint top;
       if (this.leftSide) {
          top = bounds.getTopLeft();
       } else {
          top = bounds.getTopRight();
       }
 
-      ScanPoint bottom;
+      ResultPoint bottom;
       if (this.leftSide) {
          bottom = bounds.getBottomLeft();
       } else {
@@ -147,7 +147,7 @@ final class CodewordFilter extends BarcodeGrid {
                   maxRunLength = Math.max(maxRunLength, currentRunLength);
                   lastRow = cell.getValue();
                } else {
-                  if (rowDifference < 0 || cell.getValue() >= params.getSecond() || rowDifference > index) {
+                  if (rowDifference < 0 || cell.getValue() >= params.getRowCount() || rowDifference > index) {
                      cells[index] = null;
                      continue;
                   }
@@ -238,7 +238,7 @@ final class CodewordFilter extends BarcodeGrid {
          return null;
       } else {
          this.pruneRuns(params);
-         int rowCount = params.getSecond();
+         int rowCount = params.getRowCount();
          int[] counts = new int[rowCount];
          GridCell[] cells = this.getCells();
          int length = cells.length;

@@ -17,7 +17,7 @@ final class LayerDecoder {
 
     LayerDecoder(CodeParams args, DecodeContext context) {
         this.params = args;
-        this.count = args.getCount();
+        this.count = args.getColumnCount();
         this.context = context;
         layers = new BarcodeGrid[count + 2];
     }
@@ -212,11 +212,11 @@ final class LayerDecoder {
     }
 
     int getWidth() {
-        return params.getWidth();
+        return params.getColumnCount();
     }
 
     int getHeight() {
-        return params.getHeight();
+        return params.getRowCount();
     }
 
     DecodeContext getContext() {
