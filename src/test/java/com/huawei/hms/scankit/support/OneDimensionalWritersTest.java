@@ -1,0 +1,62 @@
+package com.huawei.hms.scankit.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.p.Sd;
+import com.huawei.hms.scankit.p.Wd;
+import com.huawei.hms.scankit.p.bb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OneDimensionalWritersTest {
+    private static void assertBars(bb matrix, int width, int height) {
+        assertEquals(width, matrix.getWidth());
+        assertEquals(height, matrix.getHeight());
+        assertFalse("quiet zone", matrix.get(0, 0));
+        boolean dark = false;
+        for (int x = 0; x < width; x++) {
+            dark |= matrix.get(x, height - 1);
+            assertEquals("bars run the full height", matrix.get(x, 0), matrix.get(x, height - 1));
+        }
+        assertTrue(dark);
+    }
+
+    @Test
+    public void writersEncodeContentsToTheAskedSize() throws Exception {
+        assertBars(new Ean8Writer().encode("1234567", BarcodeFormat.EAN_8, 200, 40, null), 200, 40);
+        assertBars(new ItfWriter().encode("12345678", BarcodeFormat.ITF, 200, 40, null), 200, 40);
+        assertBars(new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 40, null), 200, 40);
+        bb ean13 = new Sd().encode("123456789012", BarcodeFormat.EAN_13, 200, 40, null);
+        assertBars(ean13, 200, 40);
+        // 12 digits get their check digit (8); UPC-A is EAN-13 with a leading 0
+        assertEquals(ean13, new Sd().encode("1234567890128", BarcodeFormat.EAN_13, 200, 40, null));
+        assertEquals(new Sd().encode("003600029145", BarcodeFormat.EAN_13, 200, 40, null),
+                new Wd().encode("03600029145", BarcodeFormat.UPC_A, 200, 40, null));
+    }
+
+    @Test
+    public void writersRefuseBadContents() {
+        assertThrows(IllegalArgumentException.class,
+                () -> new Sd().encode("1234567890123", BarcodeFormat.EAN_13, 200, 40, null));
+        assertThrows(IllegalArgumentException.class,
+                () -> new Sd().encode("123456789012", BarcodeFormat.EAN_8, 200, 40, null));
+        assertThrows(IllegalArgumentException.class,
+                () -> new Ean8Writer().encode("123456", BarcodeFormat.EAN_8, 200, 40, null));
+        assertThrows(IllegalArgumentException.class,
+                () -> new ItfWriter().encode("123", BarcodeFormat.ITF, 200, 40, null));
+        assertThrows(IllegalArgumentException.class,
+                () -> new Code39Writer().encode(new String(new char[81]), BarcodeFormat.CODE_39, 200, 40, null));
+        // the Code 39 and Code 93 alphabets are hidden (empty): every character is refused
+        assertThrows(IllegalArgumentException.class,
+                () -> new Code39Writer().encode("ABC", BarcodeFormat.CODE_39, 200, 40, null));
+        assertThrows(IllegalArgumentException.class,
+                () -> new Code93Writer().encode("ABC", BarcodeFormat.CODE_93, 200, 40, null));
+    }
+}

@@ -1,0 +1,67 @@
+package com.huawei.hms.scankit.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.ImageSource;
+import com.huawei.hms.scankit.aiscan.common.NotFoundException;
+import com.huawei.hms.scankit.aiscan.common.ScanFrame;
+import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.rb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadersTest {
+    private static HybridBinarizer image(bb matrix) {
+        int w = matrix.getWidth();
+        int h = matrix.getHeight();
+        byte[] luminances = new byte[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                luminances[y * w + x] = (byte) (matrix.get(x, y) ? 20 : 230);
+            }
+        }
+        return new HybridBinarizer(new LuminanceSource(new ImageSource(luminances, w, h)));
+    }
+
+    @Test
+    public void binarizerRowsOfAWideImage() throws Exception {
+        bb stripes = new bb(100, 60);
+        for (int x = 0; x < 100; x += 8) {
+            stripes.setRegion(x, 0, 4, 60);
+        }
+        HybridBinarizer binarizer = image(stripes);
+        for (int mode = 0; mode <= 1; mode++) {
+            BitArray row = binarizer.getBlackRow(30, mode);
+            assertEquals(100, row.getSize());
+            assertTrue(row.get(50));
+            assertFalse(row.get(54));
+        }
+        assertEquals(stripes, binarizer.getMatrix());
+        assertThrows(NotFoundException.class, () -> image(new bb(40, 40)).getBlackRow(0, 0));
+    }
+
+    @Test
+    public void pdf417ReadBackFromAnImage() throws Exception {
+        bb symbol = new CodeWriter().encode("read me 417", BarcodeFormat.PDF_417, 300, 100, null);
+        ScanFrame frame = new ScanReader().decode(image(symbol), null);
+        assertEquals("read me 417", frame.getText());
+        assertEquals(BarcodeFormat.PDF_417, frame.getFormat());
+        assertEquals(8, frame.getPoints().length);
+        assertThrows(NotFoundException.class, () -> new ScanReader().decode(image(new bb(60, 60)), null));
+    }
+
+    @Test
+    public void upcEAndCodabarReadersRejectWithTheirTablesHidden() throws Exception {
+        BitArray row = new UPCEWriter().encode("01234565", BarcodeFormat.UPC_E, 200, 10, null).a(5, null);
+        assertThrows(NotFoundException.class, () -> new UpcEReader().decodeRow(5, row, null));
+        BitArray codabar = new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 10, null).a(5, null);
+        assertThrows(NotFoundException.class, () -> new rb().decodeRow(5, codabar, null));
+    }
+}
