@@ -112,10 +112,9 @@ public class HmsScan extends HmsScanBase {
         public EmailContent[] emailContents;
         public AddressInfo[] addressesInfos;
         public String[] contactLinks;
-        public String note;
 
         public ContactDetail(PeopleName peopleName, String title, String company, TelPhoneNumber[] telPhoneNumbers,
-                EmailContent[] emailContents, AddressInfo[] addressesInfos, String[] contactLinks, String note) {
+                EmailContent[] emailContents, AddressInfo[] addressesInfos, String[] contactLinks, Object unused) {
             this.peopleName = peopleName;
             this.title = title;
             this.company = company;
@@ -123,7 +122,6 @@ public class HmsScan extends HmsScanBase {
             this.emailContents = emailContents;
             this.addressesInfos = addressesInfos;
             this.contactLinks = contactLinks;
-            this.note = note;
         }
     }
 
