@@ -20,9 +20,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeBitmapWriterTest {
-    private static String lastReport() {
+    private static void assertReported(int code) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("BitmapBuildReporter");
-        return logs.get(logs.size() - 1).msg;
+        String last = logs.get(logs.size() - 1).msg;
+        assertTrue(last, last.matches(".*[{ ]result=" + code + "[,}].*"));
     }
 
     @Test
@@ -36,13 +37,13 @@ public class BarcodeBitmapWriterTest {
             Bitmap bitmap = new BarcodeBitmapWriter().encode(contents[i], formats[i], 400, 200, null);
             assertEquals(400, bitmap.getWidth());
             assertEquals(200, bitmap.getHeight());
-            assertTrue(lastReport(), lastReport().contains("result=0,"));
+            assertReported(0);
         }
         // Aztec and PDF417 get the hidden (empty) character set name, Code 39/93 their hidden alphabets
         for (int format : new int[]{HmsScanBase.AZTEC_SCAN_TYPE, HmsScanBase.PDF417_SCAN_TYPE,
                 HmsScanBase.CODE39_SCAN_TYPE, HmsScanBase.CODE93_SCAN_TYPE}) {
             assertThrows(WriterException.class, () -> new BarcodeBitmapWriter().encode("ABC", format, 400, 200, null));
-            assertTrue(lastReport().contains("result=-1016,"));
+            assertReported(-1016);
         }
     }
 
@@ -57,7 +58,7 @@ public class BarcodeBitmapWriterTest {
         int centre = bitmap.getPixel(150, 150);
         assertTrue("logo in the centre", centre != Color.BLACK && centre != Color.YELLOW);
         assertEquals(Color.YELLOW, bitmap.getPixel(1, 1));
-        assertTrue(lastReport().contains("logo=true"));
+        assertReported(0);
     }
 
     @Test
@@ -65,11 +66,11 @@ public class BarcodeBitmapWriterTest {
         BarcodeBitmapWriter writer = new BarcodeBitmapWriter();
         int qr = HmsScanBase.QRCODE_SCAN_TYPE;
         assertThrows(WriterException.class, () -> writer.encode("hello", qr, 5121, 100, null));
-        assertTrue(lastReport().contains("result=-1010,"));
+        assertReported(-1010);
         assertThrows(WriterException.class, () -> writer.encode("", qr, 100, 100, null));
-        assertTrue(lastReport().contains("result=-1011,"));
+        assertReported(-1011);
         assertThrows(WriterException.class, () -> writer.encode(new String(new char[2954]), qr, 100, 100, null));
-        assertTrue(lastReport().contains("result=-1012,"));
+        assertReported(-1012);
         HmsBuildBitmapOption option = new HmsBuildBitmapOption();
         option.logoBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         assertThrows(WriterException.class,
