@@ -3,6 +3,7 @@ package com.vivo.push.cache;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class StringListCache {
 
@@ -22,6 +23,18 @@ public final class StringListCache {
 
     public final ArrayList<String> getItems() {
         return new ArrayList<>(items);
+    }
+
+    public final synchronized void addItems(List<String> list) {
+        for (String item : list) {
+            if (!items.contains(item)) {
+                items.add(item);
+            }
+        }
+    }
+
+    public final synchronized void removeItems(List<String> list) {
+        items.removeAll(list);
     }
 
     public final boolean hasItems() {

@@ -28,7 +28,7 @@ public final class NotificationTask extends BaseNotifyHandler {
     }
 
     @Override
-    protected final void handle(PushCommand pushCommand) {
+    protected final void execute(PushCommand pushCommand) {
         String tag = StringDecoder._se_v1("").intern();
         if (pushCommand == null) {
             PushLog.error(tag, "");

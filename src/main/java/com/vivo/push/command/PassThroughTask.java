@@ -26,7 +26,7 @@ final class PassThroughTask extends BaseNotifyHandler {
     }
 
     @Override
-    protected final void handle(PushCommand pushCommand) {
+    protected final void execute(PushCommand pushCommand) {
         // 透传消息
         PassThroughMessage message = (PassThroughMessage) pushCommand;
         RegIdMessage idMessage = new RegIdMessage(String.valueOf(message.getMessageId()));
@@ -49,7 +49,7 @@ final class PassThroughTask extends BaseNotifyHandler {
             PushManager2.getInstance().sendCommand(mapMessage);
             return;
         }
-        if (PushManager2.getInstance().isVerifyEnabled() && !verifySignature(ClientInfoUtils.getVerifyKey(context), message.getContent(), message.getSignature())) {
+        if (PushManager2.getInstance().isVerifyEnabled() && !verifySignature(ClientInfoUtils.getVerifyKey(context), message.getJson(), message.getSignature())) {
             MapMessage mapMessage = new MapMessage(1021L);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(strArgument, String.valueOf(message.getMessageId()));

@@ -127,8 +127,8 @@ final class PushComponentCommand extends BaseCommand {
         String tag = StringDecoder._se_v1("").intern();
         if (!context.getPackageName().equals(pkgName)) {
             RangeMessage message = (RangeMessage) pushCommand;
-            int serviceMode = message.getServiceMode();
-            int receiverMode = message.getReceiverMode();
+            int serviceMode = message.getOffset();
+            int receiverMode = message.getLimit();
             String msg = StringDecoder._se_v1("").intern() + serviceMode
                     + StringDecoder._se_v1("").intern() + receiverMode;
             PushLog.d(tag, msg);

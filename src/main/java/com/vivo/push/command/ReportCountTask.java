@@ -15,7 +15,7 @@ public final class ReportCountTask extends BaseNotifyHandler {
     }
 
     @Override
-    protected final void handle(PushCommand pushCommand) {
+    protected final void execute(PushCommand pushCommand) {
         CountersMessage countersMessage = (CountersMessage) pushCommand;
         int count = countersMessage.getTimeout();
         int interval = countersMessage.getInterval();

@@ -22,14 +22,14 @@ final class TopicSyncCommand extends BaseNotifyHandler {
     @Override
     protected final void execute(PushCommand pushCommand) {
         StringListMessage2 stringListMessage = (StringListMessage2) pushCommand;
-        List<String> oldTopics = stringListMessage.getTopics();
-        List<String> newTopics = stringListMessage.getDiffTopics();
+        List<String> oldTopics = stringListMessage.getItems();
+        List<String> newTopics = stringListMessage.getExtras();
         List<String> subTopics = new ArrayList<>();
         List<String> unSubTopics = new ArrayList<>();
         List<String> subDiffTopics = new ArrayList<>();
         List<String> unSubDiffTopics = new ArrayList<>();
-        int resultCode = stringListMessage.getResultCode();
-        String requestId = stringListMessage.getRequestId();
+        int resultCode = stringListMessage.getCode();
+        String requestId = stringListMessage.getLabel();
         String subTopicPre = StringDecoder._se_v1("").intern();
         String unSubTopicPre = StringDecoder._se_v1("").intern();
 
@@ -60,7 +60,7 @@ final class TopicSyncCommand extends BaseNotifyHandler {
                 PushManager2.getInstance().addTopics(subTopics);
             }
 
-            PushManager2.getInstance().finishRequest(stringListMessage.getRequestId(), subDiffTopics
+            PushManager2.getInstance().finishRequest(stringListMessage.getLabel(), subDiffTopics
                     .size() > 0 ? 10000 : resultCode);
 
             TaskExecutor.post(new SubscribeResultTask(this,
@@ -72,7 +72,7 @@ final class TopicSyncCommand extends BaseNotifyHandler {
             if (unSubTopics.size() > 0) {
                 PushManager2.getInstance().removeTopics(unSubTopics);
             }
-            PushManager2.getInstance().finishRequest(stringListMessage.getRequestId(), resultCode);
+            PushManager2.getInstance().finishRequest(stringListMessage.getLabel(), resultCode);
             TaskExecutor.post(new UnsubscribeResultTask(this,
                     resultCode, unSubTopics, unSubDiffTopics, requestId));
         }

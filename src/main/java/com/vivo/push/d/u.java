@@ -7,7 +7,15 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.e_2;
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushManager2;
+import com.vivo.push.TaskExecutor;
+import com.vivo.push.command.BaseNotifyHandler;
+import com.vivo.push.message.MapMessage;
+import com.vivo.push.message.NotificationDataMessage;
+import com.vivo.push.util.ClientInfoUtils;
+import com.vivo.push.util.NotificationCodec;
+import com.vivo.push.util.PushLog;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.util.NotifyAdapterUtil;
@@ -15,13 +23,13 @@ import com.vivo.push.util.NotifyAdapterUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-final class u extends z {
-    u(com.vivo.push.o command) {
+final class u extends BaseNotifyHandler {
+    u(PushCommand command) {
         super(command);
     }
 
     private void a(UPSNotificationMessage message) {
-        com.vivo.push.m.c(new w(this, message));
+        TaskExecutor.post(new w(this, message));
     }
 
     static Intent b(Intent intent, Map<String, String> map) {
@@ -36,42 +44,42 @@ final class u extends z {
     }
 
     @Override
-    protected final void a(com.vivo.push.o command) {
-        com.vivo.push.b.p notification = (com.vivo.push.b.p) command;
-        InsideNotificationItem item = notification.f();
+    protected final void execute(PushCommand command) {
+        NotificationDataMessage notification = (NotificationDataMessage) command;
+        InsideNotificationItem item = notification.getItem();
         String tag = StringDecoder._se_v1("").intern();
         if (item == null) {
-            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            PushLog.d(tag, StringDecoder._se_v1("").intern());
             return;
         }
-        UPSNotificationMessage message = com.vivo.push.util.q.a(item);
-        String targetPackage = notification.d();
-        boolean equals = this.a_3.getPackageName().equals(targetPackage);
+        UPSNotificationMessage message = NotificationCodec.toMessage(item);
+        String targetPackage = notification.getContent();
+        boolean equals = this.context.getPackageName().equals(targetPackage);
         if (equals) {
-            NotifyAdapterUtil.cancelNotify(this.a_3);
+            NotifyAdapterUtil.cancelNotify(this.context);
         }
         if (equals) {
-            com.vivo.push.b.x reportCommand = new com.vivo.push.b.x(1030L);
+            MapMessage reportCommand = new MapMessage(1030L);
             HashMap<String, String> reportParams = new HashMap<>();
             reportParams.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             String key = StringDecoder._se_v1("").intern();
-            String value = String.valueOf(notification.e());
+            String value = String.valueOf(notification.getMsgId());
             reportParams.put(key, value);
             key = StringDecoder._se_v1("").intern();
-            value = this.a_3.getPackageName();
+            value = this.context.getPackageName();
             reportParams.put(key, value);
             key = StringDecoder._se_v1("").intern();
-            value = com.vivo.push.util.z.b(this.a_3, this.a_3.getPackageName());
+            value = ClientInfoUtils.getClientInfo(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(value)) {
                 reportParams.put(key, value);
             }
-            reportCommand.a(reportParams);
-            e_2.a().a(reportCommand);
-            com.vivo.push.util.p.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getSkipType()).append(StringDecoder._se_v1("").intern()).toString());
+            reportCommand.setExtras(reportParams);
+            PushManager2.getInstance().sendCommand(reportCommand);
+            PushLog.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getSkipType()).append(StringDecoder._se_v1("").intern()).toString());
             Runnable launchTask;
             switch (message.getSkipType()) {
                 case 1:
-                    launchTask = new v(this, this.a_3, message.getParams());
+                    launchTask = new v(this, this.context, message.getParams());
                     new Thread(launchTask).start();
                     a(message);
                     return;
@@ -83,13 +91,13 @@ final class u extends z {
                         intent.setFlags(268435456);
                         b(intent, message.getParams());
                         try {
-                            this.a_3.startActivity(intent);
+                            this.context.startActivity(intent);
                         } catch (Exception e) {
                             value = String.valueOf(uri);
-                            com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern().concat(value));
+                            PushLog.error(tag, StringDecoder._se_v1("").intern().concat(value));
                         }
                     } else {
-                        com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern());
+                        PushLog.error(tag, StringDecoder._se_v1("").intern());
                     }
                     a(message);
                     return;
@@ -103,42 +111,42 @@ final class u extends z {
                         String intentPackage = parsedIntent.getPackage();
                         String separator = StringDecoder._se_v1("").intern();
                         // Only intents aimed at this app are started
-                        if (TextUtils.isEmpty(intentPackage) || this.a_3.getPackageName().equals(intentPackage)) {
+                        if (TextUtils.isEmpty(intentPackage) || this.context.getPackageName().equals(intentPackage)) {
                             String packageName;
                             if (parsedIntent.getComponent() == null) {
                                 packageName = null;
                             } else {
                                 packageName = parsedIntent.getComponent().getPackageName();
                             }
-                            if (TextUtils.isEmpty(packageName) || this.a_3.getPackageName().equals(packageName)) {
+                            if (TextUtils.isEmpty(packageName) || this.context.getPackageName().equals(packageName)) {
                                 parsedIntent.setSelector(null);
-                                parsedIntent.setPackage(this.a_3.getPackageName());
+                                parsedIntent.setPackage(this.context.getPackageName());
                                 parsedIntent.addFlags(335544320);
                                 b(parsedIntent, message.getParams());
-                                ActivityInfo resolveActivityInfo = parsedIntent.resolveActivityInfo(this.a_3.getPackageManager(), 65536);
+                                ActivityInfo resolveActivityInfo = parsedIntent.resolveActivityInfo(this.context.getPackageManager(), 65536);
                                 if (resolveActivityInfo != null && !resolveActivityInfo.exported) {
-                                    com.vivo.push.util.p.a(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(resolveActivityInfo.toString()).toString());
+                                    PushLog.error(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(resolveActivityInfo.toString()).toString());
                                     return;
                                 }
-                                this.a_3.startActivity(parsedIntent);
+                                this.context.startActivity(parsedIntent);
                                 a(message);
                                 return;
                             }
-                            com.vivo.push.util.p.a(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.a_3.getPackageName()).append(separator).append(parsedIntent.getPackage()).toString());
+                            PushLog.error(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(separator).append(parsedIntent.getPackage()).toString());
                             return;
                         }
-                        com.vivo.push.util.p.a(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.a_3.getPackageName()).append(separator).append(parsedIntent.getPackage()).toString());
+                        PushLog.error(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(separator).append(parsedIntent.getPackage()).toString());
                         return;
                     } catch (Exception e) {
                         value = String.valueOf(uriContent);
-                        com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern().concat(value), e);
+                        PushLog.logException(tag, StringDecoder._se_v1("").intern().concat(value), e);
                         a(message);
                         return;
                     }
                 default:
                     StringBuilder skipTypeMessage = new StringBuilder(StringDecoder._se_v1("").intern());
                     skipTypeMessage.append(message.getSkipType());
-                    com.vivo.push.util.p.a(tag, skipTypeMessage.toString());
+                    PushLog.error(tag, skipTypeMessage.toString());
                     return;
             }
         }
@@ -146,6 +154,6 @@ final class u extends z {
         mismatchMessage.append(message);
         mismatchMessage.append(StringDecoder._se_v1("").intern());
         mismatchMessage.append(equals);
-        com.vivo.push.util.p.a(tag, mismatchMessage.toString());
+        PushLog.error(tag, mismatchMessage.toString());
     }
 }

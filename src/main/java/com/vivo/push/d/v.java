@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.vivo.push.util.PushLog;
+
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +35,7 @@ final class v implements Runnable {
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTasks) {
                     ComponentName componentName = runningTaskInfo.topActivity;
                     if (componentName.getPackageName().equals(packageName)) {
-                        com.vivo.push.util.p.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(componentName.getClassName()).toString());
+                        PushLog.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(componentName.getClassName()).toString());
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
@@ -44,7 +46,7 @@ final class v implements Runnable {
                 }
             }
         } catch (Exception e) {
-            com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern(), e);
+            PushLog.logException(tag, StringDecoder._se_v1("").intern(), e);
         }
         Intent launchIntentForPackage = this.a.getPackageManager().getLaunchIntentForPackage(this.a.getPackageName());
         if (launchIntentForPackage != null) {
@@ -53,6 +55,6 @@ final class v implements Runnable {
             this.a.startActivity(launchIntentForPackage);
             return;
         }
-        com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern());
+        PushLog.error(tag, StringDecoder._se_v1("").intern());
     }
 }

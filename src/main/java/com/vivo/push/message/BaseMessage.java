@@ -10,6 +10,8 @@ import com.vivo.push.PushSerializer;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushLog;
 
+import java.util.UUID;
+
 public class BaseMessage extends PushCommand {
     private String appId;
     private int channelType = -1;
@@ -17,6 +19,7 @@ public class BaseMessage extends PushCommand {
     private int mode;
     private String packageName = null;
     private long timestamp = -1;
+    private final String requestId = UUID.randomUUID().toString();
 
     public BaseMessage(int command, String appId) {
         super(command);
@@ -74,6 +77,10 @@ public class BaseMessage extends PushCommand {
         this.timestamp = serializer.getLong(StringDecoder._se_v1("").intern(), 0L);
         this.channelType = serializer.getInt(StringDecoder._se_v1("").intern(), 0);
         this.extra = serializer.getString(StringDecoder._se_v1("").intern());
+    }
+
+    public final String getRequestId() {
+        return this.requestId;
     }
 
     public final int getMode() {

@@ -33,4 +33,12 @@ public abstract class ExtendedMessage extends BaseMessage2 {
     public final String getTag() {
         return this.tag;
     }
+
+    public final long getMessageId() {
+        return getExpireTime();
+    }
+
+    public final String getSignature() {
+        return getTag();
+    }
 }

@@ -81,8 +81,8 @@ public final class PushIntentSender {
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
                 if (Build.VERSION.SDK_INT >= 18) {
-                    intent.putExtra(StringDecoder._se_v1("").intern(), PushStorage.getInstance(context).getProvider().process(TAG));
-                    intent.putExtra(StringDecoder._se_v1("").intern(), DataUtils.encode(PushStorage.getInstance(context).getProvider().getKeyData()));
+                    intent.putExtra(StringDecoder._se_v1("").intern(), PushStorage.getInstance(context).getProvider().sign(TAG));
+                    intent.putExtra(StringDecoder._se_v1("").intern(), DataUtils.encode(PushStorage.getInstance(context).getProvider().getPublicKey2()));
                 }
                 startServiceOrBroadcast(context, intent);
             }

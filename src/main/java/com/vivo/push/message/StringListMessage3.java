@@ -6,11 +6,11 @@ import com.vivo.push.PushSerializer;
 
 import java.util.ArrayList;
 
-public final class StringListMessage extends BaseMessage {
+public final class StringListMessage3 extends BaseMessage {
 
     private ArrayList<String> list;// 存放list消息的list集合
 
-    public StringListMessage(boolean flag, String pkg, ArrayList<String> arraylist) {
+    public StringListMessage3(boolean flag, String pkg, ArrayList<String> arraylist) {
         super(flag ? 2004 : 2005, pkg);
         list = arraylist;//将消息列表赋值
     }

@@ -1,4 +1,4 @@
-package com.vivo.push.d;
+package com.vivo.push.command;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -8,27 +8,31 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.e_2;
+import com.vivo.push.BaseCommand;
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushManager2;
+import com.vivo.push.crypto.RsaSigner;
+import com.vivo.push.util.PushLog;
 import com.vivo.push.sdk.PushMessageCallback;
 
 import java.security.PublicKey;
 
-public abstract class z extends com.vivo.push.l {
-    protected PushMessageCallback b;
+public abstract class BaseNotifyHandler extends BaseCommand {
+    public PushMessageCallback callback;
 
-    z(com.vivo.push.o command) {
+    protected BaseNotifyHandler(PushCommand command) {
         super(command);
     }
 
-    public final void a(PushMessageCallback callback) {
-        this.b = callback;
+    public final void setCallback(PushMessageCallback callback) {
+        this.callback = callback;
     }
 
-    public final boolean a(PublicKey publicKey, String data, String sign) {
+    public final boolean verifySignature(PublicKey publicKey, String data, String sign) {
         String failPrefix = StringDecoder._se_v1("").intern();
         String logTag = StringDecoder._se_v1("").intern();
-        if (!e_2.a().d()) {
-            com.vivo.push.util.p.d(logTag, StringDecoder._se_v1("").intern());
+        if (!PushManager2.getInstance().isVerifyEnabled()) {
+            PushLog.d(logTag, StringDecoder._se_v1("").intern());
             return true;
         }
         String info;
@@ -40,28 +44,28 @@ public abstract class z extends com.vivo.push.l {
             info = StringDecoder._se_v1("").intern();
         } else {
             try {
-                com.vivo.push.util.p.d(logTag, data.hashCode() + StringDecoder._se_v1("").intern() + sign);
-                if (com.vivo.push.util.u.a(data.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(sign, 2))) {
-                    com.vivo.push.util.p.d(logTag, StringDecoder._se_v1("").intern());
+                PushLog.d(logTag, data.hashCode() + StringDecoder._se_v1("").intern() + sign);
+                if (new RsaSigner(context).verify(data.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(sign, 2))) {
+                    PushLog.d(logTag, StringDecoder._se_v1("").intern());
                     return true;
                 }
-                com.vivo.push.util.p.d(logTag, failPrefix + data);
-                com.vivo.push.util.p.c(a_3, failPrefix + data);
+                PushLog.d(logTag, failPrefix + data);
+                PushLog.clientError(context, failPrefix + data);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
                 info = StringDecoder._se_v1("").intern();
             }
         }
-        com.vivo.push.util.p.d(logTag, info);
+        PushLog.d(logTag, info);
         return false;
     }
 
-    public final int b() {
+    public final int checkNotificationStatus() {
         if (Build.VERSION.SDK_INT < 24) {
             return 0;
         }
-        NotificationManager notificationManager = (NotificationManager) this.a_3.getSystemService(StringDecoder._se_v1("").intern());
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(StringDecoder._se_v1("").intern());
         // 2104: notifications are disabled for the app
         if (!(notificationManager == null || notificationManager.areNotificationsEnabled())) {
             return 2104;
@@ -74,7 +78,7 @@ public abstract class z extends com.vivo.push.l {
                     return 2121;
                 }
             } catch (Exception e) {
-                com.vivo.push.util.p.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                PushLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
         return 0;

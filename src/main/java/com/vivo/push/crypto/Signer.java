@@ -1,0 +1,12 @@
+package com.vivo.push.crypto;
+
+import java.security.PublicKey;
+
+public interface Signer {
+
+    String sign(String data);
+
+    PublicKey getPublicKey2();
+
+    boolean verify(byte[] data, PublicKey key, byte[] signature);
+}

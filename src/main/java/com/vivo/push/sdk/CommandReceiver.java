@@ -1,0 +1,51 @@
+package com.vivo.push.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.vivo.push.BaseCommand;
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushManager2;
+import com.vivo.push.command.BaseNotifyHandler;
+import com.vivo.push.command.CommandFactory;
+import com.vivo.push.d.HandlerFactory;
+import com.vivo.push.util.PushLog;
+
+/** The app's push receiver: hands each command of the push service to its handler. */
+public class CommandReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "CommandReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        dispatch(context, intent);
+    }
+
+    static void dispatch(Context context, Intent intent) {
+        PushManager2 manager = PushManager2.getInstance();
+        manager.initialize(context);
+        PushCommand command = PushCommand.fromBundle(intent == null ? null : intent.getExtras());
+        if (command == null) {
+            PushLog.warn(TAG, "no command in " + intent);
+            return;
+        }
+        BaseCommand handler = CommandFactory.create(command);
+        if (handler == null) {
+            handler = HandlerFactory.create(command);
+        }
+        if (handler == null) {
+            PushLog.warn(TAG, "no handler for command " + command.getCommand());
+            return;
+        }
+        if (handler instanceof BaseNotifyHandler) {
+            if (manager.getCallback() == null) {
+                PushLog.warn(TAG, "no app callback, dropped command " + command.getCommand());
+                return;
+            }
+            ((BaseNotifyHandler) handler).setCallback(manager.getCallback());
+        }
+        handler.context = manager.getContext();
+        handler.run();
+    }
+}

@@ -1,0 +1,25 @@
+package com.vivo.push.util;
+
+import android.content.Context;
+
+import com.vivo.push.PushManager2;
+
+/** Settings the push service hands the client, kept in the app's shared preferences. */
+public final class ClientSettings {
+
+    static final String FILE = "push_client_settings";
+    private static final ClientSettings INSTANCE = new ClientSettings();
+
+    private ClientSettings() {}
+
+    public static ClientSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public void putInt(String key, int value) {
+        Context context = PushManager2.getInstance().getContext();
+        if (context != null) {
+            context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+        }
+    }
+}

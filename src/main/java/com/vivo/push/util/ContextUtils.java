@@ -1,0 +1,34 @@
+package com.vivo.push.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
+
+/** The app's own push service. */
+public final class ContextUtils {
+
+    private final Context context;
+
+    private ContextUtils(Context context) {
+        this.context = context;
+    }
+
+    public static ContextUtils getInstance(Context context) {
+        return new ContextUtils(context);
+    }
+
+    /** Stops and starts the app's push service again. */
+    public void restart() {
+        Intent intent = new Intent(PackageUtils.ACTION).setPackage(context.getPackageName());
+        List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, 0);
+        if (list == null || list.isEmpty()) {
+            PushLog.error("ContextUtils", "no push service in " + context.getPackageName());
+            return;
+        }
+        intent.setClassName(context, list.get(0).serviceInfo.name);
+        context.stopService(intent);
+        context.startService(intent);
+    }
+}

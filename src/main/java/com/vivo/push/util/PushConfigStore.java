@@ -1,0 +1,21 @@
+package com.vivo.push.util;
+
+import android.content.Context;
+
+/** Values the client keeps for the push service, in the app's shared preferences. */
+public final class PushConfigStore {
+
+    private final Context context;
+
+    private PushConfigStore(Context context) {
+        this.context = context;
+    }
+
+    public static PushConfigStore getInstance(Context context) {
+        return new PushConfigStore(context);
+    }
+
+    public String get(String key) {
+        return context.getSharedPreferences("push_config", Context.MODE_PRIVATE).getString(key, null);
+    }
+}
