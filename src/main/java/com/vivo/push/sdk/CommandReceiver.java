@@ -23,13 +23,18 @@ public class CommandReceiver extends BroadcastReceiver {
     }
 
     static void dispatch(Context context, Intent intent) {
-        PushManager2 manager = PushManager2.getInstance();
-        manager.initialize(context);
         PushCommand command = PushCommand.fromBundle(intent == null ? null : intent.getExtras());
         if (command == null) {
             PushLog.warn(TAG, "no command in " + intent);
             return;
         }
+        handle(context, command);
+    }
+
+    /** Hands a command of the push service to its handler, with the app's callback. */
+    public static void handle(Context context, PushCommand command) {
+        PushManager2 manager = PushManager2.getInstance();
+        manager.initialize(context);
         BaseCommand handler = CommandFactory.create(command);
         if (handler == null) {
             handler = HandlerFactory.create(command);

@@ -18,9 +18,9 @@ public final class PackageUtils {
 
     private PackageUtils() {}
 
-    /** The package that provides the push service: another app answering the push action. */
+    /** The package that provides the push service: another app answering the push action (also when disabled). */
     public static String getServicePackageName(Context context) {
-        List<ResolveInfo> list = context.getPackageManager().queryIntentServices(new Intent(ACTION), 0);
+        List<ResolveInfo> list = context.getPackageManager().queryIntentServices(new Intent(ACTION), PackageManager.GET_DISABLED_COMPONENTS);
         if (list != null) {
             for (ResolveInfo info : list) {
                 String pkg = info.serviceInfo.packageName;

@@ -1,7 +1,6 @@
 package com.vivo.push.util;
 
-import android.text.TextUtils;
-
+import com.vivo.push.PushManager2;
 import com.vivo.push.message.BaseMessage;
 
 /** Checks an app request before it goes to the push service. */
@@ -9,8 +8,8 @@ public final class s {
 
     private s() {}
 
-    /** 0 when the request names its app; else 2101, the code of an invalid package. */
+    /** 0 when the request's app id is known (its own or the manifest's); else 2101, the code of an invalid package. */
     public static int a(BaseMessage message) {
-        return TextUtils.isEmpty(message.getPackageName()) ? 2101 : 0;
+        return message.resolveChannel(PushManager2.getInstance().getContext()) < 0 ? 2101 : 0;
     }
 }

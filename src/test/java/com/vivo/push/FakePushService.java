@@ -1,0 +1,68 @@
+package com.vivo.push;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.vivo.push.sdk.LoggingPushCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: the phone's push service app, and commands delivered from it to the app's receiver. */
+public final class FakePushService {
+
+    public static final String PKG = "com.example.pushservice";
+    /** A self-signed certificate to sign the push service app with. */
+    public static final byte[] CERT = Base64.decode("MIIBMjCB3aADAgECAghISwOdw4xN1DANBgkqhkiG9w0BAQsFADAMMQowCAYDVQQDEwF0MCAXDTI2MTIxNjA2MjMwOVoYDzIwNTQwNTAyMDYyMzA5WjAMMQowCAYDVQQDEwF0MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAMDiWJtTJSlbmNRAq2Zwy0DH5IFg7tlTjxHngEUHhauD9e7o5c4NnChUhLa33nY7Gr4p+mLXCC7fLYt8wcBQ4K8CAwEAAaMhMB8wHQYDVR0OBBYEFDmTDGs/L4//hQS84aWsFtEDRp98MA0GCSqGSIb3DQEBCwUAA0EAIAp6Na8kiOtSRvPm+OWlXgZ6voAL2i+SsdPa1/u6JditxWm74DrYhEflM7s5VDqgY58ovDtmFFV1Xq8AFviOKA==", 0);
+
+    private FakePushService() {}
+
+    /** Installs the push service app (answering the push action, empty at run time) and the app's callback. */
+    public static void install(Application app, boolean signed, boolean enabled) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.versionCode = 1400;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.enabled = enabled;
+        if (signed) {
+            info.signatures = new Signature[] {new Signature(CERT)};
+        }
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName service = new ComponentName(PKG, PKG + ".PushService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(""));
+        PushManager2.getInstance().initialize(app);
+        PushManager2.getInstance().setCallback(new LoggingPushCallback());
+    }
+
+    /** Broadcasts a command to the app as the push service does; value goes under the (hidden, empty) field key. */
+    public static void deliver(Application app, int command, Bundle fields) {
+        Intent intent = new Intent("").setPackage(app.getPackageName());
+        intent.putExtras(fields);
+        intent.putExtra(PushCommand.KEY_COMMAND, command);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the app sent to the push service, as "command:last field" (the hidden keys keep only the last). */
+    public static List<String> sent(Application app) {
+        List<String> out = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (PKG.equals(i.getPackage())) {
+                out.add(i.getIntExtra(PushCommand.KEY_COMMAND, -1) + ":" + i.getExtras().get(""));
+            }
+        }
+        return out;
+    }
+}
