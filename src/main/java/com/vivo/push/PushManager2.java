@@ -120,7 +120,9 @@ public final class PushManager2 {
 
     /** Logs the client state (debug mode). */
     public void dumpState() {
-        PushLog.d(TAG, "service " + getServiceVersion() + ", topics " + StringListCache.getInstance().getItems()
-                + ", pending " + pendingRequests);
+        synchronized (pendingRequests) {
+            PushLog.d(TAG, "service " + getServiceVersion() + ", topics " + StringListCache.getInstance().getItems()
+                    + ", pending " + pendingRequests);
+        }
     }
 }

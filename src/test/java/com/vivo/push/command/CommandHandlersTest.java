@@ -20,6 +20,7 @@ import com.vivo.push.sdk.CommandService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -107,10 +108,10 @@ public class CommandHandlersTest {
     }
 
     @Test
-    public void settingsAreStoredAndRestartStartsThePushServiceAgain() {
+    public void settingsSentToTheServiceAreStoredAndRestartStartsItAgain() {
         FakePushService.install(app, false, true);
-        fields.putInt("", 7);
-        FakePushService.deliver(app, 2016, fields);
+        Intent counters = new Intent("").putExtra("command", 2016).putExtra("", 7);
+        Robolectric.buildService(CommandService.class, counters).create().startCommand(0, 1);
         assertEquals(7, app.getSharedPreferences("push_client_settings", 0).getInt("", 0));
         FakePushService.deliver(app, 9, new Bundle());
         Intent started = shadowOf(app).getNextStartedService();
