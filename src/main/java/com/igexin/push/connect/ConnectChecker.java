@@ -16,8 +16,9 @@ public final class ConnectChecker {
     static ThreadPoolExecutor executor = null;
     Strategy listener;
     IpCacheEntry entry;
-    Future<IpCacheEntry> future;
+    Future<?> future;
     boolean running;
+    boolean primary;
 
     private void setEntry(IpCacheEntry entry) {
         this.entry = entry;

@@ -4,13 +4,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.timer.task.TimedTask;
+import com.igexin.push.task.ScheduledTask;
 import com.igexin.push.util.PushChecks;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class HeartbeatTask extends TimedTask {
+public class HeartbeatTask extends ScheduledTask {
     private static final String TAG;
     private static HeartbeatTask instance;
     private boolean stopped;
@@ -22,7 +22,7 @@ public class HeartbeatTask extends TimedTask {
 
     private HeartbeatTask() {
         super(10L, (byte) 0);
-        repeat = true;
+        repeatable = true;
     }
 
     private void scheduleDelay(long delay) {
@@ -38,7 +38,7 @@ public class HeartbeatTask extends TimedTask {
     }
 
     @Override
-    public final void execute() {
+    protected final void doTask() {
         schedule(XfrConfig.checkInterval, TimeUnit.MILLISECONDS);
         if (stopped) {
             DebugLog.log(TAG + StringDecoder._se_v1("").intern());
@@ -56,12 +56,12 @@ public class HeartbeatTask extends TimedTask {
     }
 
     @Override
-    public final int getTaskType() {
+    public final int getTaskId() {
         return 20150607;
     }
 
     public final void stop() {
-        repeat = false;
+        repeatable = false;
         stopped = true;
         cancel();
     }

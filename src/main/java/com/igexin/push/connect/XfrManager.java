@@ -72,21 +72,21 @@ public class XfrManager {
             HeartbeatTask.getInstance().stop();
 
             try {
-                MobileXfrRouter.getInstance().state.setRoutes((List) null);
-                WifiXfrRouter.getInstance().state.setRoutes((List) null);
-                WifiXfrRouter.getInstance().release();
-                MobileXfrRouter.getInstance().release();
+                MobileXfrRouter.getInstance().state.updateRoutes((List) null);
+                WifiXfrRouter.getInstance().state.updateRoutes((List) null);
+                WifiXfrRouter.getInstance().useSingleRoute();
+                MobileXfrRouter.getInstance().useSingleRoute();
                 WifiXfrRouter.getInstance();
-                WifiXfrRouter.resetState();
+                WifiXfrRouter.clearCache();
             } catch (Throwable e) {
                 DebugLog.log(TAG + errorPrefix + e.toString());
             }
         } else {
             try {
                 WifiXfrRouter.getInstance();
-                WifiXfrRouter.resetState();
-                WifiXfrRouter.getInstance().prepare();
-                MobileXfrRouter.getInstance().prepare();
+                WifiXfrRouter.clearCache();
+                WifiXfrRouter.getInstance().refreshRoutes();
+                MobileXfrRouter.getInstance().refreshRoutes();
                 XfrRouter current = currentTask();
                 if (current != null) {
                     current.startTasks();
@@ -104,9 +104,9 @@ public class XfrManager {
         if (nt != mode) {
             // network type changed: pause the router of the other network
             if (nt == XfrConfig.NetworkType.WIFI) {
-                MobileXfrRouter.getInstance().pause();
+                MobileXfrRouter.getInstance().resetEntries();
             } else if (nt == XfrConfig.NetworkType.MOBILE) {
-                WifiXfrRouter.getInstance().pause();
+                WifiXfrRouter.getInstance().resetEntries();
             }
         }
 

@@ -79,8 +79,9 @@ extends BaseMessage {
         packet[0] = header;
         if (this.encrypted) {
             offset = AddressParser.writeShort(contentLength, packet, 1);
+            offset = 3;
             if (contentBytes != null) {
-                offset = AddressParser.copyBytes(contentBytes, 0, packet, 2, contentLength) + 2;
+                offset = AddressParser.copyBytes(contentBytes, 0, packet, 3, contentLength) + 3;
             }
         }
         AddressParser.writeLong(this.sequence, packet, offset);

@@ -28,7 +28,7 @@ public final class ProtocolFilter implements TaskFactory {
 
     // Only creates a task for a matching address while the network is connected.
     private static NetworkTask createTask(String s, ChainNode handler) {
-        if (s.startsWith(StringDecoder._se_v1("").intern()) && CoreConfig.networkConnected) {
+        if (s.startsWith(StringDecoder._se_v1("").intern()) && CoreConfig.networkAvailable) {
             return new SocketConnectTask(s, handler);
         } else {
             return null;

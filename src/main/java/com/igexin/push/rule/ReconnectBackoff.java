@@ -14,14 +14,14 @@ public final class ReconnectBackoff implements DelayProvider {
     public final long getDelay() {
         boolean inQuietHours = PushChecks.isInQuietHours(System.currentTimeMillis());
         boolean expired = PushChecks.isExpired();
-        CoreConfig.networkConnected = PushChecks.isNetworkConnected();
+        CoreConfig.networkAvailable = PushChecks.isNetworkConnected();
         DebugLog.log(StringDecoder._se_v1("").intern()
                 + CoreConfig.pushEnabled
-                + StringDecoder._se_v1("").intern() + CoreConfig.serviceRunning + StringDecoder._se_v1("").intern() + inQuietHours + StringDecoder._se_v1("").intern() + expired + StringDecoder._se_v1("").intern()
-                + CoreConfig.networkConnected);
-        if (CoreConfig.networkConnected
+                + StringDecoder._se_v1("").intern() + CoreConfig.sdkStarted + StringDecoder._se_v1("").intern() + inQuietHours + StringDecoder._se_v1("").intern() + expired + StringDecoder._se_v1("").intern()
+                + CoreConfig.networkAvailable);
+        if (CoreConfig.networkAvailable
                 && CoreConfig.pushEnabled
-                && CoreConfig.serviceRunning
+                && CoreConfig.sdkStarted
                 && !inQuietHours
                 && expired) {
             // The delay grows in steps and is capped at 1200000.

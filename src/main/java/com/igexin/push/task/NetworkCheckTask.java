@@ -10,7 +10,6 @@ import com.igexin.log.DebugLog;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.ResetHelper;
 import com.igexin.push.core.config2.ConfigStore;
-import com.igexin.push.core.config2.ConfigStore$16;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.util.PushChecks;
 
@@ -59,9 +58,9 @@ public final class NetworkCheckTask extends ScheduledTask {
 		boolean exp = PushChecks.isExpired();
 		CoreConfig.networkAvailable = PushChecks.isNetworkConnected();
 		
-		DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.networkAvailable).append(StringDecoder._se_v1("").intern()).append(CoreConfig.online).append(StringDecoder._se_v1("").intern()).append(CoreConfig.sdkStarted).append(StringDecoder._se_v1("").intern()).append(CoreConfig.pushEnabled).append(StringDecoder._se_v1("").intern()).append(quietHours).append(StringDecoder._se_v1("").intern()).append(exp).toString());
+		DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.networkAvailable).append(StringDecoder._se_v1("").intern()).append(CoreConfig.running).append(StringDecoder._se_v1("").intern()).append(CoreConfig.sdkStarted).append(StringDecoder._se_v1("").intern()).append(CoreConfig.pushEnabled).append(StringDecoder._se_v1("").intern()).append(quietHours).append(StringDecoder._se_v1("").intern()).append(exp).toString());
 		
-		boolean condition = CoreConfig.networkAvailable && CoreConfig.sdkStarted && CoreConfig.pushEnabled && !CoreConfig.online && !quietHours && exp;
+		boolean condition = CoreConfig.networkAvailable && CoreConfig.sdkStarted && CoreConfig.pushEnabled && !CoreConfig.running && !quietHours && exp;
 		if (condition)
 		{
 			if (!PushChecks.isAfterFixedDate() && TextUtils.isEmpty(CoreConfig.clientId)) {
@@ -82,7 +81,7 @@ public final class NetworkCheckTask extends ScheduledTask {
 					ConfigStore.generateDeviceId();
 					ConfigStore store = ConfigStore.getInstance();
 					String deviceId = CoreConfig.deviceId;
-					TaskExecutor.getInstance().execute(new ConfigStore$16(store, deviceId), false, true);
+					store.saveDeviceIdAsync(deviceId);
 					ConfigStore.getInstance().reset();
 					CoreConfig.frequentCheckCount = 0;
 					NetworkCheckTask.getInstance().setLastElapsedRealtime(SystemClock.elapsedRealtime());

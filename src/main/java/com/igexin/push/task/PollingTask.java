@@ -38,7 +38,7 @@ public final class PollingTask extends ScheduledTask {
 	protected void doTask() {
 		schedule(pollingIntervalMs, TimeUnit.MILLISECONDS);
 		boolean isQuietHours = PushChecks.isInQuietHours(System.currentTimeMillis());
-		if (!CoreConfig.online && CoreConfig.networkAvailable && CoreConfig.sdkStarted && CoreConfig.pushEnabled && !isQuietHours && PushChecks.isExpired()) {
+		if (!CoreConfig.running && CoreConfig.networkAvailable && CoreConfig.sdkStarted && CoreConfig.pushEnabled && !isQuietHours && PushChecks.isExpired()) {
 			DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
 			SessionState session = SessionState.SingletonHolder.getInstance();
 			if (session.enabled && session.backoff != null && !(session.backoff instanceof ReconnectBackoff)) {

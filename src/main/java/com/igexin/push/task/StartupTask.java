@@ -36,7 +36,7 @@ public final class StartupTask extends ScheduledTask {
 		PushActionHandler.getInstance().registerReceivers();
 		CoreConfig.startupTaskTime = System.currentTimeMillis();
 		
-		if (CoreConfig.online) {
+		if (CoreConfig.running) {
 			System.currentTimeMillis();
 			DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
 			PushActionHandler.getInstance().requestSync();

@@ -38,7 +38,7 @@ public final class ActionSettings extends BaseActionBean {
     public int delay;
 
 
-    private void setActionId(String actionId) {
+    public void setActionId(String actionId) {
         this.actionId = actionId;
     }
 
@@ -170,7 +170,7 @@ public final class ActionSettings extends BaseActionBean {
         this.delay = delay;
     }
 
-    private String getActionId() {
+    public String getActionId() {
         return actionId;
     }
 

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.util.PreferenceUtils;
 import com.igexin.push.core.ChannelManager;
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.core.component.ComponentRegistry;
+import com.igexin.push.core.AppContext;
 import com.igexin.push.util.DeviceInfoUtils;
 import com.igexin.push.util.PushChecks;
 
@@ -35,6 +35,8 @@ public final class ClientInfo {
     public String region;
     public String serviceName;
     public String moduleName;
+    public String deviceBrand = Build.BRAND;
+    public String token = CoreConfig.pushToken;
 
     public ClientInfo() {
         if (CoreConfig.appKeySuffix != null) {
@@ -92,16 +94,16 @@ public final class ClientInfo {
                 CoreConfig.extraInfo == null ? "" : CoreConfig.extraInfo);
 
         // the component name is only sent when it differs from the default one
-        String name=ComponentRegistry.getInstance().getComponent(CoreConfig.appContext).getName();
-        if (!ChannelManager.DEFAULT_COMPONENT_NAME.equals(name)){
+        String name=AppContext.ComponentRegistry.getInstance().getServiceClass(CoreConfig.context).getName();
+        if (!ChannelManager.DEFAULT_CHANNEL.equals(name)){
             object.put(StringDecoder._se_v1("").intern(), name);
         }
-        object.put(StringDecoder._se_v1("").intern(), ComponentRegistry.getInstance().getStatus(CoreConfig.appContext));
+        object.put(StringDecoder._se_v1("").intern(), AppContext.getPackageName(CoreConfig.context));
 
-        object.put(StringDecoder._se_v1("").intern(), PushChecks.isEnabled(CoreConfig.appContext) ? 1 : 0);
+        object.put(StringDecoder._se_v1("").intern(), PushChecks.isNotificationEnabled(CoreConfig.context) ? 1 : 0);
 
         object.put(StringDecoder._se_v1("").intern(),
-                PreferenceUtils.getString(CoreConfig.configKey, "").replaceAll(StringDecoder._se_v1("").intern(), ""));
+                PreferenceUtils.encode(CoreConfig.configKey, "").replaceAll(StringDecoder._se_v1("").intern(), ""));
 
         JSONObject baseInfo = new JSONObject();
         baseInfo.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

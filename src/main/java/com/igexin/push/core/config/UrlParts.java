@@ -11,6 +11,11 @@ public final class UrlParts extends BaseActionBean {
     public String path = "";
     public String scheme = StringDecoder._se_v1("").intern();
     private String token;
+    // start-app action: the app id, the start flag, the package to launch and the action run when it cannot start
+    public String appId = "";
+    public String startFlag = "";
+    public String packageName;
+    public String failedActionId;
 
     private void setScheme(String scheme) {
         this.scheme = scheme;

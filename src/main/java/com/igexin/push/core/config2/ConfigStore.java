@@ -13,7 +13,7 @@ import com.igexin.crypto.Rc4Cipher;
 import com.igexin.log.DebugLog;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.base.util.PreferenceUtils;
-import com.igexin.push.base.BaseTask;
+import com.igexin.push.database.DbTask;
 import com.igexin.push.task.NetworkCheckTask;
 import com.igexin.push.task.PollingTask;
 import com.igexin.push.core.AppContext;
@@ -283,9 +283,9 @@ public class ConfigStore implements DbTable
     private boolean updateInterval(long interval) {
         if (interval != CoreConfig.interval) {
             CoreConfig.interval = interval;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     ConfigStore.saveString(database, KEY_INTERVAL, String.valueOf(CoreConfig.interval));
                 }
@@ -301,12 +301,12 @@ public class ConfigStore implements DbTable
         }
     }
 
-    private boolean updateReportTime(long reportTime) {
+    public boolean updateReportTime(long reportTime) {
         if (CoreConfig.reportTime != reportTime) {
             CoreConfig.reportTime = reportTime;
-            TaskExecutor.getInstance().execute(new BaseTask() {
+            TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     ConfigStore.saveString(database, KEY_REPORT_TIME, String.valueOf(CoreConfig.reportTime));
                 }
@@ -318,19 +318,19 @@ public class ConfigStore implements DbTable
 
     private boolean updateExtension(final String extension) {
         CoreConfig.extension = extension;
-        return TaskExecutor.getInstance().execute(new BaseTask() {
+        return TaskExecutor.getInstance().execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 ConfigStore.saveString(database, KEY_EXTENSION, extension);
             }
         }, false, true);
     }
 
-    private void runAsync() {
-        TaskExecutor.getInstance().execute(new BaseTask() {
+    public void save() {
+        TaskExecutor.getInstance().execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.this.save(database);
             }
         }, false, true);
@@ -346,9 +346,9 @@ public class ConfigStore implements DbTable
     private boolean updateCheckTime(long checkTime) {
         if (CoreConfig.checkTime != checkTime) {
             CoreConfig.checkTime = checkTime;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     ConfigStore.saveString(database, KEY_CHECK_TIME, String.valueOf(CoreConfig.checkTime));
                 }
@@ -358,14 +358,14 @@ public class ConfigStore implements DbTable
     }
 
     private static byte[] encryptString(String value) {
-        return CryptoHelper.encrypt(value.getBytes());
+        return CryptoHelper.encryptData(value.getBytes());
     }
 
     private static void checkStorage() {
-        FileStore.save();
-        String s = FileStore.getAlias();
+        FileStore.writeInfoFile();
+        String s = FileStore.readStoredString();
         if (s == null || s.length() <= 5) {
-            FileStore.saveAlias();
+            FileStore.saveStringToFile();
         }
     }
 
@@ -379,9 +379,9 @@ public class ConfigStore implements DbTable
     private boolean updateSyncTime(long syncTime) {
         if (CoreConfig.syncTime != syncTime) {
             CoreConfig.syncTime = syncTime;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     ConfigStore.saveString(database, KEY_SYNC_TIME, String.valueOf(CoreConfig.syncTime));
                 }
@@ -395,12 +395,12 @@ public class ConfigStore implements DbTable
             return false;
         }
         CoreConfig.extraToken = extraToken;
-        return TaskExecutor.getInstance().execute(new BaseTask() {
+        return TaskExecutor.getInstance().execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 String value = CoreConfig.extraToken;
-                byte[] encoded = CryptoHelper.encrypt(value.getBytes());
+                byte[] encoded = CryptoHelper.encryptData(value.getBytes());
                 ConfigStore.saveBlob(database, KEY_EXTRA_TOKEN, encoded);
             }
         }, false, true);
@@ -432,9 +432,9 @@ public class ConfigStore implements DbTable
 
     private boolean updateChannelId(String channelId) {
         CoreConfig.channelId = channelId;
-        return TaskExecutor.getInstance().execute(new BaseTask() {
+        return TaskExecutor.getInstance().execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 String value = CoreConfig.channelId;
                 ConfigStore.saveString(database, KEY_CHANNEL_ID, value);
@@ -451,8 +451,8 @@ public class ConfigStore implements DbTable
         String deviceId = CoreConfig.deviceId;
         store.saveDeviceIdAsync(deviceId);
         getInstance().reset();
-        CoreConfig.retryCount = 0;
-        NetworkCheckTask.getInstance().lastCheckTime = SystemClock.elapsedRealtime();
+        CoreConfig.retries = 0;
+        NetworkCheckTask.getInstance().lastElapsedRealtime = SystemClock.elapsedRealtime();
     }
 
     private static void loadSessionId(SQLiteDatabase database) {
@@ -472,9 +472,9 @@ public class ConfigStore implements DbTable
         boolean changed = !taskTag.equals(CoreConfig.taskTag);
         if (changed) {
             CoreConfig.taskTag = taskTag;
-            TaskExecutor.getInstance().execute(new BaseTask() {
+            TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     ConfigStore.saveString(database, KEY_TASK_TAG, CoreConfig.taskTag);
                 }
@@ -497,10 +497,10 @@ public class ConfigStore implements DbTable
         }
     }
 
-    private boolean saveDeviceIdAsync(final String deviceId) {
-        return TaskExecutor.getInstance().execute(new BaseTask() {
+    public boolean saveDeviceIdAsync(final String deviceId) {
+        return TaskExecutor.getInstance().execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 ConfigStore.saveString(database, KEY_DEVICE_ID, deviceId);
             }
@@ -688,25 +688,25 @@ public class ConfigStore implements DbTable
             }
         }
         if (CoreConfig.sessionId == 0L) {
-            long storedSessionId = FileStore.getSessionId();
+            long storedSessionId = FileStore.readStoredLong();
             if (storedSessionId != 0L) {
                 CoreConfig.sessionId = storedSessionId;
-                byte[] b = CryptoHelper.encrypt(String.valueOf(storedSessionId).getBytes());
+                byte[] b = CryptoHelper.encryptData(String.valueOf(storedSessionId).getBytes());
                 saveBlob(database, KEY_SESSION_ID, b);
             }
         }
         if (CoreConfig.clientId == null) {
-            String external = FileStore.getClientId();
+            String external = FileStore.readClientId();
             if (external != null) {
                 CoreConfig.lastClientId = external;
                 CoreConfig.clientId = external;
-                saveBlob(database, KEY_CLIENT_ID, CryptoHelper.encrypt(CoreConfig.clientId.getBytes()));
+                saveBlob(database, KEY_CLIENT_ID, CryptoHelper.encryptData(CoreConfig.clientId.getBytes()));
             }
         }
         if (CoreConfig.clientId == null && CoreConfig.sessionId != 0L) {
             CoreConfig.lastClientId = PreferenceUtils.digest(String.valueOf(CoreConfig.sessionId));
             CoreConfig.updateSessionId(CoreConfig.sessionId);
-            saveBlob(database, KEY_CLIENT_ID, CryptoHelper.encrypt(CoreConfig.clientId.getBytes()));
+            saveBlob(database, KEY_CLIENT_ID, CryptoHelper.encryptData(CoreConfig.clientId.getBytes()));
         }
         String currentClientId = CoreConfig.clientId;
         // an invalid client id is rebuilt from the session id, or cleared if there is none
@@ -715,7 +715,7 @@ public class ConfigStore implements DbTable
             if (CoreConfig.sessionId != 0L) {
                 getInstance().setClientId(CoreConfig.sessionId);
                 CoreConfig.lastClientId = CoreConfig.clientId;
-                FileStore.saveClientId();
+                FileStore.saveEncodedClientId();
             } else {
                 CoreConfig.lastClientId = null;
                 CoreConfig.clientId = DEFAULT_STR;
@@ -724,9 +724,9 @@ public class ConfigStore implements DbTable
         }
         if (TextUtils.isEmpty(CoreConfig.installId) || DEFAULT_STR.equals(CoreConfig.installId)) {
             CoreConfig.installId = PreferenceUtils.randomId();
-            saveBlob(database, KEY_INSTALL_ID, CryptoHelper.encrypt(CoreConfig.installId.getBytes()));
+            saveBlob(database, KEY_INSTALL_ID, CryptoHelper.encryptData(CoreConfig.installId.getBytes()));
         }
-        String pref = FileStore.getAlias();
+        String pref = FileStore.readStoredString();
         if (CoreConfig.alias == null) {
             if (pref != null && pref.length() > 5) {
                 CoreConfig.alias = pref;
@@ -741,14 +741,14 @@ public class ConfigStore implements DbTable
         if (dirty) {
             dirty = false;
             if (!TextUtils.isEmpty(CoreConfig.dataKey)) {
-                saveBlob(database, KEY_DATA_KEY, Rc4Cipher.encrypt(CoreConfig.dataKey.getBytes(), PreferenceUtils.digest(CoreConfig.context.getPackageName())));
+                saveBlob(database, KEY_DATA_KEY, Rc4Cipher.crypt(CoreConfig.dataKey.getBytes(), PreferenceUtils.digest(CoreConfig.context.getPackageName())));
             }
             if (CoreConfig.sessionId != 0L) {
-                byte[] enc = CryptoHelper.encrypt(String.valueOf(CoreConfig.sessionId).getBytes());
+                byte[] enc = CryptoHelper.encryptData(String.valueOf(CoreConfig.sessionId).getBytes());
                 saveBlob(database, KEY_SESSION_ID, enc);
             }
             if (!TextUtils.isEmpty(CoreConfig.clientId)) {
-                saveBlob(database, KEY_CLIENT_ID, CryptoHelper.encrypt(CoreConfig.clientId.getBytes()));
+                saveBlob(database, KEY_CLIENT_ID, CryptoHelper.encryptData(CoreConfig.clientId.getBytes()));
             }
             if (!TextUtils.isEmpty(CoreConfig.alias)) {
                 if (CoreConfig.alias.length() > 5) {
@@ -773,9 +773,9 @@ public class ConfigStore implements DbTable
     public final boolean setCount(final int count) {
         CoreConfig.count = count;
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        return taskExecutor.execute(new BaseTask() {
+        return taskExecutor.execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 int val = CoreConfig.count;
                 String str = String.valueOf(val);
@@ -787,20 +787,20 @@ public class ConfigStore implements DbTable
     public final boolean setClientId(final long sessionId) {
         CoreConfig.updateSessionId(sessionId);
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        return taskExecutor.execute(new BaseTask() {
+        return taskExecutor.execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 long w = CoreConfig.sessionId;
                 String str = String.valueOf(w);
                 byte[] sk = str.getBytes();
-                byte[] encSk = CryptoHelper.encrypt(sk);
+                byte[] encSk = CryptoHelper.encryptData(sk);
                 ConfigStore.saveBlob(database, KEY_SESSION_ID, encSk);
                 ConfigStore.getInstance();
                 String sess = CoreConfig.clientId;
                 byte[] encSession = ConfigStore.encryptString(sess);
                 ConfigStore.saveBlob(database, KEY_CLIENT_ID, encSession);
-                FileStore.save();
+                FileStore.writeInfoFile();
             }
         }, false, true);
     }
@@ -808,15 +808,15 @@ public class ConfigStore implements DbTable
     public final boolean setAlias(final String alias) {
         CoreConfig.alias = alias;
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        return taskExecutor.execute(new BaseTask() {
+        return taskExecutor.execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 String value = CoreConfig.alias;
                 ConfigStore.saveString(database, KEY_ALIAS, value);
-                String s = FileStore.getAlias();
+                String s = FileStore.readStoredString();
                 if (s == null || s.length() <= 5) {
-                    FileStore.saveAlias();
+                    FileStore.saveStringToFile();
                 }
             }
         }, false, true);
@@ -834,9 +834,9 @@ public class ConfigStore implements DbTable
             }
             normalized = !s.equals(DEFAULT_STR) ? s : null;
             CoreConfig.tagValueReplace = normalized;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     byte[] encoded = ConfigStore.encryptString(s);
                     ConfigStore.saveBlob(database, KEY_TAG_VALUE_REPLACE, encoded);
@@ -848,9 +848,9 @@ public class ConfigStore implements DbTable
             }
             normalized = !s.equals(DEFAULT_STR) ? s : null;
             CoreConfig.tagValueAppend = normalized;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     byte[] encoded = ConfigStore.encryptString(s);
                     ConfigStore.saveBlob(database, KEY_TAG_VALUE_APPEND, encoded);
@@ -867,9 +867,9 @@ public class ConfigStore implements DbTable
             if (!enabled) {
                 DebugLog.disableLog();
             }
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     String str = String.valueOf(CoreConfig.enabled);
                     ConfigStore.saveString(database, KEY_ENABLED, str);
@@ -886,7 +886,7 @@ public class ConfigStore implements DbTable
 
     @Override
     public final void save(SQLiteDatabase database) {
-        byte[] sessionBytes = Rc4Cipher.encrypt(String.valueOf(CoreConfig.sessionId).getBytes(), CoreConfig.dataKey);
+        byte[] sessionBytes = Rc4Cipher.crypt(String.valueOf(CoreConfig.sessionId).getBytes(), CoreConfig.dataKey);
         long sessionId = CoreConfig.sessionId;
         saveBlob(database, KEY_SESSION_ID, sessionBytes);
         saveString(database, KEY_PUSH_ACTIVE, String.valueOf(CoreConfig.pushActive));
@@ -895,18 +895,18 @@ public class ConfigStore implements DbTable
         saveString(database, KEY_DEVICE_ID, CoreConfig.deviceId);
         saveString(database, KEY_LAST_ACK, String.valueOf(CoreConfig.lastAck));
         saveString(database, KEY_REPORT_TIME, String.valueOf(CoreConfig.reportTime));
-        saveBlob(database, KEY_CLIENT_ID, Rc4Cipher.encrypt(CoreConfig.clientId.getBytes(), CoreConfig.dataKey));
+        saveBlob(database, KEY_CLIENT_ID, Rc4Cipher.crypt(CoreConfig.clientId.getBytes(), CoreConfig.dataKey));
         saveString(database, KEY_ALIAS, CoreConfig.alias);
-        saveBlob(database, KEY_DATA_KEY, Rc4Cipher.encrypt(CoreConfig.dataKey.getBytes(), PreferenceUtils.digest(CoreConfig.context.getPackageName())));
+        saveBlob(database, KEY_DATA_KEY, Rc4Cipher.crypt(CoreConfig.dataKey.getBytes(), PreferenceUtils.digest(CoreConfig.context.getPackageName())));
     }
 
     public final boolean setRetries(final int retries) {
         boolean shouldUpdate = CoreConfig.retries != retries;
         if (shouldUpdate) {
             CoreConfig.retries = retries;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     int val = CoreConfig.retries;
                     String str = String.valueOf(val);
@@ -922,9 +922,9 @@ public class ConfigStore implements DbTable
         CoreConfig.lastTime = lastTime;
         DebugLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + lastTime);
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        return taskExecutor.execute(new BaseTask() {
+        return taskExecutor.execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 String str = String.valueOf(lastTime);
                 ConfigStore.saveString(database, KEY_LAST_TIME, str);
@@ -935,9 +935,9 @@ public class ConfigStore implements DbTable
     public final boolean setPushToken(final String pushToken) {
         CoreConfig.pushToken = pushToken;
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        return taskExecutor.execute(new BaseTask() {
+        return taskExecutor.execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 String value = CoreConfig.pushToken;
                 ConfigStore.saveString(database, KEY_PUSH_TOKEN, value);
@@ -955,9 +955,9 @@ public class ConfigStore implements DbTable
                 return false;
             }
             CoreConfig.extraValuePrimary = !value.equals(DEFAULT_STR) ? value : null;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     ConfigStore.saveBlob(database, KEY_EXTRA_VALUE_PRIMARY, ConfigStore.encryptString(value));
                 }
@@ -967,9 +967,9 @@ public class ConfigStore implements DbTable
                 return false;
             }
             CoreConfig.extraValueSecondary = !value.equals(DEFAULT_STR) ? value : null;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     ConfigStore.saveBlob(database, KEY_EXTRA_VALUE_SECONDARY, ConfigStore.encryptString(value));
                 }
@@ -978,9 +978,9 @@ public class ConfigStore implements DbTable
     }
 
     public final boolean setTracking(final boolean tracking) {
-        return TaskExecutor.getInstance().execute(new BaseTask() {
+        return TaskExecutor.getInstance().execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 String str = String.valueOf(tracking);
                 ConfigStore.saveString(database, KEY_TRACKING, str);
@@ -997,9 +997,9 @@ public class ConfigStore implements DbTable
     public final boolean setLastAck(final long lastAck) {
         if (CoreConfig.lastAck != lastAck) {
             CoreConfig.lastAck = lastAck;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     long val = CoreConfig.lastAck;
                     String str = String.valueOf(val);
@@ -1013,9 +1013,9 @@ public class ConfigStore implements DbTable
     public final boolean setAppid(final String appId) {
         CoreConfig.appId = appId;
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        return taskExecutor.execute(new BaseTask() {
+        return taskExecutor.execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 String value = CoreConfig.appId;
                 ConfigStore.saveString(database, KEY_APP_ID, value);
@@ -1043,9 +1043,9 @@ public class ConfigStore implements DbTable
         sb.append(StringDecoder._se_v1("").intern());
         sb.append(syncKey);
         DebugLog.log(sb.toString());
-        return TaskExecutor.getInstance().execute(new BaseTask() {
+        return TaskExecutor.getInstance().execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 int col = primary ? KEY_SYNC_KEY_PRIMARY : KEY_SYNC_KEY_SECONDARY;
                 byte[] encoded = ConfigStore.encryptString(syncKey);
@@ -1055,9 +1055,9 @@ public class ConfigStore implements DbTable
     }
 
     public final boolean syncAll() {
-        return TaskExecutor.getInstance().execute(new BaseTask() {
+        return TaskExecutor.getInstance().execute(new DbTask(null) {
             @Override
-            public final void run() {
+            public final void process() {
                 ConfigStore.getInstance();
                 ConfigStore.saveString(database, KEY_ALIAS, CoreConfig.alias);
                 ConfigStore.saveBlob(database, KEY_SESSION_ID, ConfigStore.encryptString(String.valueOf(CoreConfig.sessionId)));
@@ -1071,9 +1071,9 @@ public class ConfigStore implements DbTable
         if (CoreConfig.appLastTime != appLastTime) {
             CoreConfig.appLastTime = appLastTime;
             TaskExecutor taskExecutor = TaskExecutor.getInstance();
-            return taskExecutor.execute(new BaseTask() {
+            return taskExecutor.execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     String value = String.valueOf(CoreConfig.appLastTime);
                     ConfigStore.saveString(database, KEY_APP_LAST_TIME, value);
@@ -1087,9 +1087,9 @@ public class ConfigStore implements DbTable
         boolean changed = !status.equals(CoreConfig.status);
         if (changed) {
             CoreConfig.status = status;
-            return TaskExecutor.getInstance().execute(new BaseTask() {
+            return TaskExecutor.getInstance().execute(new DbTask(null) {
                 @Override
-                public final void run() {
+                public final void process() {
                     ConfigStore.getInstance();
                     String val = String.valueOf(CoreConfig.status);
                     ConfigStore.saveString(database, KEY_STATUS, val);

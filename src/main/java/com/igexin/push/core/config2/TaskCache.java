@@ -15,7 +15,7 @@ import com.igexin.push.database.DbTask;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class TaskCache implements DatabaseTable {
+public class TaskCache implements DbTable {
    private static final String EMPTY = "";
    private static final int MAX_COUNT_TYPE3 = 300;
    private static final int MAX_TASKS = 318;
@@ -64,7 +64,7 @@ public class TaskCache implements DatabaseTable {
       return instance;
    }
 
-   private boolean updateRecord(final long id, final long date) {
+   public boolean updateRecord(final long id, final long date) {
       TaskRecord action = this.findTask(id);
       if (action != null) {
          action.timestamp = date;
@@ -130,11 +130,11 @@ public class TaskCache implements DatabaseTable {
    }
 
    @Override
-   public final void onDowngrade(SQLiteDatabase db) {
+   public final void save(SQLiteDatabase db) {
    }
 
    @Override
-   public final void loadTasks(SQLiteDatabase db) {
+   public final void load(SQLiteDatabase db) {
       Cursor cursor = null;
 
       try {
@@ -171,7 +171,7 @@ public class TaskCache implements DatabaseTable {
    }
 
    @Override
-   public final void onRelease() {
+   public final void release() {
    }
 
    public final void addTask(TaskRecord action) {

@@ -13,11 +13,11 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.log.DebugLog;
-import com.igexin.log.client.LogSink;
-import com.igexin.base.runtime.queue.Task;
+import com.igexin.log.client.LogServiceClient;
+import com.igexin.scheduler.Task;
 import com.igexin.scheduler.TaskQueue;
 import com.igexin.codec.TaskExecutor;
-import com.igexin.base.runtime.task.io.conn.ConnectTask;
+import com.igexin.b.socket.task.SocketConnectTask;
 import com.igexin.b.socket.task.ConnectionManager;
 import com.igexin.base.util.PreferenceUtils;
 import com.igexin.push.config.ConfigFlags;
@@ -46,7 +46,6 @@ import com.igexin.push.core.dispatch.handler.SyncAction;
 import com.igexin.push.core.settings.SettingsStore;
 import com.igexin.push.core.config2.ConfigStore;
 import com.igexin.push.core.config2.TaskCache;
-import com.igexin.push.core.store.TaskCacheUpdate;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.packet.PacketCodec;
 import com.igexin.push.protocol.event.ConnectFailedEvent;
@@ -62,10 +61,10 @@ import com.igexin.push.protocol.ReportPayload;
 import com.igexin.push.protocol.TimeSyncMessage;
 import com.igexin.push.connect.RouteState;
 import com.igexin.push.connect.XfrManager;
-import com.igexin.push.schedule.Job;
+import com.igexin.push.task.Job;
 import com.igexin.push.schedule.JobScheduler;
 import com.igexin.push.task.NetworkCheckTask;
-import com.igexin.push.schedule.tasks.StartupTask;
+import com.igexin.push.task.StartupTask;
 import com.igexin.push.util.CommandUtils;
 import com.igexin.push.util.CryptoHelper;
 import com.igexin.push.util.DeviceInfoUtils;
@@ -248,7 +247,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                 String failLogPrefix = StringDecoder._se_v1("").intern();
 
                 if (empty) {
-                    LogSink.getInstance().write(failLogPrefix + taskId + noClientLogSuffix);
+                    LogServiceClient.getInstance().log(failLogPrefix + taskId + noClientLogSuffix);
                     MessageHandler.getInstance().sendFailure(messageId, noClientErrorCode);
                     return;
                 }
@@ -259,22 +258,22 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                     String curDateStr = new SimpleDateFormat(dateFormat, Locale.getDefault())
                             .format(new Date(cur));
 
-                    if (!curDateStr.equals(CoreConfig.lastDate)) {
-                        ConfigStore.getInstance().setLastDate(curDateStr);
+                    if (!curDateStr.equals(CoreConfig.status)) {
+                        ConfigStore.getInstance().setStatus(curDateStr);
                         ConfigStore.getInstance().setCount(0);
                     }
 
-                    DebugLog.log(StringDecoder._se_v1("").intern() + CoreConfig.dailyCount);
+                    DebugLog.log(StringDecoder._se_v1("").intern() + CoreConfig.count);
 
-                    if (CoreConfig.dailyCount < 100) {
+                    if (CoreConfig.count < 100) {
                         DebugLog.logf(StringDecoder._se_v1("").intern(), new Object[0]);
                         CoreConfig.lastFeedbackTime = cur;
-                        ConfigStore.getInstance().setCount(CoreConfig.dailyCount + 1);
+                        ConfigStore.getInstance().setCount(CoreConfig.count + 1);
                         RetryDispatcher.retry(taskId, messageId, false, true);
                         return;
                     }
                     DebugLog.logf(StringDecoder._se_v1("").intern(), new Object[0]);
-                    LogSink.getInstance().write(failLogPrefix + taskId + limitLogSuffix);
+                    LogServiceClient.getInstance().log(failLogPrefix + taskId + limitLogSuffix);
                     MessageHandler.getInstance().sendFailure(messageId, limitErrorCode);
                     return;
                 }
@@ -292,7 +291,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                     String msgId = bundle.getString(messageIdKey);
 
                     if (TextUtils.isEmpty(CoreConfig.clientId)) {
-                        LogSink.getInstance().write(StringDecoder._se_v1("").intern() + stat + noClientLogSuffix);
+                        LogServiceClient.getInstance().log(StringDecoder._se_v1("").intern() + stat + noClientLogSuffix);
                         MessageHandler.getInstance().acknowledge(msgId, StringDecoder._se_v1("").intern());
                         return;
                     }
@@ -306,7 +305,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             json.put(actionKey, StringDecoder._se_v1("").intern());
                             json.put(timeKey, String.valueOf(taskTime));
                             json.put(clientIdKey, CoreConfig.clientId);
-                            json.put(StringDecoder._se_v1("").intern(), CoreConfig.appid);
+                            json.put(StringDecoder._se_v1("").intern(), CoreConfig.appId);
                             json.put(statKey, URLEncoder.encode(stat, StringDecoder._se_v1("").intern()));
                             json.put(messageIdKey, msgId);
                         } catch (Exception e) {
@@ -318,9 +317,9 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                         TaskCache.getInstance().addTask(new TaskRecord(taskTime, jsonData, (byte) 2, time));
 
                         PushMessage2 upMsg = new PlainMessage();
-                        upMsg.type = 128;
-                        upMsg.address = StringDecoder._se_v1("").intern();
-                        upMsg.payload = jsonData;
+                        upMsg.flags2 = 128;
+                        upMsg.text = StringDecoder._se_v1("").intern();
+                        upMsg.content = jsonData;
                         ClientSession.SessionHolder.getInstance().pushController.sendPacket(
                                 StringDecoder._se_v1("").intern() + CoreConfig.clientId, upMsg, false);
                         DebugLog.log(StringDecoder._se_v1("").intern());
@@ -341,7 +340,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                 String failLogPrefix = StringDecoder._se_v1("").intern();
 
                 if (empty) {
-                    LogSink.getInstance().write(failLogPrefix + taskId + noClientLogSuffix);
+                    LogServiceClient.getInstance().log(failLogPrefix + taskId + noClientLogSuffix);
                     MessageHandler.getInstance().sendNotifyFailure(messageId, noClientErrorCode);
                     return;
                 }
@@ -353,20 +352,20 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                         String curDateStr = new SimpleDateFormat(dateFormat, Locale.getDefault())
                                 .format(new Date(cur));
 
-                        if (!curDateStr.equals(CoreConfig.lastDate)) {
-                            ConfigStore.getInstance().setLastDate(curDateStr);
+                        if (!curDateStr.equals(CoreConfig.status)) {
+                            ConfigStore.getInstance().setStatus(curDateStr);
                             ConfigStore.getInstance().setCount(0);
                         }
 
-                        if (CoreConfig.dailyCount < 100) {
+                        if (CoreConfig.count < 100) {
                             DebugLog.logf(StringDecoder._se_v1("").intern(), new Object[0]);
                             CoreConfig.lastFeedbackTime = cur;
-                            ConfigStore.getInstance().setCount(CoreConfig.dailyCount + 1);
+                            ConfigStore.getInstance().setCount(CoreConfig.count + 1);
                             RetryDispatcher.retry(taskId, messageId, true, retryOption);
                             return;
                         }
                         DebugLog.logf(StringDecoder._se_v1("").intern(), new Object[0]);
-                        LogSink.getInstance().write(failLogPrefix + taskId + limitLogSuffix);
+                        LogServiceClient.getInstance().log(failLogPrefix + taskId + limitLogSuffix);
                         MessageHandler.getInstance().sendNotifyFailure(messageId, limitErrorCode);
                         return;
                     }
@@ -411,7 +410,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             PushTaskBean bean = new PushTaskBean();
                             bean.setTaskId(StringDecoder._se_v1("").intern());
                             bean.setMessageId(msgIdForStatus);
-                            bean.setAppid(CoreConfig.appid);
+                            bean.setAppid(CoreConfig.appId);
                             FeedbackImpl.getInstance().feedbackMessageAction(bean, StringDecoder._se_v1("").intern());
                             return;
                         }
@@ -469,7 +468,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             jsonObj.put(actionKey, StringDecoder._se_v1("").intern());
                             jsonObj.put(timeKey, String.valueOf(when));
                             jsonObj.put(clientIdKey, CoreConfig.clientId);
-                            jsonObj.put(StringDecoder._se_v1("").intern(), CoreConfig.appid);
+                            jsonObj.put(StringDecoder._se_v1("").intern(), CoreConfig.appId);
                             jsonObj.put(tagKey, logName);
                             jsonObj.put(dataKey, Base64.encodeToString(logData, 0));
 
@@ -479,12 +478,12 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
                             PushMessage2 upMsg = new PushMessage2();
 
-                            upMsg.type = 128;
-                            upMsg.id = (int) when;
-                            upMsg.address = CoreConfig.clientId;
-                            upMsg.payload = taskJson;
-                            upMsg.extraData = logData;
-                            upMsg.clientId = CoreConfig.clientId;
+                            upMsg.flags2 = 128;
+                            upMsg.packetId = (int) when;
+                            upMsg.text = CoreConfig.clientId;
+                            upMsg.content = taskJson;
+                            upMsg.extra = logData;
+                            upMsg.tag = CoreConfig.clientId;
 
                             ClientSession.SessionHolder.getInstance().pushController.sendPacket(
                                     StringDecoder._se_v1("").intern() + CoreConfig.clientId, upMsg, false);
@@ -538,7 +537,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                         PushTaskBean bean = new PushTaskBean();
                         bean.setTaskId(prefix);
                         bean.setMessageId(key4);
-                        bean.setAppid(CoreConfig.appid);
+                        bean.setAppid(CoreConfig.appId);
                         FeedbackImpl.getInstance().feedbackMessageAction(bean, reason);
 
                         CoreConfig.feedbackCount++;
@@ -564,11 +563,11 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
         String actionMsgData = reportJson.toString();
         PushMessage2 actionMsg = new PlainMessage();
-        actionMsg.type = 128;
-        actionMsg.id = (int) System.currentTimeMillis();
-        actionMsg.address = StringDecoder._se_v1("").intern();
-        actionMsg.payload = actionMsgData;
-        actionMsg.clientId = CoreConfig.clientId;
+        actionMsg.flags2 = 128;
+        actionMsg.packetId = (int) System.currentTimeMillis();
+        actionMsg.text = StringDecoder._se_v1("").intern();
+        actionMsg.content = actionMsgData;
+        actionMsg.tag = CoreConfig.clientId;
 
         ClientSession.SessionHolder.getInstance().pushController.sendPacket(
                 StringDecoder._se_v1("").intern() + CoreConfig.clientId, actionMsg, false);
@@ -707,38 +706,32 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                 }
 
                 // Resend only once 20 s have passed since the last send
-                if (record.sendTime + 20000L <= System.currentTimeMillis()) {
+                if (record.timestamp + 20000L <= System.currentTimeMillis()) {
                     long now = System.currentTimeMillis();
-                    JSONObject json = new JSONObject(record.data);
+                    JSONObject json = new JSONObject(record.content);
 
                     PushMessage2 upMsg = new PushMessage2();
-                    upMsg.type = 128;
-                    upMsg.id = (int) now;
-                    upMsg.address = StringDecoder._se_v1("").intern();
+                    upMsg.flags2 = 128;
+                    upMsg.packetId = (int) now;
+                    upMsg.text = StringDecoder._se_v1("").intern();
 
                     if (json.has(key1)) {
                         byte source[] = json.optString(key1).getBytes();
                         byte target[] = Base64.decode(source, 0);
-                        upMsg.extraData = target;
+                        upMsg.extra = target;
 
                         json.remove(key1);
                     }
 
-                    upMsg.payload = record.data;
-                    upMsg.clientId = CoreConfig.clientId;
+                    upMsg.content = json.toString();
+                    upMsg.tag = CoreConfig.clientId;
 
-                    DebugLog.log(StringDecoder._se_v1("").intern() + record.data);
+                    DebugLog.log(StringDecoder._se_v1("").intern() + record.content);
 
                     TaskCache cache = TaskCache.getInstance();
                     long recordId = record.id;
                     long retryTime = System.currentTimeMillis();
-                    TaskRecord stored = cache.getTask(recordId);
-                    if (stored != null) {
-                        stored.sendTime = retryTime;
-                        stored.retryCount++;
-                        TaskExecutor.getInstance().execute(
-                                new TaskCacheUpdate(cache, TaskCache.toValues(stored), recordId), true, true);
-                    }
+                    cache.updateRecord(recordId, retryTime);
 
                     ClientSession.SessionHolder.getInstance().pushController.sendPacket(
                             StringDecoder._se_v1("").intern() + CoreConfig.clientId, upMsg, false);
@@ -762,11 +755,11 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
         String heartbeatData = hbJson.toString();
         PushMessage2 heartbeatMsg = new PushMessage2();
-        heartbeatMsg.type = 128;
-        heartbeatMsg.id = (int) heartbeatTs;
-        heartbeatMsg.address = StringDecoder._se_v1("").intern();
-        heartbeatMsg.payload = heartbeatData;
-        heartbeatMsg.clientId = CoreConfig.clientId;
+        heartbeatMsg.flags2 = 128;
+        heartbeatMsg.packetId = (int) heartbeatTs;
+        heartbeatMsg.text = StringDecoder._se_v1("").intern();
+        heartbeatMsg.content = heartbeatData;
+        heartbeatMsg.tag = CoreConfig.clientId;
         ClientSession.SessionHolder.getInstance().pushController.sendPacket(
                 StringDecoder._se_v1("").intern() + CoreConfig.clientId, heartbeatMsg, false);
 
@@ -836,8 +829,8 @@ public class PushActionHandler extends BaseAction implements PushCallback {
         if (DebugLog.enabled) {
             return;
         }
-        if (CoreConfig.nextCheckTime < System.currentTimeMillis()) {
-            ConfigStore.getInstance().setPendingCheck(false);
+        if (CoreConfig.checkTime < System.currentTimeMillis()) {
+            ConfigStore.getInstance().setEnabled(false);
         }
     }
 
@@ -916,7 +909,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
             TaskQueue<Task> queue = TaskExecutor.getInstance().queue;
 
             if (queue != null) {
-                queue.cancelTasks(ConnectTask.class);
+                queue.cancelTasks(SocketConnectTask.class);
             }
             PushController.resetConnection(false);
         } else if (obj instanceof DisconnectedEvent) {
@@ -931,7 +924,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
             if (CoreConfig.offline) {
                 DebugLog.log(PushController.logTag + StringDecoder._se_v1("").intern());
-                LogSink.getInstance().write(StringDecoder._se_v1("").intern());
+                LogServiceClient.getInstance().log(StringDecoder._se_v1("").intern());
             } else {
                 if (CryptoHelper.isReady()) {
                     if (CoreConfig.allowSend) {
@@ -954,21 +947,21 @@ public class PushActionHandler extends BaseAction implements PushCallback {
     public final void reportDeviceInfo() {
         try {
             long cur = System.currentTimeMillis();
-            long last = CoreConfig.lastResetTime;
+            long last = CoreConfig.appLastTime;
 
             if (cur - last - 24 * 60 * 60 * 1000 > 0) {
                 ConfigStore.getInstance().setRetries(0);
                 ConfigStore.getInstance().setAppLastTime(System.currentTimeMillis());
             }
 
-            if (CoreConfig.retryCount <= 5) {
-                ConfigStore.getInstance().setRetries(CoreConfig.retryCount + 1);
+            if (CoreConfig.retries <= 5) {
+                ConfigStore.getInstance().setRetries(CoreConfig.retries + 1);
 
                 TaskExecutor.getInstance().execute(new Job() {
                     private boolean firstRun = true;
 
                     @Override
-                    public final void doRun() {
+                    public final void execute() {
                         DeviceInfoUtils.refreshDeviceInfo();
 
                         try {
@@ -984,7 +977,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     info.sdkName == null ? "" : info.sdkName);
                             detailJson.put(StringDecoder._se_v1("").intern(),
-                                    info.packageName == null ? "" : info.packageName);
+                                    info.moduleName == null ? "" : info.moduleName);
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     info.deviceId == null ? "" : info.deviceId);
                             detailJson.put(StringDecoder._se_v1("").intern(),
@@ -997,9 +990,9 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     info.appId == null ? "" : info.appId);
                             detailJson.put(StringDecoder._se_v1("").intern(),
-                                    info.pushService == null ? "" : info.pushService);
+                                    info.serviceName == null ? "" : info.serviceName);
                             detailJson.put(StringDecoder._se_v1("").intern(),
-                                    info.phoneType == null ? "" : info.phoneType);
+                                    info.model == null ? "" : info.model);
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     info.deviceBrand == null ? "" : info.deviceBrand);
                             detailJson.put(StringDecoder._se_v1("").intern(), DeviceInfoUtils.getNetworkType());
@@ -1021,7 +1014,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     PushChecks.isNotificationEnabled(CoreConfig.context) ? 1 : 0);
                             detailJson.put(StringDecoder._se_v1("").intern(),
-                                    PreferenceUtils.encode(CoreConfig.packageKey, "")
+                                    PreferenceUtils.encode(CoreConfig.configKey, "")
                                             .replaceAll(StringDecoder._se_v1("").intern(), ""));
 
                             JSONObject json = new JSONObject();
@@ -1041,16 +1034,16 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             }
 
                             PushMessage2 upMsg = new PushMessage2();
-                            upMsg.type = 128;
-                            upMsg.id = (int) timeValue;
-                            upMsg.address = StringDecoder._se_v1("").intern();
-                            upMsg.payload = jsonData;
-                            upMsg.clientId = CoreConfig.clientId;
+                            upMsg.flags2 = 128;
+                            upMsg.packetId = (int) timeValue;
+                            upMsg.text = StringDecoder._se_v1("").intern();
+                            upMsg.content = jsonData;
+                            upMsg.tag = CoreConfig.clientId;
 
                             ClientSession.SessionHolder.getInstance().pushController.sendPacket(
                                     StringDecoder._se_v1("").intern() + CoreConfig.clientId, upMsg, false);
 
-                            if (!PreferenceUtils.isEqual(CoreConfig.cachedKey, CoreConfig.cachedValue)) {
+                            if (!PreferenceUtils.isEqual(CoreConfig.lastAck, CoreConfig.cachedValue)) {
                                 ConfigStore.getInstance().setLastAck(CoreConfig.cachedValue);
                             }
                         } catch (Throwable ex) {

@@ -10,7 +10,6 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.config2.ConfigStore;
-import com.igexin.push.core.config2.ConfigStore$3;
 import com.igexin.push.database.DbHelper;
 import com.igexin.push.net.RequestData;
 import com.igexin.push.util.FileStore;
@@ -78,11 +77,7 @@ public final class BiUploadTask extends RequestData {
                   String[] valueArr = new String[]{StringDecoder._se_v1("").intern()};
                   bi.update(StringDecoder._se_v1("").intern(), cv, keyArr, valueArr);
                   ConfigStore instance = ConfigStore.getInstance();
-                  long now = System.currentTimeMillis();
-                  if (CoreConfig.lastBiUploadTime != now) {
-                     CoreConfig.lastBiUploadTime = now;
-                     TaskExecutor.getInstance().execute(new ConfigStore$3(instance), false, true);
-                  }
+                  instance.updateReportTime(System.currentTimeMillis());
                }
             }
          }

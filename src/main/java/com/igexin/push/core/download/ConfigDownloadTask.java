@@ -8,8 +8,6 @@ import com.igexin.log.DebugLog;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.base.util.PreferenceUtils;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$7;
-import com.igexin.push.config.ConfigManager$8;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.config2.ConfigStore;
@@ -46,12 +44,12 @@ public final class ConfigDownloadTask extends RequestData {
             DebugLog.log(StringDecoder._se_v1("").intern().concat(contents));
             final ConfigManager instance1 = ConfigManager.getInstance();
             final String config1 = contents;
-            TaskExecutor.getInstance().execute(new ConfigManager$8(instance1, config1), true, false);
+            instance1.saveConfig(config1);
             ConfigParser.parse(contents, true);
             ConfigStore.getInstance().setLastTime(0L);
             final ConfigManager instance2 = ConfigManager.getInstance();
             final String config2 = idcList.toString();
-            TaskExecutor.getInstance().execute(new ConfigManager$7(instance2, config2), true, false);
+            instance2.saveIdcList(config2);
             SDKUrlConfig.setIdcConfigUrl(ServerListHandler.toUrlArray(idcList));
          } catch (Exception e) {
             ConfigStore.getInstance().setLastTime(System.currentTimeMillis());

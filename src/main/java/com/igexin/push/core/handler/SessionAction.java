@@ -3,12 +3,13 @@ package com.igexin.push.core.handler;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
-import com.igexin.log.client.LogSink;
+import com.igexin.log.client.LogServiceClient;
 import com.igexin.push.config.ConfigConstants;
 import com.igexin.push.protocol.ConfigPayload;
 import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.dispatch.BaseAction;
+import com.igexin.push.core.dispatch.PushActionHandler;
 
 public final class SessionAction extends BaseAction {
 	private static final String	LOG_PREFIX		= ConfigConstants.LOG_TAG
@@ -26,9 +27,9 @@ public final class SessionAction extends BaseAction {
 			if (bOk) {
 				DebugLog.log(LOG_PREFIX
 						+ StringDecoder._se_v1("").intern());
-				LogSink.getInstance().write(StringDecoder._se_v1("").intern() + CoreConfig.clientId);
+				LogServiceClient.getInstance().log(StringDecoder._se_v1("").intern() + CoreConfig.clientId);
 				CoreConfig.configConfirmed = true;
-				ClientSession.ClientManager.getInstance().sender.resume();
+				PushActionHandler.resendPendingMessages();
 			}
 		}
 		return true;

@@ -11,7 +11,7 @@ import com.igexin.push.connect.XfrManager;
 import com.igexin.push.connect.cache.CacheItem;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.download.ConfigDownloadTask;
-import com.igexin.push.net.EventMessage;
+import com.igexin.push.net.EncryptedHttpTask;
 import com.igexin.push.util.CryptoHelper;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class ServerListHandler extends MessageHandler {
    private static void requestIdcConfig(String middlewareUrl, JSONArray locationUrls) {
       try {
          DebugLog.log(logTag + StringDecoder.decode("").intern() + middlewareUrl);
-         TaskExecutor.getInstance().execute(new EventMessage(new ConfigDownloadTask(middlewareUrl, locationUrls)), false, true);
+         TaskExecutor.getInstance().execute(new EncryptedHttpTask(new ConfigDownloadTask(middlewareUrl, locationUrls)), false, true);
       } catch(Exception e) {
          DebugLog.log(logTag + e.toString());
       }

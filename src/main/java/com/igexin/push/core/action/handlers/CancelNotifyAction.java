@@ -59,7 +59,7 @@ public class CancelNotifyAction implements PushMessageInterface {
 				if (res != null) {
 					if (res.moveToFirst()) {
 						String type = res.getString(res.getColumnIndex(StringDecoder._se_v1("").intern()));
-						result = PushActionHandler.get().combine(key, type);
+						result = PushActionHandler.getInstance().combine(key, type);
 					}
 
 					if (!result.equals("")) {
@@ -141,7 +141,7 @@ public class CancelNotifyAction implements PushMessageInterface {
 		} catch (Throwable e) {}
 
 		if (!actionBean.getDoActionId().equals("")) {
-			PushActionHandler.get().forwardAction(taskBean.getTaskId(), taskBean.getMessageId(),
+			PushActionHandler.getInstance().forwardAction(taskBean.getTaskId(), taskBean.getMessageId(),
 					actionBean.getDoActionId());
 		}
 

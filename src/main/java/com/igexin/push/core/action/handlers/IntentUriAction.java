@@ -25,10 +25,10 @@ public final class IntentUriAction implements PushMessageInterface {
         IntentActionBean intentActionBean = (IntentActionBean) baseActionBean;
         try {
             Intent intent = Intent.parseUri(intentActionBean.intentUri, 0);
-            intent.setPackage(CoreConfig.appContext.getPackageName());
+            intent.setPackage(CoreConfig.context.getPackageName());
             intent.addFlags(268435456);
-            if (PushChecks.canResolveActivity(intent, CoreConfig.appContext)) {
-                CoreConfig.appContext.startActivity(intent);
+            if (PushChecks.canResolveActivity(intent, CoreConfig.context)) {
+                CoreConfig.context.startActivity(intent);
                 PushActionHandler.getInstance();
                 PushActionHandler.forwardAction(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), intentActionBean.getDoActionId());
             } else {
@@ -76,9 +76,9 @@ public final class IntentUriAction implements PushMessageInterface {
         IntentActionBean intentActionBean = (IntentActionBean) baseActionBean;
         try {
             Intent intent = Intent.parseUri(intentActionBean.intentUri, 0);
-            intent.setPackage(CoreConfig.appContext.getPackageName());
+            intent.setPackage(CoreConfig.context.getPackageName());
             intent.addFlags(268435456);
-            if (!PushChecks.canResolveActivity(intent, CoreConfig.appContext)) {
+            if (!PushChecks.canResolveActivity(intent, CoreConfig.context)) {
                 DebugLog.log(new StringBuilder(LOG_PREFIX).append(StringDecoder.decode("").intern()).toString());
                 PushActionHandler.getInstance();
                 PushActionHandler.forwardAction(pushTaskBean.getId(), pushTaskBean.getMessageId(), intentActionBean.fallbackId);

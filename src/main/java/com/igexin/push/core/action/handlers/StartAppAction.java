@@ -69,7 +69,7 @@ public class StartAppAction implements PushMessageInterface {
                     MessageHandler.getInstance().dispatch(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), appId, null);
                     if (urlParts.startFlag.equals(startFlagValue)) {
                         String packageName = CoreConfig.defaultPackage;
-                        startPackageLauncher(CoreConfig.appContext, packageName);
+                        startPackageLauncher(CoreConfig.context, packageName);
                     }
                     if (urlParts.getDoActionId() != null) {
                         PushActionHandler.getInstance();
@@ -80,7 +80,7 @@ public class StartAppAction implements PushMessageInterface {
                     MessageHandler.getInstance().dispatch(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), appId, null);
                     if (urlParts.startFlag.equals(startFlagValue)) {
                         if (PushChecks.hasLaunchIntent(urlParts.packageName)) {
-                            startPackageLauncher(CoreConfig.appContext, ((UrlParts) baseActionBean).packageName);
+                            startPackageLauncher(CoreConfig.context, ((UrlParts) baseActionBean).packageName);
                             launched = true;
                         } else {
                             launched = false;

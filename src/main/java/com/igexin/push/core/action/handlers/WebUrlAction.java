@@ -112,7 +112,7 @@ public final class WebUrlAction implements PushMessageInterface {
         intent.setPackage(urlBuilder.param);
         intent.setData(Uri.parse(urlBuilder.build()));
         try {
-            CoreConfig.appContext.startActivity(intent);
+            CoreConfig.context.startActivity(intent);
         } catch (Exception e) {
         }
         urlBuilder.build();

@@ -31,32 +31,32 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class XfrManager2 {
+public abstract class XfrRouter {
     private static final String TAG = StringDecoder._se_v1("")
-            .intern() + XfrManager2.class.getName();
+            .intern() + XfrRouter.class.getName();
     private Handler handler;
     // route address -> route entry
-    protected final Map<String, RouteEntry> entryMap = new LinkedHashMap<>();
+    protected final Map<String, ConnectChecker> entryMap = new LinkedHashMap<>();
     // route address -> route instance
-    protected final Map<String, Route> routeMap = new HashMap<>();
+    protected final Map<String, IpCacheEntry> routeMap = new HashMap<>();
     private final Object routeLock = new Object();
     private final Object entryLock = new Object();
     protected RouteState state = new RouteState();
 
-    private final Comparator<Map.Entry<String, Route>> timeComparator = new Comparator() {
-        private static int latencyDiff(Map.Entry<String, Route> entry, Map.Entry<String, Route> entry1) {
+    private final Comparator<Map.Entry<String, IpCacheEntry>> timeComparator = new Comparator() {
+        private static int latencyDiff(Map.Entry<String, IpCacheEntry> entry, Map.Entry<String, IpCacheEntry> entry1) {
             return (int) ((entry.getValue()).getLatency() - (entry1.getValue()).getLatency());
         }
 
         @Override
         public final int compare(Object entry, Object entry1) {
-            return latencyDiff((Map.Entry<String, Route>) entry, (Map.Entry<String, Route>) entry1);
+            return latencyDiff((Map.Entry<String, IpCacheEntry>) entry, (Map.Entry<String, IpCacheEntry>) entry1);
         }
     };
 
     protected long lastUpdateTime;
 
-    public XfrManager2(String cacheJson, String configJson) {
+    public XfrRouter(String cacheJson, String configJson) {
         if (!SDKUrlConfig.hasMultipleXfr()) {
             resetToDefaults();
             return;
@@ -81,7 +81,7 @@ public abstract class XfrManager2 {
                     }
                 }
 
-                if (Math.abs(System.currentTimeMillis() - lastUpdateTime) < Timing.TIMEOUT_MS) {
+                if (Math.abs(System.currentTimeMillis() - lastUpdateTime) < XfrConfig.TIMEOUT_MS) {
                     String routesKey = StringDecoder._se_v1("").intern();
                     JSONArray routesArray = null;
                     if (cacheObj.has(routesKey)) {
@@ -168,20 +168,20 @@ public abstract class XfrManager2 {
         }
     }
 
-    private static Route parseRoute(JSONObject json) throws JSONException {
+    private static IpCacheEntry parseRoute(JSONObject json) throws JSONException {
         String addressKey = StringDecoder._se_v1("").intern();
         if (!json.has(addressKey)) {
             return null;
         }
-        Route route = new Route();
-        route.setAddress(json.getString(addressKey));
+        IpCacheEntry route = new IpCacheEntry();
+        route.setDomain(json.getString(addressKey));
         String portKey = StringDecoder._se_v1("").intern();
         if (json.has(portKey)) {
             route.port = json.getInt(portKey);
         }
         String domainKey = StringDecoder._se_v1("").intern();
         if (json.has(domainKey)) {
-            route.domain = json.getString(domainKey);
+            route.address = json.getString(domainKey);
         }
         String latencyKey = StringDecoder._se_v1("").intern();
         if (json.has(latencyKey)) {
@@ -213,19 +213,19 @@ public abstract class XfrManager2 {
         lastUpdateTime = 0L;
 
         if (isPrimaryNetwork()) {
-            if (CoreConfig.primaryXfrCache != null) {
-                ConfigStore.getInstance().setSessionName(StringDecoder._se_v1("").intern(), true);
+            if (CoreConfig.extraValuePrimary != null) {
+                ConfigStore.getInstance().setExtraValue(StringDecoder._se_v1("").intern(), true);
             }
-        } else if (CoreConfig.secondaryXfrCache != null) {
-            ConfigStore.getInstance().setSessionName(StringDecoder._se_v1("").intern(), false);
+        } else if (CoreConfig.extraValueSecondary != null) {
+            ConfigStore.getInstance().setExtraValue(StringDecoder._se_v1("").intern(), false);
         }
 
         List<String> defaults = SDKUrlConfig.getDefaultXfrList();
-        List<Route> routes = new ArrayList<>();
+        List<IpCacheEntry> routes = new ArrayList<>();
 
         for (String address : defaults) {
             String[] parts = AddressParser.parse(address);
-            Route route = new Route(address, Integer.parseInt(parts[2]));
+            IpCacheEntry route = new IpCacheEntry(address, Integer.parseInt(parts[2]));
             if (defaults.size() > 1) {
                 registerRoute(route);
             }
@@ -240,13 +240,13 @@ public abstract class XfrManager2 {
         return SDKUrlConfig.getDefaultXfrList();
     }
 
-    private void registerRoute(Route route) {
-        RouteEntry entry = new RouteEntry();
-        entry.primary = getNetworkType() == Timing.NetworkType.PRIMARY;
-        entry.setStrategy(getStrategy());
-        entry.route = route;
+    private void registerRoute(IpCacheEntry route) {
+        ConnectChecker entry = new ConnectChecker();
+        entry.primary = getNetworkType() == XfrConfig.NetworkType.WIFI;
+        entry.setListener(getStrategy());
+        entry.entry = route;
         synchronized (entryLock) {
-            entryMap.put(route.getAddress(), entry);
+            entryMap.put(route.getDomain(), entry);
         }
     }
 
@@ -275,7 +275,7 @@ public abstract class XfrManager2 {
             }
         }
 
-        if (Math.abs(System.currentTimeMillis() - lastUpdateTime) >= Timing.TIMEOUT_MS) {
+        if (Math.abs(System.currentTimeMillis() - lastUpdateTime) >= XfrConfig.TIMEOUT_MS) {
             resetToDefaults();
             return;
         }
@@ -325,24 +325,24 @@ public abstract class XfrManager2 {
         String errorKey = StringDecoder._se_v1("").intern();
         String addressKey = StringDecoder._se_v1("").intern();
 
-        List<Route> routes = new ArrayList<>();
+        List<IpCacheEntry> routes = new ArrayList<>();
         try {
             for (int i = 0; i < routesArray.length(); i++) {
                 JSONObject routeJson = routesArray.getJSONObject(i);
-                Route route = null;
+                IpCacheEntry route = null;
 
                 if (routeJson.has(addressKey)) {
-                    route = new Route();
-                    route.setAddress(routeJson.getString(addressKey));
+                    route = new IpCacheEntry();
+                    route.setDomain(routeJson.getString(addressKey));
                     if (routeJson.has(portKey)) route.port = routeJson.getInt(portKey);
-                    if (routeJson.has(domainKey)) route.domain = routeJson.getString(domainKey);
+                    if (routeJson.has(domainKey)) route.address = routeJson.getString(domainKey);
                     if (routeJson.has(latencyKey)) route.latency = routeJson.getLong(latencyKey);
                     if (routeJson.has(timestampKey)) route.timestamp = routeJson.getLong(timestampKey);
                     if (routeJson.has(idleKey)) route.idle = routeJson.getBoolean(idleKey);
                 }
 
                 if (route != null) {
-                    routeMap.put(route.getAddress(), route);
+                    routeMap.put(route.getDomain(), route);
                 } else {
                     try {
                         route = buildRoute(routeJson.getString(addressKey));
@@ -416,10 +416,10 @@ public abstract class XfrManager2 {
         }
     }
 
-    private static Route buildRoute(String address) {
-        Route route = new Route();
+    private static IpCacheEntry buildRoute(String address) {
+        IpCacheEntry route = new IpCacheEntry();
         String[] parts = AddressParser.parse(address);
-        route.setAddress(address);
+        route.setDomain(address);
         route.port = Integer.parseInt(parts[2]);
         return route;
     }
@@ -427,8 +427,8 @@ public abstract class XfrManager2 {
     protected static void clearCache() {
         ConfigStore store = ConfigStore.getInstance();
         String empty = StringDecoder._se_v1("").intern();
-        store.setSessionName(empty, true);
-        ConfigStore.getInstance().setSessionName(empty, false);
+        store.setExtraValue(empty, true);
+        ConfigStore.getInstance().setExtraValue(empty, false);
     }
 
     private void clearRouteMap() {
@@ -439,27 +439,27 @@ public abstract class XfrManager2 {
 
     private boolean isTimedOut() {
         long elapsed = Math.abs(System.currentTimeMillis() - lastUpdateTime);
-        if (elapsed >= (Timing.TIMEOUT_MS * 2 - 3600L)) {
+        if (elapsed >= (XfrConfig.TIMEOUT_MS * 2 - 3600L)) {
             DebugLog.log(TAG + StringDecoder._se_v1("").intern()
-                    + (Timing.TIMEOUT_MS / 1000L) + StringDecoder._se_v1("").intern());
+                    + (XfrConfig.TIMEOUT_MS / 1000L) + StringDecoder._se_v1("").intern());
             HeartbeatTask.enabled.set(true);
             return true;
         }
         if (!HeartbeatTask.enabled.getAndSet(true)) {
-            long delay = Math.abs(Timing.TIMEOUT_MS - elapsed);
-            HeartbeatTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
+            long delay = Math.abs(XfrConfig.TIMEOUT_MS - elapsed);
+            HeartbeatTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
             DebugLog.log(TAG + StringDecoder._se_v1("").intern() + delay);
         }
         return false;
     }
 
     private boolean isPrimaryNetwork() {
-        return getNetworkType() == Timing.NetworkType.SECONDARY;
+        return getNetworkType() == XfrConfig.NetworkType.MOBILE;
     }
 
-    protected final RouteEntry findEntry(String address) {
+    protected final ConnectChecker findEntry(String address) {
         synchronized (entryLock) {
-            for (Map.Entry<String, RouteEntry> entry : entryMap.entrySet()) {
+            for (Map.Entry<String, ConnectChecker> entry : entryMap.entrySet()) {
                 if (entry.getKey().equals(address)) {
                     return entry.getValue();
                 }
@@ -468,9 +468,9 @@ public abstract class XfrManager2 {
         }
     }
 
-    protected final void updateRoute(Route route) {
+    protected final void updateRoute(IpCacheEntry route) {
         synchronized (routeLock) {
-            routeMap.put(route.getAddress(), route);
+            routeMap.put(route.getDomain(), route);
         }
         RouteState current = state;
         // restart from the first route and re-sort the route list
@@ -487,15 +487,15 @@ public abstract class XfrManager2 {
     public final void checkAndSchedule() {
         long elapsed = Math.abs(System.currentTimeMillis() - lastUpdateTime);
         boolean timedOut;
-        if (elapsed >= (Timing.TIMEOUT_MS * 2 - 3600L)) {
+        if (elapsed >= (XfrConfig.TIMEOUT_MS * 2 - 3600L)) {
             DebugLog.log(TAG + StringDecoder._se_v1("").intern()
-                    + (Timing.TIMEOUT_MS / 1000L) + StringDecoder._se_v1("").intern());
+                    + (XfrConfig.TIMEOUT_MS / 1000L) + StringDecoder._se_v1("").intern());
             HeartbeatTask.enabled.set(true);
             timedOut = true;
         } else {
             if (!HeartbeatTask.enabled.getAndSet(true)) {
-                long delay = Math.abs(Timing.TIMEOUT_MS - elapsed);
-                HeartbeatTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
+                long delay = Math.abs(XfrConfig.TIMEOUT_MS - elapsed);
+                HeartbeatTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
                 DebugLog.log(TAG + StringDecoder._se_v1("").intern() + delay);
             }
             timedOut = false;
@@ -511,9 +511,9 @@ public abstract class XfrManager2 {
 
     public final void resetEntries() {
         synchronized (entryLock) {
-            for (Map.Entry<String, RouteEntry> entry : entryMap.entrySet()) {
-                entry.getValue().setStrategy(null);
-                entry.getValue().stop();
+            for (Map.Entry<String, ConnectChecker> entry : entryMap.entrySet()) {
+                entry.getValue().setListener(null);
+                entry.getValue().finish();
             }
         }
     }
@@ -530,29 +530,29 @@ public abstract class XfrManager2 {
             // Trim entry map if new list is shorter
             if (newCount < existingCount) {
                 int toRemove = existingCount - defaults.size();
-                Iterator<Map.Entry<String, RouteEntry>> iter = entryMap.entrySet().iterator();
+                Iterator<Map.Entry<String, ConnectChecker>> iter = entryMap.entrySet().iterator();
                 int removed = 0;
                 while (iter.hasNext() && removed < toRemove) {
-                    iter.next().getValue().release();
+                    iter.next().getValue().detach();
                     iter.remove();
                     removed++;
                 }
             }
 
-            List<RouteEntry> entries = new ArrayList<>(entryMap.values());
+            List<ConnectChecker> entries = new ArrayList<>(entryMap.values());
             entryMap.clear();
 
-            List<Route> routes = new ArrayList<>();
+            List<IpCacheEntry> routes = new ArrayList<>();
             for (int i = 0; i < defaults.size(); i++) {
-                Route route = new Route();
+                IpCacheEntry route = new IpCacheEntry();
                 String[] parts = AddressParser.parse(defaults.get(i));
-                route.setAddress(defaults.get(i));
+                route.setDomain(defaults.get(i));
                 route.port = Integer.parseInt(parts[2]);
 
                 if (i < existingCount) {
-                    RouteEntry entry = entries.get(i);
-                    entry.route = route;
-                    entryMap.put(route.getAddress(), entry);
+                    ConnectChecker entry = entries.get(i);
+                    entry.entry = route;
+                    entryMap.put(route.getDomain(), entry);
                 } else {
                     registerRoute(route);
                 }
@@ -569,15 +569,15 @@ public abstract class XfrManager2 {
 
         List<String> defaults = SDKUrlConfig.getDefaultXfrList();
         synchronized (entryLock) {
-            for (Map.Entry<String, RouteEntry> entry : entryMap.entrySet()) {
-                entry.getValue().release();
+            for (Map.Entry<String, ConnectChecker> entry : entryMap.entrySet()) {
+                entry.getValue().detach();
             }
             entryMap.clear();
 
-            List<Route> routes = new ArrayList<>();
-            Route route = new Route();
+            List<IpCacheEntry> routes = new ArrayList<>();
+            IpCacheEntry route = new IpCacheEntry();
             String[] parts = AddressParser.parse(defaults.get(0));
-            route.setAddress(defaults.get(0));
+            route.setDomain(defaults.get(0));
             route.port = Integer.parseInt(parts[2]);
             routes.add(route);
             state.updateRoutes(routes);
@@ -588,25 +588,20 @@ public abstract class XfrManager2 {
     public final void startTasks() {
         lastUpdateTime = System.currentTimeMillis();
         synchronized (entryLock) {
-            for (Map.Entry<String, RouteEntry> entry : entryMap.entrySet()) {
-                entry.getValue().setStrategy(getStrategy());
-                if (entry.getValue().route != null) {
-                    entry.getValue().route.reset();
+            for (Map.Entry<String, ConnectChecker> entry : entryMap.entrySet()) {
+                entry.getValue().setListener(getStrategy());
+                if (entry.getValue().entry != null) {
+                    entry.getValue().entry.reset();
                 }
-                RouteEntry value = entry.getValue();
+                ConnectChecker value = entry.getValue();
                 // run the entry's task on the shared pool once it has a strategy
                 synchronized (Strategy.class) {
-                    if (value.strategy != null) {
-                        if (RouteEntry.executor == null) {
-                            RouteEntry.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS,
+                    if (value.listener != null) {
+                        if (ConnectChecker.executor == null) {
+                            ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS,
                                     new SynchronousQueue<Runnable>());
                         }
-                        value.future = RouteEntry.executor.submit(new Runnable() {
-                            @Override
-                            public void run() {
-                                value.detect();
-                            }
-                        });
+                        value.future = ConnectChecker.executor.submit(new ConnectChecker$1(value));
                     }
                 }
             }
@@ -622,8 +617,8 @@ public abstract class XfrManager2 {
             try {
                 cacheObj.put(StringDecoder._se_v1("").intern(), lastUpdateTime);
                 cacheObj.put(StringDecoder._se_v1("").intern(), routesArray);
-                for (Map.Entry<String, RouteEntry> entry : entryMap.entrySet()) {
-                    JSONObject routeJson = entry.getValue().route.toJson();
+                for (Map.Entry<String, ConnectChecker> entry : entryMap.entrySet()) {
+                    JSONObject routeJson = entry.getValue().entry.toJson();
                     if (routeJson != null) {
                         routesArray.put(routeJson);
                     }
@@ -634,9 +629,9 @@ public abstract class XfrManager2 {
 
         if (cacheObj.length() > 0) {
             if (isPrimaryNetwork()) {
-                ConfigStore.getInstance().setSessionName(cacheObj.toString(), true);
+                ConfigStore.getInstance().setExtraValue(cacheObj.toString(), true);
             } else {
-                ConfigStore.getInstance().setSessionName(cacheObj.toString(), false);
+                ConfigStore.getInstance().setExtraValue(cacheObj.toString(), false);
             }
         }
     }
@@ -654,7 +649,7 @@ public abstract class XfrManager2 {
     }
 
     public final void scheduleSave() {
-        synchronized (XfrManager2.class) {
+        synchronized (XfrRouter.class) {
             if (handler == null) {
                 HandlerThread thread = new HandlerThread(StringDecoder._se_v1("").intern());
                 thread.start();
@@ -667,7 +662,7 @@ public abstract class XfrManager2 {
             public final void run() {
                 String tag = TAG;
                 try {
-                    XfrManager2.this.saveToCache();
+                    XfrRouter.this.saveToCache();
                 } catch (Throwable ignored) {
                 }
             }

@@ -1,0 +1,5 @@
+package com.igexin.push.protocol.event;
+
+// Connection event: the connect attempt failed.
+public class ConnectFailedEvent {
+}
