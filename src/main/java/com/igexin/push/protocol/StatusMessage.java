@@ -36,13 +36,13 @@ extends BaseMessage {
     public final void decode(byte[] data) {
         this.timestamp = AddressParser.readLong(data, 0);
         this.status = data[8];
-        this.state = 0xFFFFFFFF & AddressParser.readInt(data, 9);
-        int offset = 14;
-        if (data.length > 13) {
-            int itemsLength = 255 & data[13];
+        this.state = 0xFFFFFF & AddressParser.readInt(data, 8);
+        int offset = 13;
+        if (data.length > 12) {
+            int itemsLength = 255 & data[12];
             if (itemsLength > 0) {
                 this.items = new ArrayList<MessageItem>();
-                int itemsEnd = 14 + itemsLength;
+                int itemsEnd = 13 + itemsLength;
                 while (offset < itemsEnd) {
                     MessageItem messageItem = new MessageItem();
                     this.items.add(messageItem);
@@ -62,7 +62,7 @@ extends BaseMessage {
                 }
             }
         } else {
-            offset = 13;
+            offset = 12;
         }
         if (data.length <= offset) return;
         this.message = StatusMessage.readString(data, offset + 1, 255 & data[offset]);
