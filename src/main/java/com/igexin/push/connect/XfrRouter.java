@@ -643,7 +643,7 @@ public abstract class XfrRouter {
 
         if (current.mode == RouteState.Mode.ACTIVE) {
             current.setMode(RouteState.Mode.FAILOVER);
-            ClientSession.instance.reset();
+            ClientSession.Holder.getInstance().reset();
             PushController.resetConnection(true);
         }
     }

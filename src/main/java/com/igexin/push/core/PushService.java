@@ -54,11 +54,11 @@ public class PushService implements TaskHandler {
         PushActionHandler.registerReceivers();
         XfrManager.start();
         running = true;
-        ClientSession.SessionHolder.getInstance().pushController.start();
+        ClientSession.Holder.getInstance().pushController.start();
     }
 
     public void restart() {
-        ClientSession session = ClientSession.SessionHolder.getInstance();
+        ClientSession session = ClientSession.Holder.getInstance();
         session.pushController.stop();
         session.pushController.start();
     }
@@ -92,7 +92,7 @@ public class PushService implements TaskHandler {
         message.text = "";
         message.content = feedback.toString();
         message.tag = CoreConfig.clientId;
-        return ClientSession.SessionHolder.getInstance().pushController.sendPacket(
+        return ClientSession.Holder.getInstance().pushController.sendPacket(
                 PushActionHandler.combine(task.getTaskId(), task.getMessageId()), message, false) == 0;
     }
 

@@ -19,7 +19,7 @@ public abstract class DbTask extends Task {
 
     @Override
     public void runBody() throws Exception {
-        DbHelper helper = ClientSession.SessionHolder.getInstance().dbHelper;
+        DbHelper helper = ClientSession.Holder.getInstance().dbHelper;
         if (helper == null) {
             return;
         }

@@ -44,7 +44,7 @@ public class FeedbackImpl {
         message.text = "";
         message.content = data;
         message.tag = CoreConfig.clientId;
-        ClientSession session = ClientSession.SessionHolder.getInstance();
+        ClientSession session = ClientSession.Holder.getInstance();
         return session.pushController != null && session.pushController.sendPacket("feedback-" + CoreConfig.clientId, message, false) == 0;
     }
 }

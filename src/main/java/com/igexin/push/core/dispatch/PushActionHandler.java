@@ -115,7 +115,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
             return;
         }
 
-        ClientSession.SessionHolder.getInstance().setInitialized(false);
+        ClientSession.Holder.getInstance().setInitialized(false);
 
         String key1 = StringDecoder._se_v1("").intern();
 
@@ -320,7 +320,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                         upMsg.flags2 = 128;
                         upMsg.text = StringDecoder._se_v1("").intern();
                         upMsg.content = jsonData;
-                        ClientSession.SessionHolder.getInstance().pushController.sendPacket(
+                        ClientSession.Holder.getInstance().pushController.sendPacket(
                                 StringDecoder._se_v1("").intern() + CoreConfig.clientId, upMsg, false);
                         DebugLog.log(StringDecoder._se_v1("").intern());
                     } catch (Exception e) {
@@ -374,7 +374,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                 return;
             }
             case 4: {
-                ClientSession session = ClientSession.SessionHolder.getInstance();
+                ClientSession session = ClientSession.Holder.getInstance();
 
                 if (CoreConfig.context != null) {
                     SettingsStore.getInstance().put(paramKey, Boolean.FALSE);
@@ -485,7 +485,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             upMsg.extra = logData;
                             upMsg.tag = CoreConfig.clientId;
 
-                            ClientSession.SessionHolder.getInstance().pushController.sendPacket(
+                            ClientSession.Holder.getInstance().pushController.sendPacket(
                                     StringDecoder._se_v1("").intern() + CoreConfig.clientId, upMsg, false);
 
                             if (logName != null && logName.startsWith(StringDecoder._se_v1("").intern())) {
@@ -569,7 +569,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
         actionMsg.content = actionMsgData;
         actionMsg.tag = CoreConfig.clientId;
 
-        ClientSession.SessionHolder.getInstance().pushController.sendPacket(
+        ClientSession.Holder.getInstance().pushController.sendPacket(
                 StringDecoder._se_v1("").intern() + CoreConfig.clientId, actionMsg, false);
     }
 
@@ -600,7 +600,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                 return;
             }
 
-            ClientSession.SessionHolder.getInstance().setInitialized(true);
+            ClientSession.Holder.getInstance().setInitialized(true);
 
             String key1 = StringDecoder._se_v1("").intern();
             CoreConfig.launchExtra = intent.hasExtra(key1) ?
@@ -680,7 +680,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
     }
 
     public static void restartPush() {
-        ClientSession.SessionHolder.getInstance();
+        ClientSession.Holder.getInstance();
         PushController.checkConnection();
 
         PushService.getInstance();
@@ -692,7 +692,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
     public static int requestSync() {
         DebugLog.logf(StringDecoder._se_v1("").intern(), new Object[0]);
-        return ClientSession.SessionHolder.getInstance().pushController.sendPacket(StringDecoder._se_v1("").intern() + CoreConfig.clientId, new ActionPayload(), true);
+        return ClientSession.Holder.getInstance().pushController.sendPacket(StringDecoder._se_v1("").intern() + CoreConfig.clientId, new ActionPayload(), true);
     }
 
     public static void resendPendingMessages() {
@@ -733,7 +733,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                     long retryTime = System.currentTimeMillis();
                     cache.updateRecord(recordId, retryTime);
 
-                    ClientSession.SessionHolder.getInstance().pushController.sendPacket(
+                    ClientSession.Holder.getInstance().pushController.sendPacket(
                             StringDecoder._se_v1("").intern() + CoreConfig.clientId, upMsg, false);
                     return;
                 }
@@ -760,7 +760,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
         heartbeatMsg.text = StringDecoder._se_v1("").intern();
         heartbeatMsg.content = heartbeatData;
         heartbeatMsg.tag = CoreConfig.clientId;
-        ClientSession.SessionHolder.getInstance().pushController.sendPacket(
+        ClientSession.Holder.getInstance().pushController.sendPacket(
                 StringDecoder._se_v1("").intern() + CoreConfig.clientId, heartbeatMsg, false);
 
         DebugLog.logf(StringDecoder._se_v1("").intern(), new Object[0]);
@@ -844,7 +844,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
         }
 
         if (!CoreConfig.initDone) {
-            ClientSession.SessionHolder.getInstance().init();
+            ClientSession.Holder.getInstance().init();
         }
     }
 
@@ -888,7 +888,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
     @Override
     public final boolean handleEvent(Object obj) {
-        PushController controller = ClientSession.SessionHolder.getInstance().pushController;
+        PushController controller = ClientSession.Holder.getInstance().pushController;
 
         if (obj instanceof BaseMessage && controller != null) {
             PushController.dispatch((BaseMessage) obj);
@@ -1040,7 +1040,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             upMsg.content = jsonData;
                             upMsg.tag = CoreConfig.clientId;
 
-                            ClientSession.SessionHolder.getInstance().pushController.sendPacket(
+                            ClientSession.Holder.getInstance().pushController.sendPacket(
                                     StringDecoder._se_v1("").intern() + CoreConfig.clientId, upMsg, false);
 
                             if (!PreferenceUtils.isEqual(CoreConfig.lastAck, CoreConfig.cachedValue)) {

@@ -77,7 +77,7 @@ public final class BindAction extends BaseAction {
 																 .toString());
 			ResetHelper.getInstance();
 			StatusMessage statusMessage = ResetHelper.createStatusMessage();
-			ClientSession.SessionHolder.getInstance().pushController.sendPacket(new StringBuilder(StringDecoder._se_v1("").intern()).append(statusMessage.timestamp)
+			ClientSession.Holder.getInstance().pushController.sendPacket(new StringBuilder(StringDecoder._se_v1("").intern()).append(statusMessage.timestamp)
 																			 .toString(), 
 																			 statusMessage, 
 																			 true);

@@ -30,7 +30,7 @@ public class CancelNotifyAction implements PushMessageInterface {
 		try {
 			DebugLog.log(logTag + StringDecoder._se_v1("").intern() + msg);
 
-			ClientSession.Holder.get().store.deleteRows(StringDecoder._se_v1("").intern(),
+			ClientSession.Holder.getInstance().dbHelper.deleteRows(StringDecoder._se_v1("").intern(),
 					new String[] { StringDecoder._se_v1("").intern() }, new String[] { msg });
 		} catch (Throwable e) {
 			DebugLog.log(logTag + StringDecoder._se_v1("").intern() + e.toString());
@@ -54,7 +54,7 @@ public class CancelNotifyAction implements PushMessageInterface {
 		if (!TextUtils.isEmpty(key)) {
 			Cursor res = null;
 			try {
-				res = ClientSession.Holder.get().store.queryRows(table, new String[]{where},
+				res = ClientSession.Holder.getInstance().dbHelper.queryRows(table, new String[]{where},
 						new String[] { key }, StringDecoder._se_v1("").intern());
 				if (res != null) {
 					if (res.moveToFirst()) {
@@ -69,7 +69,7 @@ public class CancelNotifyAction implements PushMessageInterface {
 
 							try {
 								DebugLog.log(logTag + StringDecoder._se_v1("").intern() + key);
-								ClientSession.Holder.get().store.deleteRows(table,
+								ClientSession.Holder.getInstance().dbHelper.deleteRows(table,
 										new String[]{where}, new String[] { key });
 							} catch (Throwable e) {
 								DebugLog.log(logTag + StringDecoder._se_v1("").intern() + e.toString());
