@@ -79,4 +79,8 @@ public final class Rc4Cipher {
       return crypt(data, key.getBytes());
    }
 
+   public static byte[] encrypt(byte[] data, String key) {
+      return crypt(data, key.getBytes());
+   }
+
 }

@@ -77,6 +77,13 @@ public class DebugLog {
     }
   }
 
+  // the names other files call log under
+  public static void logMessage(String msg) { log(msg); }
+  public static void logFormat(String msg, Object... args) { log(msg, args); }
+  public static void logFormatted(String msg, Object... args) { log(msg, args); }
+  public static void logf(String msg, Object... args) { log(msg, args); }
+  public static void print(String msg, Object... args) { log(msg, args); }
+
   private static void placeholder() {
   }
 
@@ -107,7 +114,7 @@ public class DebugLog {
    * 初始化日志记录器，在收到第一条日志信息时才进行实际调用
    */
   private static boolean initLogger() {
-    Context context = AppContext.context;
+    Context context = CoreConfig.context;
     if (context == null) {
       context = InvokeUtil.findAppContext();
       if (context == null) {

@@ -237,7 +237,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         }
     }
 
-    private void registerReceivers(Context context) {
+    protected final void registerReceivers(Context context) {
         if (!this.initialized) {
 
             if (!DeviceInfoUtils.isAlarmDisabled()) {
@@ -315,6 +315,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         if (task.stopped) {
             return false;
         }
+        task.local = offloadToWorker;
         if (synchronous && !offloadToWorker) {
             task.prepare();
             boolean success = false;

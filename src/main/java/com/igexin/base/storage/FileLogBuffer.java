@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class FileLogBuffer implements LogSink
+public final class FileLogBuffer implements com.igexin.base.api.Logger
 {
 
     final List<String> lines = new CopyOnWriteArrayList<>();

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.codec.ChainNode;
 import com.igexin.log.DebugLog;
-import com.igexin.base.kit.scheduler.contract.SchedulableTask;
+import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.push.protocol.ActionPayload;
 import com.igexin.push.protocol.BaseMessage;
 import com.igexin.push.protocol.ClientPacket;
@@ -29,7 +29,7 @@ public final class MessageCodec extends ChainNode {
     // Only command 26 messages whose JSON content holds the expected value pass.
     private static boolean hasExpectedValue(com.igexin.push.protocol.PushMessage pushMessage, BaseMessage baseMessage) {
         String key = StringDecoder._se_v1("").intern();
-        if (pushMessage.command != 26) {
+        if (pushMessage.bodyType != 26) {
             return false;
         }
         ExtendedMessage extendedMessage = (ExtendedMessage) baseMessage;
@@ -58,7 +58,7 @@ public final class MessageCodec extends ChainNode {
         com.igexin.push.protocol.PushMessage pushMessage = (com.igexin.push.protocol.PushMessage) message;
         BaseMessage baseMessage = null;
 
-        switch (pushMessage.command) {
+        switch (pushMessage.bodyType) {
         case 0:
             baseMessage = new ActionPayload();
             break;
@@ -84,14 +84,14 @@ public final class MessageCodec extends ChainNode {
             break;
         }
 
-        if (pushMessage.format == 1 || pushMessage.format == 7) {
+        if (pushMessage.type == 1 || pushMessage.type == 7) {
             if (baseMessage == null) {
                 return null;
             }
 
-            baseMessage.decode(pushMessage.payload);
-            if (pushMessage.format == 7) {
-                if (pushMessage.extraFlags == 32) {
+            baseMessage.decode(pushMessage.data);
+            if (pushMessage.type == 7) {
+                if (pushMessage.encryption == 32) {
                     if (!hasExpectedValue(pushMessage, baseMessage)) {
                         return null;
                     }
@@ -113,10 +113,10 @@ public final class MessageCodec extends ChainNode {
         if (message instanceof BaseMessage) {
             BaseMessage msg = (BaseMessage) message;
             PushMessage pushMsgBack = new PushMessage();
-            pushMsgBack.command = (byte) msg.commandType;
-            pushMsgBack.setBody(msg.encode());
+            pushMsgBack.bodyType = (byte) msg.commandType;
+            pushMsgBack.setData(msg.encode());
             pushMsgBack.flags = msg.flags;
-            pushMsgBack.headerSize = msg.headerSize;
+            pushMsgBack.options = msg.headerSize;
             return pushMsgBack;
         } else if (message instanceof BaseMessage[]) {
             BaseMessage msg[] = (BaseMessage[]) message;
@@ -124,8 +124,8 @@ public final class MessageCodec extends ChainNode {
 
             for (int i = 0; i < msg.length; i++) {
                 messageArr[i] = new PushMessage();
-                messageArr[i].command = (byte) msg[i].commandType;
-                messageArr[i].setBody(msg[i].encode());
+                messageArr[i].bodyType = (byte) msg[i].commandType;
+                messageArr[i].setData(msg[i].encode());
             }
 
             return messageArr;
@@ -142,7 +142,7 @@ public final class MessageCodec extends ChainNode {
         com.igexin.push.protocol.PushMessage pushMessage = (com.igexin.push.protocol.PushMessage) message;
         BaseMessage baseMessage = null;
 
-        switch (pushMessage.command) {
+        switch (pushMessage.bodyType) {
         case 0:
             baseMessage = new ActionPayload();
             break;
@@ -168,14 +168,14 @@ public final class MessageCodec extends ChainNode {
             break;
         }
 
-        if (pushMessage.format == 1 || pushMessage.format == 7) {
+        if (pushMessage.type == 1 || pushMessage.type == 7) {
             if (baseMessage == null) {
                 return null;
             }
 
-            baseMessage.decode(pushMessage.payload);
-            if (pushMessage.format == 7) {
-                if (pushMessage.extraFlags == 32) {
+            baseMessage.decode(pushMessage.data);
+            if (pushMessage.type == 7) {
+                if (pushMessage.encryption == 32) {
                     if (!hasExpectedValue(pushMessage, baseMessage)) {
                         return null;
                     }

@@ -100,7 +100,7 @@ public class PacketCodec extends ChainNode {
 			byte[] keyPartB = CryptoHelper.getKeyPartB();
 			b[8] = (byte)keyPartB.length;
 			int i = 9;
-			i += AddressParser.copy(keyPartB, 0, b, i, keyPartB.length);
+			i += AddressParser.copyBytes(keyPartB, 0, b, i, keyPartB.length);
 			header.options |= header.firstOption;
 			header.options |= header.secondOption;
 			header.options |= header.thirdOption;
@@ -108,7 +108,7 @@ public class PacketCodec extends ChainNode {
 			b[i++] = (byte)header.options;
 			if (message.length > 0) {
 				b[i++] = (byte)header.signatureLength;
-				i += AddressParser.copy(header.signature, 0, b, i, header.signatureLength);
+				i += AddressParser.copyBytes(header.signature, 0, b, i, header.signatureLength);
 			} else {
 				b[i++] = 0;
 			}
@@ -119,7 +119,7 @@ public class PacketCodec extends ChainNode {
 				i += AddressParser.writeShort(message.length, b, i);
 				b[i++] = (byte)message.bodyType;
 				if (message.length > 0) {
-					AddressParser.copy(message.data, 0, b, i, message.length);
+					AddressParser.copyBytes(message.data, 0, b, i, message.length);
 				}
 			}
 		}

@@ -22,7 +22,7 @@ public final class ClientPacket extends BaseMessage {
 
 	@Override
 	public final void decode(byte[] data) {
-		timestamp = AddressParser.bytesToLong(data, 0);
+		timestamp = AddressParser.readLong(data, 0);
 		int m = 9;
 		if (data.length > 8) {
 			int n = data[8] & 0xFF;
@@ -68,7 +68,7 @@ public final class ClientPacket extends BaseMessage {
 		if (TextUtils.isEmpty(this.sessionId) || TextUtils.isEmpty(this.token)) {
 			byte[] clientIdBytes = clientId.getBytes();
 			byte[] result = new byte[8 + clientIdBytes.length + 1];
-			AddressParser.longToBytes(timestamp, result, 0);
+			AddressParser.writeLong(timestamp, result, 0);
 			result[8] = ((byte) clientIdBytes.length);
 			System.arraycopy(clientIdBytes, 0, result, 9, clientIdBytes.length);
 			return result;
@@ -78,7 +78,7 @@ public final class ClientPacket extends BaseMessage {
 		byte[] sessionIdBytes = sessionId.getBytes();
 		byte[] tokenBytes = token.getBytes();
 		byte[] result = new byte[8 + clientIdBytes.length + sessionIdBytes.length + tokenBytes.length + 3];
-		AddressParser.longToBytes(timestamp, result, 0);
+		AddressParser.writeLong(timestamp, result, 0);
 		result[8] = ((byte) clientIdBytes.length);
 		System.arraycopy(clientIdBytes, 0, result, 9, clientIdBytes.length);
 		int i = 9 + clientIdBytes.length;

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.codec.AddressParser;
 import com.igexin.log.DebugLog;
-import com.igexin.base.security.PreferenceUtils;
+import com.igexin.base.util.PreferenceUtils;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.filestore.FileParamStore;
 
@@ -120,7 +120,7 @@ public final class BiReporter {
                                 new String(compressed, StringDecoder._se_v1("").intern()));
 
                         String url = SDKUrlConfig.getBiUploadServiceUrl();
-                        byte[] encrypted = PreferenceUtils.encrypt(body.toString().getBytes());
+                        byte[] encrypted = PreferenceUtils.encode(body.toString().getBytes());
                         byte[] response = HttpUtil.postData(url, encrypted);
                         if (response != null) {
                             new String(response);

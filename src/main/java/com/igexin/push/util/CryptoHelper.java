@@ -207,16 +207,16 @@ public class CryptoHelper {
     }
 
     public static byte[] buildPacket(PushMessage message, int keyPartA, int keyPartB) {
-        byte[] packet = new byte[message.dataLength + 11];
+        byte[] packet = new byte[message.length + 11];
         AddressParser.writeInt(keyPartA, packet, 0);
         AddressParser.writeInt(keyPartB, packet, 4);
-        AddressParser.writeShort((short) message.dataLength, packet, 8);
+        AddressParser.writeShort((short) message.length, packet, 8);
         packet[10] = (byte) message.type;
-        AddressParser.copyBytes(message.data, 0, packet, 11, message.dataLength);
+        AddressParser.copyBytes(message.data, 0, packet, 11, message.length);
         return digestBytes(packet);
     }
 
     public static byte[] encryptData(byte[] data) {
-        return Rc4Cipher.encrypt(data, CoreConfig.cipherKey);
+        return Rc4Cipher.encrypt(data, CoreConfig.dataKey);
     }
 }

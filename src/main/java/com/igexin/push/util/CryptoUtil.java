@@ -133,7 +133,7 @@ public final class CryptoUtil {
 					keyBytes[j] = (byte) (curByte | (byte) str1.indexOf(char2));
 				}
 			}
-			CoreConfig.cachedKey = Rc4Cipher.crypt(keyBytes, CoreConfig.iv);
+			CoreConfig.cachedKey = Rc4Cipher.crypt(keyBytes, CoreConfig.dataKey);
 		}
 		return CoreConfig.cachedKey;
 	}

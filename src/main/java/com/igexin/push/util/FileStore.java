@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.codec.TaskExecutor;
 import com.igexin.crypto.Rc4Cipher;
-import com.igexin.lib.util.PreferenceUtils;
+import com.igexin.base.util.PreferenceUtils;
 import com.igexin.push.task.Job;
 import com.igexin.log.DebugLog;
 import com.igexin.base.util.IOUtils;
@@ -57,7 +57,7 @@ public final class FileStore {
 
             fos = new FileOutputStream(CoreConfig.infoFilePath);
             String head = StringDecoder._se_v1(EMPTY_A).intern() + CoreConfig.infoTag;
-            long infoId = CoreConfig.infoId;
+            long infoId = CoreConfig.sessionId;
             String appId = CoreConfig.appId;
             String clientId = CoreConfig.clientId;
             AppContext.Holder.getInstance();
@@ -65,7 +65,7 @@ public final class FileStore {
             String payload = head + infoId + DELIMITER
                     + appId + DELIMITER
                     + clientId + DELIMITER
-                    + AppContext.getContextInfo(CoreConfig.appContext);
+                    + AppContext.getContextInfo(CoreConfig.context);
 
             byte[] encrypted = Rc4Cipher.encrypt(payload.getBytes(), CoreConfig.fileKey);
             fos.write(encrypted);
@@ -185,7 +185,7 @@ public final class FileStore {
 
                 String pkg = f.getName().substring(0, f.getName().length() - 3);
                 if (!isPackageInstalled(pkg)) continue;
-                if (CoreConfig.appContext.getPackageName().equals(pkg)) continue;
+                if (CoreConfig.context.getPackageName().equals(pkg)) continue;
 
                 // Read the file
                 byte[] data = null;
@@ -306,19 +306,19 @@ public final class FileStore {
 
             String[] parsed = null;
             List<String> keys = new ArrayList<>();
-            String defaultKey = PreferenceUtils.deriveKey(StringDecoder._se_v1(EMPTY_A).intern());
-            String fallbackKey = PreferenceUtils.deriveKey(EMPTY_C);
+            String defaultKey = PreferenceUtils.digest(StringDecoder._se_v1(EMPTY_A).intern());
+            String fallbackKey = PreferenceUtils.digest(EMPTY_C);
             if (defaultKey != null && (defaultKey.equals(CoreConfig.fileKey) || CoreConfig.fileKey.equals(fallbackKey))
                     && !TextUtils.isEmpty(CoreConfig.extraKey)) {
-                keys.add(PreferenceUtils.deriveKey(CoreConfig.extraKey));
+                keys.add(PreferenceUtils.digest(CoreConfig.extraKey));
             }
             keys.add(CoreConfig.fileKey);
             keys.add(fallbackKey);
-            keys.add(PreferenceUtils.deriveKey(StringDecoder._se_v1(EMPTY_A).intern()));
+            keys.add(PreferenceUtils.digest(StringDecoder._se_v1(EMPTY_A).intern()));
             keys.add(defaultKey);
             String altKey = DeviceInfoUtils.getDeviceKey();
             if (!TextUtils.isEmpty(altKey)) {
-                keys.add(PreferenceUtils.deriveKey(altKey));
+                keys.add(PreferenceUtils.digest(altKey));
             }
 
             // try each candidate key until the decrypted text matches the expected format
@@ -388,7 +388,7 @@ public final class FileStore {
     public static void saveStringToFile() {
         final String ENCODING = StringDecoder._se_v1(EMPTY_A).intern();
 
-        if (CoreConfig.storedData == null) {
+        if (CoreConfig.alias == null) {
             return;
         }
 
@@ -407,7 +407,7 @@ public final class FileStore {
                     }
                 }
                 fos = new FileOutputStream(CoreConfig.dataFilePath);
-                byte[] bytes = CoreConfig.storedData.getBytes(ENCODING);
+                byte[] bytes = CoreConfig.alias.getBytes(ENCODING);
                 String content = new String(bytes, ENCODING);
                 fos.write(bytes);
             }
@@ -426,7 +426,7 @@ public final class FileStore {
 
     private static boolean isPackageInstalled(String pkg) {
         try {
-            CoreConfig.appContext.getPackageManager().getPackageInfo(pkg, 0);
+            CoreConfig.context.getPackageManager().getPackageInfo(pkg, 0);
             return true;
         } catch (Exception e) {
             return false;
@@ -472,12 +472,12 @@ public final class FileStore {
     }
 
     public static void clearRecords() {
-        writeToFilesDir(CoreConfig.appContext, EMPTY_C);
+        writeToFilesDir(CoreConfig.context, EMPTY_C);
     }
 
     public static String readRecords() {
         String result = null;
-        String path = CoreConfig.appContext.getFilesDir().getPath() + StringDecoder._se_v1(EMPTY_A).intern();
+        String path = CoreConfig.context.getFilesDir().getPath() + StringDecoder._se_v1(EMPTY_A).intern();
 
         try {
             byte[] raw;

@@ -303,10 +303,10 @@ public class PushChecks {
         JSONObject dep = (JSONObject) dependencies.get(i);
         DependencyNode node = new DependencyNode();
         if (dep.has(id)) {
+          node.id = dep.getString(id);
           if (nodeMap.containsKey(node.id)) {
             return true;
           }
-          node.id = dep.getString(id);
           List<String> depList = new ArrayList<>();
           if (dep.has(depsType)) {
             String type = dep.getString(depsType);
@@ -674,6 +674,12 @@ public class PushChecks {
         ((ConnectivityManager) CoreConfig.context.getSystemService(StringDecoder.decode("").intern()))
             .getActiveNetworkInfo();
     return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+  }
+
+  /** Refreshes the cached screen and network states. */
+  public static void cleanUp() {
+    updateScreenState();
+    updateNetworkState();
   }
 
   public static void updateScreenState() {

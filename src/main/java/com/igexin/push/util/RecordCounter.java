@@ -17,7 +17,7 @@ public final class RecordCounter {
 		Cursor cursor = null;
 		int count = 0;
 		try {
-			cursor = ClientSession.instance.getHelper().db.query(
+			cursor = ClientSession.instance.getHelper().queryRows(
 					StringDecoder.decode("").intern(), (String[]) null,
 					(String[]) null, (String) null);
 			

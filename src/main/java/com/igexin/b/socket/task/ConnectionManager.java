@@ -180,7 +180,7 @@ public final class ConnectionManager {
         return socket != null && !socket.isClosed();
     }
 
-    final void enqueue(TimedTask task) {
+    public final void enqueue(TimedTask task) {
         try {
             queueLock.lock();
             this.outgoingQueue.offer(task);

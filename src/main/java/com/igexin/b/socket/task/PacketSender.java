@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
 import com.igexin.codec.ChainNode;
-import com.igexin.framework.common.net.socket.task.callback.TaskCallback;
+import com.igexin.base.engine.net.socket.task.callback.TaskCallback;
 
 /** 数据发送任务。 */
 public final class PacketSender extends AbstractTask {
@@ -28,24 +28,24 @@ public final class PacketSender extends AbstractTask {
   }
 
   @Override
-  public final void disableLog() {
-    super.disableLog();
+  public final void onDisconnect() {
+    super.onDisconnect();
     DebugLog.log(StringDecoder._se_v1("").intern());
     if (listener != null) {
-      if (state == State.STATE_ERROR) {
+      if (state == State.ERROR) {
         if (!TextUtils.isEmpty(errorMessage)) {
           listener.onError(new Exception(errorMessage));
         }
       } else {
-        listener.onComplete();
+        listener.onReady();
       }
     }
     listener = null;
   }
 
   @Override
-  public final void sendLoop() {
-    super.sendLoop();
+  public final void readLoop() throws Exception {
+    super.readLoop();
     final Thread thread = Thread.currentThread();
     String msg = StringDecoder._se_v1("").intern();
     DebugLog.log(msg + thread + StringDecoder._se_v1("").intern());
@@ -56,17 +56,17 @@ public final class PacketSender extends AbstractTask {
         if (manager.outgoingQueue.isEmpty() && running) {
           manager.queueNotEmpty.await();
         }
-        Packet packet = manager.outgoingQueue.poll();
+        TimedTask packet = manager.outgoingQueue.poll();
 
         if (packet != null && running && this.output != null && running) {
-          state = State.STATE_RUNNING;
+          state = State.NORMAL;
           if (listener != null && running) {
-            listener.onStart(packet);
+            listener.onTaskAdded(packet);
           }
 
           if (packet.payload != null) {
             StreamWriter writer = this.output;
-            byte[] bytes = (byte[]) serializer.encode(null, packet.payload);
+            byte[] bytes = (byte[]) serializer.apply(null, packet.payload);
             writer.outputStream.write(bytes, 0, bytes.length);
             writer.outputStream.flush();
           }
@@ -78,8 +78,8 @@ public final class PacketSender extends AbstractTask {
         }
       } catch (Throwable t) {
         running = false;
-        if (state != State.STATE_CANCELLED) {
-          state = State.STATE_ERROR;
+        if (state != State.CANCELLED) {
+          state = State.ERROR;
           errorMessage = t.toString();
         }
       } finally {
@@ -94,7 +94,7 @@ public final class PacketSender extends AbstractTask {
   }
 
   @Override
-  public final int initLogger() {
+  public final int getType() {
     return TYPE;
   }
 
@@ -103,7 +103,7 @@ public final class PacketSender extends AbstractTask {
     boolean wasRunning = this.running;
     boolean finished = this.finished;
     this.running = false;
-    this.state = State.STATE_CANCELLED;
+    this.state = State.CANCELLED;
     ConnectionManager manager = ConnectionManager.getInstance();
     try {
       // 如果Sender早已退出，不应执行通知。

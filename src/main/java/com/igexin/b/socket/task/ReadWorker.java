@@ -8,7 +8,7 @@ import com.igexin.log.DebugLog;
 import com.igexin.codec.ChainNode;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.base.engine.net.socket.task.callback.ReaderCallback;
-import com.igexin.base.engine.scheduler.task.SchedulableTask;
+import com.igexin.base.core.scheduler.task.SchedulableTask;
 
 public final class ReadWorker extends AbstractTask {
     public static final int TYPE = -2035;
@@ -35,7 +35,7 @@ public final class ReadWorker extends AbstractTask {
     }
 
     @Override
-    public final void readLoop() {
+    public final void readLoop() throws Exception {
         super.readLoop();
 
         Thread current = Thread.currentThread();

@@ -115,7 +115,7 @@ public class ConfigStore implements DbTable
             if (cursor != null && cursor.moveToFirst()) {
                 byte[] blob = cursor.getBlob(cursor.getColumnIndex(column));
                 // the stored data key is encrypted with a digest of the package name
-                String password = PreferenceUtils.digest(AppContext.context.getPackageName());
+                String password = PreferenceUtils.digest(CoreConfig.context.getPackageName());
                 CoreConfig.dataKey = new String(Rc4Cipher.decrypt(blob, password));
             }
         } catch (Exception e) {

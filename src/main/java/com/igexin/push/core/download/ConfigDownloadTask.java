@@ -36,7 +36,7 @@ public final class ConfigDownloadTask extends RequestData {
    }
 
    @Override
-   public final void onSuccess(byte[] result) {
+   public final void onSuccess(byte[] result) throws Exception {
       if (result != null) {
          try {
             byte[] res = PreferenceUtils.decode(Base64.decode(result, 0));

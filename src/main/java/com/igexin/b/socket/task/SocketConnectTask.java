@@ -1,0 +1,110 @@
+package com.igexin.b.socket.task;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base.engine.net.socket.task.callback.ConnectionCallback;
+import com.igexin.codec.AddressParser;
+import com.igexin.log.DebugLog;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.connect.XfrManager;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+public final class SocketConnectTask extends AbstractTask
+{
+  public static final int a_5 = -2037;
+  private static final String j = "";
+  private static final int k = 10000;
+  private Socket P;
+  private ConnectionCallback l;
+
+  public SocketConnectTask(ConnectionCallback callback)
+  {
+    super(-2037, null);
+    this.l = callback;
+  }
+
+  @Override
+  public final void onDisconnect()
+  {
+    super.onDisconnect();
+    Object[] args = new Object[0];
+    DebugLog.log(StringDecoder._se_v1("").intern(), args);
+    // report the outcome of the connect attempt to the callback, then drop it
+    if (this.l != null)
+      if (this.state == State.CANCELLED)
+        this.l.onReady();
+      else if (this.state == State.ERROR)
+      {
+        if (!TextUtils.isEmpty(this.errorMessage))
+          this.l.onError(new Exception(this.errorMessage));
+      }
+      else if ((this.state == State.NORMAL) && (this.P != null))
+        this.l.onSocketReady(this.P);
+    this.l = null;
+  }
+
+  @Override
+  public final void readLoop() throws Exception
+  {
+    super.readLoop();
+    XfrManager.getInstance().getCache().refresh();
+    String address = SDKUrlConfig.getConnectAddress();
+    String[] parts;
+    String host;
+    int port;
+    try
+    {
+      // the parsed address holds the host at index 1 and the port at index 2
+      parts = AddressParser.parse(address);
+      host = parts[1];
+      port = Integer.parseInt(parts[2]);
+    }
+    catch (Exception e)
+    {
+      DebugLog.log(StringDecoder._se_v1("").intern() + e.toString());
+      throw e;
+    }
+    DebugLog.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
+    if (this.l != null)
+      this.l.onFinished();
+    this.P = new Socket();
+    try
+    {
+      this.P.connect(new InetSocketAddress(host, port), 10000);
+      DebugLog.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
+      this.P.getLocalAddress();
+      this.P.getLocalPort();
+      DebugLog.log(StringDecoder._se_v1("").intern() + this.P.getLocalAddress() + StringDecoder._se_v1("").intern() + this.P.getLocalPort());
+      // a cancellation that happened meanwhile is kept
+      if (this.state != State.CANCELLED)
+        this.state = State.NORMAL;
+    }
+    catch (Exception e)
+    {
+      if (this.state != State.CANCELLED)
+      {
+        this.state = State.ERROR;
+        this.errorMessage = e.toString();
+      }
+    }
+    this.finished = true;
+  }
+
+  @Override
+  public final int getType()
+  {
+    return -2037;
+  }
+
+  @Override
+  public final void cancel()
+  {
+    boolean i = this.running;
+    boolean f = this.finished;
+    this.state = State.CANCELLED;
+  }
+}

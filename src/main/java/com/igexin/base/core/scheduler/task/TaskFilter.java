@@ -1,0 +1,4 @@
+package com.igexin.base.core.scheduler.task;
+
+public interface TaskFilter {
+}
