@@ -120,7 +120,7 @@ public class HttpUtil {
             conn.setRequestProperty(StringDecoder._se_v1("").intern(), mediaType);
             StringBuilder hostNPort = new StringBuilder(url.getHost());
             hostNPort.append(StringDecoder._se_v1("").intern());
-            hostNPort.append(url.getPort());
+            hostNPort.append(url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
             conn.setRequestProperty(StringDecoder._se_v1("").intern(), hostNPort.toString());
             return conn;
         } catch (Throwable t) {
