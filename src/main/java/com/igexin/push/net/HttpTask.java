@@ -4,10 +4,9 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.codec.BodyCodec;
+import com.igexin.base.core.util.IoHelper;
 import com.igexin.log.DebugLog;
 import com.igexin.base.core.scheduler.BaseTask;
-import com.igexin.base.core.util.IoHelper;
 import com.igexin.push.util.EnvChecker;
 
 import java.io.ByteArrayOutputStream;
@@ -75,7 +74,7 @@ public final class HttpTask extends BaseTask {
             this.connection.setReadTimeout(TIMEOUT_MS);
 
             if (data != null) {
-                byte[] encoded = BodyCodec.encode(data);
+                byte[] encoded = IoHelper.encode(data);
                 this.connection.connect();
                 dataOutputStream = new DataOutputStream(this.connection.getOutputStream());
                 dataOutputStream.write(encoded, 0, encoded.length);

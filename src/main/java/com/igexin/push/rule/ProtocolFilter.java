@@ -43,7 +43,7 @@ public final class ProtocolFilter implements TaskFactory {
     // Task kind by the first part of the address.
     private static byte classifyAddress(NetworkTask protocolPacket) {
         String s = protocolPacket.address;
-        String as[] = AddressParser.split(s);
+        String as[] = AddressParser.parse(s);
         if (as[0].equals(StringDecoder._se_v1("").intern()))
             return KIND_THREE;
         if (as[0].equals(StringDecoder._se_v1("").intern()))
