@@ -94,20 +94,4 @@ public class RouteState {
             }
         }
     }
-
-    // the address to connect to: a live server-sent address, else the current route
-    public String getCurrent() {
-        long now = System.currentTimeMillis();
-        synchronized (lock) {
-            for (Map.Entry<String, Long> item : items.entrySet()) {
-                if (item.getValue() >= now) {
-                    return item.getKey();
-                }
-            }
-            if (routes.isEmpty()) {
-                return null;
-            }
-            return routes.get(currentIndex % routes.size()).resolve(false);
-        }
-    }
 }
