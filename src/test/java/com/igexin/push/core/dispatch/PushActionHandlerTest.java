@@ -95,13 +95,20 @@ public class PushActionHandlerTest {
 
     @Test
     public void intentsAndBundles() {
-        Intent launch = new Intent().putExtra("", "extra");
-        PushActionHandler.handleIntent(launch);
+        Application app = RuntimeEnvironment.getApplication();
+        PushActionHandler.handleIntent(new Intent().putExtra("", "extra"));
         assertEquals("extra", CoreConfig.launchExtra);
+        assertFalse(CoreConfig.initialized.get());
         PushActionHandler.handleToggleIntent(new Intent().putExtra("", true));
+        assertTrue(CoreConfig.initialized.get());
+        // the bundle's action names are hidden: an unknown one changes nothing
         Bundle bundle = new Bundle();
         bundle.putString("", "unknown");
         PushActionHandler.dispatchBundle(bundle);
+        // a notification click of this app goes on to the app's service
+        CoreConfig.expectedCallbackValue = app.getPackageName();
+        com.igexin.push.core.feedback.PushIntentHandler.handleIntent(new Intent().putExtra("", app.getPackageName()));
+        assertTrue(org.robolectric.Shadows.shadowOf(app).getNextStartedService() != null);
     }
 
     @Test
