@@ -36,5 +36,7 @@ public class PushServiceStartTest {
         assertTrue(PushChecks.isActivityRegistered(app, GActivity.class));
         assertFalse(app.getPackageManager().queryIntentServices(new Intent(app, PushService.class), 0).isEmpty());
         assertFalse(app.getPackageManager().queryBroadcastReceivers(new Intent(app, PushReceiver.class), 0).isEmpty());
+        CoreConfig.sdkStarted = false;
+        CoreConfig.pushEnabled = false;
     }
 }

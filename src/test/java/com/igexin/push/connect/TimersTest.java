@@ -42,6 +42,13 @@ public class TimersTest {
         CoreConfig.clientId = "cid";
     }
 
+    @org.junit.After
+    public void turnPushOff() {
+        // no reconnect loop left running for the tests after this one
+        CoreConfig.sdkStarted = false;
+        CoreConfig.pushEnabled = false;
+    }
+
     @Test
     public void pollingAsksForAQuickNetworkCheckWhichReconnects() {
         NetworkCheckTask check = NetworkCheckTask.getInstance();

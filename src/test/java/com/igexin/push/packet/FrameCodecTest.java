@@ -44,6 +44,7 @@ public class FrameCodecTest {
         assertArrayEquals(out.encode(), body.data);
         assertEquals(out.headerSize, body.options);
 
+        com.igexin.push.core.CoreConfig.sdkStarted = false;
         PacketCodec.lastSequence = -1;
         ChainNode chain = PacketCodec.defaultValue();
         assertTrue(decode(chain, frame(10, 37)) instanceof HeartbeatPayload);

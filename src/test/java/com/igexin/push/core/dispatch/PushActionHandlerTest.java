@@ -115,6 +115,7 @@ public class PushActionHandlerTest {
     public void oldRecordsAreSentAgainUpToTheRetryLimit() throws Exception {
         ConfigParser.parse("{\"maxRetry\":3}", true);
         TaskCache cache = TaskCache.getInstance();
+        cache.tasks.clear();
         long id = 777L;
         cache.tasks.add(new TaskRecord(id, "{\"a\":1}", (byte) 2, System.currentTimeMillis() - 30000L));
         PushActionHandler.resendPendingMessages();

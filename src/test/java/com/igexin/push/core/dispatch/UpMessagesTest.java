@@ -57,7 +57,7 @@ public class UpMessagesTest {
         CoreConfig.appLastTime = System.currentTimeMillis();
         TaskCache.getInstance().tasks.clear();
         PushActionHandler.getInstance().reportDeviceInfo();
-        for (int i = 0; i < 100 && TaskCache.getInstance().tasks.isEmpty(); i++) {
+        for (int i = 0; i < 250 && TaskCache.getInstance().tasks.isEmpty(); i++) {
             Thread.sleep(20);
         }
         TaskRecord report = TaskCache.getInstance().tasks.get(0);

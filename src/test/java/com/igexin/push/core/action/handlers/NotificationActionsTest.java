@@ -39,6 +39,7 @@ public class NotificationActionsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         CoreConfig.context = app;
+        com.igexin.push.core.MessageHandler.getInstance().flushPending();
         task = new PushTaskBean();
         task.setTaskId("t1");
         task.setMessageId("m1");
