@@ -3,7 +3,10 @@ package com.igexin.push.core;
 import android.content.Intent;
 import android.os.Bundle;
 
-// Delivers what the core has for the app: a bundle goes to the app's registered push service.
+import com.igexin.push.util.SystemInfoHelper;
+import com.igexin.sdk.GTIntentService;
+
+// Delivers what the core has for the app: a bundle goes to the app's receiving service (its GTIntentService).
 public class CoreMessenger {
     static final String KEY_ACTION = "action";
     static final int ACTION_BIND_ALIAS = 10010 + 1;
@@ -22,13 +25,19 @@ public class CoreMessenger {
     }
 
     public boolean sendMessage(Bundle bundle) {
-        if (CoreConfig.context == null) {
+        Class<?> receiver = receiver();
+        if (receiver == null) {
             return false;
         }
-        Intent intent = new Intent(CoreConfig.context,
-                AppContext.ComponentRegistry.getInstance().getServiceClass(CoreConfig.context));
+        Intent intent = new Intent(CoreConfig.context, receiver);
         intent.putExtras(bundle);
         return CoreConfig.context.startService(intent) != null;
+    }
+
+    // the app's service that receives the SDK's messages, as its manifest declares it
+    static Class<?> receiver() {
+        return CoreConfig.context == null ? null
+                : SystemInfoHelper.findServiceFor(CoreConfig.context, GTIntentService.class).second;
     }
 
     public void bindAlias(String alias, String sn) {

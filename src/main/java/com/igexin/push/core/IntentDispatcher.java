@@ -2,7 +2,7 @@ package com.igexin.push.core;
 
 import android.content.Intent;
 
-// Hands a notification-click intent on to the app: its own service (the class the app registered) gets it.
+// Hands a notification-click intent on to the app's receiving service.
 public class IntentDispatcher {
     private static final IntentDispatcher instance = new IntentDispatcher();
 
@@ -11,11 +11,12 @@ public class IntentDispatcher {
     }
 
     public void dispatch(Intent intent) {
-        if (intent == null || CoreConfig.context == null) {
+        Class<?> receiver = CoreMessenger.receiver();
+        if (intent == null || receiver == null) {
             return;
         }
         Intent target = new Intent(intent);
-        target.setClass(CoreConfig.context, AppContext.ComponentRegistry.getInstance().getServiceClass(CoreConfig.context));
+        target.setClass(CoreConfig.context, receiver);
         CoreConfig.context.startService(target);
     }
 }
