@@ -5,6 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.cache.GrsLocalConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,18 +18,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends a {
+public class c extends GrsLocalConfig {
 
     public c(Context context, boolean fileMode) {
-        this.e = fileMode;
-        if (a(StringDecoder._se_v1("").intern(), context, false) == 0) {
-            d = true;
+        this.fileMode = fileMode;
+        if (loadLocalFile(StringDecoder._se_v1("").intern(), context, false) == 0) {
+            enabled = true;
         }
     }
 
     @Override
-    public int a(String data) {
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+    public int parseDefaultConfig(String data) {
+        model = new com.huawei.hms.framework.network.grs.local.model.a();
 
         JSONObject jsonObject;
         try {
@@ -58,8 +59,8 @@ public class c extends a {
             return -1;
         }
 
-        a.b(countryCode);
-        a.a(effectTime);
+        model.b(countryCode);
+        model.a(effectTime);
 
         if (serviceArray == null || serviceArray.length() == 0) {
             return -1;
@@ -130,12 +131,12 @@ public class c extends a {
     }
 
     @Override
-    public int b(String data) {
+    public int parseCountryConfig(String data) {
         String tagIdArray = StringDecoder._se_v1("").intern();
         String tagServices = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
 
-        b = new ArrayList<>(16);
+        countryGroups = new ArrayList<>(16);
         try {
             JSONObject jsonObject = new JSONObject(data);
             JSONObject serviceObject;
@@ -192,7 +193,7 @@ public class c extends a {
                     serviceUpperLowerCases.add((String) serviceConfigIds.get(idIndexi));
                 }
                 serviceId.a(serviceUpperLowerCases);
-                b.add(serviceId);
+                countryGroups.add(serviceId);
             }
         } catch (JSONException jsonException) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), jsonException);
@@ -203,7 +204,7 @@ public class c extends a {
     }
 
     @Override
-    public int e(String data) {
+    public int parseServiceConfig(String data) {
         String tagParamName = StringDecoder._se_v1("").intern();
         String tagCommonAlt = StringDecoder._se_v1("").intern();
         String tagCommon = StringDecoder._se_v1("").intern();
@@ -221,9 +222,9 @@ public class c extends a {
                 serviceNameType = new com.huawei.hms.framework.network.grs.local.model.c();
                 serviceNameType.b(serviceName);
                 // Each service is taken only once, and its entries are only read when e is set
-                if (!f_3.contains(serviceName)) {
-                    f_3.add(serviceName);
-                    if (this.e) {
+                if (!serviceNames.contains(serviceName)) {
+                    serviceNames.add(serviceName);
+                    if (this.fileMode) {
                         JSONObject serviceObj = serviceObject.getJSONObject(serviceName);
                         String communityJson = StringDecoder._se_v1("").intern();
                         serviceNameType.c(serviceObj.getString(communityJson));
@@ -267,10 +268,10 @@ public class c extends a {
                             Logger.v(tag, StringDecoder._se_v1("").intern());
                         }
                         serviceNameType.a(serviceIds);
-                        if (a == null) {
-                            a = new com.huawei.hms.framework.network.grs.local.model.a();
+                        if (model == null) {
+                            model = new com.huawei.hms.framework.network.grs.local.model.a();
                         }
-                        a.a(serviceName, serviceNameType);
+                        model.a(serviceName, serviceNameType);
                     }
                 }
             }

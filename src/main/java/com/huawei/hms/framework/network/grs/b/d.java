@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.cache.GrsLocalConfig;
 import com.huawei.hms.framework.network.grs.GrsApp;
 
 import java.util.ArrayList;
@@ -16,16 +17,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends a {
+public class d extends GrsLocalConfig {
 
     public d(Context context, boolean isResponseFlow) {
-        this.e = isResponseFlow;
+        this.fileMode = isResponseFlow;
         String tmpAppConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + tmpAppConfigName);
-        if (a(TextUtils.isEmpty(tmpAppConfigName)
+        if (loadLocalFile(TextUtils.isEmpty(tmpAppConfigName)
             ? StringDecoder._se_v1("").intern()
             : tmpAppConfigName, context, true) == 0) {
-            this.d = true;
+            this.enabled = true;
         }
     }
 
@@ -36,10 +37,10 @@ public class d extends a {
      * @return 0 if the parsing is successful, otherwise -1.
      */
     @Override
-    public int a(String countrysResponse) {
+    public int parseDefaultConfig(String countrysResponse) {
         String countrygroupkey = StringDecoder._se_v1("").intern();
         JSONObject jsonConfig;
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        model = new com.huawei.hms.framework.network.grs.local.model.a();
         try {
             jsonConfig = new JSONObject(countrysResponse);
         } catch (JSONException e) {
@@ -58,7 +59,7 @@ public class d extends a {
         }
 
         try {
-            this.a.b(countrygroups.getString(StringDecoder._se_v1("").intern()));
+            this.model.b(countrygroups.getString(StringDecoder._se_v1("").intern()));
         } catch (JSONException e) {
             Logger.w(
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
@@ -71,7 +72,7 @@ public class d extends a {
                 return -1;
             }
             if (countrygroups.has(countrygroupkey)) {
-                b(countrygroups.getJSONArray(countrygroupkey));
+                parseServices(countrygroups.getJSONArray(countrygroupkey));
             }
         } catch (JSONException e) {
             Logger.w(
@@ -83,11 +84,11 @@ public class d extends a {
     }
 
     @Override
-    public int b(String rsp) {
+    public int parseCountryConfig(String rsp) {
         String countrykey = StringDecoder._se_v1("").intern();
         String countrygrouptag = StringDecoder._se_v1("").intern();
         String seriviceKey = StringDecoder._se_v1("").intern();
-        b = new ArrayList<>(16);
+        countryGroups = new ArrayList<>(16);
         JSONArray jsonArray = null;
         JSONObject jsonConfig;
         try {
@@ -137,7 +138,7 @@ public class d extends a {
                 }
 
                 countryObject.a(services);
-                b.add(countryObject);
+                countryGroups.add(countryObject);
             }
 
             return 0;
@@ -149,7 +150,7 @@ public class d extends a {
     }
 
     @Override
-    public int e(String rsp) {
-        return d(rsp);
+    public int parseServiceConfig(String rsp) {
+        return parseServiceJson(rsp);
     }
 }

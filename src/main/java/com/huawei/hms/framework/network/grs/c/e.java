@@ -8,8 +8,17 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.a.a;
-import com.huawei.hms.framework.network.grs.cache.b;
+import com.huawei.hms.framework.network.grs.cache.GrsClient2;
+import com.huawei.hms.framework.network.grs.cache.KeyCache;
+import com.huawei.hms.framework.network.grs.cache.RequestListener;
+import com.huawei.hms.framework.network.grs.cache2.ConfigLoader;
+import com.huawei.hms.framework.network.grs.report.ReportBuilder;
+import com.huawei.hms.framework.network.grs.report.ServiceConfig;
+import com.huawei.hms.framework.network.grs.request.BaseRequestTask;
+import com.huawei.hms.framework.network.grs.request.GrsResponse;
+import com.huawei.hms.framework.network.grs.request.ReportHelper;
+import com.huawei.hms.framework.network.grs.request.RequestCallback;
+import com.huawei.hms.framework.network.grs.util.TimedCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,47 +32,47 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 
-public class e implements a_2 {
+public class e implements RequestCallback {
     private static final String a_3 = "";
 
-    private f e;
+    private GrsResponse e;
 
-    private ArrayList<Future<f>> f = new ArrayList<Future<f>>();
+    private ArrayList<Future<GrsResponse>> f = new ArrayList<Future<GrsResponse>>();
 
-    private ArrayList<f> g = new ArrayList<f>();
+    private ArrayList<GrsResponse> g = new ArrayList<GrsResponse>();
 
     private GrsBaseInfo b_3;
 
     private Context c;
 
-    private com.huawei.hms.framework.network.grs.c.b.c l;
+    private ReportBuilder l;
 
-    private a d_3;
+    private GrsClient2 d_3;
 
     private JSONArray h_3 = new JSONArray();
     private ArrayList<String> i;
     private ArrayList<String> j;
     // add the default value.
     private long m = 1;
-    private com.huawei.hms.framework.network.grs.c.b.d k;
+    private ServiceConfig k;
 
     /**
      * @param builder     请求时需要的配置信息
      * @param grsCallback 回调接口
      */
-    public e(com.huawei.hms.framework.network.grs.c.b.c builder, a grsCallback) {
+    public e(ReportBuilder builder, GrsClient2 grsCallback) {
         this.i = new ArrayList<String>();
         this.j = new ArrayList<String>();
 
         this.l = builder;
-        this.b_3 = builder.b();
-        this.c = builder.a();
+        this.b_3 = builder.getBaseInfo();
+        this.c = builder.getContext();
         this.d_3 = grsCallback;
         b();
     }
 
-    private f a(ExecutorService executor, ArrayList<String> urls, String serviceName, com.huawei.hms.framework.network.grs.a.c listener) {
-        f grsRsp = null;
+    private GrsResponse a(ExecutorService executor, ArrayList<String> urls, String serviceName, RequestListener listener) {
+        GrsResponse grsRsp = null;
         for (int i = 0; i < urls.size(); i++) { // 下一个线程执行判断。
             // 0.如果列表，空url，跳过这个url。
             String url = urls.get(i);
@@ -71,7 +80,7 @@ public class e implements a_2 {
                 continue;
             }
             // 1. 线程池执行。
-            Future<f> submit = executor.submit(new b_2(url, i, this, c, serviceName, b_3, listener).g());
+            Future<GrsResponse> submit = executor.submit(new BaseRequestTask(url, i, this, c, serviceName, b_3, listener).g());
             f.add(submit);
             // 2.下一个线程执行判断。
             boolean nextToExecute = false;
@@ -81,7 +90,7 @@ public class e implements a_2 {
                 grsRsp = submit.get(this.m, TimeUnit.SECONDS);
 
                 // 该task执行是否成功 > 该task是否已完成
-                if (grsRsp != null && grsRsp.m()) {
+                if (grsRsp != null && grsRsp.isHttpOk()) {
                     Logger.i(a_3, StringDecoder._se_v1("").intern());
                 } else {
                     nextToExecute = true;
@@ -107,11 +116,11 @@ public class e implements a_2 {
     }
 
     // Waits for the submitted tasks until one of them returns a successful response.
-    private f b(f grsRsp) {
+    private GrsResponse b(GrsResponse grsRsp) {
         int futuresSize = f.size();
         for (int i = 0; i < futuresSize; i++) {
             // 只要有一个task成功，就不再执行每个task
-            if (grsRsp != null && grsRsp.m()) {
+            if (grsRsp != null && grsRsp.isHttpOk()) {
                 break;
             }
             try {
@@ -133,10 +142,10 @@ public class e implements a_2 {
     }
 
     // Queries the secondary urls first and falls back to the primary urls on 404 or 401.
-    final f b(final ExecutorService grsExcutor, final String serviceName, final com.huawei.hms.framework.network.grs.a.c listener) {
+    final GrsResponse b(final ExecutorService grsExcutor, final String serviceName, final RequestListener listener) {
         long retryStartTime = SystemClock.elapsedRealtime();
-        f grsRsp = a(grsExcutor, j, serviceName, listener);
-        int code = (grsRsp == null) ? 0 : grsRsp.b();
+        GrsResponse grsRsp = a(grsExcutor, j, serviceName, listener);
+        int code = (grsRsp == null) ? 0 : grsRsp.getHttpCode();
         Logger.v(a_3, StringDecoder._se_v1("").intern(), code);
         if (code == 404 || code == 401) {
             if (TextUtils.isEmpty(c()) && TextUtils.isEmpty(b_3.getAppName())) {
@@ -148,13 +157,13 @@ public class e implements a_2 {
             grsRsp = a(grsExcutor, i, serviceName, listener);
         }
         long retryEndTime = SystemClock.elapsedRealtime();
-        h.a(new ArrayList<f>(this.g), retryEndTime - retryStartTime, h_3, c);
+        ReportHelper.reportRequest(new ArrayList<GrsResponse>(this.g), retryEndTime - retryStartTime, h_3, c);
         return grsRsp;
     }
 
     // Builds the primary and secondary request urls from the loaded config.
     private void b() {
-        com.huawei.hms.framework.network.grs.c.b.d serviceConfig = com.huawei.hms.framework.network.grs.c.a.a.a(c);
+        ServiceConfig serviceConfig = ConfigLoader.load(c);
 
         if (serviceConfig == null) {
             Logger.w(a_3, StringDecoder._se_v1("").intern());
@@ -162,7 +171,7 @@ public class e implements a_2 {
         }
         a(serviceConfig);
 
-        final List<String> urls = serviceConfig.a();
+        final List<String> urls = serviceConfig.getItems();
         if (urls == null || urls.size() <= 0) {
             Logger.v(a_3, StringDecoder._se_v1("").intern());
             return;
@@ -171,8 +180,8 @@ public class e implements a_2 {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
-        String formatPrimary = serviceConfig.c();
-        String formatSecondary = serviceConfig.b();
+        String formatPrimary = serviceConfig.getKey();
+        String formatSecondary = serviceConfig.getValue();
         if (urls.size() > 0) {
             for (String url : urls) {
                 if (!url.startsWith(StringDecoder._se_v1("").intern())) {
@@ -212,9 +221,9 @@ public class e implements a_2 {
 
     // Returns the app name from the local cache, or an empty string.
     private String c() {
-        b localCache = b.a(c.getPackageName(), b_3);
+        KeyCache localCache = KeyCache.getInstance(c.getPackageName(), b_3);
 
-        com.huawei.hms.framework.network.grs.local.model.a localModel = localCache != null ? localCache.a() : null;
+        com.huawei.hms.framework.network.grs.local.model.a localModel = localCache != null ? localCache.getModel() : null;
         String appName = "";
 
         if (localModel != null) {
@@ -224,7 +233,7 @@ public class e implements a_2 {
         return appName;
     }
 
-    public com.huawei.hms.framework.network.grs.c.b.d a() {
+    public ServiceConfig a() {
         return k;
     }
 
@@ -236,16 +245,16 @@ public class e implements a_2 {
      * @param grsListener 监听器
      * @return 查询结果
      */
-    public f a(ExecutorService grsExcutor, String svcName, com.huawei.hms.framework.network.grs.a.c grsListener) {
-        f result = null;
+    public GrsResponse a(ExecutorService grsExcutor, String svcName, RequestListener grsListener) {
+        GrsResponse result = null;
         // 入参合法性判断，合法则同步请求，任一task成功则返回
         if (i != null && j != null) {
             try {
                 int timeout = 10;
-                com.huawei.hms.framework.network.grs.c.b.d config = a();
+                ServiceConfig config = a();
                 // get the time out from the config file firstly, else use default value.
                 if (config != null) {
-                    timeout = config.d();
+                    timeout = config.getNumber();
                 }
                 result = grsExcutor.submit(new d(this, grsExcutor, svcName, grsListener)).get(timeout, TimeUnit.SECONDS);
             } catch (CancellationException e) {
@@ -263,35 +272,35 @@ public class e implements a_2 {
         return result;
     }
 
-    public void a(com.huawei.hms.framework.network.grs.c.b.d serviceConfig) {
+    public void a(ServiceConfig serviceConfig) {
         this.k = serviceConfig;
     }
 
     @Override
-    public synchronized void a(f grsRsp) {
+    public synchronized void onResponse(GrsResponse grsRsp) {
         this.g.add(grsRsp);
         // 已经完成请求查询，后面的Response直接丢弃
-        if (e != null && e.m()) {
+        if (e != null && e.isHttpOk()) {
             Logger.v(a_3, StringDecoder._se_v1("").intern());
             return;
         }
-        if (grsRsp.l()) {
+        if (grsRsp.isServiceUnavailable()) {
             Logger.i(a_3, StringDecoder._se_v1("").intern());
-            com.huawei.hms.framework.network.grs.d.d.a(b_3.getGrsParasKey(false, true, c),
-                    new com.huawei.hms.framework.network.grs.d.d.a(grsRsp.j(), SystemClock.elapsedRealtime()));
+            TimedCache.putEntry(b_3.getGrsParasKey(false, true, c),
+                    new TimedCache.CacheEntry(grsRsp.getTimestamp(), SystemClock.elapsedRealtime()));
             return;
         }
-        if (!grsRsp.m()) {
+        if (!grsRsp.isHttpOk()) {
             Logger.v(a_3, StringDecoder._se_v1("").intern());
             return;
         }
 
         // 立即处理：1.记录请求结果,2.存缓存,3.停止没有返回结果的线程
         e = grsRsp;
-        d_3.a(b_3, grsRsp, c, this.l);
+        d_3.storeResponse(b_3, grsRsp, c, this.l);
         // 停止没有返回结果的线程
         for (int i = 0; i < f.size(); i++) {
-            if (!this.i.get(i).equals(grsRsp.k()) && !j.get(i).equals(grsRsp.k())) {
+            if (!this.i.get(i).equals(grsRsp.getUrl()) && !j.get(i).equals(grsRsp.getUrl())) {
                 boolean cancel = f.get(i).isCancelled();
                 if (!cancel) {
                     Logger.i(a_3, StringDecoder._se_v1("").intern());

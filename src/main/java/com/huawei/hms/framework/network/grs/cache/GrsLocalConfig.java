@@ -8,6 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.b.f;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public abstract class GrsLocalConfig {
      * @param flag whether a failure of the given file aborts loading
      * @return Indicate the result of load local files.
      */
-    int loadLocalFile(String assetsPath, Context ctx, boolean flag) {
+    protected int loadLocalFile(String assetsPath, Context ctx, boolean flag) {
         if (verifyFile(assetsPath, ctx) != 0 && flag) {
             return -1;
         }
@@ -94,7 +95,7 @@ public abstract class GrsLocalConfig {
             if (names != null && names.length > 0) {
                 for (String s : names) {
                     if (Pattern.matches(StringDecoder._se_v1("").intern(), s)
-                        && loadLocalConfig(com.huawei.hms.framework.network.grs.d.c.a(s, ctx)) == 0) {
+                        && loadLocalConfig(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(s, ctx)) == 0) {
                         Logger.i(ky, StringDecoder._se_v1("").intern());
                         res = 0;
                     }
@@ -128,7 +129,7 @@ public abstract class GrsLocalConfig {
      * @param needRoute Whether routing is needed
      * @return Config value.
      */
-    public String queryValue(Context ctx, com.huawei.hms.framework.network.grs.a.a client, GrsBaseInfo grsBaseInfo,
+    public String queryValue(Context ctx, GrsClient2 client, GrsBaseInfo grsBaseInfo,
         String serviceName, String key, boolean needRoute) {
         Map<String, String> services = queryServiceMap(ctx, client, grsBaseInfo, serviceName, needRoute);
         if (services == null) {
@@ -198,7 +199,7 @@ public abstract class GrsLocalConfig {
      * @param needRoute Whether routing is needed
      * @return The map of service
      */
-    public Map<String, String> queryServiceMap(Context ctx, com.huawei.hms.framework.network.grs.a.a client,
+    public Map<String, String> queryServiceMap(Context ctx, GrsClient2 client,
         GrsBaseInfo grsBaseInfo, String serviceName, boolean needRoute) {
 
         if (!enabled) {
@@ -345,7 +346,7 @@ public abstract class GrsLocalConfig {
      * @return 0 if the config is available, otherwise -1.
      */
     private int verifyFile(String fileName, Context ctx) {
-        String configContent = com.huawei.hms.framework.network.grs.d.c.a(fileName, ctx);
+        String configContent = com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(fileName, ctx);
         if (parseConfig(configContent) == 0) {
             Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return 0;

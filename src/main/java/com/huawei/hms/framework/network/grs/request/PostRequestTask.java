@@ -9,7 +9,7 @@ import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.connection.GrsHttpsConnector;
-import com.huawei.hms.framework.network.grs.storage.RequestListener;
+import com.huawei.hms.framework.network.grs.cache.RequestListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +48,7 @@ public class PostRequestTask extends BaseRequestTask implements Callable<GrsResp
             openHttpsConnection.setDoInput(true);
             openHttpsConnection.connect();
             OutputStream outputStream = openHttpsConnection.getOutputStream();
-            outputStream.write(getListener().getValue(StringDecoder._se_v1("").intern(), "").getBytes(StringDecoder._se_v1("").intern()));
+            outputStream.write(getListener().getString(StringDecoder._se_v1("").intern(), "").getBytes(StringDecoder._se_v1("").intern()));
             outputStream.close();
             int responseCode = openHttpsConnection.getResponseCode();
             if (responseCode == 200) {

@@ -61,7 +61,7 @@ public class QueryManager {
                 // Reuse the request already running for the same parameters.
                 future = requestTask.getFuture();
             } else {
-                if (entry != null && entry.isActive()) {
+                if (entry != null && entry.isValid()) {
                     return null;
                 }
                 Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

@@ -79,7 +79,7 @@ public class ServiceFetcher {
 			
 			// Pull the GRS Server.
 			if (Switch) {
-				GrsResponse grsResponse = cache.getRequestHandler().fetch(
+				GrsResponse grsResponse = cache.getRequestHandler().query(
 						reportBuilder, serviceName, listener);
 				
 				if (grsResponse != null) {
@@ -89,7 +89,7 @@ public class ServiceFetcher {
 				Logger.i(TAG, StringDecoder._se_v1("").intern() + ipv4url);
 			} else {
 				Logger.i(TAG, StringDecoder._se_v1("").intern());
-				cache.getRequestHandler().fetch(reportBuilder, null, serviceName, listener);
+				cache.getRequestHandler().queryAsync(reportBuilder, null, serviceName, listener);
 			}
 		}
 		return ipv4url;

@@ -1,0 +1,37 @@
+package com.huawei.agconnect.config;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/** A config stream opened only when it is first read. */
+public abstract class LazyInputStream {
+    private final Context context;
+    private InputStream inputStream;
+
+    public LazyInputStream(Context context) {
+        this.context = context;
+    }
+
+    public abstract InputStream get(Context context);
+
+    public final InputStream loadInputStream() {
+        if (inputStream == null) {
+            inputStream = get(context);
+        }
+        return inputStream;
+    }
+
+    public final void close() {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.e("LazyInputStream", "close failed", e);
+            }
+            inputStream = null;
+        }
+    }
+}

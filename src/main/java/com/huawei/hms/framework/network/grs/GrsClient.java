@@ -1,0 +1,71 @@
+package com.huawei.hms.framework.network.grs;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.huawei.hms.framework.network.grs.b.c;
+import com.huawei.hms.framework.network.grs.b.d;
+import com.huawei.hms.framework.network.grs.cache.GrsClient2;
+import com.huawei.hms.framework.network.grs.cache.GrsLocalConfig;
+import com.huawei.hms.framework.network.grs.cache.KeyCache;
+import com.huawei.hms.framework.network.grs.report.ReportBuilder;
+import com.huawei.hms.framework.network.grs.request.GrsResponse;
+import com.huawei.hms.framework.network.grs.util.ExpiryUtils;
+
+/**
+ * Finds a service's URL: a stored server answer that has not expired, else a fresh server answer, else a stale stored
+ * one, else the local route config.
+ */
+public class GrsClient {
+    private static GrsClient2 state;
+    private final Context context;
+    private final GrsBaseInfo info;
+
+    public GrsClient(Context context, GrsBaseInfo info) {
+        this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        this.info = info;
+        KeyCache keyCache = KeyCache.getInstance(this.context.getPackageName(), info);
+        if (keyCache.getConfig() == null) {
+            GrsLocalConfig appConfig = new d(this.context, true);
+            keyCache.setConfig(appConfig.isEnabled() ? appConfig : new c(this.context, true));
+        }
+    }
+
+    static synchronized GrsClient2 state(Context context) {
+        if (state == null) {
+            state = new GrsClient2(context);
+        }
+        return state;
+    }
+
+    public String synGetGrsUrl(String serviceName, String key) {
+        GrsClient2 client = state(context);
+        String paramsKey = info.getGrsParasKey(false, true, context);
+        String url = ServiceUrlUtils.buildUrl(client.getCacheInfo().getString(paramsKey, ""), serviceName, key);
+        if (!TextUtils.isEmpty(url) && !ExpiryUtils.isExpired(expiry(client, paramsKey))) {
+            return url;
+        }
+        ReportBuilder builder = new ReportBuilder(info, context);
+        builder.addKey(serviceName);
+        GrsResponse response = client.getRequestHandler().query(builder, serviceName, client.getListener());
+        if (response != null) {
+            String fresh = ServiceUrlUtils.buildUrl(response.getBody(), serviceName, key);
+            if (!TextUtils.isEmpty(fresh)) {
+                return fresh;
+            }
+        }
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
+        GrsLocalConfig local = KeyCache.getInstance(context.getPackageName(), info).getConfig();
+        return local == null ? null : local.queryValue(context, client, info, serviceName, key, true);
+    }
+
+    private static Long expiry(GrsClient2 client, String paramsKey) {
+        try {
+            return Long.parseLong(client.getCacheInfo().getString(paramsKey + "time", ""));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.huawei.hms.framework.network.grs.c;
+
+import com.huawei.hms.framework.network.grs.cache.RequestListener;
+import com.huawei.hms.framework.network.grs.request.GrsResponse;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+
+/** Runs a query's URL tasks (secondary, then primary) on the executor. */
+public class d implements Callable<GrsResponse> {
+    private final e query;
+    private final ExecutorService executor;
+    private final String serviceName;
+    private final RequestListener listener;
+
+    public d(e query, ExecutorService executor, String serviceName, RequestListener listener) {
+        this.query = query;
+        this.executor = executor;
+        this.serviceName = serviceName;
+        this.listener = listener;
+    }
+
+    @Override
+    public GrsResponse call() {
+        return query.b(executor, serviceName, listener);
+    }
+}

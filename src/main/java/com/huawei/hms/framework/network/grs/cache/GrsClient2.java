@@ -1,0 +1,44 @@
+package com.huawei.hms.framework.network.grs.cache;
+
+import android.content.Context;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.report.ReportBuilder;
+import com.huawei.hms.framework.network.grs.request.GrsResponse;
+import com.huawei.hms.framework.network.grs.request.QueryManager;
+
+/**
+ * The GRS client state: stored answers with their expiry (cache info), the request bodies (listener) and the
+ * query manager that asks the server.
+ */
+public class GrsClient2 {
+    private final RequestListener cacheInfo;
+    private final RequestListener listener;
+    private final QueryManager requestHandler;
+
+    public GrsClient2(Context context) {
+        cacheInfo = new RequestListener(context, "grs_cache_info");
+        listener = new RequestListener(context, "grs_request_bodies");
+        requestHandler = new QueryManager();
+        requestHandler.setCache(this);
+    }
+
+    public RequestListener getCacheInfo() {
+        return cacheInfo;
+    }
+
+    public RequestListener getListener() {
+        return listener;
+    }
+
+    public QueryManager getRequestHandler() {
+        return requestHandler;
+    }
+
+    /** Keeps a successful answer under the key of its query, with its expiry time. */
+    public void storeResponse(GrsBaseInfo info, GrsResponse response, Context context, ReportBuilder builder) {
+        String key = info.getGrsParasKey(false, true, context);
+        cacheInfo.putString(key, response.getBody());
+        cacheInfo.putString(key + "time", response.getExpireTime());
+    }
+}

@@ -1,0 +1,31 @@
+package com.huawei.hms.framework.network.grs.local.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A local route config: its app name, effect time and services by name. */
+public class a {
+    private String name;
+    private long effectTime;
+    private final Map<String, c> services = new HashMap<>(16);
+
+    public String b() {
+        return name;
+    }
+
+    public void b(String name) {
+        this.name = name;
+    }
+
+    public void a(long effectTime) {
+        this.effectTime = effectTime;
+    }
+
+    public void a(String serviceName, c service) {
+        services.put(serviceName, service);
+    }
+
+    public c a(String serviceName) {
+        return services.get(serviceName);
+    }
+}

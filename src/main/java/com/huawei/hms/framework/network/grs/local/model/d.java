@@ -1,0 +1,26 @@
+package com.huawei.hms.framework.network.grs.local.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A serving: the country group it is for and its key to URL map. */
+public class d {
+    private String groupId;
+    private Map<String, String> urls = new HashMap<>();
+
+    public String b() {
+        return groupId;
+    }
+
+    public void a(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public Map<String, String> a() {
+        return urls;
+    }
+
+    public void a(Map<String, String> urls) {
+        this.urls = urls;
+    }
+}
