@@ -8,9 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 import com.huawei.updatesdk.download.InstallLauncher;
+import com.huawei.updatesdk.download.UpdateChecker;
+import com.huawei.updatesdk.service.appmgr.bean.AppInfo;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateListener;
 import com.huawei.updatesdk.factory.ServerRequestTask;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.notify.Listener;
@@ -76,5 +80,33 @@ public class UpdateSdkTest {
         ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder().setContext(app)
                 .setTargetComponent(new Intent("x.VIEW"), ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
         assertNull(builder.addLegacyInfo("store.pkg", "AB").genVerifiedPackageName());
+    }
+
+    @Test
+    public void updateCheckReportsTheFailedRequestToTheListener() throws Exception {
+        List<String> told = new ArrayList<>();
+        UpdateChecker.setListener(new OtaUpdateListener() {
+            @Override
+            public void onCheckFailed(int code) {
+                told.add("failed " + code);
+            }
+
+            @Override
+            public void onNoUpdate(int code) {
+                told.add("none " + code);
+            }
+
+            @Override
+            public void onUpdateAvailable(AppInfo appInfo) {
+                told.add("update");
+            }
+        });
+        // no store URL is set: the request fails, is retried, and the listener hears of it on the main thread
+        UpdateChecker.checkUpdate(true);
+        for (int i = 0; i < 200 && told.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("failed 1"), told);
     }
 }
