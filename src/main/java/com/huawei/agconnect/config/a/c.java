@@ -128,7 +128,7 @@ public class c extends AGConnectServicesConfig {
             a();
         }
 
-        key = a(key);
+        key = j.a(key);
         String value = g.get(key);
         if (value != null) {
             return value;

@@ -18,6 +18,7 @@ import com.huawei.hms.framework.network.grs.util.ExpiryUtils;
  */
 public class GrsClient {
     private static GrsClient2 state;
+    private static Context stateContext;
     private final Context context;
     private final GrsBaseInfo info;
 
@@ -32,8 +33,9 @@ public class GrsClient {
     }
 
     static synchronized GrsClient2 state(Context context) {
-        if (state == null) {
+        if (state == null || stateContext != context) {
             state = new GrsClient2(context);
+            stateContext = context;
         }
         return state;
     }
