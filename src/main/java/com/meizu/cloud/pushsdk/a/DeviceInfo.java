@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.common.DeviceIdUtils;
 import com.meizu.cloud.pushsdk.d.f.e;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
@@ -57,7 +58,7 @@ public class DeviceInfo {
     }
 
     private void putDeviceId(Context context) {
-        String deviceId = e.c(context);
+        String deviceId = DeviceIdUtils.getDeviceId(context);
         putString(StringDecoder._se_v1("").intern(), deviceId);
     }
 

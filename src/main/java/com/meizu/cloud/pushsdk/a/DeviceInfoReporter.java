@@ -4,9 +4,9 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.meizu.cloud.pushsdk.crypto.b;
-import com.meizu.cloud.pushsdk.executor.a;
-import com.meizu.cloud.pushsdk.d.a.c;
+import com.meizu.cloud.pushsdk.crypto.PushHttpClient;
+import com.meizu.cloud.pushsdk.executor.PriorityExecutor;
+import com.meizu.cloud.pushsdk.report.payload.ReportPayload;
 
 import java.util.Map;
 
@@ -15,20 +15,20 @@ public class DeviceInfoReporter {
     /**
      * 同步方法
      */
-    public static c collectDeviceInfo(Context context) {
-        c post = new c();
+    public static ReportPayload collectDeviceInfo(Context context) {
+        ReportPayload post = new ReportPayload();
         DeviceInfo deviceInfo = createDeviceInfo(context);
         Map<String, String> stringHashMap = deviceInfo.getStringParams();
         if(stringHashMap.size() > 0) {
-            post.a(StringDecoder._se_v1("").intern(), stringHashMap);
+            post.put(StringDecoder._se_v1("").intern(), stringHashMap);
         }
         Map<String, Object> objects = deviceInfo.getObjectParams();
         if(objects.size() > 0) {
-            post.a(StringDecoder._se_v1("").intern(), objects);
+            post.put(StringDecoder._se_v1("").intern(), objects);
         }
         Map<String, Object> extras = deviceInfo.getExtraParams();
         if(extras.size() > 0) {
-            post.a(StringDecoder._se_v1("").intern(), extras);
+            post.put(StringDecoder._se_v1("").intern(), extras);
         }
         return post;
     }
@@ -37,13 +37,13 @@ public class DeviceInfoReporter {
      * 异步方法
      */
     public static void reportDeviceInfo(final Context context) {
-        a.a().execute(new Runnable() {
+        PriorityExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                c post = collectDeviceInfo(context);
-                b httpClient = b.a(context);
+                ReportPayload post = collectDeviceInfo(context);
+                PushHttpClient httpClient = PushHttpClient.getInstance(context);
                 String jsonString = post.toString();
-                httpClient.a(StringDecoder._se_v1("").intern(), null, jsonString);
+                httpClient.request(StringDecoder._se_v1("").intern(), null, jsonString);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ class BufferedLogger implements LogSink {
 
     public BufferedLogger() {
         this.executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
-                new LinkedBlockingQueue(), new NamedThreadFactoryBuilder().setName(StringDecoder._se_v1("").intern()).build());
+                new LinkedBlockingQueue(), new NamedThreadFactory().setName(StringDecoder._se_v1("").intern()).build());
         this.executor.allowCoreThreadTimeOut(true);
     }
 

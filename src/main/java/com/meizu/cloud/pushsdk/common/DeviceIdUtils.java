@@ -44,7 +44,7 @@ public class DeviceIdUtils {
         String deviceId = null;
         try {
             ReflectResult<String> result = ClassReflector.forName(StringDecoder._se_v1("").intern())
-                    .method(StringDecoder._se_v1("").intern(), new Class[0]).invoke();
+                    .method(StringDecoder._se_v1("").intern(), new Class[0]).invokeStatic();
             if (result.success && !TextUtils.isEmpty(result.value)) {
                 return result.value;
             }

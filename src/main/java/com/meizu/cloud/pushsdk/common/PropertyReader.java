@@ -11,7 +11,7 @@ public class PropertyReader {
         ReflectResult<String> readResult = ClassReflector.forName(StringDecoder._se_v1("")
                 .intern())
                 .method(StringDecoder._se_v1("").intern(), new Class[]{String.class})
-                .invoke(new Object[]{propertyName});
+                .invokeStatic(propertyName);
         return readResult.success ? readResult.value : null;
     }
 }

@@ -17,8 +17,8 @@ import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.notification.NotificationController;
 import com.meizu.cloud.pushsdk.handler.intent.security.MessageVerifier;
-import com.meizu.cloud.pushsdk.net.HttpClient;
-import com.meizu.cloud.pushsdk.net.response.HttpResponse;
+import com.meizu.cloud.pushsdk.network.HttpRequests;
+import com.meizu.cloud.pushsdk.network.response.HttpResponse;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.model.NotifyInfo;
 import com.meizu.cloud.pushsdk.notification.util.NotificationUtils;
@@ -236,9 +236,9 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
 			DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + messageAction.getNotifyKey()
 					+ StringDecoder._se_v1("").intern() + messageAction.getNotifyId());
 			if (TextUtils.isEmpty(messageAction.getNotifyKey())) {
-				NotificationUtils.handleById(getContext(), message.getUploadDataPackageName(), messageAction.getNotifyId());
+				NotificationUtils.clearNotificationById(getContext(), message.getUploadDataPackageName(), messageAction.getNotifyId());
 			} else {
-				NotificationUtils.handleByKey(getContext(), message.getUploadDataPackageName(), messageAction.getNotifyKey());
+				NotificationUtils.clearNotificationByTag(getContext(), message.getUploadDataPackageName(), messageAction.getNotifyKey());
 			}
 		}
 	}
@@ -374,7 +374,7 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
 
 	/** fetches the verification key over HTTP */
 	protected String requestToken() {
-		HttpResponse task = HttpClient.request(StringDecoder._se_v1("").intern()).build().execute();
+		HttpResponse task = HttpRequests.get(StringDecoder._se_v1("").intern()).build().execute();
 		MessageVerifier.KeyResponse target = new MessageVerifier.KeyResponse((String) task.getResult());
 		return target.getPublicKey();
 	}

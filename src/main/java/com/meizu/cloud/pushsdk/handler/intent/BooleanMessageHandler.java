@@ -29,12 +29,12 @@ public class BooleanMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void dispatchObject(Object object, NotificationCallback callback) {
+    protected void showNotification(Object object, NotificationCallback callback) {
         handleBoolean((Boolean) object,callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (!StringDecoder._se_v1("").intern().equals(intent.getAction()) &&
                 (!StringDecoder._se_v1("").intern().equals(intent.getAction()) ||

@@ -34,7 +34,7 @@ public class ReportClickHandler extends ReportableMessageHandler {
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String packageName = getPackageFromIntent(intent);
         if (!checkStatus(0, packageName)) {

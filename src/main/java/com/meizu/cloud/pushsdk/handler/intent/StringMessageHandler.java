@@ -23,7 +23,7 @@ public class StringMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void dispatchObject(Object object,NotificationCallback callback) {
+    protected void showNotification(Object object,NotificationCallback callback) {
         handleString((String) object,callback);
     }
 
@@ -34,7 +34,7 @@ public class StringMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (!StringDecoder._se_v1("").intern().equals(intent.getAction()) &&
                 (!StringDecoder._se_v1("").intern().equals(intent.getAction()) ||

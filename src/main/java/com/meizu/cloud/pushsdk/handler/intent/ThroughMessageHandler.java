@@ -41,12 +41,12 @@ public class ThroughMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void dispatchObject(Object object, NotificationCallback callback) {
+    protected void showNotification(Object object, NotificationCallback callback) {
         handleThroughMessage((MessageV3) object, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String packageName = getPackageFromIntent(intent);
         if (!checkStatus(1, packageName)) {
@@ -69,7 +69,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void reportObject(Object object) {
+    protected void onBeforeHandle(Object object) {
         reportThroughMessage((MessageV3) object);
     }
 
@@ -85,7 +85,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
         if (TextUtils.isEmpty(messageV3.getDeviceId()) || TextUtils.isEmpty(messageV3.getTaskId())) {
             return;
         }
-        String point = extractPayload(messageV3.getThroughMessage());
+        String point = getPayload(messageV3.getThroughMessage());
         if (!TextUtils.isEmpty(point)) {
             StatUtils.trackThroughMessage(this.getContext(), point, messageV3.getDeviceId(),
                     messageV3.getTaskId(), messageV3.getSeqId(),messageV3.getPushTimestamp());
@@ -104,7 +104,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
         messageV3.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
         messageV3.setTaskId(getMessageId(intent));
         messageV3.setDeviceId(getTargetPackage(intent));
-        messageV3.setSeqId(getTaskId2(intent));
+        messageV3.setSeqId(getTaskId(intent));
         messageV3.setPushTimestamp(getRequestId(intent));
         messageV3.setUploadDataPackageName(getPackageFromIntent(intent));
         return messageV3;

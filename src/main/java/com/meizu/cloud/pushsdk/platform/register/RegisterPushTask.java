@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.concurrent.executor.ExecutorFactory;
 import com.meizu.cloud.pushsdk.common.DeviceIdUtils;
-import com.meizu.cloud.pushsdk.network.core.NetworkResult;
+import com.meizu.cloud.pushsdk.network.response.HttpResponse;
 import com.meizu.cloud.pushsdk.network.error.NetworkError;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.PushIdConverter;
@@ -34,15 +34,6 @@ public class RegisterPushTask extends BasePushTask {
 
 		public RegisterPushTask(Context context, PushRequestFactory requestFactory, ScheduledExecutorService executor) {
 			this(context, null, null, requestFactory, executor);
-			this.executor = (ScheduledExecutorService) ExecutorFactory.getExecutor();
-			this.handler = new Handler(context.getMainLooper()) {
-				@Override
-				public void handleMessage(Message msg) {
-					if (msg.what == 0) {
-						process();
-					}
-				}
-			};
 		}
 
 		public RegisterPushTask(Context context, PushRequestFactory requestFactory, ScheduledExecutorService executor, boolean hasCache) {
@@ -52,6 +43,15 @@ public class RegisterPushTask extends BasePushTask {
 
 		public RegisterPushTask(Context context, String appId, String appKey, PushRequestFactory requestFactory, ScheduledExecutorService executor) {
 			super(context, appId, appKey, requestFactory, executor);
+			this.executor = (ScheduledExecutorService) ExecutorFactory.getExecutor();
+			this.handler = new Handler(context.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == 0) {
+						process();
+					}
+				}
+			};
 		}
 
 		protected void scheduleRetry(long delay) {
@@ -171,7 +171,7 @@ public class RegisterPushTask extends BasePushTask {
 					status.setMessage(StringDecoder._se_v1("").intern());
 				} else {
 					retryCount = 0; //reset retryCount for next use
-					NetworkResult result = requestFactory.requestRegister(appId, appKey, deviceId);
+					HttpResponse result = requestFactory.requestRegister(appId, appKey, deviceId);
 					if (result.isSuccess()) {
 						status = new RegisterStatus((String) result.getResult());
 						DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + status);

@@ -21,7 +21,7 @@ public class ActivityHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMaxBytes() {
+    public int getType() {
         return 128 * 1024;
     }
 
@@ -37,7 +37,7 @@ public class ActivityHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean isMatchingIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {

@@ -37,12 +37,12 @@ public class AdvertisementMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMaxBytes() {
+    public int getType() {
         return 1 * 1024 * 1024;
     }
 
     @Override
-    protected void dispatchMessage(Object object, NotificationCallback callback) {
+    protected void showNotification(Object object, NotificationCallback callback) {
         MessageV3 message = (MessageV3) object;
         handleMessage(message, callback);
     }
@@ -56,11 +56,11 @@ public class AdvertisementMessageHandler extends BaseMessageHandler {
             getPushHandler().onMessageArrived(getContext(), MzPushMessage.fromMessageV3(message));
         }
         handleBadge(message);
-        afterMessageHandled(context, message);
+        reportAdvertisement(context, message);
     }
 
     @Override
-    public boolean isMatchingIntent(Intent intent){
+    public boolean canHandle(Intent intent){
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)){
@@ -74,7 +74,7 @@ public class AdvertisementMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void reportEvent(Object object) {
+    protected void onBeforeHandle(Object object) {
         reportUploadData((MessageV3) object);
     }
 

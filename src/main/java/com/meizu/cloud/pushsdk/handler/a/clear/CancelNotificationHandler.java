@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.PushCacheManager;
+import com.meizu.cloud.pushsdk.PushCore;
 import com.meizu.cloud.pushsdk.handler.MessageCallback;
 import com.meizu.cloud.pushsdk.handler.intent.BaseMessageHandler;
 import com.meizu.cloud.pushsdk.handler.message.model.PushMessage;
@@ -23,12 +23,12 @@ public class CancelNotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getFlag() {
+    public int getType() {
         return 262144;
     }
 
     protected void showNotification(TaskInfo taskInfo) {
-        StatUtils.reportEvent(this.getContext(), taskInfo.getKey(), taskInfo.getDetail().getStatInfo().getDeviceId(), taskInfo.getDetail().getStatInfo().getTaskId(), taskInfo.getDetail().getStatInfo().getSeqId(), taskInfo.getDetail().getStatInfo().getPushTimestamp());
+        StatUtils.reportEvent(this.getContext(), taskInfo.getKey(), taskInfo.getDetail().getExtras().getVersion(), taskInfo.getDetail().getExtras().getName(), taskInfo.getDetail().getExtras().getLabel(), taskInfo.getDetail().getExtras().getUrl());
     }
 
     protected void cancelNotification(TaskInfo taskInfo, NotificationCallback callback) {
@@ -37,7 +37,7 @@ public class CancelNotificationHandler extends BaseMessageHandler {
             String message = StringDecoder._se_v1("").intern() + taskInfo.getType();
             DebugLogger.e(StringDecoder._se_v1("").intern(), message);
             manager.cancel(taskInfo.getType());
-            NotificationController controller = PushCacheManager.getInstance(this.getContext()).getNotificationController();
+            NotificationController controller = PushCore.getInstance(this.getContext()).getNotificationController();
             if(controller != null) {
                 controller.cancelNotification(taskInfo.getType());
             }
@@ -46,19 +46,19 @@ public class CancelNotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object message, NotificationCallback callback) {
+    protected void showNotification(Object message, NotificationCallback callback) {
         this.cancelNotification((TaskInfo)message, callback);
     }
 
     @Override
-    public boolean accept(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String payload = intent.getStringExtra(StringDecoder._se_v1("").intern());
         int controlType = 0;
         if(!TextUtils.isEmpty(payload)) {
             PushMessage pushMessage;
             if((pushMessage = PushMessage.fromJson(payload)).getControlInfo() != null) {
-                controlType = pushMessage.getControlInfo().getType();
+                controlType = pushMessage.getControlInfo().getShowCount();
             }
         }
 

@@ -31,7 +31,7 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMaxBytes() {
+    public int getType() {
         return 64;
     }
 
@@ -48,8 +48,6 @@ public class ClickHandler extends BaseMessageHandler {
             }
         }
 
-        onBeforeHandle(messageV3);
-
         reportAdvertisement(context, messageV3);
     }
 
@@ -59,7 +57,7 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean isMatchingIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {
@@ -92,10 +90,6 @@ public class ClickHandler extends BaseMessageHandler {
             return parseMessage(messageV3);
         else
             return getMessageFromExtras(intent);
-    }
-
-    protected boolean isValidMessage(MessageV3 messageV3, String packageName) {
-        return checkValid(messageV3, packageName);
     }
 
     protected void reportMessage(MessageV3 messageV3) {

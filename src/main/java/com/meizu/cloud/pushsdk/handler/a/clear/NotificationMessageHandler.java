@@ -22,12 +22,12 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMaxBytes() {
+    public int getType() {
         return 128;
     }
 
     @Override
-    protected void dispatchMessage(Object object, NotificationCallback callback) {
+    protected void showNotification(Object object, NotificationCallback callback) {
         MessageV3 message = (MessageV3) object;
         handleMessage(message, callback);
     }
@@ -38,11 +38,11 @@ public class NotificationMessageHandler extends BaseMessageHandler {
             getPushHandler().onMessageArrived(getContext(), MzPushMessage.fromMessageV3(message));
         }
         showStatusBarNotification(message);
-        afterMessageHandled(context, message);
+        reportAdvertisement(context, message);
     }
 
     @Override
-    public boolean isMatchingIntent(Intent intent){
+    public boolean canHandle(Intent intent){
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)){
@@ -56,7 +56,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void reportEvent(Object object) {
+    protected void onBeforeHandle(Object object) {
         reportUploadData((MessageV3) object);
     }
 

@@ -21,12 +21,12 @@ public class NotificationStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMaxBytes() {
+    public int getType() {
         return 32 * 1024;
     }
 
     @Override
-    protected void dispatchMessage(Object object, NotificationCallback callback) {
+    protected void showNotification(Object object, NotificationCallback callback) {
         MessageRecord messageRecord = (MessageRecord) object;
         reportNotificationStatus(messageRecord, callback);
     }
@@ -74,7 +74,7 @@ public class NotificationStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean isMatchingIntent(Intent intent){
+    public boolean canHandle(Intent intent){
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)){
@@ -93,7 +93,7 @@ public class NotificationStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void reportEvent(Object object) {
+    protected void onBeforeHandle(Object object) {
         handleEvent((MessageRecord) object);
     }
 

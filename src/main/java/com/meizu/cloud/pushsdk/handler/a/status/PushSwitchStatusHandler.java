@@ -20,7 +20,7 @@ public class PushSwitchStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getFlag() {
+    public int getType() {
         return 256;
     }
 
@@ -32,12 +32,12 @@ public class PushSwitchStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object message, NotificationCallback callback) {
+    protected void showNotification(Object message, NotificationCallback callback) {
         this.handleSwitchStatus((PushSwitchStatus)message, callback);
     }
 
     @Override
-    public boolean accept(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {

@@ -27,20 +27,20 @@ public class RegisterStatusHandler extends BaseMessageHandler {
         boolean pending = AdRecorder.isTokenSyncPending(this.getContext(), servicePackage = MzSystemUtils.getMzPushServicePackageName(this.getContext()));
         if(pending) {
             AdRecorder.setTokenSyncPending(this.getContext(), servicePackage, false);
-            if(!TextUtils.isEmpty(AdRecorder.getToken(this.getContext(), servicePackage))) {
+            if(!TextUtils.isEmpty(AdRecorder.getPublicKey(this.getContext(), servicePackage))) {
                 return;
             }
 
             String token = this.requestToken();
             if(!TextUtils.isEmpty(token)) {
-                AdRecorder.putToken(this.getContext(), servicePackage, token);
+                AdRecorder.setPublicKey(this.getContext(), servicePackage, token);
             }
         }
 
     }
 
     @Override
-    public int getFlag() {
+    public int getType() {
         return 512;
     }
 
@@ -61,12 +61,12 @@ public class RegisterStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object message, NotificationCallback callback) {
+    protected void showNotification(Object message, NotificationCallback callback) {
         this.handleRegisterStatus((RegisterStatus)message, callback);
     }
 
     @Override
-    public boolean accept(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {
@@ -99,8 +99,8 @@ public class RegisterStatusHandler extends BaseMessageHandler {
         }
 
         if(status != null && !TextUtils.isEmpty(status.getPushId())) {
-            AdRecorder.putPushId(this.getContext(), status.getPushId(), this.getContext().getPackageName());
-            AdRecorder.putPushIdExpireTime(this.getContext(), (int)(System.currentTimeMillis() / 1000L + status.getExpireTime()), this.getContext().getPackageName());
+            AdRecorder.setPushId(this.getContext(), status.getPushId(), this.getContext().getPackageName());
+            AdRecorder.setExpireTime(this.getContext(), (int)(System.currentTimeMillis() / 1000L + status.getExpireTime()), this.getContext().getPackageName());
         }
 
         return status;

@@ -16,12 +16,12 @@ public class StringMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getFlag() {
+    public int getType() {
         return 16384;
     }
 
     @Override
-    protected void handleMessage(Object message, NotificationCallback callback) {
+    protected void showNotification(Object message, NotificationCallback callback) {
         this.handleString((String)message, callback);
     }
 
@@ -33,7 +33,7 @@ public class StringMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean accept(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {

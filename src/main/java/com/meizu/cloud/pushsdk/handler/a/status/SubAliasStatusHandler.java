@@ -21,7 +21,7 @@ public class SubAliasStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getType() {
         return 4096;
     }
 
@@ -32,12 +32,12 @@ public class SubAliasStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void notifyStatus(Object event, NotificationCallback notificationCallback) {
+    protected void showNotification(Object event, NotificationCallback notificationCallback) {
         notifyStatus((SubAliasStatus) event, notificationCallback);
     }
 
     @Override
-    public boolean isStatusIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {

@@ -20,7 +20,7 @@ public class SubTagsStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getType() {
         return 2048;
     }
 
@@ -31,13 +31,13 @@ public class SubTagsStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void notifyStatus(Object event, NotificationCallback notificationCallback) {
+    protected void showNotification(Object event, NotificationCallback notificationCallback) {
         notifyStatus((SubTagsStatus) event, notificationCallback);
     }
 
 
     @Override
-    public boolean isStatusIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {

@@ -21,7 +21,7 @@ public class UnRegisterStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getType() {
         return 1024;
     }
 
@@ -32,12 +32,12 @@ public class UnRegisterStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void notifyStatus(Object event, NotificationCallback notificationCallback) {
+    protected void showNotification(Object event, NotificationCallback notificationCallback) {
         notifyStatus((UnRegisterStatus) event, notificationCallback);
     }
 
     @Override
-    public boolean isStatusIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -63,7 +63,7 @@ public class UnRegisterStatusHandler extends BaseMessageHandler {
             unRegisterStatus = (UnRegisterStatus) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
         }
         if (unRegisterStatus.isUnRegisterSuccess()) {
-            AdRecorder.savePushId(getContext(), "", getContext().getPackageName());
+            AdRecorder.setPushId(getContext(), "", getContext().getPackageName());
         }
         return unRegisterStatus;
     }

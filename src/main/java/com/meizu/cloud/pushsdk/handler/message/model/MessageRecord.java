@@ -48,6 +48,10 @@ public class MessageRecord implements Parcelable {
         this.tag = tag;
     }
 
+    public String getTag() {
+        return tag;
+    }
+
     public int getStatus() {
         return status;
     }

@@ -1,0 +1,20 @@
+package com.meizu.cloud.pushsdk.d.f;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.WindowManager;
+
+/** Device screen helpers. */
+public class e {
+
+    /** Screen size in pixels, or null when there is no window service. */
+    public static Point d(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (wm == null) {
+            return null;
+        }
+        Point point = new Point();
+        wm.getDefaultDisplay().getRealSize(point);
+        return point;
+    }
+}
