@@ -1,0 +1,34 @@
+package com.meizu.cloud.pushsdk.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTriggerTest {
+
+    /** The alarm service's name is hidden, so no alarm is set; the trigger's broadcast still runs the task once. */
+    @Test
+    public void triggerBroadcastRunsTheTaskOnce() {
+        Application ctx = RuntimeEnvironment.getApplication();
+        AtomicInteger runs = new AtomicInteger();
+        AlarmTrigger trigger = new AlarmTrigger(ctx, runs::incrementAndGet, 1000);
+        assertThrows(NullPointerException.class, trigger::start);
+        ctx.sendBroadcast(new Intent(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        ctx.sendBroadcast(new Intent(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, runs.get());
+    }
+}

@@ -1,0 +1,41 @@
+package com.meizu.cloud.pushsdk.handler.message.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.meizu.cloud.pushsdk.handler.MessageParser;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rule's keys are hidden (all the same empty key): one value stands for every field of the rule. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFilterTest {
+    private static final String V = "1999999999";
+
+    private static MessageV3 message(String taskId) {
+        return MessageParser.parse("{title:'x" + V + "',content:'" + V + "',taskId:'" + taskId
+                + "',notificationMessage:'{\"\":{\"\":{\"\":\"deep\"}}}'}");
+    }
+
+    @Test
+    public void filterMatchesOnlyUnexpiredRulesWhoseFieldsTheMessageCarries() {
+        String rule = "{\"\":" + V + "}";
+        assertTrue(MessageFilter.matchesMessage(rule, message(V)));
+        assertFalse(MessageFilter.matchesMessage(rule, message("other")));
+        assertFalse(MessageFilter.matchesMessage("{}", message(V)));
+        assertEquals("deep", MessageFilter.extractValue(message(V)));
+    }
+
+    @Test
+    public void strategyReadsItsCountAndKeepsItsAction() {
+        StrategyConfig config = new StrategyConfig("{\"\":3}", "pkg", "reg", "kit");
+        assertEquals(3, config.getCount());
+        assertFalse(config.isEnabled());
+        assertNotNull(config.getAction());
+    }
+}
