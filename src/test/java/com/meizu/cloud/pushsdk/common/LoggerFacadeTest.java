@@ -1,8 +1,6 @@
 package com.meizu.cloud.pushsdk.common;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;

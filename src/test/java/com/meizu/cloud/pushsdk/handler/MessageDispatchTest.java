@@ -1,10 +1,6 @@
 package com.meizu.cloud.pushsdk.handler;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,21 +13,10 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.meizu.cloud.pushsdk.PushMessageReceiver;
-import com.meizu.cloud.pushsdk.handler.a.clear.ActivityHandler;
-import com.meizu.cloud.pushsdk.handler.a.clear.AdvertisementMessageHandler;
-import com.meizu.cloud.pushsdk.handler.a.clear.CancelNotificationHandler;
-import com.meizu.cloud.pushsdk.handler.a.clear.ClickHandler;
-import com.meizu.cloud.pushsdk.handler.a.clear.NotificationMessageHandler;
-import com.meizu.cloud.pushsdk.handler.a.clear.NotificationStatusHandler;
-import com.meizu.cloud.pushsdk.handler.a.status.PushSwitchStatusHandler;
-import com.meizu.cloud.pushsdk.handler.a.status.RegisterStatusHandler;
-import com.meizu.cloud.pushsdk.handler.a.status.SubAliasStatusHandler;
-import com.meizu.cloud.pushsdk.handler.a.status.SubTagsStatusHandler;
-import com.meizu.cloud.pushsdk.handler.a.status.UnRegisterStatusHandler;
-import com.meizu.cloud.pushsdk.handler.intent.BooleanMessageHandler;
-import com.meizu.cloud.pushsdk.handler.intent.ReportClickHandler;
+import com.meizu.cloud.pushsdk.handler.a.clear.*;
+import com.meizu.cloud.pushsdk.handler.a.status.*;
+import com.meizu.cloud.pushsdk.handler.intent.*;
 import com.meizu.cloud.pushsdk.handler.intent.StringMessageHandler;
-import com.meizu.cloud.pushsdk.handler.intent.ThroughMessageHandler;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.platform.SignUtils;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;

@@ -1,7 +1,6 @@
 package com.meizu.cloud.pushsdk.notification.resource;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 

@@ -1,7 +1,6 @@
 package com.meizu.cloud.pushsdk.platform.request;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import com.meizu.cloud.pushsdk.network.response.HttpResponse;
 

@@ -1,9 +1,6 @@
 package com.meizu.cloud.pushsdk.handler.message.model;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.meizu.cloud.pushsdk.handler.MessageParser;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
