@@ -5,9 +5,10 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.scankit.support.DeviceInfoCollector;
 
-final class Ec extends SparseArray<String> {
-    Ec() {
+public final class Ec extends SparseArray<String> {
+    public Ec() {
 
         this.put(HmsScan.ARTICLE_NUMBER_FORM, StringDecoder._se_v1("").intern());
         this.put(HmsScan.EMAIL_CONTENT_FORM, StringDecoder._se_v1("").intern());
@@ -21,6 +22,6 @@ final class Ec extends SparseArray<String> {
         this.put(HmsScan.DRIVER_INFO_FORM, StringDecoder._se_v1("").intern());
         this.put(HmsScan.LOCATION_COORDINATE_FORM, StringDecoder._se_v1("").intern());
         this.put(HmsScan.ISBN_NUMBER_FORM, StringDecoder._se_v1("").intern());
-        this.put(-1, Qc.b_3);
+        this.put(-1, DeviceInfoCollector.defaultDescription);
     }
 }

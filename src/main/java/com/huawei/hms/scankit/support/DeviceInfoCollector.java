@@ -13,12 +13,14 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.SystemPropUtils;
+import com.huawei.hms.scankit.p.Ec;
+import com.huawei.hms.scankit.p.Sa;
 import com.huawei.hms.scankit.util.ContextUtil;
 import com.huawei.hms.scankit.util.LogUtil;
 
 import java.util.LinkedHashMap;
 
-abstract class DeviceInfoCollector {
+public abstract class DeviceInfoCollector {
 
     volatile long updateTime;
 
@@ -26,13 +28,13 @@ abstract class DeviceInfoCollector {
 
     static String defaultLabel = "";
 
-    static String defaultDescription = "";
+    public static String defaultDescription = "";
 
     LinkedHashMap<String, String> infoMap = new LinkedHashMap<>();
 
     static SparseArray<String> labels = new ScanTypeNameMap();
 
-    static SparseArray<String> descriptions = new BarcodeFormNames();
+    static SparseArray<String> descriptions = new Ec();
 
     DeviceInfoCollector(Bundle bundle, Context context) {
         this.context = context;
@@ -96,13 +98,13 @@ abstract class DeviceInfoCollector {
             this.infoMap.put(StringDecoder._se_v1("").intern(), getAndroidVersion());
             this.infoMap.put(StringDecoder._se_v1("").intern(), isSupported() ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
             this.infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkOperator3(this.context));
-            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkType3(this.context));
-            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkDescription(this.context, false));
-            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getDeviceModel());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getSystemProperty());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getPlaceholder());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.b(this.context));
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.a(this.context));
+            this.infoMap.put(StringDecoder._se_v1("").intern(), new CountryCodeResolver(this.context, false).getCountryCode());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.c());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.d());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.a());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.b());
         } catch (RuntimeException unused3) {
             LogUtil.e(str2, StringDecoder._se_v1("").intern());
         } catch (Exception unused4) {

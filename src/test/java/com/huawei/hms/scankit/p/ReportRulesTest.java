@@ -1,0 +1,41 @@
+package com.huawei.hms.scankit.p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportRulesTest {
+    @Test
+    public void sessionIsKeptUntilHalfAnHourIdle() {
+        ca session = new ca();
+        long start = 1_700_000_000_000L;
+        session.a(start);
+        String id = session.a();
+        assertTrue(session.b());
+        session.a(start + 60_000L);
+        assertEquals(id, session.a());
+        assertFalse(session.b());
+        session.a(start + 60_000L + 1_800_000L);
+        assertNotEquals(id, session.a());
+        assertTrue(session.b());
+    }
+
+    @Test
+    public void configLookupsUseTheRegisteredEntryOrTheirDefaults() {
+        D primary = new D();
+        primary.setValue("https://127.0.0.1/collect");
+        new qa("rules").b(primary);
+        assertEquals("https://127.0.0.1/collect", c.i("rules", ""));
+        c.a("rules", "", 42L);
+        assertEquals(42L, c.e("rules", ""));
+        assertEquals(7, c.m("unknown", ""));
+        assertEquals(10, c.n("unknown", ""));
+        assertEquals("", c.i("unknown", ""));
+    }
+}

@@ -1,0 +1,71 @@
+package com.huawei.hms.scankit.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.huawei.hms.scankit.p.x;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.GeneralSecurityException;
+
+@RunWith(RobolectricTestRunner.class)
+public class CryptoAndDeviceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void cryptoRunsUntilItsHiddenAlgorithmNames() {
+        // AesCodec's charset name is hidden (empty): the class cannot initialise, so no AES round trip runs.
+        try {
+            Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encryptText("00", "scan");
+            fail();
+        } catch (LinkageError expected) {
+            // ExceptionInInitializerError first, NoClassDefFoundError after
+        }
+        assertEquals("", DigestUtil.hashString("scan"));
+        assertNull(DigestUtil.deriveKey("scan".toCharArray(), new byte[16]));
+        ContextManager.getInstance().init(context);
+        assertNull(new KeyStorage().getKey());
+        ConfigHolder.instance.update();
+        assertNull(ConfigHolder.instance.getToken());
+        assertEquals("", new x().encryptText("00", "scan"));
+        assertEquals("", new x().decrypt("00", "scan"));
+    }
+
+    @Test
+    public void tlsNeedsTheBundledTrustStoreAndNoHostIsTrusted() {
+        assertNull(TlsSocketFactory.getInstance(context));
+        try {
+            new CertTrustManager(context);
+            fail();
+        } catch (GeneralSecurityException | java.io.IOException expected) {
+            // the trust store type is hidden
+        }
+        assertFalse(DomainChecker.isTrustedUrl("https://127.0.0.1/collect"));
+        assertNull(DomainChecker.getHost2("ftp://127.0.0.1/"));
+    }
+
+    @Test
+    public void deviceFactsComeFromTheDeviceOrTheirDefaults() {
+        DeviceIdentity identity = DeviceIdentity.getInstance();
+        identity.init(context);
+        String id = identity.getDeviceId(true);
+        assertNotNull(id);
+        assertFalse(id.isEmpty());
+        assertEquals(id, identity.getDeviceId(true));
+        assertEquals("", identity.getDeviceId(false));
+        assertEquals(Build.DISPLAY, DeviceInfo5.getBuildDisplay());
+        assertEquals("", new CountryCodeDetector(context, true).getCountryCode());
+        assertEquals("", NetworkTypeUtil.getNetworkType(context));
+        assertEquals("", NetworkTypeUtil.getNetworkType(null));
+    }
+}
