@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.huawei.hms.scankit.p.x;
 
@@ -67,5 +70,11 @@ public class CryptoAndDeviceTest {
         assertEquals("", new CountryCodeDetector(context, true).getCountryCode());
         assertEquals("", NetworkTypeUtil.getNetworkType(context));
         assertEquals("", NetworkTypeUtil.getNetworkType(null));
+        assertTrue(new CountryCodeResolver(context, false).getCountryCode().matches("[A-Z]{2}"));
+        // no app id in the packaged AGConnect config: the package name stands in (the bundle key is hidden, empty)
+        Bundle config = AppConfigBundles.getConfigBundle(context);
+        assertEquals(context.getPackageName(), config.getString(""));
+        assertSame(config, AppConfigBundles.getConfigBundle(context));
+        assertTrue(AppConfigBundles.getConfigBundle(null).isEmpty());
     }
 }
