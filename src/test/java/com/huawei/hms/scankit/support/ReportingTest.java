@@ -72,6 +72,13 @@ public class ReportingTest {
     }
 
     @Test
+    public void reportOnceSendsAtMostOnceInThirtySeconds() {
+        EventReporter2.getInstance().reportOnce("", "");
+        EventReporter2.getInstance().reportOnce("", "");
+        assertEquals(Collections.singletonList("BatchSendTask"), submitted);
+    }
+
+    @Test
     public void batchDropsExpiredRecordsAndRecachesWhatItCannotSend() {
         new N(records("0"), "", "", "").a();
         assertTrue(submitted.isEmpty());
