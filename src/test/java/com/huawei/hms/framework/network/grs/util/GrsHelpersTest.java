@@ -7,12 +7,20 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.c.e;
+import com.huawei.hms.framework.network.grs.cache.GrsClient2;
 import com.huawei.hms.framework.network.grs.connection.GrsHttpsConnector;
+import com.huawei.hms.framework.network.grs.report.ReportBuilder;
+import com.huawei.hms.framework.network.grs.request.GrsResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrsHelpersTest {
@@ -39,5 +47,16 @@ public class GrsHelpersTest {
         } catch (AssertionError expected) {
             assertTrue(expected.getCause() instanceof java.io.IOException);
         }
+    }
+
+    @Test
+    public void serviceUnavailableAnswerStartsTheBackOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        GrsBaseInfo info = new GrsBaseInfo();
+        info.setSerCountry("FR");
+        e query = new e(new ReportBuilder(info, app), new GrsClient2(app));
+        // the retry-after header name is hidden too: it reads as ""
+        query.onResponse(new GrsResponse(503, Map.of("", List.of("30")), new byte[0], 0));
+        assertTrue(TimedCache.getEntry(info.getGrsParasTag(false, true, app)).isValid());
     }
 }
