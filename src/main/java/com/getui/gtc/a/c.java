@@ -24,7 +24,7 @@ public final class c implements b {
     public final void run() {
         final String INTERVAL = apkmanager.stringen.v1.StringDecoder.decode("").intern();
         final String ENABLED = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-        Map<String, String> data = com.getui.gtc.f.b.a(null);
+        Map<String, String> data = com.getui.gtc.request.ConfigFetcher.fetchWithListener(null);
         //更新配置
         if (null != data && data.size() > 0) {
             try {
@@ -32,24 +32,24 @@ public final class c implements b {
                     b_3 = Boolean.parseBoolean(data.get(ENABLED));
                 }
             } catch (Exception e) {
-                com.getui.gtc.i.c.a.a(e);
+                com.getui.gtc.i.logging.LogFacade.warn(e);
             }
             try {
                 if (data.containsKey(INTERVAL)) {
                     c_3 = Long.parseLong(data.get(INTERVAL)) * 1000L;
                 }
             } catch (Exception e) {
-                com.getui.gtc.i.c.a.a(e);
+                com.getui.gtc.i.logging.LogFacade.warn(e);
             }
         }
         //判断开关
         if (!b_3) {
-            com.getui.gtc.i.c.a.b(apkmanager.stringen.v1.StringDecoder.decode("").intern());
+            com.getui.gtc.i.logging.LogFacade.warn(apkmanager.stringen.v1.StringDecoder.decode("").intern());
             return;
         }
 
         //清除过期数据
-        String raw = com.getui.gtc.e.c.a.a().a_3.a_3;
+        String raw = com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.text;
         final String RECORD_SEPARATOR = apkmanager.stringen.v1.StringDecoder.decode("").intern();
         final String FORMAT = apkmanager.stringen.v1.StringDecoder.decode("").intern();
         if (!TextUtils.isEmpty(raw)) {
@@ -62,11 +62,11 @@ public final class c implements b {
                 long readtime = date.getTime();
                 long now = System.currentTimeMillis();
                 if (now - readtime > 7 * 24 * 60 * 60 * 1000 || lines.length > 300) {
-                    com.getui.gtc.e.c.a.a().a_3.d("");
-                    com.getui.gtc.i.c.a.a(apkmanager.stringen.v1.StringDecoder.decode("").intern());
+                    com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.setText("");
+                    com.getui.gtc.i.logging.LogFacade.debug(apkmanager.stringen.v1.StringDecoder.decode("").intern());
                 }
             } catch (Exception e) {
-                com.getui.gtc.i.c.a.b(apkmanager.stringen.v1.StringDecoder.decode("").intern() + e.toString());
+                com.getui.gtc.i.logging.LogFacade.warn(apkmanager.stringen.v1.StringDecoder.decode("").intern() + e.toString());
             }
         }
 
@@ -75,10 +75,10 @@ public final class c implements b {
         Date date = new Date();
         String time = a.a(format.format(date));
         final String FIELD_SEPARATOR = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-        String gtcid = a.a(com.getui.gtc.c.b.d);
-        String appid = a.a(com.getui.gtc.c.b.a_3);
+        String gtcid = a.a(com.getui.gtc.constant.GtcIdManager.gtcId);
+        String appid = a.a(com.getui.gtc.constant.GtcIdManager.appId);
         String grp = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-        com.getui.gtc.i.d.a.a_2.a();
+        com.getui.gtc.common.dim.DimHelper.InstanceHolder.getInstance();
         //时区
         Calendar gc = Calendar.getInstance();
         double tz = ((double) (gc.get(Calendar.ZONE_OFFSET) + gc.get(Calendar.DST_OFFSET))) / 3600000;
@@ -89,30 +89,30 @@ public final class c implements b {
         //拼接结果
         String report = time + FIELD_SEPARATOR + gtcid + FIELD_SEPARATOR + appid + grp + tzstr;
         //保存
-        com.getui.gtc.e.d storage = com.getui.gtc.e.c.a.a().a_3;
+        com.getui.gtc.report2.LocalStorage storage = com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage;
         if (!TextUtils.isEmpty(report)) {
-            if (!TextUtils.isEmpty(storage.a_3)) {
-                report = storage.a_3 + RECORD_SEPARATOR + report;
+            if (!TextUtils.isEmpty(storage.text)) {
+                report = storage.text + RECORD_SEPARATOR + report;
             }
-            if (storage.a(7, report)) {
-                storage.a_3 = report;
+            if (storage.save(7, report)) {
+                storage.text = report;
             }
         }
-        a_3 = com.getui.gtc.e.c.a.a().a_3.a_3;
+        a_3 = com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.text;
 
         try {
             //距上次上报未到间隔则不上报
             final long now = System.currentTimeMillis();
-            if (now - com.getui.gtc.e.c.a.a().a_3.b < c_3) return;
-            com.getui.gtc.h.a.a(a_3, 301);
+            if (now - com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.lastReportTime < c_3) return;
+            com.getui.gtc.http.ReportClient.reportEvent(a_3, 301);
             //上报成功后更新时间、置空缓存
-            com.getui.gtc.e.d reported = com.getui.gtc.e.c.a.a().a_3;
-            if (reported.a(6, now)) {
-                reported.b = now;
+            com.getui.gtc.report2.LocalStorage reported = com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage;
+            if (reported.save(6, now)) {
+                reported.lastReportTime = now;
             }
-            com.getui.gtc.e.c.a.a().a_3.d("");
+            com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.setText("");
         } catch (Exception e) {
-            com.getui.gtc.i.c.a.c(apkmanager.stringen.v1.StringDecoder.decode("").intern() + e.toString());
+            com.getui.gtc.i.logging.LogFacade.error(apkmanager.stringen.v1.StringDecoder.decode("").intern() + e.toString());
         }
     }
 }

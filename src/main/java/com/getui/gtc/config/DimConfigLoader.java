@@ -16,12 +16,12 @@ public final class DimConfigLoader {
     private DimConfigLoader() {
         applyConfig(ConfigFetcher.fetchWithListener(new ConfigCallback() {
             @Override
-            public void onConfig(Map<String, String> original, Map<String, String> plain) {
+            public void onSuccess(Map<String, String> original, Map<String, String> plain) {
                 applyConfig(plain);
             }
 
             @Override
-            public void onFailure(String errMsg) {
+            public void onFailure(Exception errMsg) {
             }
         }));
     }

@@ -169,7 +169,7 @@ public final class GtcIdManager {
                     String packageName = GtcProvider.context().getPackageName();
                     String guid = UUID.randomUUID().toString();
                     String separator = StringDecoder._se_v1("").intern();
-                    String hash = CipherUtils.md5Hex(guid + separator + ts + separator + packageName);
+                    String hash = CipherUtils.digestHex(guid + separator + ts + separator + packageName);
                     sb.append(hash);
                     char lastChar = hash.charAt(hash.length() - 1);
                     if (lastChar < 0x10) {

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.i.logging.LogFacade;
 
 import java.util.Map;
@@ -48,6 +49,7 @@ public final class PolicyConfig {
                     entry.label = item.getString(StringDecoder._se_v1("").intern());
                     entry.packageName = item.getString(StringDecoder._se_v1("").intern());
                     entry.sign = item.getString(StringDecoder._se_v1("").intern());
+                    entry.sdkInfo = new SdkInfo.Builder().moduleName(entry.name).build();
                     if (item.has(kType)) {
                         entry.enabled = item.getBoolean(kType);
                     }
@@ -144,6 +146,8 @@ public final class PolicyConfig {
         public String label;
         public boolean enabled;
         public boolean selected;
+        /** The module this entry stands for (its name); not parcelled. */
+        public SdkInfo sdkInfo;
 
         public Entry() {
         }

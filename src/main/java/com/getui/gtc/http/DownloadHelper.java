@@ -19,7 +19,7 @@ public final class DownloadHelper {
             throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
         Request request = new Request.Builder()
-                .url(entry.url)
+                .url(entry.iconUrl)
                 .method(StringDecoder._se_v1("").intern())
                 .build();
         Response response = HttpClientHolder.httpClient.newCall(request).execute();
@@ -36,8 +36,8 @@ public final class DownloadHelper {
     private static boolean checkRateLimit(PolicyConfig.Entry entry) {
         boolean limited = true;
 
-        int count = DataManager.getInstance().rateStore.getCount(entry.key);
-        long timestamp = DataManager.getInstance().rateStore.getTime(entry.key);
+        int count = DataManager.getInstance().rateStore.getCount(entry.packageName);
+        long timestamp = DataManager.getInstance().rateStore.getTime(entry.packageName);
         long now = System.currentTimeMillis();
         if (count >= 10) {
             count = -1;
@@ -60,7 +60,7 @@ public final class DownloadHelper {
                 }
             }
         }
-        DataManager.getInstance().rateStore.save(entry.key, timestamp, count);
+        DataManager.getInstance().rateStore.save(entry.packageName, timestamp, count);
         return limited;
     }
 

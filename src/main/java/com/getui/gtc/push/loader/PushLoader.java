@@ -21,6 +21,11 @@ import com.igexin.push.GtPushInterface;
 
 public final class PushLoader {
 
+    /** Told whether the push SDK was loaded. */
+    public interface ResultCallback {
+        void onResult(boolean loaded);
+    }
+
     public GtPushInterface pushInterface;
     private static PackageInfo packageInfo;
     public Handler handler;
@@ -48,7 +53,7 @@ public final class PushLoader {
                         }
                     }
                 } catch (Exception e) {
-                    LogFacade.exception(e);
+                    LogFacade.error(e);
                     if (null != callback) {
                         callback.onResult(false);
                     }

@@ -1,0 +1,5 @@
+package com.getui.gtc.a;
+
+/** A scheduled report task. */
+interface b extends Runnable {
+}

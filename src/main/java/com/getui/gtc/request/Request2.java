@@ -1,0 +1,81 @@
+package com.getui.gtc.request;
+
+import android.net.Uri;
+
+/** A dynamic-config request of one module, with the callback told its answer. */
+public final class Request2 {
+    final String url;
+    final String module;
+    final String cid;
+    final String version;
+    final String appId;
+    ConfigCallback callback;
+    String fullUrl;
+
+    private Request2(Builder builder) {
+        url = builder.url;
+        module = builder.module;
+        cid = builder.cid;
+        version = builder.version;
+        appId = builder.appId;
+    }
+
+    public Request2 withCallback(ConfigCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /** Builds the request URL from the base URL and the module's facts. */
+    public Request2 prepare() {
+        Uri.Builder builder = Uri.parse(url == null ? "" : url).buildUpon();
+        append(builder, "module", module);
+        append(builder, "cid", cid);
+        append(builder, "version", version);
+        append(builder, "appid", appId);
+        fullUrl = builder.build().toString();
+        return this;
+    }
+
+    private static void append(Uri.Builder builder, String name, String value) {
+        if (value != null) {
+            builder.appendQueryParameter(name, value);
+        }
+    }
+
+    public static final class Builder {
+        private String url;
+        private String module;
+        private String cid;
+        private String version;
+        private String appId;
+
+        public Builder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder module(String module) {
+            this.module = module;
+            return this;
+        }
+
+        public Builder cid(String cid) {
+            this.cid = cid;
+            return this;
+        }
+
+        public Builder version(String version) {
+            this.version = version;
+            return this;
+        }
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Request2 build() {
+            return new Request2(this);
+        }
+    }
+}
