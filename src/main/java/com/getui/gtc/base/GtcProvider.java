@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.getui.gtc.base.util.ScheduleQueue;
 import com.getui.gtc.manager.SdkManager;
 
 /** Created by the host at app start: holds the app context and starts the GTC core. */
@@ -31,7 +32,8 @@ public class GtcProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         setContext(getContext());
-        SdkManager.Holder.getInstance();
+        // the core starts off the main thread, as a provider's start must stay short
+        ScheduleQueue.getInstance().addSchedule(SdkManager.Holder::getInstance);
         return true;
     }
 

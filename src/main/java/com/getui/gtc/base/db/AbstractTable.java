@@ -2,7 +2,6 @@ package com.getui.gtc.base.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 /** A table of an AbstractDb: its schema, and replace/query on it. */
@@ -25,7 +24,7 @@ public abstract class AbstractTable {
     public long replace(String nullColumnHack, ContentValues values) {
         try {
             return getReadableDatabase().replace(getTableName(), nullColumnHack, values);
-        } catch (SQLException | IllegalStateException e) {
+        } catch (RuntimeException e) {
             return -1;
         }
     }
@@ -34,7 +33,7 @@ public abstract class AbstractTable {
     public Cursor query(String[] columns, String selection, String[] args) {
         try {
             return getReadableDatabase().query(getTableName(), columns, selection, args, null, null, null);
-        } catch (SQLException | IllegalStateException e) {
+        } catch (RuntimeException e) {
             return null;
         }
     }

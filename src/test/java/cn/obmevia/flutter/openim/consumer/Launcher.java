@@ -26,7 +26,8 @@ public final class Launcher {
     @RunWith(RobolectricTestRunner.class)
     public static final class Host {
         @Test
-        public void start() {
+        public void start() throws Exception {
+            AppHost.installProviders();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             FlutterEngine engine = activity.getFlutterEngine();
             System.out.println("MainActivity up: " + activity.getComponentName().flattenToShortString());
