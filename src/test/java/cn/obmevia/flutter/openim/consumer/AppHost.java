@@ -13,12 +13,15 @@ public final class AppHost {
     private AppHost() {}
 
     @SuppressWarnings("unchecked")
-    public static void installProviders() throws Exception {
+    public static java.util.List<String> installProviders() throws Exception {
+        java.util.List<String> created = new java.util.ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
+            created.add(info.name);
         }
+        return created;
     }
 }

@@ -50,13 +50,14 @@ public class AppStartTest {
         }
     }
 
-    static FlutterEngine start() {
+    static FlutterEngine start() throws Exception {
+        AppHost.installProviders();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         return activity.getFlutterEngine();
     }
 
     @Test
-    public void appStartAttachesEveryPlugin() {
+    public void appStartAttachesEveryPlugin() throws Exception {
         FlutterEngine engine = start();
         List<FlutterPlugin> plugins = engine.getPlugins().attached();
         assertEquals(50, plugins.size());
@@ -86,7 +87,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void stopScreenCaptureAnswersOnMainActivityChannel() {
+    public void stopScreenCaptureAnswersOnMainActivityChannel() throws Exception {
         FlutterEngine engine = start();
         MethodChannel.MethodCallHandler handler = engine.getDartExecutor().getBinaryMessenger().handler("");
         assertNotNull(handler);
@@ -100,7 +101,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void photoBrowserAnswersWithRelease() {
+    public void photoBrowserAnswersWithRelease() throws Exception {
         FlutterEngine engine = start();
         PhotoBrowserPlugin plugin = new PhotoBrowserPlugin();
         engine.getPlugins().add(plugin);

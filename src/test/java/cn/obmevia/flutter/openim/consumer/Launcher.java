@@ -27,7 +27,9 @@ public final class Launcher {
     public static final class Host {
         @Test
         public void start() throws Exception {
-            AppHost.installProviders();
+            for (String provider : AppHost.installProviders()) {
+                System.out.println("provider created: " + provider);
+            }
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             FlutterEngine engine = activity.getFlutterEngine();
             System.out.println("MainActivity up: " + activity.getComponentName().flattenToShortString());
