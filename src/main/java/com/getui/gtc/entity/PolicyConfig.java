@@ -194,7 +194,7 @@ public final class PolicyConfig {
                 json.put(StringDecoder._se_v1("").intern(), iconUrl);
                 json.put(StringDecoder._se_v1("").intern(), label);
                 json.put(StringDecoder._se_v1("").intern(), enabled);
-                json.put(StringDecoder._se_v1("").intern(), String.valueOf(expireMillis));
+                json.put(StringDecoder._se_v1("").intern(), String.valueOf(expireMillis / 1000L));
                 json.put(StringDecoder._se_v1("").intern(), sign);
                 json.put(StringDecoder._se_v1("").intern(), this.packageName);
             } catch (Exception ex) {

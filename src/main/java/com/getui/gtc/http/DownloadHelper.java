@@ -48,6 +48,7 @@ public final class DownloadHelper {
                 if (diff > 60 * 60 * 1000) {
                     count = 0;
                     timestamp = now;
+                    limited = false;
                 }
             } else {
                 if (diff > 60 * 60 * 1000) {

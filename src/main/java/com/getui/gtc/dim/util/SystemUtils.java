@@ -266,7 +266,7 @@ public final class SystemUtils {
     public static byte[] serialize(Object obj) throws Exception {
         if (obj instanceof Parcelable) {
             return serializeParcelable((Parcelable) obj);
-        } else if (obj instanceof List && ((List) obj).get(0) instanceof Parcelable) {
+        } else if (obj instanceof List && !((List) obj).isEmpty() && ((List) obj).get(0) instanceof Parcelable) {
             return serializeParcelable(new com.getui.gtc.dim.util.ParcelableList((List<Parcelable>) obj));
         } else if (obj instanceof Serializable) {
             return serializeObject((Serializable) obj);
