@@ -28,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+// Its own sandbox (the instrumented package sets it apart): the core's one start is made here, after the legacy id.
+@Config(instrumentedPackages = "com.getui.gtc")
 @RunWith(RobolectricTestRunner.class)
 public class GtcCoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
