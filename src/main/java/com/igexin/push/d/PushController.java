@@ -141,6 +141,8 @@ public class PushController {
       logLine.append(StringDecoder._se_v1(""));
       DebugLog.log(logLine.toString());
       resetConnection(true);
+      // after the close, the connection manager connects (its START message)
+      ConnectionManager.getInstance().postPause();
    }
 
    private static void onConnectFailed() {

@@ -294,7 +294,7 @@ public final class ConnectionManager {
         handler.sendEmptyMessage(MessageCodeMap.RESTART - 1);
     }
 
-    final synchronized void postPause() {
+    public final synchronized void postPause() {
         handler.sendEmptyMessage(MessageCodeMap.START - 1);
         paused = false;
     }

@@ -1,0 +1,127 @@
+package com.igexin.b.socket.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.igexin.base.core.scheduler.task.SchedulableTask;
+import com.igexin.base.core.scheduler.task.TaskHandler;
+import com.igexin.codec.ChainNode;
+import com.igexin.codec.TaskExecutor;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.CoreConfig;
+import com.igexin.push.protocol.event.DisconnectedEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionManagerTest {
+
+    /** A frame is one length byte and the text. */
+    static final class FrameCodec extends ChainNode {
+        FrameCodec() {
+            super("frame", (byte) 0);
+        }
+
+        @Override
+        public Object process(Object input) {
+            byte[] text = ((String) input).getBytes();
+            byte[] frame = new byte[text.length + 1];
+            frame[0] = (byte) text.length;
+            System.arraycopy(text, 0, frame, 1, text.length);
+            return frame;
+        }
+
+        @Override
+        public Object processReverse(Object input) throws java.io.IOException {
+            StreamReader reader = (StreamReader) input;
+            byte[] len = new byte[1];
+            reader.readFully(len);
+            byte[] text = new byte[len[0]];
+            reader.readFully(text);
+            return new Text(new String(text));
+        }
+    }
+
+    static final class Text implements SchedulableTask {
+        final String value;
+        boolean queued;
+
+        Text(String value) {
+            this.value = value;
+        }
+
+        public int getMode() { return 1; }
+        public boolean isQueued() { return queued; }
+        public void setQueued(boolean q) { queued = q; }
+        public long getTargetId() { return 0L; }
+    }
+
+    @Test(timeout = 60000)
+    public void writesAndReadsFramesAndClosesOnFailure() throws Exception {
+        CoreConfig.context = RuntimeEnvironment.getApplication();
+        TaskExecutor executor = TaskExecutor.getInstance();
+        executor.init(CoreConfig.context);
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        executor.registerTask(new TaskHandler() {
+            public long getId() { return 77L; }
+            public boolean handle(SchedulableTask task) {
+                events.add(task);
+                return true;
+            }
+        });
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(10000);
+            SDKUrlConfig.setXfrAddress("tcp://127.0.0.1:" + server.getLocalPort());
+            ConnectionManager manager = ConnectionManager.getInstance();
+            manager.setConfig(new FrameCodec());
+            CoreConfig.pushEnabled = true;
+            // The connect task stops before its connect at the hidden service names (XfrManager's network check);
+            // the test connects and hands the socket on as the task's listener does.
+            Socket client = new Socket("127.0.0.1", server.getLocalPort());
+            ConnectionStateListener listener = new ConnectionStateListener(manager);
+            manager.currentTask = new SocketConnectTask(listener);
+            manager.currentTask.finished = true;
+            listener.onSocketReady(client);
+            Socket peer = server.accept();
+            peer.setSoTimeout(10000);
+
+            assertNotNull(executor.send(SDKUrlConfig.getConnectAddress(), null, "ping"));
+            DataInputStream in = new DataInputStream(peer.getInputStream());
+            byte[] got = new byte[in.readByte()];
+            in.readFully(got);
+            assertEquals("ping", new String(got));
+
+            OutputStream out = peer.getOutputStream();
+            out.write(new byte[]{4, 'p', 'o', 'n', 'g'});
+            out.flush();
+            Object reply;
+            do {
+                reply = events.poll(10, TimeUnit.SECONDS);
+            } while (reply != null && !(reply instanceof Text));
+            assertTrue(reply instanceof Text);
+            assertEquals("pong", ((Text) reply).value);
+
+            events.clear();
+            manager.onFailure();
+            assertEquals(-1, in.read());
+            Object next;
+            do {
+                next = events.poll(10, TimeUnit.SECONDS);
+            } while (next != null && !(next instanceof DisconnectedEvent));
+            assertTrue(next instanceof DisconnectedEvent);
+        }
+    }
+}
