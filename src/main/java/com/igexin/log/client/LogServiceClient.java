@@ -45,7 +45,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
     }
   }
 
-  private void init(Context context, IUserLoggerInterface l) {
+  public void init(Context context, IUserLoggerInterface l) {
     if (l == null) {
       Log.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     } else {
