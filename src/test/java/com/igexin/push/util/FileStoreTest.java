@@ -16,6 +16,17 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class FileStoreTest {
 
+    @org.junit.After
+    public void clearSharedState() {
+        // the engine's static session state is read by other tests
+        CoreConfig.infoFilePath = null;
+        CoreConfig.fileKey = null;
+        CoreConfig.sessionId = 0L;
+        CoreConfig.appId = null;
+        CoreConfig.clientId = null;
+        CoreConfig.infoTag = null;
+    }
+
     /** The id file holds session id, app id and client id, RC4-encrypted with the file key. */
     @Test
     public void infoFileIsWrittenEncryptedAndBytesAppend() throws Exception {
