@@ -7,13 +7,16 @@ import com.getui.gtc.base.GtcProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-/** Server lists by key, with the one in use; a failing server is switched for the next, a working one is kept. */
+/** Server lists by key, with the one in use; a failing server is switched for one not yet failed, a working one kept. */
 public final class ServerManager {
     private static final Map<String, List<String>> SERVERS = new HashMap<>();
     private static final Map<String, Integer> CURRENT = new HashMap<>();
+    private static final Map<String, Set<String>> FAILED = new HashMap<>();
 
     private ServerManager() {}
 
@@ -30,15 +33,29 @@ public final class ServerManager {
         return list.get(index == null ? 0 : index % list.size());
     }
 
-    /** Moves on from the given server when it is still the one in use; false when there is no other. */
+    /**
+     * Moves on from the given server when it is still the one in use, to one that has not failed since a server last
+     * answered; false when every server has failed (the next round starts afresh).
+     */
     public static synchronized boolean switchServer(String key, String current) {
         List<String> list = SERVERS.get(key);
-        if (list == null || list.size() < 2 || !getServer(key).equals(current)) {
+        if (list == null || list.isEmpty() || !getServer(key).equals(current)) {
             return false;
         }
-        Integer index = CURRENT.get(key);
-        CURRENT.put(key, ((index == null ? 0 : index) + 1) % list.size());
-        return true;
+        Set<String> failed = FAILED.get(key);
+        if (failed == null) {
+            failed = new HashSet<>();
+            FAILED.put(key, failed);
+        }
+        failed.add(current);
+        for (int i = 0; i < list.size(); i++) {
+            if (!failed.contains(list.get(i))) {
+                CURRENT.put(key, i);
+                return true;
+            }
+        }
+        failed.clear();
+        return false;
     }
 
     /** Keeps the server that answered, also for the next start. */
@@ -46,6 +63,7 @@ public final class ServerManager {
         List<String> list = SERVERS.get(key);
         if (list != null && list.contains(server)) {
             CURRENT.put(key, list.indexOf(server));
+            FAILED.remove(key);
             prefs().edit().putString(key, server).apply();
         }
     }

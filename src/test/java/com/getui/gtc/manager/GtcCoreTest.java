@@ -114,7 +114,7 @@ public class GtcCoreTest {
     }
 
     @Test
-    public void serverSwitchesOnlyFromTheServerInUse() {
+    public void serverSwitchesOnlyFromTheServerInUseUntilAllFailed() {
         Map<String, List<String>> servers = new HashMap<>();
         servers.put("k", List.of("https://a", "https://b"));
         ServerManager.addBuildInServerMap(servers);
@@ -122,8 +122,25 @@ public class GtcCoreTest {
         assertFalse(ServerManager.switchServer("k", "https://b"));
         assertTrue(ServerManager.switchServer("k", "https://a"));
         assertEquals("https://b", ServerManager.getServer("k"));
+        // both have failed: the caller stops retrying
+        assertFalse(ServerManager.switchServer("k", "https://b"));
         ServerManager.confirmServer("k", "https://a");
         assertEquals("https://a", ServerManager.getServer("k"));
+        assertTrue(ServerManager.switchServer("k", "https://a"));
         assertNotNull(ServerManager.getServer("none"));
+    }
+
+    @Test
+    public void reportGoesToEachServerOnceThenFails() {
+        Map<String, List<String>> servers = new HashMap<>();
+        servers.put("", List.of("http://127.0.0.1:1", "http://127.0.0.1:2"));
+        ServerManager.addBuildInServerMap(servers);
+        try {
+            com.getui.gtc.http.ReportClient.reportEvent("event", 301);
+            throw new AssertionError("no server answers");
+        } catch (Exception expected) {
+            // the report URL format is hidden, so every server fails and the last failure is thrown
+            assertTrue(expected instanceof java.io.IOException);
+        }
     }
 }
