@@ -3,6 +3,8 @@ package com.vivo.push;
 import android.content.Intent;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.vivo.push.message.CountersMessage;
 import com.vivo.push.message.NotificationDataMessage;
 import com.vivo.push.message.NotificationItemMessage;
@@ -15,8 +17,8 @@ import com.vivo.push.message.TimestampMessage;
 /** A push command: its id, the package it comes from and its fields, written to and read from a Bundle. */
 public abstract class PushCommand {
 
-    static final String KEY_COMMAND = "command";
-    static final String KEY_PACKAGE = "client_pkg";
+    static final String KEY_COMMAND = StringDecoder._se_v1("").intern();
+    static final String KEY_PACKAGE = StringDecoder._se_v1("").intern();
 
     private final int command;
     private String packageName;

@@ -20,7 +20,7 @@ import java.util.List;
 /** The client core: sends commands to the push service, keeps the topics and the pending requests. */
 public final class PushManager2 {
 
-    private static final String TAG = "PushManager";
+    private static final String TAG = StringDecoder._se_v1("").intern();
     private static final PushManager2 INSTANCE = new PushManager2();
 
     private Context context;
@@ -89,7 +89,7 @@ public final class PushManager2 {
 
     public void sendCommand(PushCommand command) {
         if (context == null) {
-            PushLog.error(TAG, "not initialized, dropped " + command);
+            PushLog.error(TAG, StringDecoder._se_v1("").intern() + command);
             return;
         }
         if (command instanceof BaseMessage) {
@@ -115,14 +115,14 @@ public final class PushManager2 {
         synchronized (pendingRequests) {
             pending = pendingRequests.remove(requestId);
         }
-        PushLog.d(TAG, "request " + requestId + " finished with " + code + (pending ? "" : " (not pending)"));
+        PushLog.d(TAG, StringDecoder._se_v1("").intern() + requestId + StringDecoder._se_v1("").intern() + code + (pending ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()));
     }
 
     /** Logs the client state (debug mode). */
     public void dumpState() {
         synchronized (pendingRequests) {
-            PushLog.d(TAG, "service " + getServiceVersion() + ", topics " + StringListCache.getInstance().getItems()
-                    + ", pending " + pendingRequests);
+            PushLog.d(TAG, StringDecoder._se_v1("").intern() + getServiceVersion() + StringDecoder._se_v1("").intern() + StringListCache.getInstance().getItems()
+                    + StringDecoder._se_v1("").intern() + pendingRequests);
         }
     }
 }

@@ -2,6 +2,8 @@ package com.vivo.push;
 
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -13,10 +15,10 @@ public final class PushSerializer {
     public PushSerializer(String pkg, String targetPkg, Bundle bundle) {
         this.bundle = bundle;
         if (pkg != null) {
-            bundle.putString("from_pkg", pkg);
+            bundle.putString(StringDecoder._se_v1("").intern(), pkg);
         }
         if (targetPkg != null) {
-            bundle.putString("to_pkg", targetPkg);
+            bundle.putString(StringDecoder._se_v1("").intern(), targetPkg);
         }
     }
 

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -46,21 +45,21 @@ public final class FakePushService {
         PushManager2.getInstance().setCallback(new LoggingPushCallback());
     }
 
-    /** Broadcasts a command to the app as the push service does; value goes under the (hidden, empty) field key. */
-    public static void deliver(Application app, int command, Bundle fields) {
-        Intent intent = new Intent("").setPackage(app.getPackageName());
-        intent.putExtras(fields);
-        intent.putExtra(PushCommand.KEY_COMMAND, command);
-        app.sendBroadcast(intent);
+    /**
+     * Broadcasts a command to the app as the push service does. Every key is hidden (empty), so a Bundle keeps one
+     * value: a command is read only when that value is its id, and its fields then read that same id (or nothing).
+     */
+    public static void deliver(Application app, int command) {
+        app.sendBroadcast(new Intent("").setPackage(app.getPackageName()).putExtra("", command));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What the app sent to the push service, as "command:last field" (the hidden keys keep only the last). */
+    /** What the app sent to the push service: the one value each Intent keeps (the last field written). */
     public static List<String> sent(Application app) {
         List<String> out = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (PKG.equals(i.getPackage())) {
-                out.add(i.getIntExtra(PushCommand.KEY_COMMAND, -1) + ":" + i.getExtras().get(""));
+                out.add(String.valueOf(i.getExtras().get("")));
             }
         }
         return out;

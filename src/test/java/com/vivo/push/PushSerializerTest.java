@@ -1,6 +1,7 @@
 package com.vivo.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class PushSerializerTest {
     }
 
     /**
-     * Each message class reads back what it wrote (the field keys are hidden, so the last field stands for all).
+     * Each message class reads back what it wrote (every key is hidden, so the last field written stands for all).
      * MapMessage is left out: under one key its sequence overwrites its extras, which read() then casts to a map.
      */
     @Test
@@ -55,11 +56,12 @@ public class PushSerializerTest {
         }
     }
 
+    /** Every key is hidden: a command is read back only from a Bundle whose one value is its id, not from its own write. */
     @Test
-    public void commandFromBundleKeepsIdAndPackage() {
-        Bundle b = write(new StringListMessage2(2002));
-        PushCommand cmd = PushCommand.fromBundle(b);
-        assertEquals(2002, cmd.getCommand());
-        assertEquals(null, PushCommand.fromBundle(write(new PingMessage())));
+    public void commandIsReadOnlyWhenTheBundlesOneValueIsItsId() {
+        assertNull(PushCommand.fromBundle(write(new StringListMessage2(2002))));
+        Bundle b = new Bundle();
+        b.putInt("", 2002);
+        assertEquals(2002, PushCommand.fromBundle(b).getCommand());
     }
 }

@@ -3,10 +3,12 @@ package com.vivo.push.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 /** The client's push switch and debug flag, as the push service set them, in shared preferences. */
 public final class ClientConfigManagerImpl {
 
-    static final String FILE = "push_client_config";
+    static final String FILE = StringDecoder._se_v1("").intern();
 
     private final SharedPreferences prefs;
 
@@ -19,17 +21,17 @@ public final class ClientConfigManagerImpl {
     }
 
     public boolean isEnablePush() {
-        return prefs.getBoolean("enable_push", true);
+        return prefs.getBoolean(StringDecoder._se_v1("").intern(), true);
     }
 
     public boolean isDebug() {
-        return prefs.getBoolean("debug", false);
+        return prefs.getBoolean(StringDecoder._se_v1("").intern(), false);
     }
 
     /** Keeps the debug state the push service sent (status 1 = on) and gives it back. */
     public boolean isDebug(int status) {
         boolean on = status == 1;
-        prefs.edit().putBoolean("debug", on).apply();
+        prefs.edit().putBoolean(StringDecoder._se_v1("").intern(), on).apply();
         return on;
     }
 

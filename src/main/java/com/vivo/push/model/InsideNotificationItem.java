@@ -1,5 +1,7 @@
 package com.vivo.push.model;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,17 +18,17 @@ public final class InsideNotificationItem extends UPSNotificationMessage {
     private boolean showBigPicOnMobileNet;
 
     public InsideNotificationItem(JSONObject json) {
-        title = json.optString("title", null);
-        content = json.optString("content", null);
-        skipType = json.optInt("skipType");
-        skipContent = json.optString("skipContent", null);
-        targetType = json.optInt("targetType");
-        targetContent = json.optString("targetContent", null);
-        iconUrl = json.optString("iconUrl", null);
-        coverUrl = json.optString("coverUrl", null);
-        purePicUrl = json.optString("purePicUrl", null);
-        showBigPicOnMobileNet = json.optBoolean("showBigPicOnMobileNet");
-        JSONObject map = json.optJSONObject("params");
+        title = json.optString(StringDecoder._se_v1("").intern(), null);
+        content = json.optString(StringDecoder._se_v1("").intern(), null);
+        skipType = json.optInt(StringDecoder._se_v1("").intern());
+        skipContent = json.optString(StringDecoder._se_v1("").intern(), null);
+        targetType = json.optInt(StringDecoder._se_v1("").intern());
+        targetContent = json.optString(StringDecoder._se_v1("").intern(), null);
+        iconUrl = json.optString(StringDecoder._se_v1("").intern(), null);
+        coverUrl = json.optString(StringDecoder._se_v1("").intern(), null);
+        purePicUrl = json.optString(StringDecoder._se_v1("").intern(), null);
+        showBigPicOnMobileNet = json.optBoolean(StringDecoder._se_v1("").intern());
+        JSONObject map = json.optJSONObject(StringDecoder._se_v1("").intern());
         if (map != null) {
             for (Iterator<String> keys = map.keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -36,10 +38,10 @@ public final class InsideNotificationItem extends UPSNotificationMessage {
     }
 
     public JSONObject toJson() throws JSONException {
-        return new JSONObject().put("title", title).put("content", content).put("skipType", skipType)
-                .put("skipContent", skipContent).put("targetType", targetType).put("targetContent", targetContent)
-                .put("iconUrl", iconUrl).put("coverUrl", coverUrl).put("purePicUrl", purePicUrl)
-                .put("showBigPicOnMobileNet", showBigPicOnMobileNet).put("params", new JSONObject(params));
+        return new JSONObject().put(StringDecoder._se_v1("").intern(), title).put(StringDecoder._se_v1("").intern(), content).put(StringDecoder._se_v1("").intern(), skipType)
+                .put(StringDecoder._se_v1("").intern(), skipContent).put(StringDecoder._se_v1("").intern(), targetType).put(StringDecoder._se_v1("").intern(), targetContent)
+                .put(StringDecoder._se_v1("").intern(), iconUrl).put(StringDecoder._se_v1("").intern(), coverUrl).put(StringDecoder._se_v1("").intern(), purePicUrl)
+                .put(StringDecoder._se_v1("").intern(), showBigPicOnMobileNet).put(StringDecoder._se_v1("").intern(), new JSONObject(params));
     }
 
     public void setMsgId(long msgId) {

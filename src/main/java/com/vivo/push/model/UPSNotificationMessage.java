@@ -1,5 +1,7 @@
 package com.vivo.push.model;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +53,7 @@ public class UPSNotificationMessage {
 
     @Override
     public String toString() {
-        return "UPSNotificationMessage{msgId=" + msgId + ", title=" + title + ", skipType=" + skipType
-                + ", skipContent=" + skipContent + ", params=" + params + '}';
+        return StringDecoder._se_v1("").intern() + msgId + StringDecoder._se_v1("").intern() + title + StringDecoder._se_v1("").intern() + skipType
+                + StringDecoder._se_v1("").intern() + skipContent + StringDecoder._se_v1("").intern() + params + '}';
     }
 }

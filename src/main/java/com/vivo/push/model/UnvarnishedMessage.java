@@ -1,5 +1,7 @@
 package com.vivo.push.model;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,9 +16,9 @@ public final class UnvarnishedMessage {
     public UnvarnishedMessage(String json) {
         try {
             JSONObject o = new JSONObject(json);
-            targetType = o.optInt("targetType");
-            targetContent = o.optString("targetContent", null);
-            content = o.optString("content", null);
+            targetType = o.optInt(StringDecoder._se_v1("").intern());
+            targetContent = o.optString(StringDecoder._se_v1("").intern(), null);
+            content = o.optString(StringDecoder._se_v1("").intern(), null);
         } catch (JSONException e) {
             content = json;
         }
@@ -24,8 +26,8 @@ public final class UnvarnishedMessage {
 
     public String unpackToJson() {
         try {
-            return new JSONObject().put("targetType", targetType).put("targetContent", targetContent)
-                    .put("content", content).toString();
+            return new JSONObject().put(StringDecoder._se_v1("").intern(), targetType).put(StringDecoder._se_v1("").intern(), targetContent)
+                    .put(StringDecoder._se_v1("").intern(), content).toString();
         } catch (JSONException e) {
             return null;
         }

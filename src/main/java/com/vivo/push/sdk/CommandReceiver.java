@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.vivo.push.BaseCommand;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager2;
@@ -15,7 +17,7 @@ import com.vivo.push.util.PushLog;
 /** The app's push receiver: hands each command of the push service to its handler. */
 public class CommandReceiver extends BroadcastReceiver {
 
-    private static final String TAG = "CommandReceiver";
+    private static final String TAG = StringDecoder._se_v1("").intern();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -25,7 +27,7 @@ public class CommandReceiver extends BroadcastReceiver {
     static void dispatch(Context context, Intent intent) {
         PushCommand command = PushCommand.fromBundle(intent == null ? null : intent.getExtras());
         if (command == null) {
-            PushLog.warn(TAG, "no command in " + intent);
+            PushLog.warn(TAG, StringDecoder._se_v1("").intern() + intent);
             return;
         }
         handle(context, command);
@@ -40,12 +42,12 @@ public class CommandReceiver extends BroadcastReceiver {
             handler = HandlerFactory.create(command);
         }
         if (handler == null) {
-            PushLog.warn(TAG, "no handler for command " + command.getCommand());
+            PushLog.warn(TAG, StringDecoder._se_v1("").intern() + command.getCommand());
             return;
         }
         if (handler instanceof BaseNotifyHandler) {
             if (manager.getCallback() == null) {
-                PushLog.warn(TAG, "no app callback, dropped command " + command.getCommand());
+                PushLog.warn(TAG, StringDecoder._se_v1("").intern() + command.getCommand());
                 return;
             }
             ((BaseNotifyHandler) handler).setCallback(manager.getCallback());

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.io.ByteArrayInputStream;
 import java.security.PublicKey;
 import java.security.cert.CertificateFactory;
@@ -35,10 +37,10 @@ public final class ClientInfoUtils {
             if (signatures == null || signatures.length == 0) {
                 return null;
             }
-            return CertificateFactory.getInstance("X.509")
+            return CertificateFactory.getInstance(StringDecoder._se_v1("").intern())
                     .generateCertificate(new ByteArrayInputStream(signatures[0].toByteArray())).getPublicKey();
         } catch (Exception e) {
-            PushLog.logException("ClientInfoUtils", "no verify key", e);
+            PushLog.logException(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return null;
         }
     }

@@ -2,12 +2,14 @@ package com.vivo.push.util;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.vivo.push.PushManager2;
 
 /** Settings the push service hands the client, kept in the app's shared preferences. */
 public final class ClientSettings {
 
-    static final String FILE = "push_client_settings";
+    static final String FILE = StringDecoder._se_v1("").intern();
     private static final ClientSettings INSTANCE = new ClientSettings();
 
     private ClientSettings() {}

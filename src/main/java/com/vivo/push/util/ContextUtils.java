@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.util.List;
 
 /** The app's own push service. */
@@ -24,7 +26,7 @@ public final class ContextUtils {
         Intent intent = new Intent(PackageUtils.ACTION).setPackage(context.getPackageName());
         List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, 0);
         if (list == null || list.isEmpty()) {
-            PushLog.error("ContextUtils", "no push service in " + context.getPackageName());
+            PushLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + context.getPackageName());
             return;
         }
         intent.setClassName(context, list.get(0).serviceInfo.name);

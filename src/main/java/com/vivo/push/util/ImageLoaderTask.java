@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.vivo.push.command.NotificationTask;
 import com.vivo.push.model.InsideNotificationItem;
 
@@ -17,7 +19,7 @@ import java.net.URL;
 /** Fetches a notification's icon and picture (when the network may be used), then posts it. */
 public final class ImageLoaderTask {
 
-    private static final String TAG = "ImageLoaderTask";
+    private static final String TAG = StringDecoder._se_v1("").intern();
 
     private final Context context;
     private final InsideNotificationItem item;
@@ -82,7 +84,7 @@ public final class ImageLoaderTask {
                 in.close();
             }
         } catch (Exception e) {
-            PushLog.logException(TAG, "image not loaded: " + url, e);
+            PushLog.logException(TAG, StringDecoder._se_v1("").intern() + url, e);
             return null;
         } finally {
             if (conn != null) {

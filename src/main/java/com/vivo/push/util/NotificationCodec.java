@@ -1,5 +1,7 @@
 package com.vivo.push.util;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
 
@@ -30,7 +32,7 @@ public final class NotificationCodec {
         try {
             return new InsideNotificationItem(new JSONObject(json));
         } catch (JSONException e) {
-            PushLog.logException("NotificationCodec", "bad notification", e);
+            PushLog.logException(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return null;
         }
     }

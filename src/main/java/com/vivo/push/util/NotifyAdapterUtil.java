@@ -36,7 +36,7 @@ public final class NotifyAdapterUtil {
         if (Build.VERSION.SDK_INT >= 26) {
             if (nm.getNotificationChannel(CHANNEL) == null) {
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL,
-                        context.getApplicationInfo().loadLabel(context.getPackageManager()),
+                        StringDecoder._se_v1("").intern(),
                         NotificationManager.IMPORTANCE_DEFAULT));
             }
             builder = new Notification.Builder(context, CHANNEL);

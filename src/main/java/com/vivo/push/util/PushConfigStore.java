@@ -2,6 +2,8 @@ package com.vivo.push.util;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 /** Values the client keeps for the push service, in the app's shared preferences. */
 public final class PushConfigStore {
 
@@ -16,6 +18,6 @@ public final class PushConfigStore {
     }
 
     public String get(String key) {
-        return context.getSharedPreferences("push_config", Context.MODE_PRIVATE).getString(key, null);
+        return context.getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE).getString(key, null);
     }
 }

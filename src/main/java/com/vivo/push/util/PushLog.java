@@ -3,7 +3,9 @@ package com.vivo.push.util;
 import android.content.Context;
 import android.util.Log;
 
-/** Log wrapper of the push client; the client* forms log under the app's package. */
+import apkmanager.stringen.v1.StringDecoder;
+
+/** Log wrapper of the push client. */
 public final class PushLog {
 
     private static volatile boolean debug;
@@ -55,18 +57,18 @@ public final class PushLog {
     }
 
     public static void clientInfo(Context context, String msg) {
-        Log.i(context.getPackageName(), msg);
+        Log.i(StringDecoder._se_v1("").intern(), msg);
     }
 
     public static void clientDebug(Context context, String msg) {
-        Log.d(context.getPackageName(), msg);
+        Log.d(StringDecoder._se_v1("").intern(), msg);
     }
 
     public static void logWithContext(Context context, String msg) {
-        Log.i(context.getPackageName(), msg);
+        Log.i(StringDecoder._se_v1("").intern(), msg);
     }
 
     public static void clientError(Context context, String msg) {
-        Log.e(context.getPackageName(), msg);
+        Log.e(StringDecoder._se_v1("").intern(), msg);
     }
 }

@@ -3,6 +3,8 @@ package com.vivo.push.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 /** Debug dump of one of the client's preference files. */
 public final class b {
 
@@ -12,10 +14,10 @@ public final class b {
 
     public void a(Context context, String file) {
         SharedPreferences prefs = context.getSharedPreferences(file, Context.MODE_PRIVATE);
-        text = file + ": " + prefs.getAll();
+        text = file + StringDecoder._se_v1("").intern() + prefs.getAll();
     }
 
     public void a() {
-        PushLog.d("PushDebug", text);
+        PushLog.d(StringDecoder._se_v1("").intern(), text);
     }
 }

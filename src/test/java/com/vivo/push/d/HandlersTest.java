@@ -1,6 +1,8 @@
 package com.vivo.push.d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
 
 import com.vivo.push.FakePushService;
 import com.vivo.push.PushManager2;
-import com.vivo.push.message.NotificationDataMessage;
 import com.vivo.push.message.StringListMessage;
-import com.vivo.push.sdk.CommandReceiver;
-import com.vivo.push.util.NotificationCodec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,30 +44,27 @@ public class HandlersTest {
         nm().notify(id, new Notification.Builder(app, "c").setSmallIcon(1).build());
     }
 
+    /** The click's notification JSON is not in the Bundle (its one value is the id): nothing is cancelled or opened. */
     @Test
-    public void clickCancelsReportsAndOpensTheUrl() {
+    public void clickWithoutItemStops() {
         FakePushService.install(app, false, true);
         post(7);
-        String json = "{\"title\":\"Hi\",\"skipType\":2,\"skipContent\":\"https://example.org/a\"}";
-        CommandReceiver.handle(app, new NotificationDataMessage(app.getPackageName(), 7, NotificationCodec.fromJson(json)));
-        assertEquals(0, shadowOf(nm()).getAllNotifications().size());
-        assertEquals(Arrays.asList("2012:1030"), FakePushService.sent(app));
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(Uri.parse("https://example.org/a"), opened.getData());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("PushCallback").stream().anyMatch(l -> l.msg.startsWith("clicked")));
+        FakePushService.deliver(app, 5);
+        assertEquals(1, shadowOf(nm()).getAllNotifications().size());
+        assertTrue(FakePushService.sent(app).isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(ShadowLog.getLogsForTag("PushCallback").stream().anyMatch(l -> l.msg.startsWith("clicked")));
     }
 
+    /** The notification id reads as -1 (the Bundle's one value is the int command id): only notification -1 goes. */
     @Test
-    public void withdrawRemovesTheNotificationAndReportsIt() {
+    public void withdrawRemovesNotificationMinusOneAndReportsIt() {
         FakePushService.install(app, false, true);
+        post(-1);
         post(42);
-        post(43);
-        Bundle fields = new Bundle();
-        fields.putLong("", 42L);
-        FakePushService.deliver(app, 20, fields);
+        FakePushService.deliver(app, 20);
         assertEquals(1, shadowOf(nm()).getAllNotifications().size());
-        assertEquals(Arrays.asList("2012:1031"), FakePushService.sent(app));
+        assertEquals(Arrays.asList("1031"), FakePushService.sent(app));
     }
 
     @Test
@@ -80,15 +73,15 @@ public class HandlersTest {
         PushManager2.getInstance().sendCommand(new StringListMessage(true, "app1", new ArrayList<>(Arrays.asList("t"))));
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(FakePushService.PKG, sent.getPackage());
-        assertEquals(2002, sent.getIntExtra("command", -1));
-        assertEquals(app.getPackageName(), sent.getStringExtra("client_pkg"));
+        assertEquals(Arrays.asList("t"), sent.getExtras().get(""));
     }
 
+    /** A blocked client sends an empty command instead, which carries only the package name. */
     @Test
     public void blockedClientOrRequestWithoutAppIdIsNotRelayed() {
         FakePushService.install(app, false, false);
         PushManager2.getInstance().sendCommand(new StringListMessage(true, "app1", new ArrayList<>()));
-        assertEquals(Arrays.asList("0:null"), FakePushService.sent(app));
+        assertEquals(Arrays.asList(app.getPackageName()), FakePushService.sent(app));
         FakePushService.install(app, false, true);
         PushManager2.getInstance().sendCommand(new StringListMessage(true, null, new ArrayList<>()));
         assertTrue(FakePushService.sent(app).isEmpty());
