@@ -73,7 +73,7 @@ public class DeviceIdUtils {
         DebugLogger.e(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern() + fallbackId);
         return TextUtils.isEmpty(fallbackId) ? null : builder
-                .append(fallbackId.replace(StringDecoder._se_v1("").intern(), "").toUpperCase())
+                .append(fallbackId.replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).toUpperCase())
                 .toString();
     }
 }

@@ -1,11 +1,13 @@
 package com.meizu.cloud.pushsdk.executor;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Builds a thread factory whose threads carry a name prefix and a priority. */
 public class NamedThreadFactory {
-    private String name = "pool";
+    private String name = StringDecoder._se_v1("").intern();
     private int priority = Thread.NORM_PRIORITY;
 
     public NamedThreadFactory setName(String name) {
@@ -25,7 +27,7 @@ public class NamedThreadFactory {
         return new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, prefix + "-" + count.incrementAndGet());
+                Thread t = new Thread(r, prefix + StringDecoder._se_v1("").intern() + count.incrementAndGet());
                 t.setPriority(prio);
                 return t;
             }

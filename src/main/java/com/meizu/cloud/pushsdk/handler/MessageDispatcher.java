@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.handler;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -62,7 +64,7 @@ public class MessageDispatcher {
     public boolean dispatch(Intent intent) {
         for (MessageHandler handler : handlers) {
             if (handler.handleIntent(intent)) {
-                DebugLogger.i("MessageDispatcher", "handled by type " + handler.getType());
+                DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + handler.getType());
                 return true;
             }
         }

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.handler;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.meizu.cloud.pushinternal.DebugLogger;
 
 import org.json.JSONException;
@@ -9,10 +11,10 @@ import java.util.Iterator;
 
 /** MessageV3 to and from JSON, one key a field. */
 public class MessageParser {
-    private static final String TAG = "MessageParser";
-    private static final String[] KEYS = {"taskId", "deviceId", "seqId", "pushTimestamp", "uploadDataPackageName",
-            "throughMessage", "packageName", "title", "content", "uriPackageName", "activity", "webUrl",
-            "notificationMessage", "signature", "notifyKey"};
+    private static final String TAG = StringDecoder._se_v1("").intern();
+    private static final String[] KEYS = {StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
+            StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
+            StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()};
 
     private static String[] values(MessageV3 m) {
         return new String[]{m.taskId, m.deviceId, m.seqId, m.pushTimestamp, m.uploadDataPackageName,
@@ -32,31 +34,31 @@ public class MessageParser {
             m.uploadDataPackageName = v[4]; m.throughMessage = v[5]; m.packageName = v[6]; m.title = v[7];
             m.content = v[8]; m.uriPackageName = v[9]; m.activity = v[10]; m.webUrl = v[11];
             m.notificationMessage = v[12]; m.signature = v[13]; m.notifyKey = v[14];
-            m.clickType = o.optInt("clickType");
-            m.notifyId = o.optInt("notifyId");
-            m.delayedReportMillis = o.optLong("delayedReportMillis");
-            JSONObject params = o.optJSONObject("params");
+            m.clickType = o.optInt(StringDecoder._se_v1("").intern());
+            m.notifyId = o.optInt(StringDecoder._se_v1("").intern());
+            m.delayedReportMillis = o.optLong(StringDecoder._se_v1("").intern());
+            JSONObject params = o.optJSONObject(StringDecoder._se_v1("").intern());
             if (params != null) {
                 for (Iterator<String> it = params.keys(); it.hasNext(); ) {
                     String k = it.next();
                     m.paramsMap.put(k, params.getString(k));
                 }
             }
-            JSONObject ad = o.optJSONObject("advertisement");
+            JSONObject ad = o.optJSONObject(StringDecoder._se_v1("").intern());
             if (ad != null) {
                 m.advertisementOption = new MessageV3.AdvertisementOption();
-                m.advertisementOption.adPackage = ad.optString("adPackage", null);
-                m.advertisementOption.adInstallPackage = ad.optString("adInstallPackage", null);
+                m.advertisementOption.adPackage = ad.optString(StringDecoder._se_v1("").intern(), null);
+                m.advertisementOption.adInstallPackage = ad.optString(StringDecoder._se_v1("").intern(), null);
             }
-            JSONObject alerts = o.optJSONObject("alerts");
+            JSONObject alerts = o.optJSONObject(StringDecoder._se_v1("").intern());
             if (alerts != null) {
-                m.advanceSetting.getNotifyType().setSound(alerts.optBoolean("sound", true));
-                m.advanceSetting.getNotifyType().setLights(alerts.optBoolean("lights", true));
-                m.advanceSetting.getNotifyType().setVibrate(alerts.optBoolean("vibrate", true));
-                m.advanceSettingEx.setSoundTitle(alerts.optString("soundTitle", null));
+                m.advanceSetting.getNotifyType().setSound(alerts.optBoolean(StringDecoder._se_v1("").intern(), true));
+                m.advanceSetting.getNotifyType().setLights(alerts.optBoolean(StringDecoder._se_v1("").intern(), true));
+                m.advanceSetting.getNotifyType().setVibrate(alerts.optBoolean(StringDecoder._se_v1("").intern(), true));
+                m.advanceSettingEx.setSoundTitle(alerts.optString(StringDecoder._se_v1("").intern(), null));
             }
         } catch (JSONException e) {
-            DebugLogger.e(TAG, "parse " + e.getMessage());
+            DebugLogger.e(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return m;
     }
@@ -68,20 +70,20 @@ public class MessageParser {
             for (int i = 0; i < KEYS.length; i++) {
                 o.putOpt(KEYS[i], v[i]);
             }
-            o.put("clickType", m.clickType);
-            o.put("notifyId", m.notifyId);
-            o.put("delayedReportMillis", m.delayedReportMillis);
-            o.put("params", new JSONObject(m.paramsMap));
+            o.put(StringDecoder._se_v1("").intern(), m.clickType);
+            o.put(StringDecoder._se_v1("").intern(), m.notifyId);
+            o.put(StringDecoder._se_v1("").intern(), m.delayedReportMillis);
+            o.put(StringDecoder._se_v1("").intern(), new JSONObject(m.paramsMap));
             if (m.advertisementOption != null) {
-                o.put("advertisement", new JSONObject().putOpt("adPackage", m.advertisementOption.adPackage)
-                        .putOpt("adInstallPackage", m.advertisementOption.adInstallPackage));
+                o.put(StringDecoder._se_v1("").intern(), new JSONObject().putOpt(StringDecoder._se_v1("").intern(), m.advertisementOption.adPackage)
+                        .putOpt(StringDecoder._se_v1("").intern(), m.advertisementOption.adInstallPackage));
             }
-            o.put("alerts", new JSONObject().put("sound", m.advanceSetting.getNotifyType().isSound())
-                    .put("lights", m.advanceSetting.getNotifyType().isLights())
-                    .put("vibrate", m.advanceSetting.getNotifyType().isVibrate())
-                    .putOpt("soundTitle", m.advanceSettingEx.getSoundTitle()));
+            o.put(StringDecoder._se_v1("").intern(), new JSONObject().put(StringDecoder._se_v1("").intern(), m.advanceSetting.getNotifyType().isSound())
+                    .put(StringDecoder._se_v1("").intern(), m.advanceSetting.getNotifyType().isLights())
+                    .put(StringDecoder._se_v1("").intern(), m.advanceSetting.getNotifyType().isVibrate())
+                    .putOpt(StringDecoder._se_v1("").intern(), m.advanceSettingEx.getSoundTitle()));
         } catch (JSONException e) {
-            DebugLogger.e(TAG, "serialize " + e.getMessage());
+            DebugLogger.e(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return o.toString();
     }

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.handler;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import org.json.JSONObject;
 
 /** The app's view of a push message. */
@@ -25,7 +27,7 @@ public class MzPushMessage {
 
     @Override
     public String toString() {
-        return "MzPushMessage{taskId=" + taskId + ", title=" + title + ", content=" + content
-                + ", selfDefineContent=" + selfDefineContentString + "}";
+        return StringDecoder._se_v1("").intern() + taskId + StringDecoder._se_v1("").intern() + title + StringDecoder._se_v1("").intern() + content
+                + StringDecoder._se_v1("").intern() + selfDefineContentString + StringDecoder._se_v1("").intern();
     }
 }

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.network;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.net.Uri;
 
 import com.meizu.cloud.pushsdk.network.error.NetworkError;
@@ -18,7 +20,7 @@ import java.util.Map;
 /** GET, form POST and multipart upload over HttpURLConnection. */
 public class HttpRequests {
     private static final int TIMEOUT_MILLIS = 30000;
-    private static final String BOUNDARY = "----pushsdk-boundary";
+    private static final String BOUNDARY = StringDecoder._se_v1("").intern();
     private static boolean initialized;
 
     /** Sets the connection defaults once. */
@@ -30,15 +32,15 @@ public class HttpRequests {
     }
 
     public static Builder get(String url) {
-        return new Builder("GET", url);
+        return new Builder(StringDecoder._se_v1("").intern(), url);
     }
 
     public static Builder post(String url) {
-        return new Builder("POST", url);
+        return new Builder(StringDecoder._se_v1("").intern(), url);
     }
 
     public static Builder upload(String url) {
-        return new Builder("UPLOAD", url);
+        return new Builder(StringDecoder._se_v1("").intern(), url);
     }
 
     public static class Builder {
@@ -80,30 +82,30 @@ public class HttpRequests {
                 q.appendQueryParameter(e.getKey(), e.getValue());
             }
             String s = q.build().getEncodedQuery();
-            return s == null ? "" : s;
+            return s == null ? StringDecoder._se_v1("").intern() : s;
         }
 
         public HttpResponse<String> execute() {
             HttpURLConnection conn = null;
             try {
                 String target = b.url;
-                if (b.method.equals("GET") && !b.params.isEmpty()) {
-                    target += (target.contains("?") ? "&" : "?") + query();
+                if (b.method.equals(StringDecoder._se_v1("").intern()) && !b.params.isEmpty()) {
+                    target += (target.contains(StringDecoder._se_v1("").intern()) ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()) + query();
                 }
                 conn = (HttpURLConnection) new URL(target).openConnection();
                 conn.setConnectTimeout(TIMEOUT_MILLIS);
                 conn.setReadTimeout(TIMEOUT_MILLIS);
-                if (b.method.equals("POST")) {
-                    conn.setRequestMethod("POST");
+                if (b.method.equals(StringDecoder._se_v1("").intern())) {
+                    conn.setRequestMethod(StringDecoder._se_v1("").intern());
                     conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     try (OutputStream out = conn.getOutputStream()) {
-                        out.write(query().getBytes("UTF-8"));
+                        out.write(query().getBytes(StringDecoder._se_v1("").intern()));
                     }
-                } else if (b.method.equals("UPLOAD")) {
-                    conn.setRequestMethod("POST");
+                } else if (b.method.equals(StringDecoder._se_v1("").intern())) {
+                    conn.setRequestMethod(StringDecoder._se_v1("").intern());
                     conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+                    conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + BOUNDARY);
                     try (OutputStream out = conn.getOutputStream()) {
                         writeMultipart(out);
                     }
@@ -124,22 +126,22 @@ public class HttpRequests {
 
         private void writeMultipart(OutputStream out) throws Exception {
             for (Map.Entry<String, String> e : b.params.entrySet()) {
-                out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                        + "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
+                out.write((StringDecoder._se_v1("").intern() + BOUNDARY + StringDecoder._se_v1("").intern() + e.getKey()
+                        + StringDecoder._se_v1("").intern() + e.getValue() + StringDecoder._se_v1("").intern()).getBytes(StringDecoder._se_v1("").intern()));
             }
             for (Map.Entry<String, File> e : b.files.entrySet()) {
-                out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                        + "\"; filename=\"" + e.getValue().getName()
-                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                out.write((StringDecoder._se_v1("").intern() + BOUNDARY + StringDecoder._se_v1("").intern() + e.getKey()
+                        + StringDecoder._se_v1("").intern() + e.getValue().getName()
+                        + StringDecoder._se_v1("").intern()).getBytes(StringDecoder._se_v1("").intern()));
                 try (InputStream in = new FileInputStream(e.getValue())) {
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) != -1; ) {
                         out.write(buf, 0, n);
                     }
                 }
-                out.write("\r\n".getBytes("UTF-8"));
+                out.write(StringDecoder._se_v1("").intern().getBytes(StringDecoder._se_v1("").intern()));
             }
-            out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+            out.write((StringDecoder._se_v1("").intern() + BOUNDARY + StringDecoder._se_v1("").intern()).getBytes(StringDecoder._se_v1("").intern()));
         }
 
         private static String read(InputStream in) throws Exception {
@@ -152,7 +154,7 @@ public class HttpRequests {
                 for (int n; (n = s.read(buf)) != -1; ) {
                     bo.write(buf, 0, n);
                 }
-                return bo.toString("UTF-8");
+                return bo.toString(StringDecoder._se_v1("").intern());
             }
         }
     }

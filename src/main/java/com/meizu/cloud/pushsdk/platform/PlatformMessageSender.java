@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.platform;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
@@ -16,7 +18,7 @@ public class PlatformMessageSender {
         if (callback != null && context.getPackageName().equals(packageName)) {
             callback.onRegisterStatus(context, status);
         } else {
-            DebugLogger.e("PlatformMessageSender", "no receiver for " + packageName + ": " + status);
+            DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + packageName + StringDecoder._se_v1("").intern() + status);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.platform;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.security.MessageDigest;
 import java.util.Map;
 
@@ -14,8 +16,8 @@ public class SignUtils {
         sb.append(secret);
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
+            for (byte b : MessageDigest.getInstance(StringDecoder._se_v1("").intern()).digest(sb.toString().getBytes(StringDecoder._se_v1("").intern()))) {
+                hex.append(String.format(StringDecoder._se_v1("").intern(), b));
             }
             return hex.toString();
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.util;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Environment;
 
 import java.io.File;
 import java.util.List;
@@ -20,14 +21,14 @@ import java.util.regex.Pattern;
 public class MzSystemUtils {
 
     public static String getNetWorkType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null ? null : info.getTypeName();
     }
 
     public static String getCurrentLanguage() {
         Locale locale = Locale.getDefault();
-        return locale.getLanguage() + "_" + locale.getCountry();
+        return locale.getLanguage() + StringDecoder._se_v1("").intern() + locale.getCountry();
     }
 
     private static PackageInfo packageInfo(Context context) {
@@ -56,12 +57,12 @@ public class MzSystemUtils {
     }
 
     public static String getDocumentsPath(Context context) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        File dir = context.getExternalFilesDir(StringDecoder._se_v1("").intern());
         return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
     }
 
     public static boolean isRunningProcess(Context context, String processName) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
         List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo p : processes) {
@@ -79,19 +80,19 @@ public class MzSystemUtils {
         context.sendBroadcast(intent);
     }
 
-    /** No system push service is reachable here: the app's own package hosts it. */
+    /** The system push service's package (a hidden name). */
     public static String getMzPushServicePackageName(Context context) {
-        return context.getPackageName();
+        return StringDecoder._se_v1("").intern();
     }
 
-    /** True when the device brand is the one this SDK's package names. */
+    /** True when the device brand is the SDK's own (a hidden name). */
     public static boolean isBrandMeizu(Context context) {
-        return MzSystemUtils.class.getName().split("\\.")[1].equalsIgnoreCase(Build.BRAND);
+        return StringDecoder._se_v1("").intern().equalsIgnoreCase(Build.BRAND);
     }
 
     /** Devices whose region is set outside China use the overseas servers. */
     public static boolean isOverseas() {
-        return !"CN".equalsIgnoreCase(Locale.getDefault().getCountry());
+        return !StringDecoder._se_v1("").intern().equalsIgnoreCase(Locale.getDefault().getCountry());
     }
 
     /** The system version in the build's display id on such a device, else 0. */
@@ -99,7 +100,7 @@ public class MzSystemUtils {
         if (!isBrandMeizu(null)) {
             return 0;
         }
-        Matcher m = Pattern.compile("(\\d+)").matcher(String.valueOf(Build.DISPLAY));
+        Matcher m = Pattern.compile(StringDecoder._se_v1("").intern()).matcher(String.valueOf(Build.DISPLAY));
         return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 }

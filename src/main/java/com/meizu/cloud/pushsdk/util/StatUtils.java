@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.util;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -14,65 +16,65 @@ import org.json.JSONObject;
  * with the time from which it may be reported.
  */
 public class StatUtils {
-    static final String PREFS = "mz_push_stats";
-    static final String EVENTS = "events";
+    static final String PREFS = StringDecoder._se_v1("").intern();
+    static final String EVENTS = StringDecoder._se_v1("").intern();
 
     private static synchronized void record(Context context, String event, String packageName, String deviceId,
                                             String taskId, String seqId, String pushTimestamp, long delayMillis) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         try {
-            JSONArray events = new JSONArray(prefs.getString(EVENTS, "[]"));
-            events.put(new JSONObject().put("event", event).putOpt("package", packageName)
-                    .putOpt("deviceId", deviceId).putOpt("taskId", taskId).putOpt("seqId", seqId)
-                    .putOpt("pushTimestamp", pushTimestamp)
-                    .put("reportAt", System.currentTimeMillis() + delayMillis));
+            JSONArray events = new JSONArray(prefs.getString(EVENTS, StringDecoder._se_v1("").intern()));
+            events.put(new JSONObject().put(StringDecoder._se_v1("").intern(), event).putOpt(StringDecoder._se_v1("").intern(), packageName)
+                    .putOpt(StringDecoder._se_v1("").intern(), deviceId).putOpt(StringDecoder._se_v1("").intern(), taskId).putOpt(StringDecoder._se_v1("").intern(), seqId)
+                    .putOpt(StringDecoder._se_v1("").intern(), pushTimestamp)
+                    .put(StringDecoder._se_v1("").intern(), System.currentTimeMillis() + delayMillis));
             prefs.edit().putString(EVENTS, events.toString()).apply();
         } catch (JSONException e) {
-            DebugLogger.e("StatUtils", "event not kept: " + e.getMessage());
+            DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
     public static void trackThroughMessage(Context c, String pkg, String deviceId, String taskId, String seqId, String ts) {
-        record(c, "through", pkg, deviceId, taskId, seqId, ts, 0);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, 0);
     }
 
     public static void reportAdInstall(Context c, String pkg, String deviceId, String taskId, String seqId, String ts) {
-        record(c, "adInstall", pkg, deviceId, taskId, seqId, ts, 0);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, 0);
     }
 
     public static void reportUpload(Context c, String pkg, String deviceId, String taskId, String seqId, String ts) {
-        record(c, "upload", pkg, deviceId, taskId, seqId, ts, 0);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, 0);
     }
 
     public static void reportEvent(Context c, String pkg, String deviceId, String taskId, String seqId, String ts) {
-        record(c, "event", pkg, deviceId, taskId, seqId, ts, 0);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, 0);
     }
 
     public static void reportStat(Context c, String pkg, String deviceId, String taskId, String seqId, String ts) {
-        record(c, "stat", pkg, deviceId, taskId, seqId, ts, 0);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, 0);
     }
 
     public static void trackClick(Context c, String pkg, String deviceId, String taskId, String seqId, String ts, long delay) {
-        record(c, "click", pkg, deviceId, taskId, seqId, ts, delay);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, delay);
     }
 
     public static void trackShow(Context c, String pkg, String deviceId, String taskId, String seqId, String ts, long delay) {
-        record(c, "show", pkg, deviceId, taskId, seqId, ts, delay);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, delay);
     }
 
     public static void reportReceiveError(Context c, String pkg, String deviceId, String taskId, String seqId, String ts, long delay) {
-        record(c, "receiveError", pkg, deviceId, taskId, seqId, ts, delay);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, delay);
     }
 
     public static void reportOpen(Context c, String pkg, String deviceId, String taskId, String seqId, String ts, long delay) {
-        record(c, "open", pkg, deviceId, taskId, seqId, ts, delay);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, delay);
     }
 
     public static void reportReceive(Context c, String pkg, String deviceId, String taskId, String seqId, String ts, long delay) {
-        record(c, "receive", pkg, deviceId, taskId, seqId, ts, delay);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, delay);
     }
 
     public static void reportArrive(Context c, String pkg, String deviceId, String taskId, String seqId, String ts, long delay) {
-        record(c, "arrive", pkg, deviceId, taskId, seqId, ts, delay);
+        record(c, StringDecoder._se_v1("").intern(), pkg, deviceId, taskId, seqId, ts, delay);
     }
 }

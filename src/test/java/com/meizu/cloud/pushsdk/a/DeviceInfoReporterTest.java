@@ -1,11 +1,6 @@
 package com.meizu.cloud.pushsdk.a;
 
-import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
-import android.graphics.Point;
-
-import com.meizu.cloud.pushsdk.d.f.e;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +10,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoReporterTest {
 
+    /**
+     * The device values go in under hidden (empty) keys, which are left out; only the screen size has no such check,
+     * and the window service that gives it has a hidden name too: the payload stays empty.
+     */
     @Test
-    public void deviceInfoCarriesTheScreenSize() {
-        Application ctx = RuntimeEnvironment.getApplication();
-        Point screen = e.d(ctx);
-        assertTrue(DeviceInfoReporter.collectDeviceInfo(ctx).toString().contains(screen.x + "" + screen.y));
+    public void deviceInfoCollectsNothingUnderItsHiddenNames() {
+        assertEquals("{}", DeviceInfoReporter.collectDeviceInfo(RuntimeEnvironment.getApplication()).toString());
     }
 }

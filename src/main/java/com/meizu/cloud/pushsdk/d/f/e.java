@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.d.f;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.graphics.Point;
 import android.view.WindowManager;
@@ -9,7 +11,7 @@ public class e {
 
     /** Screen size in pixels, or null when there is no window service. */
     public static Point d(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(StringDecoder._se_v1("").intern());
         if (wm == null) {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.notification.report;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,7 +10,7 @@ import java.util.Set;
 
 /** Marks a notification status record (by its tag) as reported for a package. */
 public class NotificationReporter {
-    static final String PREFS = "mz_push_notification_reports";
+    static final String PREFS = StringDecoder._se_v1("").intern();
 
     public static void report(Context context, String packageName, String tag) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

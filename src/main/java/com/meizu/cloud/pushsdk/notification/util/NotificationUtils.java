@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.notification.util;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
@@ -9,10 +11,10 @@ import com.meizu.cloud.pushsdk.PushCore;
 
 /** Clears the app's push notifications: all, by id or by tag. */
 public class NotificationUtils {
-    private static final String TAG = "NotificationUtils";
+    private static final String TAG = StringDecoder._se_v1("").intern();
 
     private static NotificationManager manager(Context context) {
-        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return (NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern());
     }
 
     /** Forgets the notifications the SDK recorded as shown. */
@@ -21,18 +23,18 @@ public class NotificationUtils {
     }
 
     public static void clearAllNotifications(Context context, String packageName) {
-        DebugLogger.i(TAG, "clear all of " + packageName);
+        DebugLogger.i(TAG, StringDecoder._se_v1("").intern() + packageName);
         manager(context).cancelAll();
     }
 
     public static void clearNotificationById(Context context, String packageName, int notifyId) {
-        DebugLogger.i(TAG, "clear " + notifyId + " of " + packageName);
+        DebugLogger.i(TAG, StringDecoder._se_v1("").intern() + notifyId + StringDecoder._se_v1("").intern() + packageName);
         manager(context).cancel(notifyId);
         PushCore.getInstance(context).getNotificationController().cancelNotification(notifyId);
     }
 
     public static void clearNotificationByTag(Context context, String packageName, String tag) {
-        DebugLogger.i(TAG, "clear tag " + tag + " of " + packageName);
+        DebugLogger.i(TAG, StringDecoder._se_v1("").intern() + tag + StringDecoder._se_v1("").intern() + packageName);
         NotificationManager nm = manager(context);
         for (StatusBarNotification sbn : nm.getActiveNotifications()) {
             if (tag != null && tag.equals(sbn.getTag())) {

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.io.Serializable;
 
 /** Code and message of a push platform answer. */
@@ -25,6 +27,6 @@ public abstract class BasicPushStatus implements Serializable {
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "{code=" + code + ", message=" + message + "}";
+        return StringDecoder._se_v1("").intern() + code + StringDecoder._se_v1("").intern() + message + StringDecoder._se_v1("").intern();
     }
 }

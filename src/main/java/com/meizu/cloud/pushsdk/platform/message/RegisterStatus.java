@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 /** Outcome of a registration: the push id and its lifetime in seconds. */
 public class RegisterStatus extends BasicPushStatus {
     private String pushId;
@@ -31,6 +33,6 @@ public class RegisterStatus extends BasicPushStatus {
 
     @Override
     public String toString() {
-        return super.toString() + "{pushId=" + pushId + ", expireTime=" + expireTime + "}";
+        return super.toString() + StringDecoder._se_v1("").intern() + pushId + StringDecoder._se_v1("").intern() + expireTime + StringDecoder._se_v1("").intern();
     }
 }

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.meizu.cloud.pushinternal.DebugLogger;
 
 import org.json.JSONException;
@@ -11,27 +13,27 @@ public class StatusParser {
     private static JSONObject fill(BasicPushStatus status, String json) {
         try {
             JSONObject o = new JSONObject(json);
-            status.setCode(o.optString("code", null));
-            status.setMessage(o.optString("message", null));
-            JSONObject value = o.optJSONObject("value");
+            status.setCode(o.optString(StringDecoder._se_v1("").intern(), null));
+            status.setMessage(o.optString(StringDecoder._se_v1("").intern(), null));
+            JSONObject value = o.optJSONObject(StringDecoder._se_v1("").intern());
             return value != null ? value : new JSONObject();
         } catch (JSONException e) {
-            DebugLogger.e("StatusParser", "not JSON: " + e.getMessage());
+            DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return new JSONObject();
         }
     }
 
     static void fill(RegisterStatus status, String json) {
         JSONObject value = fill((BasicPushStatus) status, json);
-        status.setPushId(value.optString("pushId", null));
-        status.setExpireTime(value.optInt("expireTime"));
+        status.setPushId(value.optString(StringDecoder._se_v1("").intern(), null));
+        status.setExpireTime(value.optInt(StringDecoder._se_v1("").intern()));
     }
 
     public static PushSwitchStatus parsePushSwitchStatus(String json) {
         PushSwitchStatus status = new PushSwitchStatus();
         JSONObject value = fill(status, json);
-        status.switchNotificationMessage = value.optBoolean("switchNotificationMessage");
-        status.switchThroughMessage = value.optBoolean("switchThroughMessage");
+        status.switchNotificationMessage = value.optBoolean(StringDecoder._se_v1("").intern());
+        status.switchThroughMessage = value.optBoolean(StringDecoder._se_v1("").intern());
         return status;
     }
 
@@ -41,7 +43,7 @@ public class StatusParser {
 
     public static UnRegisterStatus parseUnRegisterStatus(String json) {
         UnRegisterStatus status = new UnRegisterStatus();
-        status.unRegisterSuccess = fill(status, json).optBoolean("result");
+        status.unRegisterSuccess = fill(status, json).optBoolean(StringDecoder._se_v1("").intern());
         return status;
     }
 
@@ -53,7 +55,7 @@ public class StatusParser {
 
     public static SubAliasStatus parseSubAliasStatus(String json) {
         SubAliasStatus status = new SubAliasStatus();
-        status.alias = fill(status, json).optString("alias", null);
+        status.alias = fill(status, json).optString(StringDecoder._se_v1("").intern(), null);
         return status;
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class IntentQueueTest {
 
     private static Intent forPackage(String pkg) {
-        return new Intent("").setClassName("push.service", "push.service.Service").putExtra("", MessageParser.parse("{uploadDataPackageName:'" + pkg + "'}"));
+        return new Intent("").setClassName("push.service", "push.service.Service").putExtra("", MessageParser.parse("{\"\":'" + pkg + "'}"));
     }
 
     private static MessageV3 message(Intent intent) {

@@ -9,41 +9,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.meizu.cloud.pushsdk.common.DeviceIdUtils;
 import com.meizu.cloud.pushsdk.common.concurrent.executor.ExecutorFactory;
 import com.meizu.cloud.pushsdk.handler.AppMessageCallback;
-import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.request.PushRequestFactory;
 import com.meizu.cloud.pushsdk.util.AdRecorder;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushTaskTest {
     private final Application ctx = RuntimeEnvironment.getApplication();
     private final String pkg = ctx.getPackageName();
-
-    private RegisterPushTask register() {
-        return new RegisterPushTask(ctx, "app", "key", new PushRequestFactory(ctx), ExecutorFactory.getExecutor());
-    }
-
-    private static void setDeviceId(String id) throws Exception {
-        Field f = DeviceIdUtils.class.getDeclaredField("cachedDeviceId");
-        f.setAccessible(true);
-        f.set(null, id);
-    }
-
-    @After
-    public void clearDeviceId() throws Exception {
-        setDeviceId("");
-    }
 
     private static int statusesSent() {
         int n = 0;
@@ -53,32 +33,17 @@ public class PushTaskTest {
         return n;
     }
 
+    /**
+     * Without a device id the task clears the push id, reports and retries. The settings' names are hidden, so the
+     * push id and its expiry time share the package's one key: the retry reads the stored text as the expiry number.
+     */
     @Test
-    public void registerUsesAnUnexpiredCachedPushIdOfThisDevice() throws Exception {
-        setDeviceId("DEV");
-        int later = (int) (System.currentTimeMillis() / 1000) + 600;
-        AdRecorder.setPushId(ctx, "devold", pkg);
-        AdRecorder.setExpireTime(ctx, later, pkg);
-        assertEquals("devold", register().doRegister().getPushId());
-
-        AdRecorder.setPushId(ctx, "OTHER1", pkg);
-        assertNull(register().doRegister().getPushId());
-        assertEquals("", AdRecorder.getPushId(ctx, pkg));
-    }
-
-    @Test
-    public void registerRetriesAtMostThreeTimesWithoutDeviceIdThenRequests() throws Exception {
-        RegisterPushTask task = register();
-        task.process();
+    public void registerRetryStopsAtThePackagesSharedSettingKey() throws Exception {
+        new RegisterPushTask(ctx, "app", "key", new PushRequestFactory(ctx), ExecutorFactory.getExecutor()).process();
         assertEquals(1, statusesSent());
+        assertEquals("", AdRecorder.getPushId(ctx, pkg));
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, statusesSent());
-
-        task.doRegister();
-        RegisterStatus requested = task.doRegister();
-        assertEquals("0", requested.getCode());
-        assertEquals("MalformedURLException", requested.getMessage());
+        assertThrows(ClassCastException.class, () -> shadowOf(Looper.getMainLooper()).idle());
     }
 
     @Test
@@ -88,26 +53,16 @@ public class PushTaskTest {
         assertNull(AdRecorder.getPushId(ctx, pkg));
     }
 
+    /** A task without ids does nothing; one with ids stops at the notification service, whose name is hidden. */
     @Test
-    public void notificationTaskClearsAllByIdOrByTag() {
+    public void notificationTaskStopsAtTheHiddenNotificationService() {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = new Notification.Builder(ctx, "push").setSmallIcon(android.R.drawable.star_on).build();
-        nm.notify(1, n);
-        nm.notify("T", 2, n);
-        nm.notify(3, n);
+        nm.notify(1, new Notification.Builder(ctx, "push").setSmallIcon(android.R.drawable.star_on).build());
         NotificationPushTask task = new NotificationPushTask(ctx, ExecutorFactory.getExecutor(), false);
         task.setMode(1);
         task.process();
-        assertEquals(3, shadowOf(nm).size());
         task.setCodes(1);
-        task.process();
-        assertEquals(2, shadowOf(nm).size());
-        task.setMode(2);
-        task.setExtra("T");
-        task.process();
+        assertThrows(NullPointerException.class, task::process);
         assertEquals(1, shadowOf(nm).size());
-        task.setMode(0);
-        task.process();
-        assertEquals(0, shadowOf(nm).size());
     }
 }

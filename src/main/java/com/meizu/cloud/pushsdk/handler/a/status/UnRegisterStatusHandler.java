@@ -63,7 +63,7 @@ public class UnRegisterStatusHandler extends BaseMessageHandler {
             unRegisterStatus = (UnRegisterStatus) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
         }
         if (unRegisterStatus.isUnRegisterSuccess()) {
-            AdRecorder.setPushId(getContext(), "", getContext().getPackageName());
+            AdRecorder.setPushId(getContext(), StringDecoder._se_v1("").intern(), getContext().getPackageName());
         }
         return unRegisterStatus;
     }

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.handler.intent.security;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.platform.SignUtils;
 
@@ -16,9 +18,9 @@ public class MessageVerifier {
     /** True when the decrypted signature is the digest of the message's task, sequence and time. */
     public static boolean verify(String decrypted, MessageV3 message) {
         Map<String, String> fields = new LinkedHashMap<>();
-        fields.put("taskId", message.getTaskId());
-        fields.put("seqId", message.getSeqId());
-        fields.put("pushTimestamp", message.getPushTimestamp());
+        fields.put(StringDecoder._se_v1("").intern(), message.getTaskId());
+        fields.put(StringDecoder._se_v1("").intern(), message.getSeqId());
+        fields.put(StringDecoder._se_v1("").intern(), message.getPushTimestamp());
         return decrypted != null && decrypted.equals(SignUtils.getSignature(fields, message.getPackageName()));
     }
 

@@ -118,11 +118,11 @@ public class AppInfo implements Parcelable {
 
   @Override
   public String toString() {
-    return StringDecoder._se_v1("").intern() + name + "" +
-        StringDecoder._se_v1("").intern() + label + "" +
+    return StringDecoder._se_v1("").intern() + name + StringDecoder._se_v1("").intern() +
+        StringDecoder._se_v1("").intern() + label + StringDecoder._se_v1("").intern() +
         StringDecoder._se_v1("").intern() + enabled +
-        StringDecoder._se_v1("").intern() + version + "" +
-        StringDecoder._se_v1("").intern() + url + "";
+        StringDecoder._se_v1("").intern() + version + StringDecoder._se_v1("").intern() +
+        StringDecoder._se_v1("").intern() + url + StringDecoder._se_v1("").intern();
   }
 
   @Override

@@ -91,7 +91,7 @@ public class DisplayStats implements Parcelable {
     public String toString() {
         return StringDecoder._se_v1("").intern() + showCount
                 + StringDecoder._se_v1("").intern() + clickCount
-                + StringDecoder._se_v1("").intern() + closeCount + "";
+                + StringDecoder._se_v1("").intern() + closeCount + StringDecoder._se_v1("").intern();
     }
 
     @Override

@@ -198,11 +198,11 @@ public class MessageFilter {
     @Override
     public String toString() {
         return StringDecoder._se_v1("").intern() + expireTime +
-                StringDecoder._se_v1("").intern() + taskId + "" +
-                StringDecoder._se_v1("").intern() + titleKeyword + "" +
-                StringDecoder._se_v1("").intern() + contentKeyword + "" +
+                StringDecoder._se_v1("").intern() + taskId + StringDecoder._se_v1("").intern() +
+                StringDecoder._se_v1("").intern() + titleKeyword + StringDecoder._se_v1("").intern() +
+                StringDecoder._se_v1("").intern() + contentKeyword + StringDecoder._se_v1("").intern() +
                 StringDecoder._se_v1("").intern() + matchType +
-                StringDecoder._se_v1("").intern() + matchValue + "";
+                StringDecoder._se_v1("").intern() + matchValue + StringDecoder._se_v1("").intern();
     }
 
     public static class FilterExtra {
@@ -250,9 +250,9 @@ public class MessageFilter {
 
         @Override
         public String toString() {
-            return StringDecoder._se_v1("").intern() + key + "" +
-                    StringDecoder._se_v1("").intern() + value + "" +
-                    StringDecoder._se_v1("").intern() + target + "";
+            return StringDecoder._se_v1("").intern() + key + StringDecoder._se_v1("").intern() +
+                    StringDecoder._se_v1("").intern() + value + StringDecoder._se_v1("").intern() +
+                    StringDecoder._se_v1("").intern() + target + StringDecoder._se_v1("").intern();
         }
     }
 

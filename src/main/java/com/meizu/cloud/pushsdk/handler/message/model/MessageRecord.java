@@ -72,9 +72,9 @@ public class MessageRecord implements Parcelable {
     @Override
     public String toString() {
         return StringDecoder._se_v1("").intern() + message
-                + StringDecoder._se_v1("").intern() + tag + ""
+                + StringDecoder._se_v1("").intern() + tag + StringDecoder._se_v1("").intern()
                 + StringDecoder._se_v1("").intern() + status
-                + StringDecoder._se_v1("").intern() + retries + "";
+                + StringDecoder._se_v1("").intern() + retries + StringDecoder._se_v1("").intern();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class PushMessage implements Parcelable {
     public String toString() {
         return StringDecoder._se_v1("").intern() + json
                 + StringDecoder._se_v1("").intern() + controlInfo
-                + StringDecoder._se_v1("").intern() + extras + "";
+                + StringDecoder._se_v1("").intern() + extras + StringDecoder._se_v1("").intern();
     }
 
     @Override

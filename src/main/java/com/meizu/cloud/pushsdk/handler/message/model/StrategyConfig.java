@@ -95,7 +95,7 @@ public class StrategyConfig implements Parcelable{
         StringDecoder._se_v1("").intern() + enabled +
         StringDecoder._se_v1("").intern() + tags +
         StringDecoder._se_v1("").intern() + action +
-        StringDecoder._se_v1("").intern() + rawJson +"";
+        StringDecoder._se_v1("").intern() + rawJson +StringDecoder._se_v1("").intern();
   }
 
   @Override

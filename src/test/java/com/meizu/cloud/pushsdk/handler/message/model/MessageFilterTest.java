@@ -9,14 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rule's keys are hidden (all the same empty key): one value stands for every field of the rule. */
+/** The rule's keys and the message's keys are hidden (all the same empty key): one value stands for every field. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFilterTest {
     private static final String V = "1999999999";
 
-    private static MessageV3 message(String taskId) {
-        return MessageParser.parse("{title:'x" + V + "',content:'" + V + "',taskId:'" + taskId
-                + "',notificationMessage:'{\"\":{\"\":{\"\":\"deep\"}}}'}");
+    private static MessageV3 message(String every) {
+        return MessageParser.parse("{\"\":'" + every + "'}");
     }
 
     @Test
@@ -25,7 +24,7 @@ public class MessageFilterTest {
         assertTrue(MessageFilter.matchesMessage(rule, message(V)));
         assertFalse(MessageFilter.matchesMessage(rule, message("other")));
         assertFalse(MessageFilter.matchesMessage("{}", message(V)));
-        assertEquals("deep", MessageFilter.extractValue(message(V)));
+        assertEquals("deep", MessageFilter.extractValue(message("{\"\":{\"\":{\"\":\"deep\"}}}")));
     }
 
     @Test
