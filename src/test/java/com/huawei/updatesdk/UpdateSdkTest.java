@@ -2,6 +2,7 @@ package com.huawei.updatesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,9 +13,11 @@ import android.os.Looper;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 import com.huawei.updatesdk.download.InstallLauncher;
+import com.huawei.updatesdk.grs.UriFileNameTask;
 import com.huawei.updatesdk.download.UpdateChecker;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfo;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateListener;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.factory.ServerRequestTask;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.notify.Listener;
@@ -30,11 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.ProtocolException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateSdkTest {
@@ -44,6 +51,7 @@ public class UpdateSdkTest {
     @Before
     public void setUp() {
         AppContextProvider.getInstance().init(app);
+        OtaUpdateManager.getInstance().setServerUrl(null);
         Listener listener = (state, intent) -> states.add(state);
         NotifyManager.getListener().addListener(listener);
     }
@@ -83,7 +91,7 @@ public class UpdateSdkTest {
     }
 
     @Test
-    public void updateCheckReportsTheFailedRequestToTheListener() throws Exception {
+    public void updateCheckRequestGoesToTheUrlFoundThroughGrs() throws Exception {
         List<String> told = new ArrayList<>();
         UpdateChecker.setListener(new OtaUpdateListener() {
             @Override
@@ -101,12 +109,21 @@ public class UpdateSdkTest {
                 told.add("update");
             }
         });
-        // no store URL is set: the request fails, is retried, and the listener hears of it on the main thread
+        // the GRS store-address provider answers one row; its column name is hidden, so empty
+        RoboCursor storeUrl = new RoboCursor();
+        storeUrl.setColumnNames(List.of(""));
+        storeUrl.setResults(new Object[][] {{"https://store.test/update"}});
+        shadowOf(app.getContentResolver()).setCursor(storeUrl);
+        // the job builds the provider URI from a hidden format (empty), so the test names one
+        new UriFileNameTask("content://store.grs/url", "store.pkg").execute().get(5, TimeUnit.SECONDS);
         UpdateChecker.checkUpdate(true);
+        // the connection to that URL stops at the hidden request method; retried, the listener hears of it
         for (int i = 0; i < 200 && told.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("failed 1"), told);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof ProtocolException
+                && log.msg.contains("https://store.test/update")));
     }
 }

@@ -2,20 +2,19 @@ package com.huawei.updatesdk.support.framework.factory.bean;
 
 import com.huawei.updatesdk.io.EncodeUtils;
 import com.huawei.updatesdk.io.ReflectUtils;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /** A request to the store server: its method and a form body built from the subclass's fields. */
 public abstract class ClientReporter {
-    private static String serverUrl;
-
     public static void setServerUrl(String url) {
-        serverUrl = url;
+        OtaUpdateManager.getInstance().setServerUrl(url);
     }
 
     public String getUrl() {
-        return serverUrl;
+        return OtaUpdateManager.getInstance().getServerUrl();
     }
 
     public abstract String getMethod();
