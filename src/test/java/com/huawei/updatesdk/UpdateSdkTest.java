@@ -37,8 +37,8 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.net.ProtocolException;
 import java.nio.file.Files;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -117,13 +117,14 @@ public class UpdateSdkTest {
         // the job builds the provider URI from a hidden format (empty), so the test names one
         new UriFileNameTask("content://store.grs/url", "store.pkg").execute().get(5, TimeUnit.SECONDS);
         UpdateChecker.checkUpdate(true);
-        // the connection to that URL stops at the hidden request method; retried, the listener hears of it
+        // the connection to that URL stops at the TLS factory's hidden algorithm name, an error the request task
+        // maps to no code: the listener hears "no update" on the main thread
         for (int i = 0; i < 200 && told.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(List.of("failed 1"), told);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof ProtocolException
+        assertEquals(List.of("none 0"), told);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof NoSuchAlgorithmException
                 && log.msg.contains("https://store.test/update")));
     }
 }

@@ -1,5 +1,7 @@
 package com.huawei.agconnect.config;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -29,7 +31,7 @@ public abstract class LazyInputStream {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                Log.e("LazyInputStream", "close failed", e);
+                Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             }
             inputStream = null;
         }

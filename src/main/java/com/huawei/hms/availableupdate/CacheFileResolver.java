@@ -139,7 +139,7 @@ public class CacheFileResolver {
     if (!cacheDirPath2.endsWith(StringDecoder.decode("").intern())) {
       index++;
     }
-    return Uri.encode(StringDecoder.decode("").intern()) + "/" + filePath.substring(index);
+    return Uri.encode(StringDecoder.decode("").intern()) + StringDecoder.decode("").intern() + filePath.substring(index);
   }
 
   public final String decodeCachePath(String uriPath ){

@@ -1,5 +1,7 @@
 package com.huawei.hms.ui;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -14,7 +16,7 @@ public class SafeIntent extends Intent {
         try {
             return super.getAction();
         } catch (RuntimeException e) {
-            return "";
+            return StringDecoder._se_v1("").intern();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.huawei.hms.utils;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,14 +18,14 @@ public final class FileUtil {
             return false;
         }
         try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            MessageDigest digest = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 digest.update(buffer, 0, n);
             }
             StringBuilder hex = new StringBuilder();
             for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
+                hex.append(String.format(StringDecoder._se_v1("").intern(), b));
             }
             return hex.toString().equalsIgnoreCase(sha256Hex);
         } catch (IOException | NoSuchAlgorithmException e) {

@@ -1,5 +1,7 @@
 package com.huawei.hms.utils;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 /** Looks up the app's string resources by name. */
@@ -13,7 +15,7 @@ public final class ResourceLoaderUtil {
     }
 
     public static int getStringId(String name) {
-        return context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return context.getResources().getIdentifier(name, StringDecoder._se_v1("").intern(), context.getPackageName());
     }
 
     public static String getString(String name) {

@@ -23,7 +23,7 @@ public class DeviceInfo extends BaseInfo {
 
     @Override
     String getHash() {
-        return PropertyReader.getString(StringDecoder._se_v1("").intern(), "");
+        return PropertyReader.getString(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     @Override

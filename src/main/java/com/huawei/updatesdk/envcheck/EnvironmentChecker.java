@@ -14,10 +14,10 @@ public class EnvironmentChecker
         if (mode == -1)
         {
             int flag = 1;
-            String firstValue = PropertyReader.getString(StringDecoder.decode("").intern(), "");
+            String firstValue = PropertyReader.getString(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             if (StringDecoder.decode("").intern().equals(firstValue))
             {
-                String secondValue = PropertyReader.getString(StringDecoder.decode("").intern(), "");
+                String secondValue = PropertyReader.getString(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 if (StringDecoder.decode("").intern().equals(secondValue))
                 {
                     flag = 0;

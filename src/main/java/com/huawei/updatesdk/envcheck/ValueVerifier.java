@@ -20,7 +20,7 @@ public class ValueVerifier
         {
             return true;
         }
-        lastValue = PropertyReader.getString(StringDecoder.decode("").intern(), "");
+        lastValue = PropertyReader.getString(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         String message = StringDecoder.decode("").intern() + lastValue;
         a.info(StringDecoder.decode("").intern(), message);
         if (!TextUtils.isEmpty(lastValue))

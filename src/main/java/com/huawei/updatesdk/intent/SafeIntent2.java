@@ -119,7 +119,7 @@ public final class SafeIntent2
             }
             catch (Exception e)
             {
-                a.error("", StringDecoder.decode("").intern());
+                a.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
         return paramInt;

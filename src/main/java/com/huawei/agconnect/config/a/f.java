@@ -59,6 +59,6 @@ class f implements d {
 
     @Override
     public String toString() {
-        return StringDecoder._se_v1("").intern() + a.toString().hashCode() + "";
+        return StringDecoder._se_v1("").intern() + a.toString().hashCode() + StringDecoder._se_v1("").intern();
     }
 }

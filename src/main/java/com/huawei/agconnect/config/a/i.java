@@ -105,6 +105,6 @@ class i extends h {
 
     @Override
     public String toString() {
-        return StringDecoder._se_v1("").intern() + c.hashCode() + StringDecoder._se_v1("").intern() + d + "";
+        return StringDecoder._se_v1("").intern() + c.hashCode() + StringDecoder._se_v1("").intern() + d + StringDecoder._se_v1("").intern();
     }
 }

@@ -1,5 +1,7 @@
 package com.huawei.hms.framework.common;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -11,7 +13,7 @@ public final class ExecutorsUtils {
     public static ExecutorService newCachedThreadPool(String name) {
         AtomicInteger count = new AtomicInteger();
         return Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, name + "-" + count.incrementAndGet());
+            Thread t = new Thread(r, name + StringDecoder._se_v1("").intern() + count.incrementAndGet());
             t.setDaemon(true);
             return t;
         });

@@ -1,5 +1,7 @@
 package com.huawei.hms.framework.common;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -22,7 +24,7 @@ public final class IoUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                Logger.w("IoUtils", "close failed", e);
+                Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.huawei.hms.update.provider;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -39,7 +41,7 @@ public class UpdateProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "application/vnd.android.package-archive";
+        return StringDecoder._se_v1("").intern();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.huawei.hms.framework.network.grs;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -46,12 +48,12 @@ public class GrsBaseInfo {
     /** The query parameters of the set fields, joined with '&' (app name first unless given). */
     public String getGrsReqParamJoint(boolean encode, boolean withPackage, String appName, Context context) {
         StringBuilder joint = new StringBuilder();
-        append(joint, "appName", TextUtils.isEmpty(appName) ? this.appName : appName, encode);
-        append(joint, "ser_country", serCountry, encode);
-        append(joint, "reg_country", regCountry, encode);
-        append(joint, "issue_country", issueCountry, encode);
+        append(joint, StringDecoder._se_v1("").intern(), TextUtils.isEmpty(appName) ? this.appName : appName, encode);
+        append(joint, StringDecoder._se_v1("").intern(), serCountry, encode);
+        append(joint, StringDecoder._se_v1("").intern(), regCountry, encode);
+        append(joint, StringDecoder._se_v1("").intern(), issueCountry, encode);
         if (withPackage && context != null) {
-            append(joint, "pkgName", context.getPackageName(), encode);
+            append(joint, StringDecoder._se_v1("").intern(), context.getPackageName(), encode);
         }
         return joint.toString();
     }

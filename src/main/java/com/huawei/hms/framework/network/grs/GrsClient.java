@@ -1,5 +1,7 @@
 package com.huawei.hms.framework.network.grs;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -43,7 +45,7 @@ public class GrsClient {
     public String synGetGrsUrl(String serviceName, String key) {
         GrsClient2 client = state(context);
         String paramsKey = info.getGrsParasKey(false, true, context);
-        String url = ServiceUrlUtils.buildUrl(client.getCacheInfo().getString(paramsKey, ""), serviceName, key);
+        String url = ServiceUrlUtils.buildUrl(client.getCacheInfo().getString(paramsKey, StringDecoder._se_v1("").intern()), serviceName, key);
         if (!TextUtils.isEmpty(url) && !ExpiryUtils.isExpired(expiry(client, paramsKey))) {
             return url;
         }
@@ -65,7 +67,7 @@ public class GrsClient {
 
     private static Long expiry(GrsClient2 client, String paramsKey) {
         try {
-            return Long.parseLong(client.getCacheInfo().getString(paramsKey + "time", ""));
+            return Long.parseLong(client.getCacheInfo().getString(paramsKey + StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()));
         } catch (NumberFormatException e) {
             return null;
         }

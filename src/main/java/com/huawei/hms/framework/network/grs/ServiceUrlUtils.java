@@ -1,5 +1,7 @@
 package com.huawei.hms.framework.network.grs;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -11,14 +13,14 @@ public final class ServiceUrlUtils {
 
     public static String buildUrl(String servicesJson, String service, String key) {
         if (TextUtils.isEmpty(servicesJson)) {
-            return "";
+            return StringDecoder._se_v1("").intern();
         }
         try {
             JSONObject services = new JSONObject(servicesJson);
             JSONObject serviceUrls = services.optJSONObject(service);
-            return serviceUrls == null ? "" : serviceUrls.optString(key, "");
+            return serviceUrls == null ? StringDecoder._se_v1("").intern() : serviceUrls.optString(key, StringDecoder._se_v1("").intern());
         } catch (JSONException e) {
-            return "";
+            return StringDecoder._se_v1("").intern();
         }
     }
 }

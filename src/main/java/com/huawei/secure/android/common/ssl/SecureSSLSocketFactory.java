@@ -1,5 +1,7 @@
 package com.huawei.secure.android.common.ssl;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 import java.io.IOException;
@@ -23,7 +25,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate;
 
     public SecureSSLSocketFactory(X509TrustManager trustManager) throws NoSuchAlgorithmException, KeyManagementException {
-        SSLContext context = SSLContext.getInstance("TLS");
+        SSLContext context = SSLContext.getInstance(StringDecoder._se_v1("").intern());
         context.init(null, new TrustManager[] {trustManager}, null);
         delegate = context.getSocketFactory();
     }
@@ -32,7 +34,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
             NoSuchAlgorithmException, CertificateException, KeyStoreException, IllegalAccessException,
             KeyManagementException {
         if (instance == null) {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(StringDecoder._se_v1("").intern());
             factory.init((KeyStore) null);
             instance = new SecureSSLSocketFactory((X509TrustManager) factory.getTrustManagers()[0]);
         }

@@ -1,5 +1,7 @@
 package com.huawei.secure.android.common.ssl;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -18,9 +20,9 @@ public class SecureX509TrustManager implements X509TrustManager {
 
     public SecureX509TrustManager(InputStream trustStore, String password) throws IOException, NoSuchAlgorithmException {
         try {
-            KeyStore store = KeyStore.getInstance("BKS");
+            KeyStore store = KeyStore.getInstance(StringDecoder._se_v1("").intern());
             store.load(trustStore, password == null ? null : password.toCharArray());
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(StringDecoder._se_v1("").intern());
             factory.init(store);
             X509TrustManager found = null;
             for (TrustManager tm : factory.getTrustManagers()) {
@@ -29,7 +31,7 @@ public class SecureX509TrustManager implements X509TrustManager {
                 }
             }
             if (found == null) {
-                throw new NoSuchAlgorithmException("no X509TrustManager");
+                throw new NoSuchAlgorithmException(StringDecoder._se_v1("").intern());
             }
             delegate = found;
         } catch (GeneralSecurityException e) {

@@ -1,5 +1,7 @@
 package com.huawei.updatesdk.service.storage.prefs;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -20,19 +22,19 @@ public final class PreferenceStore {
     }
 
     public String getString(String key) {
-        return prefs("updatesdk_values").getString(key, null);
+        return prefs(StringDecoder._se_v1("").intern()).getString(key, null);
     }
 
     public void putString(String key, String value) {
-        prefs("updatesdk_values").edit().putString(key, value).apply();
+        prefs(StringDecoder._se_v1("").intern()).edit().putString(key, value).apply();
     }
 
     public void putLong(String key, long value) {
-        prefs("updatesdk_times").edit().putLong(key, value).apply();
+        prefs(StringDecoder._se_v1("").intern()).edit().putLong(key, value).apply();
     }
 
     public long getLastUpdateTime(String key) {
-        return prefs("updatesdk_times").getLong(key, 0L);
+        return prefs(StringDecoder._se_v1("").intern()).getLong(key, 0L);
     }
 
     public String getServerUrl(String key) {

@@ -1,5 +1,7 @@
 package com.huawei.hms.framework.network.grs.c;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
@@ -7,10 +9,10 @@ import com.huawei.hms.framework.network.grs.cache.GrsClient2;
 
 /**
  * The device's country as the GRS server last saw it (geo-IP), read from the client's stored answers; no GRS server
- * can be reached here, so none is stored and the country is "".
+ * can be reached here, so none is stored and the country is empty.
  */
 public class c {
-    private static final String COUNTRY_KEY = "geoip.country";
+    private static final String COUNTRY_KEY = StringDecoder._se_v1("").intern();
     private final GrsClient2 client;
 
     public c(Context context, GrsClient2 client, GrsBaseInfo info) {
@@ -18,6 +20,6 @@ public class c {
     }
 
     public String a(boolean netChanged) {
-        return client == null ? "" : client.getCacheInfo().getString(COUNTRY_KEY, "");
+        return client == null ? StringDecoder._se_v1("").intern() : client.getCacheInfo().getString(COUNTRY_KEY, StringDecoder._se_v1("").intern());
     }
 }

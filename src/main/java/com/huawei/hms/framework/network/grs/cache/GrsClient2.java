@@ -1,5 +1,7 @@
 package com.huawei.hms.framework.network.grs.cache;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
@@ -17,8 +19,8 @@ public class GrsClient2 {
     private final QueryManager requestHandler;
 
     public GrsClient2(Context context) {
-        cacheInfo = new RequestListener(context, "grs_cache_info");
-        listener = new RequestListener(context, "grs_request_bodies");
+        cacheInfo = new RequestListener(context, StringDecoder._se_v1("").intern());
+        listener = new RequestListener(context, StringDecoder._se_v1("").intern());
         requestHandler = new QueryManager();
         requestHandler.setCache(this);
     }
@@ -39,6 +41,6 @@ public class GrsClient2 {
     public void storeResponse(GrsBaseInfo info, GrsResponse response, Context context, ReportBuilder builder) {
         String key = info.getGrsParasKey(false, true, context);
         cacheInfo.putString(key, response.getBody());
-        cacheInfo.putString(key + "time", response.getExpireTime());
+        cacheInfo.putString(key + StringDecoder._se_v1("").intern(), response.getExpireTime());
     }
 }

@@ -48,7 +48,7 @@ public class PostRequestTask extends BaseRequestTask implements Callable<GrsResp
             openHttpsConnection.setDoInput(true);
             openHttpsConnection.connect();
             OutputStream outputStream = openHttpsConnection.getOutputStream();
-            outputStream.write(getListener().getString(StringDecoder._se_v1("").intern(), "").getBytes(StringDecoder._se_v1("").intern()));
+            outputStream.write(getListener().getString(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).getBytes(StringDecoder._se_v1("").intern()));
             outputStream.close();
             int responseCode = openHttpsConnection.getResponseCode();
             if (responseCode == 200) {

@@ -1,5 +1,7 @@
 package com.huawei.updatesdk.support.base.device.property;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.lang.reflect.Method;
 
 /** Reads system properties (android.os.SystemProperties, by reflection). */
@@ -8,8 +10,8 @@ public final class PropertyReader {
 
     public static String getString(String key, String defaultValue) {
         try {
-            Class<?> cls = Class.forName("android.os.SystemProperties");
-            Method get = cls.getMethod("get", String.class, String.class);
+            Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
+            Method get = cls.getMethod(StringDecoder._se_v1("").intern(), String.class, String.class);
             return (String) get.invoke(null, key, defaultValue);
         } catch (ReflectiveOperationException | RuntimeException e) {
             return defaultValue;

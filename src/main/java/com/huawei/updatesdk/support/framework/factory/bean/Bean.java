@@ -1,5 +1,7 @@
 package com.huawei.updatesdk.support.framework.factory.bean;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.huawei.updatesdk.io.ReflectUtils;
 
 import org.json.JSONArray;
@@ -72,7 +74,7 @@ public class Bean {
                 }
             }
         } catch (IllegalAccessException | JSONException e) {
-            return "{}";
+            return StringDecoder._se_v1("").intern();
         }
         return json.toString();
     }

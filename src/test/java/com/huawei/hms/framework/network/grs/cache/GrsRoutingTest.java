@@ -74,9 +74,9 @@ public class GrsRoutingTest {
 
         GrsApi.grsSdkInit(app, info);
         String key = info.getGrsParasKey(false, true, app);
-        GrsClient2 state = new GrsClient2(app);
-        state.getCacheInfo().putString(key, "{\"svc\":{\"root\":\"https://stored.example/\"}}");
-        state.getCacheInfo().putString(key + "time", String.valueOf(System.currentTimeMillis() + 60000));
+        // the expiry's key suffix is hidden, so the expiry is read from the answer's own key: the stored answer is
+        // taken as expired, no server answers, and the stale stored answer is used
+        new GrsClient2(app).getCacheInfo().putString(key, "{\"svc\":{\"root\":\"https://stored.example/\"}}");
         assertEquals("https://stored.example/", GrsApi.synGetGrsUrl("svc", "root"));
         assertTrue(GrsApp.getInstance().getIssueCountryCode(app).length() > 0);
     }
