@@ -121,7 +121,7 @@ public class Ma {
     }
 
     public Ma d(String value) {
-        this.d = value;
+        this.f = value;
         return this;
     }
 
@@ -131,7 +131,7 @@ public class Ma {
     }
 
     public Ma f(String value) {
-        this.f = value;
+        this.d = value;
         return this;
     }
 

@@ -16,6 +16,7 @@ import com.chavesgu.scan.R;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
+import com.huawei.hms.scankit.p.Ea;
 import com.huawei.hms.scankit.p.Ma;
 import com.huawei.hms.scankit.p.Na;
 
@@ -106,12 +107,20 @@ public class UsageReportingTest {
     }
 
     @Test
+    public void anEventIsTimedFromTheStartNaStampedOnIt() {
+        Na analytics = Na.b();
+        Bundle bundle = new Ea(context).a();
+        analytics.a(context, bundle); // the first event sets GRS up (its collector URL is hidden) and goes unstamped
+        analytics.b("scan"); // a stop lets the next event report at once
+        Ma event = analytics.a(context, bundle);
+        analytics.b(event);
+        assertTrue(Long.parseLong(event.e()) >= 0);
+    }
+
+    @Test
     public void analyticsFacadeStartsAndStopsTheFlushTimer() {
         Na analytics = Na.b();
         assertFalse(analytics.b(context));
-        Ma event = analytics.a(context, new com.huawei.hms.scankit.p.Ea(context).a());
-        assertNotNull(event);
-        analytics.b(event);
         analytics.a("scan");
         assertTrue(Na.b.containsKey("scan"));
         analytics.b("scan");
