@@ -18,7 +18,7 @@ import java.util.Map;
  * PDF417 detector over the binarized image (com.google.zxing does the search, in the four rotations).
  */
 final class Detector {
-    private static boolean mirrored;
+    private static int rotation;
 
     private Detector() {
     }
@@ -36,7 +36,7 @@ final class Detector {
         } catch (com.google.zxing.NotFoundException e) {
             throw NotFoundException.getInstance();
         }
-        mirrored = result.getRotation() != 0;
+        rotation = result.getRotation();
         List<ResultPoint[]> points = new ArrayList<>();
         for (com.google.zxing.ResultPoint[] symbol : result.getPoints()) {
             points.add(ZxingBridge.toPoints(symbol));
@@ -45,7 +45,18 @@ final class Detector {
     }
 
     static boolean isMirrored() {
-        return mirrored;
+        return rotation != 0;
+    }
+
+    /** Where a point of the matrix turned by the found rotation lies in the width x height image. */
+    static ResultPoint toImage(ResultPoint p, int width, int height) {
+        if (rotation == 90) {
+            return new ResultPoint(width - 1 - p.getY(), p.getX());
+        }
+        if (rotation == 180) {
+            return new ResultPoint(width - 1 - p.getX(), height - 1 - p.getY());
+        }
+        return new ResultPoint(p.getY(), height - 1 - p.getX());
     }
 
     /** Hands the already binarized matrix to the detector. */

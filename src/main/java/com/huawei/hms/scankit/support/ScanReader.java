@@ -48,7 +48,7 @@ public final class ScanReader implements BarcodeReader {
                 // Map the points back into the coordinates of the unrotated image
                 for (int i = 0; i < p.length; i++) {
                     if (p[i] != null) {
-                        p[i] = new ResultPoint(image.getHeight() - 1 - p[i].getX(), image.getWidth() - 1 - p[i].getY());
+                        p[i] = Detector.toImage(p[i], image.getWidth(), image.getHeight());
                     }
                 }
             }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.ImageSource;
 import com.huawei.hms.scankit.aiscan.common.NotFoundException;
+import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
 import com.huawei.hms.scankit.p.bb;
 import com.huawei.hms.scankit.p.rb;
@@ -55,6 +56,31 @@ public class ReadersTest {
         assertEquals(BarcodeFormat.PDF_417, frame.getFormat());
         assertEquals(8, frame.getPoints().length);
         assertThrows(NotFoundException.class, () -> new ScanReader().decode(image(new bb(60, 60)), null));
+    }
+
+    @Test
+    public void pdf417TurnedKeepsItsCornersInTheImage() throws Exception {
+        bb m = new CodeWriter().encode("read me 417", BarcodeFormat.PDF_417, 420, 132, null);
+        ResultPoint[] expected = new ScanReader().decode(image(m), null).getPoints();
+        for (int turn = 1; turn < 4; turn++) { // clockwise quarter turns: (x, y) goes to (h - 1 - y, x)
+            int h = m.getHeight();
+            bb turned = new bb(h, m.getWidth());
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    if (m.get(x, y)) {
+                        turned.set(h - 1 - y, x);
+                    }
+                }
+            }
+            m = turned;
+            ScanFrame frame = new ScanReader().decode(image(m), null);
+            assertEquals("read me 417", frame.getText());
+            for (int i = 0; i < 8; i++) {
+                expected[i] = new ResultPoint(h - 1 - expected[i].getY(), expected[i].getX());
+                assertEquals(expected[i].getX(), frame.getPoints()[i].getX(), 0);
+                assertEquals(expected[i].getY(), frame.getPoints()[i].getY(), 0);
+            }
+        }
     }
 
     @Test
