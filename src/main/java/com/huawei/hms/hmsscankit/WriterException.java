@@ -1,5 +1,7 @@
 package com.huawei.hms.hmsscankit;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 /**
  * Thrown when a code cannot be built from the given contents and options.
  */
@@ -9,6 +11,6 @@ public class WriterException extends Exception {
     }
 
     public WriterException(String message, String format) {
-        super(message + " (" + format + ")");
+        super(message + StringDecoder._se_v1("").intern() + format + StringDecoder._se_v1("").intern());
     }
 }

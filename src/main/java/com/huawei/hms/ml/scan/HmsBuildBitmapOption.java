@@ -1,5 +1,7 @@
 package com.huawei.hms.ml.scan;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.graphics.Bitmap;
 
 /**
@@ -14,7 +16,7 @@ public class HmsBuildBitmapOption {
 
     /** A QR error correction level, named as the QR encoder reads it. */
     public enum ErrorCorrectionLevel {
-        L("L"), M("M"), Q("Q"), H("H");
+        L(StringDecoder._se_v1("").intern()), M(StringDecoder._se_v1("").intern()), Q(StringDecoder._se_v1("").intern()), H(StringDecoder._se_v1("").intern());
 
         public final String value;
 

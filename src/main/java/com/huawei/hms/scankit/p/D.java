@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.p;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.util.Map;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Map;
  * days to keep (k()), cache threshold in KB (l()) and the settings ConfigChecker reads.
  */
 public class D {
-    private String value = "";
+    private String value = StringDecoder._se_v1("").intern();
     private boolean debug;
     private long time;
     private final Settings settings;
@@ -28,10 +30,10 @@ public class D {
         public boolean flag1;
         public boolean flag2;
         public boolean flag4;
-        public String primaryKey = "";
-        public String secondaryKey = "";
-        public String tertiaryKey = "";
-        public String value = "";
+        public String primaryKey = StringDecoder._se_v1("").intern();
+        public String secondaryKey = StringDecoder._se_v1("").intern();
+        public String tertiaryKey = StringDecoder._se_v1("").intern();
+        public String value = StringDecoder._se_v1("").intern();
 
         public Settings() {
         }
@@ -93,27 +95,27 @@ public class D {
     }
 
     public String g() {
-        return "";
+        return StringDecoder._se_v1("").intern();
     }
 
     public String c() {
-        return "";
+        return StringDecoder._se_v1("").intern();
     }
 
     public String o() {
-        return "";
+        return StringDecoder._se_v1("").intern();
     }
 
     public String q() {
-        return "";
+        return StringDecoder._se_v1("").intern();
     }
 
     public String a() {
-        return "";
+        return StringDecoder._se_v1("").intern();
     }
 
     public String b() {
-        return "";
+        return StringDecoder._se_v1("").intern();
     }
 
     public int k() {

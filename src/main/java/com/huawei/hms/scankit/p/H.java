@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.p;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,12 +9,12 @@ import org.json.JSONObject;
  * Header record of the upload payload.
  */
 public abstract class H {
-    public String a = "";
-    public String b = "";
-    public String c = "";
-    public String d = "";
-    public String e = "";
-    public String f = "";
+    public String a = StringDecoder._se_v1("").intern();
+    public String b = StringDecoder._se_v1("").intern();
+    public String c = StringDecoder._se_v1("").intern();
+    public String d = StringDecoder._se_v1("").intern();
+    public String e = StringDecoder._se_v1("").intern();
+    public String f = StringDecoder._se_v1("").intern();
 
     public abstract JSONObject a() throws JSONException;
 

@@ -34,7 +34,7 @@ public abstract class W {
     public static HttpResponse a(String url, byte[] data, Map<String, String> map, String method) {
         String tag = StringDecoder._se_v1("").intern();
         if (TextUtils.isEmpty(url)) {
-            return new HttpResponse(-100, "");
+            return new HttpResponse(-100, StringDecoder._se_v1("").intern());
         }
         int i = -102;
         HttpURLConnection httpURLConnection = null;
@@ -43,7 +43,7 @@ public abstract class W {
         try {
             httpURLConnection = a(url, data.length, map, method);
             if (httpURLConnection == null) {
-                return new HttpResponse(-101, "");
+                return new HttpResponse(-101, StringDecoder._se_v1("").intern());
             }
             outputStream = httpURLConnection.getOutputStream();
             bufferedOutputStream = new BufferedOutputStream(outputStream);
@@ -54,25 +54,25 @@ public abstract class W {
             return new HttpResponse(i, response);
         } catch (a e) {
             Logger2.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(-101, "");
+            return new HttpResponse(-101, StringDecoder._se_v1("").intern());
         } catch (SecurityException e) {
             Logger2.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, "");
+            return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (SSLPeerUnverifiedException e) {
             Logger2.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, "");
+            return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (SSLHandshakeException e) {
             Logger2.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, "");
+            return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (ConnectException e) {
             Logger2.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, "");
+            return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (UnknownHostException e) {
             Logger2.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, "");
+            return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (IOException e) {
             Logger2.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, "");
+            return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } finally {
             // the casts pick the closing overloads
             m.a((Closeable) bufferedOutputStream);

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 /**
@@ -23,7 +25,7 @@ public final class AppContext {
 
     public static String getAppName() {
         Context context = getContext();
-        return context == null ? "" : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        return context == null ? StringDecoder._se_v1("").intern() : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
     public static String getPackageName() {

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.graphics.Point;
 
 import com.huawei.hms.ml.scan.HmsScan;
@@ -20,9 +22,9 @@ public abstract class BaseParser {
     public static String extractText(ScanFrame frame) {
         String text = frame.getText();
         if (text == null) {
-            return "";
+            return StringDecoder._se_v1("").intern();
         }
-        return text.startsWith("\ufeff") ? text.substring(1) : text;
+        return text.startsWith(StringDecoder._se_v1("").intern()) ? text.substring(1) : text;
     }
 
     public static int convertFormat(BarcodeFormat format) {
@@ -82,7 +84,7 @@ public abstract class BaseParser {
 
     /** A link or value with the white space around it removed. */
     public static String normalizeValue(String value) {
-        return value == null ? "" : value.trim();
+        return value == null ? StringDecoder._se_v1("").intern() : value.trim();
     }
 
     /** The value after the first prefix in text, up to an unescaped end char; null when the prefix is absent. */

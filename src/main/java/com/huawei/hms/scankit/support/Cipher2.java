@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.huawei.hms.scankit.p.x;
 
 import java.security.SecureRandom;
@@ -14,7 +16,7 @@ public final class Cipher2 {
     public enum Algorithm {
         AES_128_BYTE, RSA;
 
-        public static final String name = AES_128_BYTE.name();
+        public static final String name = StringDecoder._se_v1("").intern();
     }
 
     /** Random seed bytes for a new key part. */

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.p.bb;
@@ -14,7 +16,7 @@ final class Code128Writer implements BarcodeWriter2 {
     public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {
         if (format != BarcodeFormat.CODE_128) {
-            throw new IllegalArgumentException("Can only encode CODE_128, but got " + format);
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }
         return ZxingBridge.toBitMatrix(new com.google.zxing.oned.Code128Writer().encode(contents,
                 com.google.zxing.BarcodeFormat.CODE_128, width, height, ZxingBridge.toZxing(hints)));

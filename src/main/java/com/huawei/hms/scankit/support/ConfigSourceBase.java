@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -29,6 +31,6 @@ public abstract class ConfigSourceBase {
         if ((flags & 1) != 0 && !TextUtils.isEmpty(getTertiaryKey())) {
             return new ScanState(ScanState.Type.HMAC_SHA256, getTertiaryKey());
         }
-        return new ScanState(ScanState.Type.NONE, "");
+        return new ScanState(ScanState.Type.NONE, StringDecoder._se_v1("").intern());
     }
 }

@@ -25,7 +25,7 @@ public class DeviceInfo3 {
         Cipher2.Algorithm algorithm = null;
         String op = Cipher2.getInstance().forAlgorithm(algorithm.name).encryptText(resolveKey(), deviceInfo);
         if (TextUtils.isEmpty(op)) {
-            Logger2.d(tag, "");
+            Logger2.d(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         String storeName = StringDecoder._se_v1("").intern();

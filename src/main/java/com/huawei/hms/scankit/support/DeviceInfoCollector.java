@@ -28,7 +28,7 @@ public abstract class DeviceInfoCollector {
 
     static String defaultLabel = "";
 
-    public static String defaultDescription = "";
+    public static String defaultDescription = StringDecoder._se_v1("").intern();
 
     LinkedHashMap<String, String> infoMap = new LinkedHashMap<>();
 

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 /**
  * Hex coding and random IVs.
  */
@@ -9,7 +11,7 @@ public final class HexUtil {
 
     public static String bytesToHex(byte[] bytes) {
         if (bytes == null) {
-            return "";
+            return StringDecoder._se_v1("").intern();
         }
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {

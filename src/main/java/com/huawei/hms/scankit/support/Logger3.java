@@ -38,7 +38,7 @@ public class Logger3 {
     public void enable(int i) {
         StringBuilder sb = new StringBuilder();
         sb.append('\n');
-        sb.append(StringDecoder._se_v1("").intern()).append(buildTag()).append("").append(StringDecoder._se_v1("").intern());
+        sb.append(StringDecoder._se_v1("").intern()).append(buildTag()).append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern());
         Log.i(StringDecoder._se_v1("").intern(), sb.toString());
         this.level = i;
         this.enabled = true;

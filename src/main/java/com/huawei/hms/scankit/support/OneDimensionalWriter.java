@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.p.bb;
@@ -15,10 +17,10 @@ public abstract class OneDimensionalWriter implements BarcodeWriter2 {
     public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {
         if (contents.isEmpty()) {
-            throw new IllegalArgumentException("Found empty contents");
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
         if (width < 0 || height < 0) {
-            throw new IllegalArgumentException("Negative size is not allowed. Input: " + width + 'x' + height);
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + width + 'x' + height);
         }
         int margin = getDefaultMargin();
         if (hints != null && hints.containsKey(EncodeHintType.MARGIN)) {

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.util.ArrayList;
 
 /**
@@ -9,19 +11,19 @@ final class PrefixList extends ArrayList<String> {
     PrefixList() {
         // document type, family, given and middle name, sex, birth date, country, state, city, street, postal code,
         // licence number, issue and expiry date
-        add("DCA");
-        add("DCS");
-        add("DAC");
-        add("DAD");
-        add("DBC");
-        add("DBB");
-        add("DCG");
-        add("DAJ");
-        add("DAI");
-        add("DAG");
-        add("DAK");
-        add("DAQ");
-        add("DBD");
-        add("DBA");
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
+        add(StringDecoder._se_v1("").intern());
     }
 }

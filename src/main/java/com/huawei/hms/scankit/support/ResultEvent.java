@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,40 +15,40 @@ public class ResultEvent extends Body {
         try {
             values.put(key, value);
         } catch (JSONException e) {
-            Logger2.w("ResultEvent", key);
+            Logger2.w(StringDecoder._se_v1("").intern(), key);
         }
     }
 
     public void setPackage(String value) {
-        put("package", value);
+        put(StringDecoder._se_v1("").intern(), value);
     }
 
     public void setVersion(String value) {
-        put("version", value);
+        put(StringDecoder._se_v1("").intern(), value);
     }
 
     public void setResult(String value) {
-        put("result", value);
+        put(StringDecoder._se_v1("").intern(), value);
     }
 
     public void setDeviceId(String value) {
-        put("deviceId", value);
+        put(StringDecoder._se_v1("").intern(), value);
     }
 
     public void setAppId(String value) {
-        put("appId", value);
+        put(StringDecoder._se_v1("").intern(), value);
     }
 
     public void setPackageName(String value) {
-        put("packageName", value);
+        put(StringDecoder._se_v1("").intern(), value);
     }
 
     public void setBuildDisplay(String value) {
-        put("buildDisplay", value);
+        put(StringDecoder._se_v1("").intern(), value);
     }
 
     public void setDeviceKey(String value) {
-        put("deviceKey", value);
+        put(StringDecoder._se_v1("").intern(), value);
     }
 
     @Override

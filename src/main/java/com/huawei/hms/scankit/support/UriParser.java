@@ -29,7 +29,7 @@ public final class UriParser extends BaseParser {
         if (!matcher.matches()) {
             return null;
         }
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", scanData);
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl(StringDecoder._se_v1("").intern(), scanData);
         return new HmsScan(scanFrame.getText(), convertFormat(scanFrame.getFormat()), scanData, HmsScan.URL_FORM,
                 scanFrame.getRawBytes(), convertPoints(scanFrame.getPoints()), null, new EventScanData(linkUrl));
     }

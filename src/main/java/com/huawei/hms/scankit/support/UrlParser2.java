@@ -37,7 +37,7 @@ public final class UrlParser2 extends BaseParser {
                     StringDecoder._se_v1("").intern() + matcher.group(1);
         }
         String resultUrl = normalizeValue(scanResult);
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", resultUrl);
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl(StringDecoder._se_v1("").intern(), resultUrl);
         return new HmsScan(scanFrame.getText(), convertFormat(scanFrame.getFormat()), resultUrl,
                 HmsScan.URL_FORM, scanFrame.getRawBytes(), convertPoints(scanFrame.getPoints()),
                 null, new EventScanData(linkUrl));

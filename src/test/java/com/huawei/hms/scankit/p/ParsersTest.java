@@ -2,6 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The prefixes these parsers look for are hidden (empty). */
+/** The prefixes these parsers look for, and the byte order mark they drop, are hidden (empty). */
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
     private static ScanFrame frame(String text, BarcodeFormat format) {
@@ -21,20 +22,21 @@ public class ParsersTest {
 
     @Test
     public void isbnAndWifiParsersBuildTheirForms() {
-        HmsScan isbn = new cd().parse(frame("9780306406157", BarcodeFormat.EAN_13));
+        // the byte order mark that the parsers drop is hidden (empty), so every text loses its first character
+        HmsScan isbn = new cd().parse(frame("X9780306406157", BarcodeFormat.EAN_13));
         assertEquals(HmsScan.ISBN_NUMBER_FORM, isbn.scanTypeForm);
         assertEquals(HmsScanBase.EAN13_SCAN_TYPE, isbn.scanType);
         assertEquals("9780306406157", isbn.showResult);
-        assertNull(new cd().parse(frame("9780306406157", BarcodeFormat.QR_CODE)));
-        assertNull(new cd().parse(frame("978030640615", BarcodeFormat.EAN_13)));
+        assertNull(new cd().parse(frame("X9780306406157", BarcodeFormat.QR_CODE)));
+        assertNull(new cd().parse(frame("9780306406157", BarcodeFormat.EAN_13)));
 
-        // 5 characters of prefix are cut; each field runs up to an unescaped ';'
+        // 5 more characters of prefix are cut; each field runs up to an unescaped ';'
         HmsScan wifi = new md().parse(frame("WIFI:my\\;net;rest", BarcodeFormat.QR_CODE));
         assertEquals(HmsScan.WIFI_CONNECT_INFO_FORM, wifi.scanTypeForm);
         HmsScan.WiFiConnectionInfo info = (HmsScan.WiFiConnectionInfo) wifi.details.detail;
-        assertEquals("my;net", info.ssidNumber);
+        assertEquals("y;net", info.ssidNumber);
         assertEquals(0, info.cipherMode);
-        assertNull(new md().parse(frame("", BarcodeFormat.QR_CODE)));
+        assertThrows(StringIndexOutOfBoundsException.class, () -> new md().parse(frame("", BarcodeFormat.QR_CODE)));
     }
 
     @Test

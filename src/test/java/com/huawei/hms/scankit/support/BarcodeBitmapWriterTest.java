@@ -20,10 +20,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeBitmapWriterTest {
-    private static void assertReported(int code) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("BitmapBuildReporter");
-        String last = logs.get(logs.size() - 1).msg;
-        assertTrue(last, last.matches(".*[{ ]result=" + code + "[,}].*"));
+    /** The report's keys are hidden (empty): its bundle keeps the last value put, the bitmap size on success. */
+    private static void assertReportedSize(String size) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("");
+        assertEquals("Bundle[{=" + size + "}]", logs.get(logs.size() - 1).msg);
+    }
+
+    /** A build that fails in its back end throws with the format's name after the (empty) message. */
+    private static void assertRefusedIn(String format, int type, String contents, HmsBuildBitmapOption option) {
+        WriterException e = assertThrows(WriterException.class,
+                () -> new BarcodeBitmapWriter().encode(contents, type, 400, 200, option));
+        assertTrue(e.getMessage(), e.getMessage().endsWith(format));
     }
 
     @Test
@@ -37,14 +44,17 @@ public class BarcodeBitmapWriterTest {
             Bitmap bitmap = new BarcodeBitmapWriter().encode(contents[i], formats[i], 400, 200, null);
             assertEquals(400, bitmap.getWidth());
             assertEquals(200, bitmap.getHeight());
-            assertReported(0);
+            assertReportedSize("400200");
         }
         // Aztec and PDF417 get the hidden (empty) character set name, Code 39/93 their hidden alphabets
-        for (int format : new int[]{HmsScanBase.AZTEC_SCAN_TYPE, HmsScanBase.PDF417_SCAN_TYPE,
-                HmsScanBase.CODE39_SCAN_TYPE, HmsScanBase.CODE93_SCAN_TYPE}) {
-            assertThrows(WriterException.class, () -> new BarcodeBitmapWriter().encode("ABC", format, 400, 200, null));
-            assertReported(-1016);
-        }
+        assertRefusedIn("AZTEC", HmsScanBase.AZTEC_SCAN_TYPE, "ABC", null);
+        assertRefusedIn("PDF_417", HmsScanBase.PDF417_SCAN_TYPE, "ABC", null);
+        assertRefusedIn("CODE_39", HmsScanBase.CODE39_SCAN_TYPE, "ABC", null);
+        assertRefusedIn("CODE_93", HmsScanBase.CODE93_SCAN_TYPE, "ABC", null);
+        // a QR level the caller names is handed on by its hidden (empty) name, which names no level
+        HmsBuildBitmapOption level = new HmsBuildBitmapOption();
+        level.QRErrorCorrection = HmsBuildBitmapOption.ErrorCorrectionLevel.H;
+        assertRefusedIn("QR_CODE", HmsScanBase.QRCODE_SCAN_TYPE, "hello", level);
     }
 
     @Test
@@ -58,22 +68,21 @@ public class BarcodeBitmapWriterTest {
         int centre = bitmap.getPixel(150, 150);
         assertTrue("logo in the centre", centre != Color.BLACK && centre != Color.YELLOW);
         assertEquals(Color.YELLOW, bitmap.getPixel(1, 1));
-        assertReported(0);
+        assertReportedSize("300300");
     }
 
     @Test
     public void refusesSizesLengthsAndLogosPastItsLimits() {
+        // refused before any back end: the (hidden) message is empty and names no format
         BarcodeBitmapWriter writer = new BarcodeBitmapWriter();
         int qr = HmsScanBase.QRCODE_SCAN_TYPE;
-        assertThrows(WriterException.class, () -> writer.encode("hello", qr, 5121, 100, null));
-        assertReported(-1010);
-        assertThrows(WriterException.class, () -> writer.encode("", qr, 100, 100, null));
-        assertReported(-1011);
-        assertThrows(WriterException.class, () -> writer.encode(new String(new char[2954]), qr, 100, 100, null));
-        assertReported(-1012);
+        assertEquals("", assertThrows(WriterException.class, () -> writer.encode("hello", qr, 5121, 100, null)).getMessage());
+        assertEquals("", assertThrows(WriterException.class, () -> writer.encode("", qr, 100, 100, null)).getMessage());
+        assertEquals("", assertThrows(WriterException.class,
+                () -> writer.encode(new String(new char[2954]), qr, 100, 100, null)).getMessage());
         HmsBuildBitmapOption option = new HmsBuildBitmapOption();
         option.logoBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        assertThrows(WriterException.class,
-                () -> writer.encode("123456789012", HmsScanBase.EAN13_SCAN_TYPE, 100, 100, option));
+        assertEquals("", assertThrows(WriterException.class,
+                () -> writer.encode("123456789012", HmsScanBase.EAN13_SCAN_TYPE, 100, 100, option)).getMessage());
     }
 }

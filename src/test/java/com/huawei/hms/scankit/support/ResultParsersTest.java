@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The prefixes and patterns the parsers match are hidden (empty): an empty pattern matches only empty text. */
+/**
+ * The prefixes and patterns the parsers match, and the byte order mark they drop, are hidden (empty): an empty pattern
+ * matches only empty text, and every text loses its first character.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResultParsersTest {
     private static ScanFrame frame(String text) {
@@ -32,9 +35,9 @@ public class ResultParsersTest {
             new SmsResultParser(), new TelPhoneParser(), new UrlParser(), new UriParser(), new UrlParser2()};
         for (int i = 0; i < parsers.length; i++) {
             assertNull(samples[i][0], parsers[i].parse(frame(samples[i][1])));
-            if (i != 2) { // an empty text matches the empty location pattern, which holds no group
-                assertNull(samples[i][0], parsers[i].parse(frame("")));
-            }
+            // the (empty) byte order mark matches every text: an empty text has no first character to drop
+            BaseParser parser = parsers[i];
+            assertThrows(samples[i][0], StringIndexOutOfBoundsException.class, () -> parser.parse(frame("")));
         }
         // a vCard or vEvent field list is read with the (empty) field pattern, which holds no group
         assertThrows(IndexOutOfBoundsException.class,
@@ -45,7 +48,7 @@ public class ResultParsersTest {
 
     @Test
     public void eventParserBuildsAnEventWithItsTimes() {
-        HmsScan scan = new EventResultParser().parse(frame(""));
+        HmsScan scan = new EventResultParser().parse(frame("x")); // its first character is dropped as a byte order mark
         assertEquals(HmsScan.EVENT_INFO_FORM, scan.scanTypeForm);
         assertEquals(HmsScanBase.QRCODE_SCAN_TYPE, scan.scanType);
         assertEquals(3, scan.cornerPoints[0].x);
