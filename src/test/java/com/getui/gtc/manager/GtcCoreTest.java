@@ -131,7 +131,7 @@ public class GtcCoreTest {
     }
 
     @Test
-    public void reportGoesToEachServerOnceThenFails() {
+    public void reportStopsAtTheHiddenCharsetOnEachServerThenFails() {
         Map<String, List<String>> servers = new HashMap<>();
         servers.put("", List.of("http://127.0.0.1:1", "http://127.0.0.1:2"));
         ServerManager.addBuildInServerMap(servers);
@@ -139,8 +139,9 @@ public class GtcCoreTest {
             com.getui.gtc.http.ReportClient.reportEvent("event", 301);
             throw new AssertionError("no server answers");
         } catch (Exception expected) {
-            // the report URL format is hidden, so every server fails and the last failure is thrown
-            assertTrue(expected instanceof java.io.IOException);
+            // the body's charset name is hidden (ReportClient, new String(.., "")): each server's try stops there,
+            // before any request goes out, and once every server has failed that failure is thrown
+            assertTrue(expected instanceof java.io.UnsupportedEncodingException);
         }
     }
 }

@@ -104,7 +104,7 @@ public class StatReporterTest {
     }
 
     @Test
-    public void perfRecordsMergeByKeyAndAtTenGoToAFile() throws Exception {
+    public void perfRecordsMergeByKeyAndAtTenLeaveAnEmptyFile() throws Exception {
         StatManager m = start(true);
         StatReporter.recordPerf(ctx, perf(4));
         StatReporter.recordPerf(ctx, perf(4));
@@ -116,7 +116,9 @@ public class StatReporterTest {
         StatReporter.recordPerf(ctx, perf(4));
         drain(m);
         assertEquals(0, m.countPerf());
+        // the file is made, but the mode it is opened in is hidden (new RandomAccessFile(f, "") throws): no record
         assertTrue(file.exists());
+        assertEquals(0, file.length());
     }
 
     @Test

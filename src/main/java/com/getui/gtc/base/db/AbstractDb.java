@@ -10,10 +10,11 @@ import com.getui.gtc.base.GtcProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A database of the app (name and version from the subclass) that creates the tables added to it. */
+/** A database of the app (name and version from the subclass) that creates each table added to it at its first use. */
 public abstract class AbstractDb {
     private final List<AbstractTable> tables = new ArrayList<>();
     private SQLiteOpenHelper helper;
+    private int created;
 
     public abstract String getDbName();
 
@@ -32,24 +33,19 @@ public abstract class AbstractDb {
             helper = new SQLiteOpenHelper(GtcProvider.context(), getDbName(), null, getVersion()) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    for (AbstractTable table : tables) {
-                        create(db, table);
-                    }
                 }
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 }
-
-                @Override
-                public void onOpen(SQLiteDatabase db) {
-                    for (AbstractTable table : tables) {
-                        create(db, table);
-                    }
-                }
             };
         }
-        return helper.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        // each table added, also after the first open, is created at its first use
+        for (; created < tables.size(); created++) {
+            create(db, tables.get(created));
+        }
+        return db;
     }
 
     private static void create(SQLiteDatabase db, AbstractTable table) {
