@@ -60,11 +60,11 @@ public final class StatsFileHelper {
         }
         HttpURLConnection conn = null;
         try {
-            byte[] body = new JSONArray(records).toString().getBytes("UTF-8");
+            byte[] body = new JSONArray(records).toString().getBytes(StringDecoder._se_v1("").intern());
             conn = (HttpURLConnection) new URL(StringDecoder._se_v1("").intern()).openConnection();
-            conn.setRequestMethod("POST");
+            conn.setRequestMethod(StringDecoder._se_v1("").intern());
             conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             OutputStream out = conn.getOutputStream();
             out.write(body);
             out.close();

@@ -1,11 +1,13 @@
 package com.xiaomi.push;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.security.SecureRandom;
 
 /** Random request ids. */
 public final class am {
 
-    private static final String CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    private static final String CHARS = StringDecoder._se_v1("").intern();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private am() {}

@@ -1,5 +1,7 @@
 package com.xiaomi.push;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
@@ -13,7 +15,7 @@ public final class ez {
 
     /** Whether this runs in the app's main process (the one named after the package). */
     public static boolean b(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
         List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
         if (list != null) {
             for (ActivityManager.RunningAppProcessInfo info : list) {

@@ -1,5 +1,7 @@
 package com.xiaomi.push;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.os.Build;
 
 import java.util.UUID;
@@ -11,7 +13,7 @@ public final class ib {
 
     /** Whether this is a release (user) build of the system: flushes are then spaced out more. */
     public static boolean a() {
-        return "user".equals(Build.TYPE);
+        return StringDecoder._se_v1("").intern().equals(Build.TYPE);
     }
 
     /** A device id derived from the build fingerprint. */

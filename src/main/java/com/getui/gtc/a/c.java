@@ -62,7 +62,7 @@ public final class c implements b {
                 long readtime = date.getTime();
                 long now = System.currentTimeMillis();
                 if (now - readtime > 7 * 24 * 60 * 60 * 1000 || lines.length > 300) {
-                    com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.setText("");
+                    com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.setText(apkmanager.stringen.v1.StringDecoder.decode("").intern());
                     com.getui.gtc.i.logging.LogFacade.debug(apkmanager.stringen.v1.StringDecoder.decode("").intern());
                 }
             } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class c implements b {
             if (reported.save(6, now)) {
                 reported.lastReportTime = now;
             }
-            com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.setText("");
+            com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.setText(apkmanager.stringen.v1.StringDecoder.decode("").intern());
         } catch (Exception e) {
             com.getui.gtc.i.logging.LogFacade.error(apkmanager.stringen.v1.StringDecoder.decode("").intern() + e.toString());
         }

@@ -1,5 +1,7 @@
 package com.getui.gtc.api;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -8,7 +10,7 @@ import android.os.RemoteException;
 
 /** Told the GTC id, across processes: a binder interface with its Stub. */
 public interface GtcIdCallback extends IInterface {
-    String DESCRIPTOR = "com.getui.gtc.api.GtcIdCallback";
+    String DESCRIPTOR = StringDecoder._se_v1("").intern();
 
     void onSuccess(String id) throws RemoteException;
 

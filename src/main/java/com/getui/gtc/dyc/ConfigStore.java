@@ -1,5 +1,7 @@
 package com.getui.gtc.dyc;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -25,7 +27,7 @@ public final class ConfigStore {
     }
 
     private static SharedPreferences prefs() {
-        return GtcProvider.context().getSharedPreferences("gtc_dyc_config", Context.MODE_PRIVATE);
+        return GtcProvider.context().getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE);
     }
 
     public Map<String, Map<String, String>> getAllConfigs() {

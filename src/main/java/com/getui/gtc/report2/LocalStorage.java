@@ -1,5 +1,7 @@
 package com.getui.gtc.report2;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -17,17 +19,17 @@ public class LocalStorage extends AbstractTable {
 
     @Override
     public String createSql() {
-        return "CREATE TABLE IF NOT EXISTS gtc_local (k INTEGER PRIMARY KEY, v TEXT)";
+        return StringDecoder._se_v1("").intern();
     }
 
     @Override
     public String getTableName() {
-        return "gtc_local";
+        return StringDecoder._se_v1("").intern();
     }
 
     @Override
     protected void initCache() {
-        Cursor cursor = query(new String[] {"k", "v"}, null, null);
+        Cursor cursor = query(new String[] {StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()}, null, null);
         if (cursor == null) {
             return;
         }
@@ -58,8 +60,8 @@ public class LocalStorage extends AbstractTable {
 
     public boolean save(int key, String value) {
         ContentValues values = new ContentValues();
-        values.put("k", key);
-        values.put("v", value);
+        values.put(StringDecoder._se_v1("").intern(), key);
+        values.put(StringDecoder._se_v1("").intern(), value);
         return replace(null, values) != -1;
     }
 

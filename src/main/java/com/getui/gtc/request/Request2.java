@@ -1,5 +1,7 @@
 package com.getui.gtc.request;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.net.Uri;
 
 /** A dynamic-config request of one module, with the callback told its answer. */
@@ -27,11 +29,11 @@ public final class Request2 {
 
     /** Builds the request URL from the base URL and the module's facts. */
     public Request2 prepare() {
-        Uri.Builder builder = Uri.parse(url == null ? "" : url).buildUpon();
-        append(builder, "module", module);
-        append(builder, "cid", cid);
-        append(builder, "version", version);
-        append(builder, "appid", appId);
+        Uri.Builder builder = Uri.parse(url == null ? StringDecoder._se_v1("").intern() : url).buildUpon();
+        append(builder, StringDecoder._se_v1("").intern(), module);
+        append(builder, StringDecoder._se_v1("").intern(), cid);
+        append(builder, StringDecoder._se_v1("").intern(), version);
+        append(builder, StringDecoder._se_v1("").intern(), appId);
         fullUrl = builder.build().toString();
         return this;
     }

@@ -1,5 +1,7 @@
 package com.getui.gtc.request;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 import com.getui.gtc.base.http.Request;
@@ -34,7 +36,7 @@ public final class RequestExecutor {
         String body;
         try {
             Response response = HttpClientHolder.httpClient.newCall(
-                    new Request.Builder().url(request.fullUrl).method("GET").build()).execute();
+                    new Request.Builder().url(request.fullUrl).method(StringDecoder._se_v1("").intern()).build()).execute();
             body = response.body() == null ? null : response.body().string();
         } catch (IOException | RuntimeException e) {
             if (callback != null) {

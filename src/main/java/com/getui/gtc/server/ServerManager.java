@@ -1,5 +1,7 @@
 package com.getui.gtc.server;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -21,13 +23,13 @@ public final class ServerManager {
     private ServerManager() {}
 
     private static SharedPreferences prefs() {
-        return GtcProvider.context().getSharedPreferences("gtc_servers", Context.MODE_PRIVATE);
+        return GtcProvider.context().getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE);
     }
 
     public static synchronized String getServer(String key) {
         List<String> list = SERVERS.get(key);
         if (list == null || list.isEmpty()) {
-            return "";
+            return StringDecoder._se_v1("").intern();
         }
         Integer index = CURRENT.get(key);
         return list.get(index == null ? 0 : index % list.size());

@@ -50,7 +50,7 @@ public final class StatReporter {
         statManager.uploader.setRecords(statManager.eventRecords);
         statManager.perfUploader.setEntries(statManager.perfRecords);
         if (ez.b(context)) {
-            com.xiaomi.channel.commonutils.logger.Logger2.info("");
+            com.xiaomi.channel.commonutils.logger.Logger2.info(StringDecoder._se_v1("").intern());
             StatManager currentManager = StatManager.getInstance(context);
             StatManager eventManager = StatManager.getInstance(currentManager.context);
             eventManager.scheduleEventUpload();

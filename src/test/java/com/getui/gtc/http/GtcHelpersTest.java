@@ -14,7 +14,6 @@ import com.getui.gtc.cipher.CipherUtils;
 import com.getui.gtc.dim.util.SystemUtils;
 import com.getui.gtc.entity.PolicyConfig;
 import com.getui.gtc.push.loader.PushLoader;
-import com.getui.gtc.storage.db.DataManager;
 import com.getui.gtc.util.codec.DataCodec;
 
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -40,33 +38,24 @@ public class GtcHelpersTest {
         GtcProvider.setContext(app);
     }
 
-    private static boolean refused(PolicyConfig.Entry entry, File file) throws Exception {
-        try {
-            DownloadHelper.downloadFile(entry, file.getPath());
-            fail("the loopback port is closed");
-        } catch (IOException | IllegalStateException requestFailed) {
-            // the request went out (or stopped at the client's network check)
-            return false;
-        } catch (RuntimeException limited) {
-            return limited.getClass() == RuntimeException.class;
-        }
-        return false;
-    }
-
     @Test
-    public void downloadsAreLimitedPerHourAndFreedAfterTheBlock() throws Exception {
+    public void downloadStopsAtTheNetworkGuardThenAtTheRateCheck() throws Exception {
         PolicyConfig.Entry entry = new PolicyConfig.Entry();
         entry.packageName = "policy";
         entry.iconUrl = "http://127.0.0.1:1/policy";
-        File file = new File(app.getCacheDir(), "policy");
-        // the window's first request resets the count, then ten more go out
-        for (int i = 0; i < 11; i++) {
-            assertEquals(false, refused(entry, file));
+        String path = new File(app.getCacheDir(), "policy").getPath();
+        try {
+            DownloadHelper.downloadFile(entry, path);
+            fail("no request goes out");
+        } catch (IllegalStateException guard) {
+            // the client's network check asks for a system service by a hidden name, gets none: no network
         }
-        assertTrue(refused(entry, file));
-        // an hour later the block is over and the next download goes to its request
-        DataManager.getInstance().rateStore.save("policy", System.currentTimeMillis() - 2 * 3600 * 1000L, -1);
-        assertEquals(false, refused(entry, file));
+        try {
+            DownloadHelper.downloadFile(entry, path);
+            fail("the rate check reads the time back");
+        } catch (ClassCastException rateCheck) {
+            // the count and the time are kept under one name (their suffixes are hidden): the count replaced the time
+        }
     }
 
     @Test

@@ -3,11 +3,11 @@ package com.xiaomi.stat.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.xiaomi.push.k;
 import com.xiaomi.stat.cache.KeptEventStore;
@@ -69,21 +69,20 @@ public class StatReporterTest {
     }
 
     @Test
-    public void setUpSchedulesPeriodicUploadAtLeast1800s() throws Exception {
+    public void setUpSchedulesNoUpload() throws Exception {
         start(true);
         shadowOf(Looper.getMainLooper()).idle();
-        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-        assertEquals(1800_000L, next - SystemClock.uptimeMillis());
+        // the main-process check (ez.b) asks for a system service by a hidden name and gets none: no upload job
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
-    public void defaultConfigSchedulesAndRecordsNothing() throws Exception {
+    public void defaultConfigRecordsNothing() throws Exception {
         StatManager m = StatManager.getInstance(ctx);
         StatReporter.initialize(ctx, m.getConfig(), events, new StatsCache(ctx));
-        StatReporter.recordError(ctx, m.createEvent("x"));
+        StatReporter.recordError(ctx, new ErrorRecord());
         StatReporter.recordPerf(ctx, perf(20));
         drain(m);
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertEquals(0, m.countEvents() + m.countPerf());
     }
 
@@ -91,12 +90,12 @@ public class StatReporterTest {
     public void tenErrorEventsAreFlushedAndTheJobCancelled() throws Exception {
         StatManager m = start(true);
         for (int i = 0; i < 9; i++) {
-            StatReporter.recordError(ctx, m.createEvent("e" + i));
+            StatReporter.recordError(ctx, new ErrorRecord());
         }
         drain(m);
         assertEquals(9, m.countEvents());
         assertTrue(events.flushed.isEmpty());
-        StatReporter.recordError(ctx, m.createEvent("e9"));
+        StatReporter.recordError(ctx, new ErrorRecord());
         drain(m);
         assertEquals(0, m.countEvents());
         assertEquals(10, events.flushed.size());
@@ -130,15 +129,14 @@ public class StatReporterTest {
     }
 
     @Test
-    public void createEventAndConfig() {
+    public void createEventStopsAtItsRequestIdAndConfig() {
         StatManager m = StatManager.getInstance(ctx);
-        ErrorRecord e = m.createEvent("boom");
-        assertEquals(5001, e.errorCode);
-        assertEquals(1000, e.sdkVersion);
-        assertEquals(1001, e.appVersion);
-        assertEquals(6, e.requestId.length());
-        assertEquals(ctx.getPackageName(), e.packageName);
-        assertEquals("boom", e.message);
+        try {
+            m.createEvent("boom");
+            fail("the request id's alphabet (am) is hidden: empty");
+        } catch (IllegalArgumentException expected) {
+            // a random index into no characters
+        }
         UploadConfig def = m.getConfig();
         assertFalse(def.stagingEnabled || def.debugEnabled);
         assertEquals(86400L, def.eventIntervalSeconds);

@@ -1,5 +1,7 @@
 package com.getui.gtc.base.crypt;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -83,7 +85,7 @@ public final class CryptTools {
         }
         StringBuilder hex = new StringBuilder();
         for (byte b : digest) {
-            hex.append(String.format("%02x", b));
+            hex.append(String.format(StringDecoder._se_v1("").intern(), b));
         }
         return hex.toString();
     }

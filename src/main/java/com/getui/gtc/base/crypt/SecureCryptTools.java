@@ -1,5 +1,7 @@
 package com.getui.gtc.base.crypt;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -15,7 +17,7 @@ import javax.crypto.spec.IvParameterSpec;
 /** AES/CBC with a key made once for this app and kept in its private preferences; the IV leads the output. */
 public final class SecureCryptTools {
     private static final SecureCryptTools INSTANCE = new SecureCryptTools();
-    private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
+    private static final String TRANSFORMATION = StringDecoder._se_v1("").intern();
     private SecretKey key;
 
     private SecureCryptTools() {}
@@ -26,13 +28,13 @@ public final class SecureCryptTools {
 
     private synchronized SecretKey key() throws NoSuchAlgorithmException {
         if (key == null) {
-            SharedPreferences prefs = GtcProvider.context().getSharedPreferences("gtc_secure", Context.MODE_PRIVATE);
-            String stored = prefs.getString("key", null);
+            SharedPreferences prefs = GtcProvider.context().getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE);
+            String stored = prefs.getString(StringDecoder._se_v1("").intern(), null);
             if (stored == null) {
-                key = CryptTools.generateKey("AES", 128);
-                prefs.edit().putString("key", Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP)).apply();
+                key = CryptTools.generateKey(StringDecoder._se_v1("").intern(), 128);
+                prefs.edit().putString(StringDecoder._se_v1("").intern(), Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP)).apply();
             } else {
-                key = CryptTools.wrapperKey("AES", Base64.decode(stored, Base64.NO_WRAP));
+                key = CryptTools.wrapperKey(StringDecoder._se_v1("").intern(), Base64.decode(stored, Base64.NO_WRAP));
             }
         }
         return key;

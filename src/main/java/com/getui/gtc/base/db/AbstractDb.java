@@ -1,5 +1,7 @@
 package com.getui.gtc.base.db;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -52,7 +54,7 @@ public abstract class AbstractDb {
         try {
             db.execSQL(table.createSql());
         } catch (SQLException e) {
-            Log.w("AbstractDb", "table not created: " + table.getTableName(), e);
+            Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + table.getTableName(), e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.getui.gtc.base.http;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,7 +42,7 @@ public final class GtHttpClient {
                         return;
                     }
                     callback.onResponse(call, response);
-                }, "gtc-http").start();
+                }, StringDecoder._se_v1("").intern()).start();
             }
 
             @Override
@@ -77,7 +79,7 @@ public final class GtHttpClient {
             if (request.body != null) {
                 connection.setDoOutput(true);
                 if (request.body.contentType != null) {
-                    connection.setRequestProperty("Content-Type", request.body.contentType.toString());
+                    connection.setRequestProperty(StringDecoder._se_v1("").intern(), request.body.contentType.toString());
                 }
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(request.body.content);

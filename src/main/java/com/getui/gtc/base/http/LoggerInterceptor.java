@@ -1,5 +1,7 @@
 package com.getui.gtc.base.http;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.getui.gtc.base.log.Logger;
 
 import java.io.IOException;
@@ -15,9 +17,9 @@ public class LoggerInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        logger.d(request.method + " " + request.url());
+        logger.d(request.method + StringDecoder._se_v1("").intern() + request.url());
         Response response = chain.proceed(request);
-        logger.d(request.url() + " -> " + response.code);
+        logger.d(request.url() + StringDecoder._se_v1("").intern() + response.code);
         return response;
     }
 }

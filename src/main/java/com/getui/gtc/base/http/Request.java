@@ -1,5 +1,7 @@
 package com.getui.gtc.base.http;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 /** An HTTP request: URL, method, optional body, an optional crypto interceptor and a tag. */
 public final class Request {
     private final String url;
@@ -22,7 +24,7 @@ public final class Request {
 
     public static final class Builder {
         private String url;
-        private String method = "GET";
+        private String method = StringDecoder._se_v1("").intern();
         private RequestBody body;
         private Interceptor cryptInterceptor;
         private String tag;

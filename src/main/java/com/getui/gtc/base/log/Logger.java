@@ -1,5 +1,7 @@
 package com.getui.gtc.base.log;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 import com.getui.gtc.base.log.file.ConsoleDestination;
@@ -22,7 +24,7 @@ public class Logger {
     private final DetailedLogFormatter detailed;
     private final FileLogDestination file;
     private final PropertyLogController controller;
-    private String globalTag = "";
+    private String globalTag = StringDecoder._se_v1("").intern();
     private boolean logcatEnable = true;
 
     public Logger(Context context) {

@@ -1,5 +1,7 @@
 package com.getui.gtc.base.util;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -8,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 public final class ScheduleQueue {
     private static final ScheduleQueue INSTANCE = new ScheduleQueue();
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "gtc-schedule");
+        Thread t = new Thread(r, StringDecoder._se_v1("").intern());
         t.setDaemon(true);
         return t;
     });

@@ -338,7 +338,7 @@ public final class SystemUtils {
                             }
                             String ipString = fields[0];
                             baretail++;
-                            String macString = fields[4].replaceAll(StringDecoder._se_v1("").intern(), "");
+                            String macString = fields[4].replaceAll(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                             if (address.equalsIgnoreCase(ipString)) {
                                 return macString;
                             }

@@ -1,5 +1,7 @@
 package com.getui.gtc.storage.db;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -19,19 +21,19 @@ public final class DataManager {
 
     public static final class RateStore {
         private static SharedPreferences prefs() {
-            return GtcProvider.context().getSharedPreferences("gtc_download_rate", Context.MODE_PRIVATE);
+            return GtcProvider.context().getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE);
         }
 
         public int getCount(String key) {
-            return prefs().getInt(key + ".count", 0);
+            return prefs().getInt(key + StringDecoder._se_v1("").intern(), 0);
         }
 
         public long getTime(String key) {
-            return prefs().getLong(key + ".time", 0L);
+            return prefs().getLong(key + StringDecoder._se_v1("").intern(), 0L);
         }
 
         public void save(String key, long time, int count) {
-            prefs().edit().putLong(key + ".time", time).putInt(key + ".count", count).apply();
+            prefs().edit().putLong(key + StringDecoder._se_v1("").intern(), time).putInt(key + StringDecoder._se_v1("").intern(), count).apply();
         }
     }
 }

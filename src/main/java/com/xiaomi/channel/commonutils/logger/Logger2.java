@@ -1,11 +1,13 @@
 package com.xiaomi.channel.commonutils.logger;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.util.Log;
 
 /** Log wrapper of the statistics code. */
 public final class Logger2 {
 
-    private static final String TAG = "xiaomi.stat";
+    private static final String TAG = StringDecoder._se_v1("").intern();
 
     private Logger2() {}
 
