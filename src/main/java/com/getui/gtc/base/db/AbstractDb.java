@@ -1,5 +1,7 @@
 package com.getui.gtc.base.db;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -10,10 +12,11 @@ import com.getui.gtc.base.GtcProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A database of the app (name and version from the subclass) that creates the tables added to it. */
+/** A database of the app (name and version from the subclass) that creates each table added to it at its first use. */
 public abstract class AbstractDb {
     private final List<AbstractTable> tables = new ArrayList<>();
     private SQLiteOpenHelper helper;
+    private int created;
 
     public abstract String getDbName();
 
@@ -32,31 +35,26 @@ public abstract class AbstractDb {
             helper = new SQLiteOpenHelper(GtcProvider.context(), getDbName(), null, getVersion()) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    for (AbstractTable table : tables) {
-                        create(db, table);
-                    }
                 }
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 }
-
-                @Override
-                public void onOpen(SQLiteDatabase db) {
-                    for (AbstractTable table : tables) {
-                        create(db, table);
-                    }
-                }
             };
         }
-        return helper.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        // each table added, also after the first open, is created at its first use
+        for (; created < tables.size(); created++) {
+            create(db, tables.get(created));
+        }
+        return db;
     }
 
     private static void create(SQLiteDatabase db, AbstractTable table) {
         try {
             db.execSQL(table.createSql());
         } catch (SQLException e) {
-            Log.w("AbstractDb", "table not created: " + table.getTableName(), e);
+            Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + table.getTableName(), e);
         }
     }
 }
