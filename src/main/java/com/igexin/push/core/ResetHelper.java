@@ -1,5 +1,6 @@
 package com.igexin.push.core;
 
+import com.igexin.b.socket.task.ConnectionManager;
 import com.igexin.push.core.config2.ConfigStore;
 import com.igexin.push.d.PushController;
 import com.igexin.push.packet.PacketCodec;
@@ -35,5 +36,7 @@ public class ResetHelper {
 
     public static void resetConnection() {
         PushController.resetConnection(true);
+        // a new connection attempt: after the close the connection manager connects (its START), as connect() has it
+        ConnectionManager.getInstance().postPause();
     }
 }

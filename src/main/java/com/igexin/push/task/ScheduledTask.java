@@ -18,7 +18,6 @@ public abstract class ScheduledTask extends Task {
         this.interval = delayMillis;
         setState(state);
         setDelay(delayMillis, TimeUnit.MILLISECONDS);
-        this.repeating = true;
     }
 
     protected abstract void doTask();
@@ -60,11 +59,15 @@ public abstract class ScheduledTask extends Task {
         onComplete();
     }
 
-    /** After a run: due again after the interval when repeatable, else done. */
+    /** After a run: due again after the interval when repeatable (a worker's task waits in the queue again), else done. */
     public void onComplete() {
         if (repeatable && !cancelled) {
             if (!rescheduled) {
                 runAt = System.currentTimeMillis() + interval;
+            }
+            if (isLocal()) {
+                scheduler.taskQueue.remove(this);
+                scheduler.enqueue(this, true);
             }
         } else {
             finished = true;

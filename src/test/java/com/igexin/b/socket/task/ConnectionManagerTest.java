@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Context;
+
 import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.base.core.scheduler.task.TaskHandler;
 import com.igexin.codec.ChainNode;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.CoreConfig;
+import com.igexin.push.d.PushController;
+import com.igexin.push.packet.PacketCodec;
 import com.igexin.push.protocol.event.DisconnectedEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -94,6 +102,7 @@ public class ConnectionManagerTest {
             ConnectionStateListener listener = new ConnectionStateListener(manager);
             manager.currentTask = new SocketConnectTask(listener);
             manager.currentTask.finished = true;
+            manager.paused = false; // as the START before a connect leaves it
             listener.onSocketReady(client);
             Socket peer = server.accept();
             peer.setSoTimeout(10000);
@@ -122,6 +131,47 @@ public class ConnectionManagerTest {
                 next = events.poll(10, TimeUnit.SECONDS);
             } while (next != null && !(next instanceof DisconnectedEvent));
             assertTrue(next instanceof DisconnectedEvent);
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void aConnectionTheServerClosesIsTriedAgainAfterTheBackoff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreConfig.context = app;
+        TaskExecutor.getInstance().init(app);
+        // the connectivity service under the name the code asks for (hidden, "" at run time)
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("",
+                app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectionManager manager = ConnectionManager.getInstance();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(10000);
+            SDKUrlConfig.setXfrAddress("tcp://127.0.0.1:" + server.getLocalPort());
+            manager.setConfig(PacketCodec.defaultValue());
+            CoreConfig.sdkStarted = true;
+            CoreConfig.pushEnabled = true;
+            CoreConfig.running = false;
+            PushController controller = ClientSession.Holder.getInstance().pushController;
+            controller.connected = false;
+            controller.start(); // the service's connect
+            server.accept().close();
+            // The reader ends at the end of the stream without a report (its message is a hidden name); the
+            // engine's check alarm reports the failure, and the manager drops the connection.
+            drop(manager);
+            // The disconnect handler starts the back-off only with the native crypto library (a stand-in here,
+            // never ready): the test starts it as that handler does.
+            PushController.scheduleHeartbeat();
+            server.accept().close();
+        } finally {
+            CoreConfig.sdkStarted = false;
+            CoreConfig.pushEnabled = false;
+            drop(manager);
+        }
+    }
+
+    private static void drop(ConnectionManager manager) throws InterruptedException {
+        manager.onFailure();
+        while (manager.socket != null || manager.currentTask != null) {
+            Thread.sleep(5L);
         }
     }
 }
