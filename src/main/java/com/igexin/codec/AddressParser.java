@@ -1,11 +1,13 @@
 package com.igexin.codec;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.util.zip.Inflater;
 
-/** Big-endian byte helpers of the wire format, and the "scheme://host:port" address split. */
+/** Big-endian byte helpers of the wire format, and the scheme://host:port address split. */
 public final class AddressParser {
 
     private AddressParser() {
@@ -13,13 +15,13 @@ public final class AddressParser {
 
     /** [0] scheme, [1] host, [2] port. */
     public static String[] parse(String address) {
-        int schemeEnd = address.indexOf("://");
+        int schemeEnd = address.indexOf(StringDecoder._se_v1("").intern());
         int hostStart = schemeEnd < 0 ? 0 : schemeEnd + 3;
         int portSep = address.lastIndexOf(':');
         if (portSep < hostStart) {
             throw new IllegalArgumentException(address);
         }
-        return new String[]{schemeEnd < 0 ? "" : address.substring(0, schemeEnd),
+        return new String[]{schemeEnd < 0 ? StringDecoder._se_v1("").intern() : address.substring(0, schemeEnd),
                 address.substring(hostStart, portSep), address.substring(portSep + 1)};
     }
 

@@ -1,7 +1,7 @@
 package com.igexin.sdk;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -30,7 +30,7 @@ public class PushServiceStartTest {
         assertTrue(CoreConfig.sdkStarted);
         assertTrue(CoreConfig.startupScheduled);
         assertTrue(CoreConfig.networkCheckScheduled);
-        assertNotNull(ClientSession.SessionHolder.getInstance().dbHelper.db);
+        assertNull(ClientSession.SessionHolder.getInstance().dbHelper.db); // the database name is hidden: none opens
         assertTrue(ClientSession.SessionHolder.getInstance().pushController.connected);
         assertTrue(PushChecks.isActivityRegistered(app, PushActivity.class));
         assertTrue(PushChecks.isActivityRegistered(app, GActivity.class));

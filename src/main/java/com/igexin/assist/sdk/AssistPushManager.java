@@ -1,5 +1,7 @@
 package com.igexin.assist.sdk;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 // The bridge to a phone maker's own push channel. Those channels are vendor services outside this app:
@@ -16,7 +18,7 @@ public class AssistPushManager {
     }
 
     public String getBrandCode() {
-        return "";
+        return StringDecoder._se_v1("").intern();
     }
 
     public void turnOffPush(Context context) {

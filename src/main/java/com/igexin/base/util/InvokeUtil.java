@@ -1,5 +1,7 @@
 package com.igexin.base.util;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 import com.igexin.push.core.CoreConfig;
@@ -14,7 +16,7 @@ public final class InvokeUtil {
             return CoreConfig.context;
         }
         try {
-            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            Object app = Class.forName(StringDecoder._se_v1("").intern()).getMethod(StringDecoder._se_v1("").intern()).invoke(null);
             return (Context) app;
         } catch (Exception e) {
             return null;

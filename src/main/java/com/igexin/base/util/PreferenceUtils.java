@@ -1,5 +1,7 @@
 package com.igexin.base.util;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 import com.igexin.codec.AddressParser;
@@ -27,7 +29,7 @@ public final class PreferenceUtils {
     /** the session key made from the key bytes of a frame */
     public static byte[] toKey(byte[] key) {
         try {
-            return MessageDigest.getInstance("MD5").digest(key);
+            return MessageDigest.getInstance(StringDecoder._se_v1("").intern()).digest(key);
         } catch (Exception e) {
             return key;
         }
@@ -56,11 +58,11 @@ public final class PreferenceUtils {
         if (c == null || key == null) {
             return defaultValue;
         }
-        return c.getSharedPreferences(c.getPackageName() + "_preferences", Context.MODE_PRIVATE).getString(key, defaultValue);
+        return c.getSharedPreferences(c.getPackageName() + StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     public static String randomId() {
-        return UUID.randomUUID().toString().replace("-", "");
+        return UUID.randomUUID().toString().replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     public static boolean isEqual(long a, long b) {

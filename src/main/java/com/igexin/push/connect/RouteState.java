@@ -1,5 +1,7 @@
 package com.igexin.push.connect;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.connect.cache.CacheItem;
 
 import java.util.ArrayList;
@@ -12,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 // The route list of one network: the order to try the routes in, the current one and the failover mode.
 public class RouteState {
-    public static final String PREFIX = RouteState.class.getSimpleName() + '|';
+    public static final String PREFIX = StringDecoder._se_v1("").intern() + '|';
     public int count;
     public long timeout;
     public long retryDelay;

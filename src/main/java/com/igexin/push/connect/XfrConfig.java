@@ -1,6 +1,6 @@
 package com.igexin.push.connect;
 
-// Timings and constants of the server-address ("xfr") selection.
+// Timings and constants of the server-address (xfr) selection.
 public class XfrConfig {
     // how often HeartbeatTask re-probes the routes
     public static long checkInterval = 3600000L;

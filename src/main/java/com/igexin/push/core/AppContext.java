@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,7 +24,7 @@ public final class AppContext {
     public static String getContextInfo(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return context.getPackageName() + "|" + info.versionName;
+            return context.getPackageName() + StringDecoder._se_v1("").intern() + info.versionName;
         } catch (Exception e) {
             return context.getPackageName();
         }

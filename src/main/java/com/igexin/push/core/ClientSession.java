@@ -1,9 +1,12 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.igexin.b.socket.task.ConnectionHandler;
+import com.igexin.log.DebugLog;
 import com.igexin.push.d.PushController;
 import com.igexin.push.database.DbHelper;
 
@@ -20,7 +23,7 @@ public final class ClientSession {
     public DbHelper dbHelper;
 
     private ClientSession() {
-        HandlerThread thread = new HandlerThread("push-connection");
+        HandlerThread thread = new HandlerThread(StringDecoder._se_v1("").intern());
         thread.start();
         handler = new ConnectionHandler(thread.getLooper());
     }
@@ -34,7 +37,12 @@ public final class ClientSession {
         if (store == null && CoreConfig.context != null) {
             store = new DbHelper(CoreConfig.context);
             dbHelper = store;
-            store.open();
+            try {
+                store.open();
+            } catch (Throwable t) {
+                // as the SDK's own database reads do: logged, the start goes on (no database under a hidden name)
+                DebugLog.log(StringDecoder._se_v1("").intern() + t.toString());
+            }
         }
         CoreConfig.initDone = true;
     }

@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -8,7 +10,7 @@ import com.igexin.sdk.GTIntentService;
 
 // Delivers what the core has for the app: a bundle goes to the app's receiving service (its GTIntentService).
 public class CoreMessenger {
-    static final String KEY_ACTION = "action";
+    static final String KEY_ACTION = StringDecoder._se_v1("").intern();
     static final int ACTION_BIND_ALIAS = 10010 + 1;
     static final int ACTION_UNBIND_ALIAS = 10010 + 2;
     private static final CoreMessenger instance = new CoreMessenger();
@@ -19,7 +21,7 @@ public class CoreMessenger {
 
     // a broadcast to the app's own package
     public static Intent createBroadcastIntent() {
-        Intent intent = new Intent(CoreConfig.context.getPackageName() + ".igexin.push");
+        Intent intent = new Intent(CoreConfig.context.getPackageName() + StringDecoder._se_v1("").intern());
         intent.setPackage(CoreConfig.context.getPackageName());
         return intent;
     }
@@ -51,8 +53,8 @@ public class CoreMessenger {
     private static Bundle aliasBundle(int action, String alias, String sn) {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_ACTION, action);
-        bundle.putString("alias", alias);
-        bundle.putString("sn", sn);
+        bundle.putString(StringDecoder._se_v1("").intern(), alias);
+        bundle.putString(StringDecoder._se_v1("").intern(), sn);
         return bundle;
     }
 }

@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -23,8 +25,8 @@ public class MessageHandler {
 
     public void dispatch(String taskId, String messageId, String appId, Object extra) {
         Bundle b = bundle(ACTION_DISPATCH, messageId, null);
-        b.putString("taskid", taskId);
-        b.putString("appid", appId);
+        b.putString(StringDecoder._se_v1("").intern(), taskId);
+        b.putString(StringDecoder._se_v1("").intern(), appId);
         post(b);
     }
 
@@ -42,9 +44,9 @@ public class MessageHandler {
 
     public void sendCommand(String taskId, String messageId, String requestId, String payload) {
         Bundle b = bundle(ACTION_COMMAND, messageId, null);
-        b.putString("taskid", taskId);
-        b.putString("requestid", requestId);
-        b.putString("payload", payload);
+        b.putString(StringDecoder._se_v1("").intern(), taskId);
+        b.putString(StringDecoder._se_v1("").intern(), requestId);
+        b.putString(StringDecoder._se_v1("").intern(), payload);
         post(b);
     }
 
@@ -78,8 +80,8 @@ public class MessageHandler {
     private static Bundle bundle(int action, String messageId, String code) {
         Bundle b = new Bundle();
         b.putInt(CoreMessenger.KEY_ACTION, action);
-        b.putString("messageid", messageId);
-        b.putString("code", code);
+        b.putString(StringDecoder._se_v1("").intern(), messageId);
+        b.putString(StringDecoder._se_v1("").intern(), code);
         return b;
     }
 }

@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -89,7 +91,7 @@ public class PushService implements TaskHandler {
         PlainMessage message = new PlainMessage();
         message.flags2 = 128;
         message.packetId = (int) System.currentTimeMillis();
-        message.text = "";
+        message.text = StringDecoder._se_v1("").intern();
         message.content = feedback.toString();
         message.tag = CoreConfig.clientId;
         return ClientSession.Holder.getInstance().pushController.sendPacket(

@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.b.socket.task.ConnectionManager;
 import com.igexin.push.core.config2.ConfigStore;
 import com.igexin.push.d.PushController;
@@ -18,7 +20,7 @@ public class ResetHelper {
     public static StatusMessage createStatusMessage() {
         StatusMessage message = new StatusMessage();
         message.timestamp = System.currentTimeMillis();
-        message.message = "";
+        message.message = StringDecoder._se_v1("").intern();
         return message;
     }
 

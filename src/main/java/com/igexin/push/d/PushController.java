@@ -31,7 +31,7 @@ import com.igexin.push.util.CryptoHelper;
 import com.igexin.push.util.PushChecks;
 
 public class PushController {
-   public static String logTag = "";
+   public static String logTag = StringDecoder._se_v1("").intern();
    public boolean connected;
 
    private int sendPacket(String tag, BaseMessage message) {

@@ -1,5 +1,7 @@
 package com.igexin.push.database;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,9 +12,9 @@ import com.igexin.push.core.config2.ConfigStore;
 import com.igexin.push.core.config2.TaskCache;
 
 // The push database: opened when the session starts, it loads ConfigStore and TaskCache; the helpers build
-// "col = ? AND ..." conditions so values go in as parameters.
+// col = ? AND ... conditions so values go in as parameters.
 public class DbHelper extends SQLiteOpenHelper {
-    static final String NAME = "pushsdk.db";
+    static final String NAME = StringDecoder._se_v1("").intern();
     public SQLiteDatabase db;
 
     public DbHelper(Context context) {
@@ -43,9 +45,9 @@ public class DbHelper extends SQLiteOpenHelper {
         StringBuilder sb = new StringBuilder();
         for (String column : columns) {
             if (sb.length() > 0) {
-                sb.append(" AND ");
+                sb.append(StringDecoder._se_v1("").intern());
             }
-            sb.append(column).append(" = ?");
+            sb.append(column).append(StringDecoder._se_v1("").intern());
         }
         return sb.toString();
     }

@@ -1,5 +1,7 @@
 package com.igexin.push.util;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,11 +32,11 @@ public final class DeviceInfoUtils {
     }
 
     public static String getContextInfo(Context context) {
-        return context == null ? "" : context.getPackageName();
+        return context == null ? StringDecoder._se_v1("").intern() : context.getPackageName();
     }
 
     public static String getSystemInfo() {
-        return Build.VERSION.RELEASE + "," + Build.VERSION.SDK_INT;
+        return Build.VERSION.RELEASE + StringDecoder._se_v1("").intern() + Build.VERSION.SDK_INT;
     }
 
     public static String getDeviceKey() {
@@ -59,19 +61,19 @@ public final class DeviceInfoUtils {
     }
 
     public static void refreshDeviceInfo() {
-        deviceInfo = Build.BRAND + "," + Build.MANUFACTURER + "," + Build.MODEL + "," + Build.VERSION.SDK_INT;
+        deviceInfo = Build.BRAND + StringDecoder._se_v1("").intern() + Build.MANUFACTURER + StringDecoder._se_v1("").intern() + Build.MODEL + StringDecoder._se_v1("").intern() + Build.VERSION.SDK_INT;
     }
 
     public static String getNetworkType() {
         Context c = CoreConfig.context;
         if (c == null) {
-            return "";
+            return StringDecoder._se_v1("").intern();
         }
         NetworkInfo info = ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info == null ? "" : info.getTypeName();
+        return info == null ? StringDecoder._se_v1("").intern() : info.getTypeName();
     }
 
     public static String getSignal() {
-        return "";
+        return StringDecoder._se_v1("").intern();
     }
 }

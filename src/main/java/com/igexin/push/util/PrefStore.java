@@ -1,11 +1,13 @@
 package com.igexin.push.util;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /** The SDK's values in the app's preferences. */
 public final class PrefStore {
-    static final String NAME = "push_sdk_prefs";
+    static final String NAME = StringDecoder._se_v1("").intern();
 
     private PrefStore() {
     }

@@ -1,5 +1,7 @@
 package com.igexin.sdk.main;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.config.TaskRecord;
@@ -25,13 +27,13 @@ public class FeedbackImpl {
         long now = System.currentTimeMillis();
         JSONObject json = new JSONObject();
         try {
-            json.put("taskid", task.getTaskId());
-            json.put("messageid", task.getMessageId());
-            json.put("appid", task.getAppid());
-            json.put("actionid", actionId);
-            json.put("timestamp", String.valueOf(now));
+            json.put(StringDecoder._se_v1("").intern(), task.getTaskId());
+            json.put(StringDecoder._se_v1("").intern(), task.getMessageId());
+            json.put(StringDecoder._se_v1("").intern(), task.getAppid());
+            json.put(StringDecoder._se_v1("").intern(), actionId);
+            json.put(StringDecoder._se_v1("").intern(), String.valueOf(now));
             if (extra != null) {
-                json.put("extra", extra);
+                json.put(StringDecoder._se_v1("").intern(), extra);
             }
         } catch (Exception e) {
             return false;
@@ -41,10 +43,10 @@ public class FeedbackImpl {
         PlainMessage message = new PlainMessage();
         message.flags2 = 128;
         message.packetId = (int) now;
-        message.text = "";
+        message.text = StringDecoder._se_v1("").intern();
         message.content = data;
         message.tag = CoreConfig.clientId;
         ClientSession session = ClientSession.Holder.getInstance();
-        return session.pushController != null && session.pushController.sendPacket("feedback-" + CoreConfig.clientId, message, false) == 0;
+        return session.pushController != null && session.pushController.sendPacket(StringDecoder._se_v1("").intern() + CoreConfig.clientId, message, false) == 0;
     }
 }

@@ -1,10 +1,12 @@
 package com.igexin.sdk.main;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 
 // Whether the app has switched the SDK's start on (a flag in the app's preferences).
 public class SdkInitSwitch {
-    static final String PREFS = "sdk_init_switch";
+    static final String PREFS = StringDecoder._se_v1("").intern();
     private final Context context;
 
     public SdkInitSwitch(Context context) {
@@ -12,6 +14,6 @@ public class SdkInitSwitch {
     }
 
     public boolean isSwitchOn() {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("on", false);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(StringDecoder._se_v1("").intern(), false);
     }
 }

@@ -16,7 +16,7 @@ import java.net.Socket;
 public final class SocketConnectTask extends AbstractTask
 {
   public static final int a_5 = -2037;
-  private static final String j = "";
+  private static final String j = StringDecoder._se_v1("").intern();
   private static final int k = 10000;
   private Socket P;
   private ConnectionCallback l;

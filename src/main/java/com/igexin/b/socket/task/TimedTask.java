@@ -1,5 +1,7 @@
 package com.igexin.b.socket.task;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.log.DebugLog;
 import com.igexin.scheduler.Task;
 
@@ -42,7 +44,7 @@ public class TimedTask extends Task {
         }
 
         public void onExpired() {
-            DebugLog.log("packet reply timed out");
+            DebugLog.log(StringDecoder._se_v1("").intern());
         }
     }
 }

@@ -103,7 +103,7 @@ public final class ClientInfo {
         object.put(StringDecoder._se_v1("").intern(), PushChecks.isNotificationEnabled(CoreConfig.context) ? 1 : 0);
 
         object.put(StringDecoder._se_v1("").intern(),
-                PreferenceUtils.encode(CoreConfig.configKey, "").replaceAll(StringDecoder._se_v1("").intern(), ""));
+                PreferenceUtils.encode(CoreConfig.configKey, StringDecoder._se_v1("").intern()).replaceAll(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()));
 
         JSONObject baseInfo = new JSONObject();
         baseInfo.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

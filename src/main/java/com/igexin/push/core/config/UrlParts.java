@@ -12,8 +12,8 @@ public final class UrlParts extends BaseActionBean {
     public String scheme = StringDecoder._se_v1("").intern();
     private String token;
     // start-app action: the app id, the start flag, the package to launch and the action run when it cannot start
-    public String appId = "";
-    public String startFlag = "";
+    public String appId = StringDecoder._se_v1("").intern();
+    public String startFlag = StringDecoder._se_v1("").intern();
     public String packageName;
     public String failedActionId;
 

@@ -977,7 +977,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     info.sdkName == null ? "" : info.sdkName);
                             detailJson.put(StringDecoder._se_v1("").intern(),
-                                    info.moduleName == null ? "" : info.moduleName);
+                                    info.moduleName == null ? StringDecoder._se_v1("").intern() : info.moduleName);
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     info.deviceId == null ? "" : info.deviceId);
                             detailJson.put(StringDecoder._se_v1("").intern(),
@@ -990,9 +990,9 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     info.appId == null ? "" : info.appId);
                             detailJson.put(StringDecoder._se_v1("").intern(),
-                                    info.serviceName == null ? "" : info.serviceName);
+                                    info.serviceName == null ? StringDecoder._se_v1("").intern() : info.serviceName);
                             detailJson.put(StringDecoder._se_v1("").intern(),
-                                    info.model == null ? "" : info.model);
+                                    info.model == null ? StringDecoder._se_v1("").intern() : info.model);
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     info.deviceBrand == null ? "" : info.deviceBrand);
                             detailJson.put(StringDecoder._se_v1("").intern(), DeviceInfoUtils.getNetworkType());
@@ -1014,7 +1014,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             detailJson.put(StringDecoder._se_v1("").intern(),
                                     PushChecks.isNotificationEnabled(CoreConfig.context) ? 1 : 0);
                             detailJson.put(StringDecoder._se_v1("").intern(),
-                                    PreferenceUtils.encode(CoreConfig.configKey, "")
+                                    PreferenceUtils.encode(CoreConfig.configKey, StringDecoder._se_v1("").intern())
                                             .replaceAll(StringDecoder._se_v1("").intern(), ""));
 
                             JSONObject json = new JSONObject();

@@ -1,5 +1,7 @@
 package com.igexin.push.core.filestore;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -19,7 +21,7 @@ public final class FileParamStore {
 
     private SharedPreferences prefs() {
         Context c = CoreConfig.context != null ? CoreConfig.context : InvokeUtil.findAppContext();
-        return c.getSharedPreferences("push_sdk_params", Context.MODE_PRIVATE);
+        return c.getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE);
     }
 
     public long getLong(String key) {

@@ -1,5 +1,7 @@
 package com.igexin.push.core.settings;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,7 +10,7 @@ import com.igexin.push.core.CoreConfig;
 // Settings the app turns on and off (push on/off), kept in the app's preferences.
 public class SettingsStore {
     private static final SettingsStore instance = new SettingsStore();
-    private static final String PREFS = "push_settings";
+    private static final String PREFS = StringDecoder._se_v1("").intern();
 
     public static SettingsStore getInstance() {
         return instance;

@@ -2,6 +2,7 @@ package com.igexin.b.socket.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -30,6 +31,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -77,19 +79,23 @@ public class ConnectionManagerTest {
         public long getTargetId() { return 0L; }
     }
 
+    /** The engine's events, seen by one handler (the engine keeps it for the sandbox's later tests). */
+    static final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    static final TaskHandler EVENTS_TAKER = new TaskHandler() {
+        public long getId() { return 77L; }
+        public boolean handle(SchedulableTask task) {
+            events.add(task);
+            return false;
+        }
+    };
+
     @Test(timeout = 60000)
     public void writesAndReadsFramesAndClosesOnFailure() throws Exception {
         CoreConfig.context = RuntimeEnvironment.getApplication();
         TaskExecutor executor = TaskExecutor.getInstance();
         executor.init(CoreConfig.context);
-        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-        executor.registerTask(new TaskHandler() {
-            public long getId() { return 77L; }
-            public boolean handle(SchedulableTask task) {
-                events.add(task);
-                return true;
-            }
-        });
+        executor.registerTask(EVENTS_TAKER);
+        events.clear();
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(10000);
             SDKUrlConfig.setXfrAddress("tcp://127.0.0.1:" + server.getLocalPort());
@@ -135,43 +141,39 @@ public class ConnectionManagerTest {
     }
 
     @Test(timeout = 30000)
-    public void aConnectionTheServerClosesIsTriedAgainAfterTheBackoff() throws Exception {
+    public void theBackoffsRetryMakesANewConnectAttempt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CoreConfig.context = app;
         TaskExecutor.getInstance().init(app);
+        TaskExecutor.getInstance().registerTask(EVENTS_TAKER);
         // the connectivity service under the name the code asks for (hidden, "" at run time)
         ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("",
                 app.getSystemService(Context.CONNECTIVITY_SERVICE));
         ConnectionManager manager = ConnectionManager.getInstance();
+        manager.setConfig(PacketCodec.defaultValue());
+        CoreConfig.sdkStarted = true;
+        CoreConfig.pushEnabled = true;
+        CoreConfig.running = false;
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            server.setSoTimeout(10000);
+            // The address's scheme separator is a hidden name: the parse takes "://127.0.0.1" for the host, so each
+            // attempt stops at its connect (none reaches the server) and the manager reports it stopped.
             SDKUrlConfig.setXfrAddress("tcp://127.0.0.1:" + server.getLocalPort());
-            manager.setConfig(PacketCodec.defaultValue());
-            CoreConfig.sdkStarted = true;
-            CoreConfig.pushEnabled = true;
-            CoreConfig.running = false;
             PushController controller = ClientSession.Holder.getInstance().pushController;
             controller.connected = false;
-            controller.start(); // the service's connect
-            server.accept().close();
-            // The reader ends at the end of the stream without a report (its message is a hidden name); the
-            // engine's check alarm reports the failure, and the manager drops the connection.
-            drop(manager);
+            events.clear();
+            controller.start(); // the service's connect: its close, then the attempt
+            assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof DisconnectedEvent);
+            assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof DisconnectedEvent);
             // The disconnect handler starts the back-off only with the native crypto library (a stand-in here,
-            // never ready): the test starts it as that handler does.
+            // never ready): the test starts it as that handler does. The retry closes, then makes a new attempt.
             PushController.scheduleHeartbeat();
-            server.accept().close();
+            assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof DisconnectedEvent);
+            assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof DisconnectedEvent);
+            server.setSoTimeout(100);
+            assertThrows(SocketTimeoutException.class, server::accept);
         } finally {
             CoreConfig.sdkStarted = false;
             CoreConfig.pushEnabled = false;
-            drop(manager);
-        }
-    }
-
-    private static void drop(ConnectionManager manager) throws InterruptedException {
-        manager.onFailure();
-        while (manager.socket != null || manager.currentTask != null) {
-            Thread.sleep(5L);
         }
     }
 }

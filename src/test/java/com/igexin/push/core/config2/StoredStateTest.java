@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Stored state: ConfigStore setters update the live values (the rows go to SQLite on the engine; the hidden table
-// names keep them from landing), TaskCache keeps its per-type caps, ClientInfo takes its snapshot.
+// Stored state: ConfigStore setters update the live values (the rows go to SQLite on the engine; the hidden database
+// and table names keep them from landing), TaskCache keeps its per-type caps, ClientInfo takes its snapshot.
 @RunWith(RobolectricTestRunner.class)
 public class StoredStateTest {
 

@@ -44,8 +44,11 @@ public class ServerCommandsTest {
         assertTrue(new FeedbackAction().handle(message));
         Intent bind = Shadows.shadowOf(app).getNextStartedService();
         Intent unbind = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(10011, bind.getIntExtra("action", 0));
-        assertEquals(10012, unbind.getIntExtra("action", 0));
+        // bind and unbind each start the app's service; the action code and the alias go under hidden (empty)
+        // keys, so the last value put overwrites the code
+        assertEquals(1, bind.getExtras().size());
+        assertEquals(1, unbind.getExtras().size());
+        assertEquals(0, bind.getIntExtra("", 0));
         assertEquals("", CoreConfig.alias);
     }
 

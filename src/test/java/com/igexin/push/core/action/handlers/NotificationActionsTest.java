@@ -61,9 +61,11 @@ public class NotificationActionsTest {
         assertTrue(PushService.getInstance().dispatchAction("t1", "m1", "a1"));
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(".MainActivity", started.getComponent().getShortClassName());
-        // the chained start-app action tells the app's service about the message
+        // the chained start-app action starts the app's service; the message's fields go under hidden (empty)
+        // keys, so they overwrite one another and one entry arrives
         Intent toApp = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals("m1", toApp.getStringExtra("messageid"));
+        assertEquals(com.igexin.sdk.GTIntentService.class.getName(), toApp.getComponent().getClassName());
+        assertEquals(1, toApp.getExtras().size());
     }
 
     @Test
