@@ -2,7 +2,6 @@ package com.igexin.push.core;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.b.socket.task.ConnectionManager;
 import com.igexin.push.core.config2.ConfigStore;
 import com.igexin.push.d.PushController;
 import com.igexin.push.packet.PacketCodec;
@@ -37,8 +36,7 @@ public class ResetHelper {
     }
 
     public static void resetConnection() {
-        PushController.resetConnection(true);
-        // a new connection attempt: after the close the connection manager connects (its START), as connect() has it
-        ConnectionManager.getInstance().postPause();
+        // a new connection attempt: the close, then the connection manager's START
+        PushController.connect();
     }
 }

@@ -136,7 +136,7 @@ public class PushController {
       return this.connected;
    }
 
-   private static void connect() {
+   public static void connect() {
       StringBuilder logLine = new StringBuilder(logTag);
       logLine.append(StringDecoder._se_v1(""));
       DebugLog.log(logLine.toString());
