@@ -39,7 +39,7 @@ public abstract class n {
                 first = current.substring(0, current.length() - lastLength - 1);
             } else {
                 first = parts[0];
-                second = parts[1];
+                second = parts.length > 1 ? parts[1] : StringDecoder._se_v1("").intern();
             }
 
             return new Pair<>(first, second);
