@@ -82,6 +82,8 @@ public final class SocketConnectTask extends AbstractTask
       // a cancellation that happened meanwhile is kept
       if (this.state != State.CANCELLED)
         this.state = State.NORMAL;
+      else
+        this.P.close();
     }
     catch (Exception e)
     {
