@@ -46,7 +46,8 @@ public class MzSystemUtils {
 
     public static Object getAppVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
-        return info == null ? null : info.getLongVersionCode();
+        return info == null ? null : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                ? info.getLongVersionCode() : (long) info.versionCode);
     }
 
     /** The class name of the package's receiver for the action, or null. */
