@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.xiaomi.stat.upload.StatManager;
 
 /** Periodic event upload: hands the pending events to the event store and records the time. */
-public final class an extends k.a {
+public final class an extends JobScheduler.Job {
 
     private final Context context;
 
@@ -16,7 +16,7 @@ public final class an extends k.a {
     }
 
     @Override
-    public String a() {
+    public String getJobId() {
         return StringDecoder._se_v1("").intern();
     }
 

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.xiaomi.stat.upload.StatManager;
 
 /** Periodic perf upload: sends the saved perf files and records the time. */
-public final class ao extends k.a {
+public final class ao extends JobScheduler.Job {
 
     private final Context context;
 
@@ -16,7 +16,7 @@ public final class ao extends k.a {
     }
 
     @Override
-    public String a() {
+    public String getJobId() {
         return StringDecoder._se_v1("").intern();
     }
 

@@ -1,10 +1,10 @@
 package com.xiaomi.stat.upload;
 
 import com.xiaomi.push.an;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
 /** Runs the periodic upload job once, ahead of its period. */
-final class EventUploadJob extends k.a {
+final class EventUploadJob extends JobScheduler.Job {
 
     private final an job;
 
@@ -13,8 +13,8 @@ final class EventUploadJob extends k.a {
     }
 
     @Override
-    public String a() {
-        return job.a();
+    public String getJobId() {
+        return job.getJobId();
     }
 
     @Override

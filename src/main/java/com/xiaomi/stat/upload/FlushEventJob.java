@@ -2,9 +2,9 @@ package com.xiaomi.stat.upload;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
-final class FlushEventJob extends k.a {
+final class FlushEventJob extends JobScheduler.Job {
 
     final StatManager manager;
 
@@ -12,7 +12,7 @@ final class FlushEventJob extends k.a {
         manager = statManager;
     }
 
-    public final String a() {
+    public final String getJobId() {
         return StringDecoder._se_v1("").intern();
     }
 

@@ -1,10 +1,10 @@
 package com.xiaomi.stat.upload;
 
 import com.xiaomi.push.ao;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
 /** Runs the periodic upload job once, ahead of its period. */
-final class PerfUploadJob extends k.a {
+final class PerfUploadJob extends JobScheduler.Job {
 
     private final ao job;
 
@@ -13,8 +13,8 @@ final class PerfUploadJob extends k.a {
     }
 
     @Override
-    public String a() {
-        return job.a();
+    public String getJobId() {
+        return job.getJobId();
     }
 
     @Override

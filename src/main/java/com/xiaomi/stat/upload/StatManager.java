@@ -10,7 +10,7 @@ import com.xiaomi.push.ao;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.stats.cache.CacheStore;
 import com.xiaomi.stat.cache.EventStore;
 import com.xiaomi.stat.data.BaseRecord;
@@ -66,7 +66,7 @@ public class StatManager {
             store.add(record);
             if (manager.countEvents() >= 10) {
                 manager.flushEvents();
-                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(manager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
             manager.scheduleTask(new FlushEventJob(manager), retryDelay);
@@ -79,15 +79,15 @@ public class StatManager {
             store.addRecord(record);
             if (manager.countPerf() >= 10) {
                 manager.flushPerf();
-                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(manager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
             manager.scheduleTask(new FlushPerfJob(manager), retryDelay);
         }
     }
 
-    final void scheduleTask(k.a task, int delay) {
-        k.a(context).a(task, delay);
+    final void scheduleTask(JobScheduler.Job task, int delay) {
+        JobScheduler.getInstance(context).scheduleOnce(task, delay);
     }
 
     final void flushEvents() {
@@ -190,15 +190,15 @@ public class StatManager {
                                                 "")
                                         .intern());
         if (System.currentTimeMillis() - l1 > (long) (i * 1000)) {
-            k.a(context).a(new EventUploadJob(this, eventJob), 10);
+            JobScheduler.getInstance(context).scheduleOnce(new EventUploadJob(this, eventJob), 10);
         }
         synchronized (StatManager.class) {
-            if (!k.a(context).a(eventJob, i, 0)) {
-                k.a(context)
-                        .a(
+            if (!JobScheduler.getInstance(context).schedulePeriodic(eventJob, i, 0)) {
+                JobScheduler.getInstance(context)
+                        .cancel(
                                 StringDecoder._se_v1("")
                                         .intern());
-                k.a(context).a(eventJob, i, 0);
+                JobScheduler.getInstance(context).schedulePeriodic(eventJob, i, 0);
             }
         }
     }
@@ -220,15 +220,15 @@ public class StatManager {
                                                 "")
                                         .intern());
         if (System.currentTimeMillis() - l1 > (long) (i * 1000)) {
-            k.a(context).a(new PerfUploadJob(this, perfJob), 15);
+            JobScheduler.getInstance(context).scheduleOnce(new PerfUploadJob(this, perfJob), 15);
         }
         synchronized (StatManager.class) {
-            if (!k.a(context).a(perfJob, i, 0)) {
-                k.a(context)
-                        .a(
+            if (!JobScheduler.getInstance(context).schedulePeriodic(perfJob, i, 0)) {
+                JobScheduler.getInstance(context)
+                        .cancel(
                                 StringDecoder._se_v1("")
                                         .intern());
-                k.a(context).a(perfJob, i, 0);
+                JobScheduler.getInstance(context).schedulePeriodic(perfJob, i, 0);
             }
         }
     }

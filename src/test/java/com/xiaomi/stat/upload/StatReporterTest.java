@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.stat.cache.KeptEventStore;
 import com.xiaomi.stat.data.ErrorRecord;
 import com.xiaomi.stat.data.PerfRecord;
@@ -34,7 +34,7 @@ public class StatReporterTest {
 
     @Before
     public void reset() throws Exception {
-        for (Class<?> c : new Class<?>[] {StatManager.class, k.class}) {
+        for (Class<?> c : new Class<?>[] {StatManager.class, JobScheduler.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);

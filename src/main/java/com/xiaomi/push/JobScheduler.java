@@ -7,23 +7,23 @@ import android.os.Looper;
 import java.util.HashMap;
 
 /** Job scheduler keyed by job id: one-shot and periodic jobs on the main looper. */
-public final class k {
+public final class JobScheduler {
 
-    /** A job; {@link #a()} is its id. */
-    public static abstract class a implements Runnable {
-        public abstract String a();
+    /** A job; {@link #getJobId()} is its id. */
+    public static abstract class Job implements Runnable {
+        public abstract String getJobId();
     }
 
-    private static volatile k instance;
+    private static volatile JobScheduler instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final HashMap<String, Runnable> jobs = new HashMap<>();
 
-    public static k a(Context context) {
+    public static JobScheduler getInstance(Context context) {
         if (instance == null) {
-            synchronized (k.class) {
+            synchronized (JobScheduler.class) {
                 if (instance == null) {
-                    instance = new k();
+                    instance = new JobScheduler();
                 }
             }
         }
@@ -31,7 +31,7 @@ public final class k {
     }
 
     /** Cancels the job with this id. */
-    public synchronized void a(String jobId) {
+    public synchronized void cancel(String jobId) {
         Runnable pending = jobs.remove(jobId);
         if (pending != null) {
             handler.removeCallbacks(pending);
@@ -39,24 +39,24 @@ public final class k {
     }
 
     /** Runs the job once after delaySec, unless a job with its id is pending. */
-    public void a(a job, int delaySec) {
+    public void scheduleOnce(Job job, int delaySec) {
         schedule(job, 0, delaySec);
     }
 
     /** Runs the job every periodSec from delaySec on; false when a job with its id is pending. */
-    public boolean a(a job, int periodSec, int delaySec) {
+    public boolean schedulePeriodic(Job job, int periodSec, int delaySec) {
         return schedule(job, periodSec, delaySec);
     }
 
-    private synchronized boolean schedule(final a job, final int periodSec, int delaySec) {
-        final String id = job.a();
+    private synchronized boolean schedule(final Job job, final int periodSec, int delaySec) {
+        final String id = job.getJobId();
         if (jobs.containsKey(id)) {
             return false;
         }
         Runnable step = new Runnable() {
             @Override
             public void run() {
-                synchronized (k.this) {
+                synchronized (JobScheduler.this) {
                     if (jobs.get(id) != this) {
                         return;
                     }
