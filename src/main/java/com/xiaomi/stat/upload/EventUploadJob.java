@@ -1,14 +1,14 @@
 package com.xiaomi.stat.upload;
 
-import com.xiaomi.push.an;
+import com.xiaomi.push.PeriodicEventUploadJob;
 import com.xiaomi.push.JobScheduler;
 
 /** Runs the periodic upload job once, ahead of its period. */
 final class EventUploadJob extends JobScheduler.Job {
 
-    private final an job;
+    private final PeriodicEventUploadJob job;
 
-    EventUploadJob(StatManager manager, an job) {
+    EventUploadJob(StatManager manager, PeriodicEventUploadJob job) {
         this.job = job;
     }
 

@@ -1,14 +1,14 @@
 package com.xiaomi.stat.upload;
 
-import com.xiaomi.push.ao;
+import com.xiaomi.push.PeriodicPerfUploadJob;
 import com.xiaomi.push.JobScheduler;
 
 /** Runs the periodic upload job once, ahead of its period. */
 final class PerfUploadJob extends JobScheduler.Job {
 
-    private final ao job;
+    private final PeriodicPerfUploadJob job;
 
-    PerfUploadJob(StatManager manager, ao job) {
+    PerfUploadJob(StatManager manager, PeriodicPerfUploadJob job) {
         this.job = job;
     }
 

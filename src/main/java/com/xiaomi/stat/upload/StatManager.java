@@ -5,8 +5,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.PeriodicEventUploadJob;
+import com.xiaomi.push.PeriodicPerfUploadJob;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
@@ -177,7 +177,7 @@ public class StatManager {
         if (!getInstance(context).getConfig().stagingEnabled) {
             return;
         }
-        an eventJob = new an(context);
+        PeriodicEventUploadJob eventJob = new PeriodicEventUploadJob(context);
         int i = (int) getInstance(context).getConfig().eventIntervalSeconds;
         if (i < 1800) {
             i = 1800;
@@ -207,7 +207,7 @@ public class StatManager {
         if (!getInstance(context).getConfig().debugEnabled) {
             return;
         }
-        ao perfJob = new ao(context);
+        PeriodicPerfUploadJob perfJob = new PeriodicPerfUploadJob(context);
         int i = (int) getInstance(context).getConfig().perfIntervalSeconds;
         if (i < 1800) {
             i = 1800;

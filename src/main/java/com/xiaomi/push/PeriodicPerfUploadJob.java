@@ -7,11 +7,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.xiaomi.stat.upload.StatManager;
 
 /** Periodic perf upload: sends the saved perf files and records the time. */
-public final class ao extends JobScheduler.Job {
+public final class PeriodicPerfUploadJob extends JobScheduler.Job {
 
     private final Context context;
 
-    public ao(Context context) {
+    public PeriodicPerfUploadJob(Context context) {
         this.context = context;
     }
 

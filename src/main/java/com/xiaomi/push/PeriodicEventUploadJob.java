@@ -7,11 +7,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.xiaomi.stat.upload.StatManager;
 
 /** Periodic event upload: hands the pending events to the event store and records the time. */
-public final class an extends JobScheduler.Job {
+public final class PeriodicEventUploadJob extends JobScheduler.Job {
 
     private final Context context;
 
-    public an(Context context) {
+    public PeriodicEventUploadJob(Context context) {
         this.context = context;
     }
 
