@@ -30,7 +30,7 @@ public final class PeriodicEventUploadJob extends JobScheduler.Job {
             @Override
             public void run() {
                 manager.uploader.flush();
-                at.a(context).a(StringDecoder._se_v1("").intern(),
+                UploadTimes.of(context).put(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(), System.currentTimeMillis());
             }
         });

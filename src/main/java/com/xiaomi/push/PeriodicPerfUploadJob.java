@@ -30,7 +30,7 @@ public final class PeriodicPerfUploadJob extends JobScheduler.Job {
             @Override
             public void run() {
                 manager.perfUploader.sendPendingFiles();
-                at.a(context).a(StringDecoder._se_v1("").intern(),
+                UploadTimes.of(context).put(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(), System.currentTimeMillis());
             }
         });

@@ -8,7 +8,7 @@ import com.xiaomi.push.am;
 import com.xiaomi.push.PeriodicEventUploadJob;
 import com.xiaomi.push.PeriodicPerfUploadJob;
 import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
+import com.xiaomi.push.UploadTimes;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.stats.cache.CacheStore;
@@ -183,8 +183,8 @@ public class StatManager {
             i = 1800;
         }
         long l1 =
-                at.a(context)
-                        .a(
+                UploadTimes.of(context)
+                        .get(
                                 StringDecoder._se_v1("").intern(),
                                 StringDecoder._se_v1(
                                                 "")
@@ -213,8 +213,8 @@ public class StatManager {
             i = 1800;
         }
         long l1 =
-                at.a(context)
-                        .a(
+                UploadTimes.of(context)
+                        .get(
                                 StringDecoder._se_v1("").intern(),
                                 StringDecoder._se_v1(
                                                 "")

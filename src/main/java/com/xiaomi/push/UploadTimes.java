@@ -3,23 +3,23 @@ package com.xiaomi.push;
 import android.content.Context;
 
 /** Times of the last uploads, kept in shared preferences. */
-public final class at {
+public final class UploadTimes {
 
     private final Context context;
 
-    private at(Context context) {
+    private UploadTimes(Context context) {
         this.context = context;
     }
 
-    public static at a(Context context) {
-        return new at(context);
+    public static UploadTimes of(Context context) {
+        return new UploadTimes(context);
     }
 
-    public long a(String file, String key) {
+    public long get(String file, String key) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
-    public void a(String file, String key, long value) {
+    public void put(String file, String key, long value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 }
