@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.AppKeys;
 
 public final class UploadConfig {
 
@@ -40,7 +40,7 @@ public final class UploadConfig {
         perfIntervalSeconds = 86400L;
         enabled = builder.enabled != 0;
 
-        appKey = !TextUtils.isEmpty(builder.appKey) ? builder.appKey : aq.a(context);
+        appKey = !TextUtils.isEmpty(builder.appKey) ? builder.appKey : AppKeys.getDefault(context);
         maxFileBytes = builder.maxFileBytes > -1L ? builder.maxFileBytes : 1048576L;
         eventIntervalSeconds = builder.eventIntervalSeconds > -1L
                 ? builder.eventIntervalSeconds

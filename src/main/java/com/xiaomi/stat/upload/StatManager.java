@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.xiaomi.push.am;
 import com.xiaomi.push.PeriodicEventUploadJob;
 import com.xiaomi.push.PeriodicPerfUploadJob;
-import com.xiaomi.push.aq;
+import com.xiaomi.push.AppKeys;
 import com.xiaomi.push.UploadTimes;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.JobScheduler;
@@ -148,7 +148,7 @@ public class StatManager {
         if (config == null) {
             Context context = this.context;
             UploadConfig.Builder builder = new UploadConfig.Builder().setEnabled(true);
-            builder.appKey = aq.a(context);
+            builder.appKey = AppKeys.getDefault(context);
             builder.maxFileBytes = 1048576L;
             builder = builder.setStaging(false);
             builder.eventIntervalSeconds = 86400L;

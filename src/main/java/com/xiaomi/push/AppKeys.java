@@ -3,11 +3,11 @@ package com.xiaomi.push;
 import android.content.Context;
 
 /** Default app key: the app's package name. */
-public final class aq {
+public final class AppKeys {
 
-    private aq() {}
+    private AppKeys() {}
 
-    public static String a(Context context) {
+    public static String getDefault(Context context) {
         return context.getPackageName();
     }
 }
