@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.am;
+import com.xiaomi.push.RandomIds;
 import com.xiaomi.push.PeriodicEventUploadJob;
 import com.xiaomi.push.PeriodicPerfUploadJob;
 import com.xiaomi.push.AppKeys;
@@ -163,7 +163,7 @@ public class StatManager {
         ErrorRecord errorRecord = new ErrorRecord();
         errorRecord.message = errorMsg;
         errorRecord.timestamp = System.currentTimeMillis();
-        errorRecord.requestId = am.a(6);
+        errorRecord.requestId = RandomIds.generate(6);
         errorRecord.errorCode = 5001;
         errorRecord.sdkVersion = 1000;
         errorRecord.appVersion = 1001;

@@ -133,7 +133,7 @@ public class StatReporterTest {
         StatManager m = StatManager.getInstance(ctx);
         try {
             m.createEvent("boom");
-            fail("the request id's alphabet (am) is hidden: empty");
+            fail("the request id's alphabet (RandomIds) is hidden: empty");
         } catch (IllegalArgumentException expected) {
             // a random index into no characters
         }
