@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.ez;
+import com.xiaomi.push.ProcessUtils;
 import com.xiaomi.stats.cache.CacheStore;
 import com.xiaomi.stat.cache.EventStore;
 import com.xiaomi.stat.data.ErrorRecord;
@@ -49,7 +49,7 @@ public final class StatReporter {
         statManager.perfUploader = cachestore;
         statManager.uploader.setRecords(statManager.eventRecords);
         statManager.perfUploader.setEntries(statManager.perfRecords);
-        if (ez.b(context)) {
+        if (ProcessUtils.isMainProcess(context)) {
             com.xiaomi.channel.commonutils.logger.Logger2.info(StringDecoder._se_v1("").intern());
             StatManager currentManager = StatManager.getInstance(context);
             StatManager eventManager = StatManager.getInstance(currentManager.context);

@@ -72,7 +72,7 @@ public class StatReporterTest {
     public void setUpSchedulesNoUpload() throws Exception {
         start(true);
         shadowOf(Looper.getMainLooper()).idle();
-        // the main-process check (ez.b) asks for a system service by a hidden name and gets none: no upload job
+        // the main-process check (ProcessUtils.isMainProcess) asks for a system service by a hidden name and gets none: no upload job
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 

@@ -9,12 +9,12 @@ import android.os.Process;
 import java.util.List;
 
 /** Process checks. */
-public final class ez {
+public final class ProcessUtils {
 
-    private ez() {}
+    private ProcessUtils() {}
 
     /** Whether this runs in the app's main process (the one named after the package). */
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
         List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
         if (list != null) {
