@@ -4,7 +4,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class BaseRecord {
                 Build.VERSION.RELEASE
                         + StringDecoder._se_v1("").intern()
                         + Build.VERSION.INCREMENTAL;
-        this.deviceId = ib.c();
+        this.deviceId = DeviceInfo.getDeviceId();
     }
 
     public JSONObject toJson() {

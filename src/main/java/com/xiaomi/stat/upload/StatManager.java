@@ -9,7 +9,7 @@ import com.xiaomi.push.PeriodicEventUploadJob;
 import com.xiaomi.push.PeriodicPerfUploadJob;
 import com.xiaomi.push.AppKeys;
 import com.xiaomi.push.UploadTimes;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceInfo;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.stats.cache.CacheStore;
 import com.xiaomi.stat.cache.EventStore;
@@ -36,7 +36,7 @@ public class StatManager {
     public EventStore   uploader;
     public CacheStore perfUploader;
 
-    static final int retryDelay = (ib.a() ? 30 : 10);
+    static final int retryDelay = (DeviceInfo.isReleaseBuild() ? 30 : 10);
 
     public Context context;
     public String  pushId;
