@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.stat.upload.StatManager;
 
 import org.json.JSONArray;
@@ -68,9 +68,9 @@ public final class StatsFileHelper {
             OutputStream out = conn.getOutputStream();
             out.write(body);
             out.close();
-            Logger2.info(String.valueOf(conn.getResponseCode()));
+            Logger.info(String.valueOf(conn.getResponseCode()));
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

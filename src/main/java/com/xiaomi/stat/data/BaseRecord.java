@@ -38,7 +38,7 @@ public class BaseRecord {
             jsonObject.put(StringDecoder._se_v1("").intern(), pushId);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.Logger2.log(e);
+            com.xiaomi.channel.commonutils.logger.Logger.log(e);
             return null;
         }
     }

@@ -26,7 +26,7 @@ public final class ErrorRecord extends BaseRecord {
                     message == null ? "" : message);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.Logger2.log(e);
+            com.xiaomi.channel.commonutils.logger.Logger.log(e);
             return null;
         }
     }

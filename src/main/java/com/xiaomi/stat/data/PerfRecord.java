@@ -27,7 +27,7 @@ public final class PerfRecord extends BaseRecord {
             jsonObject.put(StringDecoder._se_v1("").intern(), timestamp);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.Logger2.log(e);
+            com.xiaomi.channel.commonutils.logger.Logger.log(e);
             return null;
         }
     }

@@ -94,7 +94,7 @@ public class StatManager {
         try {
             uploader.flush();
         } catch (Exception exception) {
-            com.xiaomi.channel.commonutils.logger.Logger2.warn(new StringBuilder(StringDecoder
+            com.xiaomi.channel.commonutils.logger.Logger.warn(new StringBuilder(StringDecoder
                     ._se_v1("")
                     .intern())
                     .append(exception.getMessage())
@@ -106,7 +106,7 @@ public class StatManager {
         try {
             perfUploader.flushEntries();
         } catch (Exception exception) {
-            com.xiaomi.channel.commonutils.logger.Logger2.warn(new StringBuilder(StringDecoder
+            com.xiaomi.channel.commonutils.logger.Logger.warn(new StringBuilder(StringDecoder
                     ._se_v1("")
                     .intern())
                     .append(exception.getMessage())

@@ -36,7 +36,7 @@ public final class StatReporter {
             UploadConfig uploadconfig,
             EventStore eventStore,
             CacheStore cachestore) {
-        com.xiaomi.channel.commonutils.logger.Logger2.info(new StringBuilder(StringDecoder
+        com.xiaomi.channel.commonutils.logger.Logger.info(new StringBuilder(StringDecoder
                 ._se_v1("")
                 .intern())
                 .append(android.os.Process.myPid())
@@ -50,7 +50,7 @@ public final class StatReporter {
         statManager.uploader.setRecords(statManager.eventRecords);
         statManager.perfUploader.setEntries(statManager.perfRecords);
         if (ProcessUtils.isMainProcess(context)) {
-            com.xiaomi.channel.commonutils.logger.Logger2.info(StringDecoder._se_v1("").intern());
+            com.xiaomi.channel.commonutils.logger.Logger.info(StringDecoder._se_v1("").intern());
             StatManager currentManager = StatManager.getInstance(context);
             StatManager eventManager = StatManager.getInstance(currentManager.context);
             eventManager.scheduleEventUpload();

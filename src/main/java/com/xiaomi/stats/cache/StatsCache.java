@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.stat.data.BaseRecord;
 import com.xiaomi.stat.data.PerfRecord;
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.StatsFileHelper;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class StatsCache implements CacheStore
         File file = this.context.getExternalFilesDir(StringDecoder._se_v1("").intern());
         String basePath;
         if (file == null) {
-          Logger2.warn(StringDecoder._se_v1("").intern());
+          Logger.warn(StringDecoder._se_v1("").intern());
           basePath = null;
         } else {
           if (!file.exists()) {

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.stat.data.BaseRecord;
 import com.xiaomi.stat.data.PerfRecord;
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.IOUtils;
 
 import java.io.BufferedReader;
@@ -69,13 +69,13 @@ public final class StatsFiles {
             }
         }
         catch (Exception ex) {
-            Logger2.log(ex);
+            Logger.log(ex);
         } finally {
             if ((lock != null) && (lock.isValid()))
                 try {
                     lock.release();
                 } catch (IOException ex2) {
-                    Logger2.log(ex2);
+                    Logger.log(ex2);
                 }
             IOUtils.closeQuietly(raf);
             IOUtils.closeQuietly(reader);
@@ -102,7 +102,7 @@ public final class StatsFiles {
                 writer.newLine();
             }
         } catch (Exception ex) {
-            Logger2.log(ex);
+            Logger.log(ex);
         } finally {
             IOUtils.closeQuietly(writer);
         }
@@ -144,13 +144,13 @@ public final class StatsFiles {
                 }
                 writeMap(filename, counts2);
             } catch (Throwable tr) {
-                Logger2.info(StringDecoder._se_v1("").intern());
+                Logger.info(StringDecoder._se_v1("").intern());
             } finally {
                 if ((lock != null) && (lock.isValid()))
                     try {
                         lock.release();
                     } catch (IOException ex2) {
-                        Logger2.log(ex2);
+                        Logger.log(ex2);
                     }
                 IOUtils.closeQuietly(raf);
             }
@@ -167,7 +167,7 @@ public final class StatsFiles {
             result[0] = Long.parseLong(tempArg[0].trim());
             result[1] = Long.parseLong(tempArg[1].trim());
         } catch (Exception ex) {
-            Logger2.log(ex);
+            Logger.log(ex);
             result = null;
         }
         return result;
@@ -191,7 +191,7 @@ public final class StatsFiles {
             }
         }
         catch (Exception ex) {
-            Logger2.log(ex);
+            Logger.log(ex);
         } finally {
             IOUtils.closeQuietly(reader);
         }
@@ -222,7 +222,7 @@ public final class StatsFiles {
             record.count=Integer.parseInt(parts[3]);
 
         } catch (Exception ex) {
-            Logger2.info(StringDecoder._se_v1("").intern());
+            Logger.info(StringDecoder._se_v1("").intern());
         }
         return record;
     }

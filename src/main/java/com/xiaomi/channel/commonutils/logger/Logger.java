@@ -5,11 +5,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import android.util.Log;
 
 /** Log wrapper of the statistics code. */
-public final class Logger2 {
+public final class Logger {
 
     private static final String TAG = StringDecoder._se_v1("").intern();
 
-    private Logger2() {}
+    private Logger() {}
 
     public static void info(String msg) {
         Log.i(TAG, msg);
