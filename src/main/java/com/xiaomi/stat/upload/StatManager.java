@@ -36,7 +36,7 @@ public class StatManager {
     public EventStore   uploader;
     public CacheStore perfUploader;
 
-    static final int retryDelay = (DeviceInfo.isReleaseBuild() ? 30 : 10);
+    static final int flushDelaySec = (DeviceInfo.isReleaseBuild() ? 30 : 10);
 
     public Context context;
     public String  pushId;
@@ -69,7 +69,7 @@ public class StatManager {
                 JobScheduler.getInstance(manager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
-            manager.scheduleTask(new FlushEventJob(manager), retryDelay);
+            manager.scheduleTask(new FlushEventJob(manager), flushDelaySec);
         }
     }
 
@@ -82,7 +82,7 @@ public class StatManager {
                 JobScheduler.getInstance(manager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
-            manager.scheduleTask(new FlushPerfJob(manager), retryDelay);
+            manager.scheduleTask(new FlushPerfJob(manager), flushDelaySec);
         }
     }
 
@@ -115,19 +115,19 @@ public class StatManager {
     }
 
     final int countEvents() {
-        int i = 0;
+        int count = 0;
         if (eventRecords != null) {
             ArrayList<BaseRecord> arraylist;
             for (Iterator<String> iterator = eventRecords.keySet().iterator(); iterator.hasNext();
-                    i += arraylist != null ? arraylist.size() : 0) {
+                    count += arraylist != null ? arraylist.size() : 0) {
                 arraylist = eventRecords.get(iterator.next());
             }
         }
-        return i;
+        return count;
     }
 
     final int countPerf() {
-        int i = 0;
+        int total = 0;
         if (perfRecords != null) {
             for (String key : perfRecords.keySet()) {
                 HashMap<String, BaseRecord> hashmap = perfRecords.get(key);
@@ -135,13 +135,13 @@ public class StatManager {
                     for (String recordKey : hashmap.keySet()) {
                         BaseRecord record = hashmap.get(recordKey);
                         if (record instanceof PerfRecord) {
-                            i = (int) (i + ((PerfRecord) record).durationMs);
+                            total = (int) (total + ((PerfRecord) record).durationMs);
                         }
                     }
                 }
             }
         }
-        return i;
+        return total;
     }
 
     public final synchronized UploadConfig getConfig() {
@@ -178,27 +178,27 @@ public class StatManager {
             return;
         }
         PeriodicEventUploadJob eventJob = new PeriodicEventUploadJob(context);
-        int i = (int) getInstance(context).getConfig().eventIntervalSeconds;
-        if (i < 1800) {
-            i = 1800;
+        int intervalSec = (int) getInstance(context).getConfig().eventIntervalSeconds;
+        if (intervalSec < 1800) {
+            intervalSec = 1800;
         }
-        long l1 =
+        long lastUploadTime =
                 UploadTimes.of(context)
                         .get(
                                 StringDecoder._se_v1("").intern(),
                                 StringDecoder._se_v1(
                                                 "")
                                         .intern());
-        if (System.currentTimeMillis() - l1 > (long) (i * 1000)) {
+        if (System.currentTimeMillis() - lastUploadTime > (long) (intervalSec * 1000)) {
             JobScheduler.getInstance(context).scheduleOnce(new EventUploadJob(this, eventJob), 10);
         }
         synchronized (StatManager.class) {
-            if (!JobScheduler.getInstance(context).schedulePeriodic(eventJob, i, 0)) {
+            if (!JobScheduler.getInstance(context).schedulePeriodic(eventJob, intervalSec, 0)) {
                 JobScheduler.getInstance(context)
                         .cancel(
                                 StringDecoder._se_v1("")
                                         .intern());
-                JobScheduler.getInstance(context).schedulePeriodic(eventJob, i, 0);
+                JobScheduler.getInstance(context).schedulePeriodic(eventJob, intervalSec, 0);
             }
         }
     }
@@ -208,27 +208,27 @@ public class StatManager {
             return;
         }
         PeriodicPerfUploadJob perfJob = new PeriodicPerfUploadJob(context);
-        int i = (int) getInstance(context).getConfig().perfIntervalSeconds;
-        if (i < 1800) {
-            i = 1800;
+        int intervalSec = (int) getInstance(context).getConfig().perfIntervalSeconds;
+        if (intervalSec < 1800) {
+            intervalSec = 1800;
         }
-        long l1 =
+        long lastUploadTime =
                 UploadTimes.of(context)
                         .get(
                                 StringDecoder._se_v1("").intern(),
                                 StringDecoder._se_v1(
                                                 "")
                                         .intern());
-        if (System.currentTimeMillis() - l1 > (long) (i * 1000)) {
+        if (System.currentTimeMillis() - lastUploadTime > (long) (intervalSec * 1000)) {
             JobScheduler.getInstance(context).scheduleOnce(new PerfUploadJob(this, perfJob), 15);
         }
         synchronized (StatManager.class) {
-            if (!JobScheduler.getInstance(context).schedulePeriodic(perfJob, i, 0)) {
+            if (!JobScheduler.getInstance(context).schedulePeriodic(perfJob, intervalSec, 0)) {
                 JobScheduler.getInstance(context)
                         .cancel(
                                 StringDecoder._se_v1("")
                                         .intern());
-                JobScheduler.getInstance(context).schedulePeriodic(perfJob, i, 0);
+                JobScheduler.getInstance(context).schedulePeriodic(perfJob, intervalSec, 0);
             }
         }
     }

@@ -33,9 +33,9 @@ public final class StatReporter {
 
     public static void initialize(
             Context       context,
-            UploadConfig uploadconfig,
+            UploadConfig uploadConfig,
             EventStore eventStore,
-            CacheStore cachestore) {
+            CacheStore cacheStore) {
         com.xiaomi.channel.commonutils.logger.Logger.info(new StringBuilder(StringDecoder
                 ._se_v1("")
                 .intern())
@@ -44,9 +44,9 @@ public final class StatReporter {
                 .append(Thread.currentThread().getId())
                 .toString());
         StatManager statManager = StatManager.getInstance(context);
-        statManager.config = uploadconfig;
+        statManager.config = uploadConfig;
         statManager.uploader = eventStore;
-        statManager.perfUploader = cachestore;
+        statManager.perfUploader = cacheStore;
         statManager.uploader.setRecords(statManager.eventRecords);
         statManager.perfUploader.setEntries(statManager.perfRecords);
         if (ProcessUtils.isMainProcess(context)) {

@@ -21,13 +21,13 @@ public class StatsCache implements CacheStore
   private HashMap<String, HashMap<String, BaseRecord>> entries;
 
   @Override
-  public final void addRecord(BaseRecord recordentry) {
+  public final void addRecord(BaseRecord record) {
     String groupKey;
-    if (!(recordentry instanceof PerfRecord)) {
+    if (!(record instanceof PerfRecord)) {
       return;
     }if (this.entries == null) {
       return;
-    }PerfRecord recordPerf = (PerfRecord)recordentry;
+    }PerfRecord recordPerf = (PerfRecord)record;
     groupKey = recordPerf.sdkVersion + StringDecoder._se_v1("").intern() + recordPerf.appId;
     String recordKey = StatsFiles.encodeRecord(recordPerf);
 
@@ -36,11 +36,11 @@ public class StatsCache implements CacheStore
     {
       records = new HashMap<String, BaseRecord>();
     }
-    PerfRecord pr1 = (PerfRecord)records.get(recordKey);
-    if(pr1!=null)
+    PerfRecord stored = (PerfRecord)records.get(recordKey);
+    if(stored!=null)
     {
-      recordPerf.durationMs += pr1.durationMs;
-      recordPerf.timestamp +=  pr1.timestamp;
+      recordPerf.durationMs += stored.durationMs;
+      recordPerf.timestamp +=  stored.timestamp;
     }
     records.put(recordKey, recordPerf);
     this.entries.put(groupKey, records);
@@ -116,8 +116,8 @@ public class StatsCache implements CacheStore
     StatsFileHelper.prepareFiles(this.context, sourceName, targetName);
     File[] files = StatsFileHelper.listFiles(this.context, targetName);
     if ((files != null) && (files.length > 0)) {
-      int i = files.length;
-      for (int j = 0; j < i; ++j) {
+      int fileCount = files.length;
+      for (int j = 0; j < fileCount; ++j) {
         File file = files[j];
         if (file == null)
           continue;

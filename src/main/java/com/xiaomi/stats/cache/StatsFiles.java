@@ -38,14 +38,14 @@ public final class StatsFiles {
         if ((TextUtils.isEmpty(filename)) || (!new File(filename).exists())) {
             return records;
         }FileLock lock = null;
-        File counts=null;
+        File lockFile=null;
         RandomAccessFile raf = null;
         BufferedReader reader=null;
         try {
 
-            counts=new File(filename+ StringDecoder._se_v1("").intern());
-            IOUtils.ensureFile(counts);
-            raf= new RandomAccessFile(counts, StringDecoder._se_v1("").intern());
+            lockFile=new File(filename+ StringDecoder._se_v1("").intern());
+            IOUtils.ensureFile(lockFile);
+            raf= new RandomAccessFile(lockFile, StringDecoder._se_v1("").intern());
 
             FileChannel fileChannel = raf.getChannel();
             lock = fileChannel.lock();
@@ -80,7 +80,7 @@ public final class StatsFiles {
             IOUtils.closeQuietly(raf);
             IOUtils.closeQuietly(reader);
 
-            if(null!=counts) counts.delete();
+            if(null!=lockFile) lockFile.delete();
         }
         return records;
     }
@@ -114,35 +114,35 @@ public final class StatsFiles {
         if ((records.length > 0) && (!TextUtils.isEmpty(filename))) {
             RandomAccessFile raf =null;
             try {
-                File counts=new File(filename+StringDecoder._se_v1("").intern());
-                IOUtils.ensureFile(counts);
-                raf= new RandomAccessFile(counts, StringDecoder._se_v1("").intern());
+                File lockFile=new File(filename+StringDecoder._se_v1("").intern());
+                IOUtils.ensureFile(lockFile);
+                raf= new RandomAccessFile(lockFile, StringDecoder._se_v1("").intern());
                 lock = raf.getChannel().lock();
-                HashMap<String, String> counts2 = readMap(filename);
+                HashMap<String, String> countsByKey = readMap(filename);
                 for (BaseRecord perfRecord : records) {
                     if (perfRecord != null) {
                         String key = encodeRecord((PerfRecord)perfRecord);
                         long durationMs = ((PerfRecord)perfRecord).durationMs;
                         long timestamp =((PerfRecord) perfRecord).timestamp;
                         if ((!TextUtils.isEmpty(key)) && (durationMs > 0) && (timestamp >= 0)) {
-                            String value = counts2.get(key);
-                            boolean firstime = TextUtils.isEmpty(value);
+                            String value = countsByKey.get(key);
+                            boolean firstTime = TextUtils.isEmpty(value);
                             String separator = StringDecoder._se_v1("").intern();
-                            if (firstime) {
+                            if (firstTime) {
                                 value = durationMs + separator + timestamp;
                             } else {
-                                long[] counts3 = parseCounts(value);
-                                if ((counts3 != null) && (counts3[0] > 0) && (counts3[1] >= 0))
-                                    value = counts3[0] + durationMs + separator + (counts3[1] + timestamp);
+                                long[] storedCounts = parseCounts(value);
+                                if ((storedCounts != null) && (storedCounts[0] > 0) && (storedCounts[1] >= 0))
+                                    value = storedCounts[0] + durationMs + separator + (storedCounts[1] + timestamp);
                                 else {
                                     value = durationMs + separator + timestamp;
                                 }
                             }
-                            counts2.put(key, value);
+                            countsByKey.put(key, value);
                         }
                     }
                 }
-                writeMap(filename, counts2);
+                writeMap(filename, countsByKey);
             } catch (Throwable tr) {
                 Logger.info(StringDecoder._se_v1("").intern());
             } finally {
@@ -160,12 +160,12 @@ public final class StatsFiles {
     private static long[] parseCounts(String countsStr) {
         long[] result = new long[2];
         try {
-            String[] tempArg = countsStr.split(StringDecoder._se_v1("").intern());
-            if (tempArg.length < 2) {
+            String[] parts = countsStr.split(StringDecoder._se_v1("").intern());
+            if (parts.length < 2) {
                 return result;
             }
-            result[0] = Long.parseLong(tempArg[0].trim());
-            result[1] = Long.parseLong(tempArg[1].trim());
+            result[0] = Long.parseLong(parts[0].trim());
+            result[1] = Long.parseLong(parts[1].trim());
         } catch (Exception ex) {
             Logger.log(ex);
             result = null;
@@ -184,10 +184,10 @@ public final class StatsFiles {
             while (true) {
                 String line = reader.readLine();
                 if (line == null) break;
-                String[] records = line.split(StringDecoder._se_v1("").intern());
+                String[] parts = line.split(StringDecoder._se_v1("").intern());
 
-                if ((records.length >= 2) && (!TextUtils.isEmpty(records[0])) && (!TextUtils.isEmpty(records[1])))
-                    counts.put(records[0], records[1]);
+                if ((parts.length >= 2) && (!TextUtils.isEmpty(parts[0])) && (!TextUtils.isEmpty(parts[1])))
+                    counts.put(parts[0], parts[1]);
             }
         }
         catch (Exception ex) {
