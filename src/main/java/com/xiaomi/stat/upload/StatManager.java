@@ -146,7 +146,6 @@ public class StatManager {
 
     public final synchronized UploadConfig getConfig() {
         if (config == null) {
-            Context context = this.context;
             UploadConfig.Builder builder = new UploadConfig.Builder().setEnabled(true);
             builder.appKey = AppKeys.getDefault(context);
             builder.maxFileBytes = 1048576L;
@@ -189,7 +188,7 @@ public class StatManager {
                                 StringDecoder._se_v1(
                                                 "")
                                         .intern());
-        if (System.currentTimeMillis() - lastUploadTime > (long) (intervalSec * 1000)) {
+        if (System.currentTimeMillis() - lastUploadTime > intervalSec * 1000) {
             JobScheduler.getInstance(context).scheduleOnce(new EventUploadJob(this, eventJob), 10);
         }
         synchronized (StatManager.class) {
@@ -219,7 +218,7 @@ public class StatManager {
                                 StringDecoder._se_v1(
                                                 "")
                                         .intern());
-        if (System.currentTimeMillis() - lastUploadTime > (long) (intervalSec * 1000)) {
+        if (System.currentTimeMillis() - lastUploadTime > intervalSec * 1000) {
             JobScheduler.getInstance(context).scheduleOnce(new PerfUploadJob(this, perfJob), 15);
         }
         synchronized (StatManager.class) {

@@ -51,11 +51,8 @@ public final class StatReporter {
         statManager.perfUploader.setEntries(statManager.perfRecords);
         if (ProcessUtils.isMainProcess(context)) {
             com.xiaomi.channel.commonutils.logger.Logger.info(StringDecoder._se_v1("").intern());
-            StatManager currentManager = StatManager.getInstance(context);
-            StatManager eventManager = StatManager.getInstance(currentManager.context);
-            eventManager.scheduleEventUpload();
-            StatManager perfManager = StatManager.getInstance(currentManager.context);
-            perfManager.schedulePerfUpload();
+            statManager.scheduleEventUpload();
+            statManager.schedulePerfUpload();
         }
     }
 }
