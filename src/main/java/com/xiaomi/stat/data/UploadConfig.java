@@ -52,10 +52,6 @@ public final class UploadConfig {
         debugEnabled = builder.debug != 0 && builder.debug == 1;
     }
 
-    UploadConfig(Context context, Builder builder, byte b) {
-        this(context, builder);
-    }
-
     public final String toString() {
         return new StringBuilder(
                   StringDecoder
@@ -94,7 +90,7 @@ public final class UploadConfig {
         }
 
         public final UploadConfig build(Context context) {
-            return new UploadConfig(context, this, (byte) 0);
+            return new UploadConfig(context, this);
         }
 
         public final Builder setStaging(boolean flag) {
