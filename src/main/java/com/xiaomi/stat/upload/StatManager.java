@@ -117,10 +117,10 @@ public class StatManager {
     final int countEvents() {
         int count = 0;
         if (eventRecords != null) {
-            ArrayList<BaseRecord> arraylist;
+            ArrayList<BaseRecord> events;
             for (Iterator<String> iterator = eventRecords.keySet().iterator(); iterator.hasNext();
-                    count += arraylist != null ? arraylist.size() : 0) {
-                arraylist = eventRecords.get(iterator.next());
+                    count += events != null ? events.size() : 0) {
+                events = eventRecords.get(iterator.next());
             }
         }
         return count;
@@ -130,10 +130,10 @@ public class StatManager {
         int total = 0;
         if (perfRecords != null) {
             for (String key : perfRecords.keySet()) {
-                HashMap<String, BaseRecord> hashmap = perfRecords.get(key);
-                if (hashmap != null) {
-                    for (String recordKey : hashmap.keySet()) {
-                        BaseRecord record = hashmap.get(recordKey);
+                HashMap<String, BaseRecord> group = perfRecords.get(key);
+                if (group != null) {
+                    for (String recordKey : group.keySet()) {
+                        BaseRecord record = group.get(recordKey);
                         if (record instanceof PerfRecord) {
                             total = (int) (total + ((PerfRecord) record).durationMs);
                         }
