@@ -15,9 +15,9 @@ public final class UploadConfig {
 
     public long maxFileBytes;
 
-    public boolean stagingEnabled;
+    public boolean eventUploadEnabled;
 
-    public boolean debugEnabled;
+    public boolean perfUploadEnabled;
 
     public long eventIntervalSeconds;
     public long perfIntervalSeconds;
@@ -25,8 +25,8 @@ public final class UploadConfig {
     private UploadConfig() {
         enabled = true;
         maxFileBytes = 1048576L;
-        stagingEnabled = false;
-        debugEnabled = false;
+        eventUploadEnabled = false;
+        perfUploadEnabled = false;
         eventIntervalSeconds = 86400L;
         perfIntervalSeconds = 86400L;
     }
@@ -34,8 +34,8 @@ public final class UploadConfig {
     private UploadConfig(Context context, Builder builder) {
         enabled = true;
         maxFileBytes = 1048576L;
-        stagingEnabled = false;
-        debugEnabled = false;
+        eventUploadEnabled = false;
+        perfUploadEnabled = false;
         eventIntervalSeconds = 86400L;
         perfIntervalSeconds = 86400L;
         enabled = builder.enabled != 0;
@@ -48,8 +48,8 @@ public final class UploadConfig {
         perfIntervalSeconds = builder.perfIntervalSeconds > -1L
                 ? builder.perfIntervalSeconds
                 : 86400L;
-        stagingEnabled = builder.staging != 0 && builder.staging == 1;
-        debugEnabled = builder.debug != 0 && builder.debug == 1;
+        eventUploadEnabled = builder.eventUpload != 0 && builder.eventUpload == 1;
+        perfUploadEnabled = builder.perfUpload != 0 && builder.perfUpload == 1;
     }
 
     public final String toString() {
@@ -64,9 +64,9 @@ public final class UploadConfig {
                 .append(StringDecoder._se_v1("").intern())
                 .append(maxFileBytes)
                 .append(StringDecoder._se_v1("").intern())
-                .append(stagingEnabled)
+                .append(eventUploadEnabled)
                 .append(StringDecoder._se_v1("").intern())
-                .append(debugEnabled)
+                .append(perfUploadEnabled)
                 .append(StringDecoder._se_v1("").intern())
                 .append(eventIntervalSeconds)
                 .append(StringDecoder._se_v1("").intern())
@@ -77,8 +77,8 @@ public final class UploadConfig {
 
     public static final class Builder {
         int enabled           = -1;
-        int staging           = -1;
-        int debug             = -1;
+        int eventUpload           = -1;
+        int perfUpload             = -1;
         public String appKey  = null;
         public long maxFileBytes        = -1L;
         public long eventIntervalSeconds = -1L;
@@ -93,13 +93,13 @@ public final class UploadConfig {
             return new UploadConfig(context, this);
         }
 
-        public final Builder setStaging(boolean flag) {
-            staging = flag ? 1 : 0;
+        public final Builder setEventUploadEnabled(boolean flag) {
+            eventUpload = flag ? 1 : 0;
             return this;
         }
 
-        public final Builder setDebug(boolean flag) {
-            debug = flag ? 1 : 0;
+        public final Builder setPerfUploadEnabled(boolean flag) {
+            perfUpload = flag ? 1 : 0;
             return this;
         }
     }

@@ -149,9 +149,9 @@ public class StatManager {
             UploadConfig.Builder builder = new UploadConfig.Builder().setEnabled(true);
             builder.appKey = AppKeys.getDefault(context);
             builder.maxFileBytes = 1048576L;
-            builder = builder.setStaging(false);
+            builder = builder.setEventUploadEnabled(false);
             builder.eventIntervalSeconds = 86400L;
-            builder = builder.setDebug(false);
+            builder = builder.setPerfUploadEnabled(false);
             builder.perfIntervalSeconds = 86400L;
             config = builder.build(context);
         }
@@ -173,7 +173,7 @@ public class StatManager {
     }
 
     public final void scheduleEventUpload() {
-        if (!getInstance(context).getConfig().stagingEnabled) {
+        if (!getInstance(context).getConfig().eventUploadEnabled) {
             return;
         }
         PeriodicEventUploadJob eventJob = new PeriodicEventUploadJob(context);
@@ -203,7 +203,7 @@ public class StatManager {
     }
 
     public final void schedulePerfUpload() {
-        if (!getInstance(context).getConfig().debugEnabled) {
+        if (!getInstance(context).getConfig().perfUploadEnabled) {
             return;
         }
         PeriodicPerfUploadJob perfJob = new PeriodicPerfUploadJob(context);

@@ -16,7 +16,7 @@ public final class StatReporter {
     public static void recordError(Context context, ErrorRecord errorRecord) {
         if (errorRecord != null) {
             StatManager statManager = StatManager.getInstance(context);
-            if (statManager.getConfig().stagingEnabled) {
+            if (statManager.getConfig().eventUploadEnabled) {
                 statManager.executor.execute(new AddEventTask(statManager, errorRecord));
             }
         }
@@ -25,7 +25,7 @@ public final class StatReporter {
     public static void recordPerf(Context context, PerfRecord perfRecord) {
         if (perfRecord != null) {
             StatManager statManager = StatManager.getInstance(context);
-            if (statManager.getConfig().debugEnabled) {
+            if (statManager.getConfig().perfUploadEnabled) {
                 statManager.executor.execute(new AddPerfTask(statManager, perfRecord));
             }
         }

@@ -46,7 +46,7 @@ public class StatReporterTest {
     }
 
     private StatManager start(boolean on) throws Exception {
-        UploadConfig.Builder b = new UploadConfig.Builder().setStaging(on).setDebug(on);
+        UploadConfig.Builder b = new UploadConfig.Builder().setEventUploadEnabled(on).setPerfUploadEnabled(on);
         b.eventIntervalSeconds = 60;
         b.perfIntervalSeconds = 60;
         StatReporter.initialize(ctx, b.build(ctx), events, new StatsCache(ctx));
@@ -138,11 +138,11 @@ public class StatReporterTest {
             // a random index into no characters
         }
         UploadConfig def = m.getConfig();
-        assertFalse(def.stagingEnabled || def.debugEnabled);
+        assertFalse(def.eventUploadEnabled || def.perfUploadEnabled);
         assertEquals(86400L, def.eventIntervalSeconds);
-        UploadConfig on = new UploadConfig.Builder().setStaging(true).build(ctx);
-        assertTrue(on.stagingEnabled);
-        assertFalse(on.debugEnabled);
+        UploadConfig on = new UploadConfig.Builder().setEventUploadEnabled(true).build(ctx);
+        assertTrue(on.eventUploadEnabled);
+        assertFalse(on.perfUploadEnabled);
         assertEquals(1048576L, on.maxFileBytes);
     }
 }
