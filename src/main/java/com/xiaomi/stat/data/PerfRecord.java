@@ -7,13 +7,13 @@ import org.json.JSONObject;
 
 public final class PerfRecord extends BaseRecord {
 
-    public long durationMs;
-    public int  count;
-    public long timestamp;
+    public long perfCount;
+    public int  code;
+    public long perfValue;
 
     public PerfRecord() {
-        durationMs = -1L;
-        timestamp = -1L;
+        perfCount = -1L;
+        perfValue = -1L;
     }
 
     public final JSONObject toJson() {
@@ -22,9 +22,9 @@ public final class PerfRecord extends BaseRecord {
             if (jsonObject == null) {
                 return null;
             }
-            jsonObject.put(StringDecoder._se_v1("").intern(), count);
-            jsonObject.put(StringDecoder._se_v1("").intern(), durationMs);
-            jsonObject.put(StringDecoder._se_v1("").intern(), timestamp);
+            jsonObject.put(StringDecoder._se_v1("").intern(), code);
+            jsonObject.put(StringDecoder._se_v1("").intern(), perfCount);
+            jsonObject.put(StringDecoder._se_v1("").intern(), perfValue);
             return jsonObject;
         } catch (JSONException e) {
             com.xiaomi.channel.commonutils.logger.Logger.log(e);

@@ -135,7 +135,7 @@ public class StatManager {
                     for (String recordKey : group.keySet()) {
                         BaseRecord record = group.get(recordKey);
                         if (record instanceof PerfRecord) {
-                            total = (int) (total + ((PerfRecord) record).durationMs);
+                            total = (int) (total + ((PerfRecord) record).perfCount);
                         }
                     }
                 }

@@ -39,8 +39,8 @@ public class StatsCache implements CacheStore
     PerfRecord stored = (PerfRecord)records.get(recordKey);
     if(stored!=null)
     {
-      recordPerf.durationMs += stored.durationMs;
-      recordPerf.timestamp +=  stored.timestamp;
+      recordPerf.perfCount += stored.perfCount;
+      recordPerf.perfValue +=  stored.perfValue;
     }
     records.put(recordKey, recordPerf);
     this.entries.put(groupKey, records);

@@ -29,7 +29,7 @@ public final class StatsFiles {
         return sdkVersion + separator +
                 record.appId + separator +
                 record.appVersion + separator +
-                record.count;
+                record.code;
     }
 
     public static List<String> readRecordsFromFile(String filename)
@@ -58,8 +58,8 @@ public final class StatsFiles {
                     PerfRecord record = parseRecord(contents[0]);
                     long[] values;
                     if ((record != null) && ((values = parseCounts(contents[1])) != null)) {
-                        record.durationMs = values[0];
-                        record.timestamp = values[1];
+                        record.perfCount = values[0];
+                        record.perfValue = values[1];
                     } else {
                         record = null;
                     }
@@ -122,20 +122,20 @@ public final class StatsFiles {
                 for (BaseRecord perfRecord : records) {
                     if (perfRecord != null) {
                         String key = encodeRecord((PerfRecord)perfRecord);
-                        long durationMs = ((PerfRecord)perfRecord).durationMs;
-                        long timestamp =((PerfRecord) perfRecord).timestamp;
-                        if ((!TextUtils.isEmpty(key)) && (durationMs > 0) && (timestamp >= 0)) {
+                        long perfCount = ((PerfRecord)perfRecord).perfCount;
+                        long perfValue =((PerfRecord) perfRecord).perfValue;
+                        if ((!TextUtils.isEmpty(key)) && (perfCount > 0) && (perfValue >= 0)) {
                             String value = countsByKey.get(key);
                             boolean firstTime = TextUtils.isEmpty(value);
                             String separator = StringDecoder._se_v1("").intern();
                             if (firstTime) {
-                                value = durationMs + separator + timestamp;
+                                value = perfCount + separator + perfValue;
                             } else {
                                 long[] storedCounts = parseCounts(value);
                                 if ((storedCounts != null) && (storedCounts[0] > 0) && (storedCounts[1] >= 0))
-                                    value = storedCounts[0] + durationMs + separator + (storedCounts[1] + timestamp);
+                                    value = storedCounts[0] + perfCount + separator + (storedCounts[1] + perfValue);
                                 else {
-                                    value = durationMs + separator + timestamp;
+                                    value = perfCount + separator + perfValue;
                                 }
                             }
                             countsByKey.put(key, value);
@@ -219,7 +219,7 @@ public final class StatsFiles {
             record.sdkVersion= Integer.parseInt(parts[0]);
             record.appId=parts[1];
             record.appVersion=Integer.parseInt(parts[2]);
-            record.count=Integer.parseInt(parts[3]);
+            record.code=Integer.parseInt(parts[3]);
 
         } catch (Exception ex) {
             Logger.info(StringDecoder._se_v1("").intern());

@@ -62,9 +62,9 @@ public class StatReporterTest {
         r.sdkVersion = 1;
         r.appId = "a";
         r.appVersion = 2;
-        r.count = 3;
-        r.durationMs = n;
-        r.timestamp = 1;
+        r.code = 3;
+        r.perfCount = n;
+        r.perfValue = 1;
         return r;
     }
 
