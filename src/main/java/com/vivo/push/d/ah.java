@@ -28,7 +28,7 @@ final class ah extends BaseCommand {
             PushLog.d(tag, StringDecoder._se_v1("").intern());
             return;
         } else {
-            com.vivo.push.model.b clientInfo = com.vivo.push.util.t.a(this.context);
+            com.vivo.push.model.PushServiceInfo clientInfo = com.vivo.push.util.t.a(this.context);
             int commandType = pushCommand.getCommand();
             BaseMessage message;
             switch (commandType) {
@@ -36,7 +36,7 @@ final class ah extends BaseCommand {
                 case 2003:
                 case 2004:
                 case 2005:
-                    if (clientInfo == null || clientInfo.c()) {
+                    if (clientInfo == null || clientInfo.isBlocked()) {
                         PushManager2.getInstance().finishRequest(((BaseMessage) pushCommand).getRequestId(), 1005);
                         break;
                     }
@@ -71,8 +71,8 @@ final class ah extends BaseCommand {
                 PushLog.d(tag, new StringBuilder(logPrefix).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
                 return;
             }
-            String targetPackage = clientInfo.a();
-            if (clientInfo.c()) {
+            String targetPackage = clientInfo.getServicePackage();
+            if (clientInfo.isBlocked()) {
                 try {
                     PushManager2.getInstance().finishRequest(((BaseMessage) pushCommand).getRequestId(), 1004);
                 } catch (Exception e) {

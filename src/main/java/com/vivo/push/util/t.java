@@ -3,7 +3,7 @@ package com.vivo.push.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.vivo.push.model.b;
+import com.vivo.push.model.PushServiceInfo;
 
 /** Finds the push service for this client. */
 public final class t {
@@ -11,13 +11,13 @@ public final class t {
     private t() {}
 
     /** The push service app, or null when none is installed; it refuses the client while it is disabled. */
-    public static b a(Context context) {
+    public static PushServiceInfo a(Context context) {
         String pkg = PackageUtils.getServicePackageName(context);
         if (pkg == null) {
             return null;
         }
         try {
-            return new b(pkg, !context.getPackageManager().getApplicationInfo(pkg, 0).enabled);
+            return new PushServiceInfo(pkg, !context.getPackageManager().getApplicationInfo(pkg, 0).enabled);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
