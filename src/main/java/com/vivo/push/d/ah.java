@@ -28,7 +28,7 @@ final class ah extends BaseCommand {
             PushLog.d(tag, StringDecoder._se_v1("").intern());
             return;
         } else {
-            com.vivo.push.model.PushServiceInfo clientInfo = com.vivo.push.util.t.a(this.context);
+            com.vivo.push.model.PushServiceInfo clientInfo = com.vivo.push.util.PushServiceFinder.find(this.context);
             int commandType = pushCommand.getCommand();
             BaseMessage message;
             switch (commandType) {
@@ -41,7 +41,7 @@ final class ah extends BaseCommand {
                         break;
                     }
                     message = (BaseMessage) pushCommand;
-                    int checkResult = com.vivo.push.util.s.a(message);
+                    int checkResult = com.vivo.push.util.RequestChecker.check(message);
                     if (checkResult != 0) {
                         PushManager2.getInstance().finishRequest(message.getRequestId(), checkResult);
                         return;
@@ -51,12 +51,12 @@ final class ah extends BaseCommand {
                     PushLog.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
                     if (PushLog.isDebug()) {
                         PushManager2.getInstance().dumpState();
-                        com.vivo.push.util.b debugLogger = new com.vivo.push.util.b();
-                        debugLogger.a(this.context, StringDecoder._se_v1("").intern());
-                        debugLogger.a();
-                        debugLogger = new com.vivo.push.util.b();
-                        debugLogger.a(this.context, StringDecoder._se_v1("").intern());
-                        debugLogger.a();
+                        com.vivo.push.util.PreferenceDump debugLogger = new com.vivo.push.util.PreferenceDump();
+                        debugLogger.load(this.context, StringDecoder._se_v1("").intern());
+                        debugLogger.print();
+                        debugLogger = new com.vivo.push.util.PreferenceDump();
+                        debugLogger.load(this.context, StringDecoder._se_v1("").intern());
+                        debugLogger.print();
                         if (!PushManager2.getInstance().isServiceConnected()) {
                             ClientConfigManagerImpl.getInstance(this.context).clearPush();
                             break;

@@ -6,12 +6,12 @@ import android.content.pm.PackageManager;
 import com.vivo.push.model.PushServiceInfo;
 
 /** Finds the push service for this client. */
-public final class t {
+public final class PushServiceFinder {
 
-    private t() {}
+    private PushServiceFinder() {}
 
     /** The push service app, or null when none is installed; it refuses the client while it is disabled. */
-    public static PushServiceInfo a(Context context) {
+    public static PushServiceInfo find(Context context) {
         String pkg = PackageUtils.getServicePackageName(context);
         if (pkg == null) {
             return null;

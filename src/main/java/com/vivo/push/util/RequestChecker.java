@@ -4,12 +4,12 @@ import com.vivo.push.PushManager2;
 import com.vivo.push.message.BaseMessage;
 
 /** Checks an app request before it goes to the push service. */
-public final class s {
+public final class RequestChecker {
 
-    private s() {}
+    private RequestChecker() {}
 
     /** 0 when the request's app id is known (its own or the manifest's); else 2101, the code of an invalid package. */
-    public static int a(BaseMessage message) {
+    public static int check(BaseMessage message) {
         return message.resolveChannel(PushManager2.getInstance().getContext()) < 0 ? 2101 : 0;
     }
 }
