@@ -11,14 +11,14 @@ public final class HandlerFactory {
     /** The handler of an incoming command, or null when it is not one of this package's. */
     public static BaseCommand create(PushCommand command) {
         switch (command.getCommand()) {
-            case 5: return new u(command);
-            case 20: return new af(command);
+            case 5: return new NotificationClickHandler(command);
+            case 20: return new NotificationWithdrawHandler(command);
             default: return null;
         }
     }
 
     /** The handler that relays a command of this app to the push service. */
     public static BaseCommand relay(PushCommand command) {
-        return new ah(command);
+        return new CommandRelayHandler(command);
     }
 }

@@ -12,12 +12,12 @@ import com.vivo.push.util.PushLog;
 import java.util.List;
 import java.util.Map;
 
-final class v implements Runnable {
-    final u c;
+final class AppLaunchTask implements Runnable {
+    final NotificationClickHandler c;
     final Context a;
     final Map b;
 
-    v(u handler, Context context, Map params) {
+    AppLaunchTask(NotificationClickHandler handler, Context context, Map params) {
         this.c = handler;
         this.a = context;
         this.b = params;
@@ -39,7 +39,7 @@ final class v implements Runnable {
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
-                        u.b(intent, this.b);
+                        NotificationClickHandler.b(intent, this.b);
                         this.a.startActivity(intent);
                         return;
                     }
@@ -51,7 +51,7 @@ final class v implements Runnable {
         Intent launchIntentForPackage = this.a.getPackageManager().getLaunchIntentForPackage(this.a.getPackageName());
         if (launchIntentForPackage != null) {
             launchIntentForPackage.setFlags(268435456);
-            u.b(launchIntentForPackage, this.b);
+            NotificationClickHandler.b(launchIntentForPackage, this.b);
             this.a.startActivity(launchIntentForPackage);
             return;
         }

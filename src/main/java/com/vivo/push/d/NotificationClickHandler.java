@@ -23,13 +23,13 @@ import com.vivo.push.util.NotifyAdapterUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-final class u extends BaseNotifyHandler {
-    u(PushCommand command) {
+final class NotificationClickHandler extends BaseNotifyHandler {
+    NotificationClickHandler(PushCommand command) {
         super(command);
     }
 
     private void a(UPSNotificationMessage message) {
-        TaskExecutor.post(new w(this, message));
+        TaskExecutor.post(new ClickCallbackTask(this, message));
     }
 
     static Intent b(Intent intent, Map<String, String> map) {
@@ -79,7 +79,7 @@ final class u extends BaseNotifyHandler {
             Runnable launchTask;
             switch (message.getSkipType()) {
                 case 1:
-                    launchTask = new v(this, this.context, message.getParams());
+                    launchTask = new AppLaunchTask(this, this.context, message.getParams());
                     new Thread(launchTask).start();
                     a(message);
                     return;

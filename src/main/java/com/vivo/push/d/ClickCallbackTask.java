@@ -3,12 +3,12 @@ package com.vivo.push.d;
 import com.vivo.push.model.UPSNotificationMessage;
 
 /** Tells the app's callback that a notification was clicked. */
-final class w implements Runnable {
+final class ClickCallbackTask implements Runnable {
 
-    private final u handler;
+    private final NotificationClickHandler handler;
     private final UPSNotificationMessage message;
 
-    w(u handler, UPSNotificationMessage message) {
+    ClickCallbackTask(NotificationClickHandler handler, UPSNotificationMessage message) {
         this.handler = handler;
         this.message = message;
     }

@@ -16,8 +16,8 @@ import com.vivo.push.util.NotifyAdapterUtil;
 
 import java.util.HashMap;
 
-final class af extends BaseNotifyHandler {
-    af(PushCommand pushCommand) {
+final class NotificationWithdrawHandler extends BaseNotifyHandler {
+    NotificationWithdrawHandler(PushCommand pushCommand) {
         super(pushCommand);
     }
 

@@ -12,8 +12,8 @@ import com.vivo.push.message.EmptyMessage;
 import com.vivo.push.relay.PushIntentSender;
 import com.vivo.push.util.PushLog;
 
-final class ah extends BaseCommand {
-    ah(PushCommand pushCommand) {
+final class CommandRelayHandler extends BaseCommand {
+    CommandRelayHandler(PushCommand pushCommand) {
         super(pushCommand);
     }
 
