@@ -13,21 +13,21 @@ import java.util.List;
 import java.util.Map;
 
 final class AppLaunchTask implements Runnable {
-    final NotificationClickHandler c;
-    final Context a;
-    final Map b;
+    final NotificationClickHandler handler;
+    final Context context;
+    final Map params;
 
     AppLaunchTask(NotificationClickHandler handler, Context context, Map params) {
-        this.c = handler;
-        this.a = context;
-        this.b = params;
+        this.handler = handler;
+        this.context = context;
+        this.params = params;
     }
 
     @Override
     public final void run() {
         String tag = StringDecoder._se_v1("").intern();
-        String packageName = this.a.getPackageName();
-        ActivityManager activityManager = (ActivityManager) this.a.getSystemService(StringDecoder._se_v1("").intern());
+        String packageName = this.context.getPackageName();
+        ActivityManager activityManager = (ActivityManager) this.context.getSystemService(StringDecoder._se_v1("").intern());
         try {
             // Bring an already running task of this app to the front
             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
@@ -39,8 +39,8 @@ final class AppLaunchTask implements Runnable {
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
-                        NotificationClickHandler.b(intent, this.b);
-                        this.a.startActivity(intent);
+                        NotificationClickHandler.addParams(intent, this.params);
+                        this.context.startActivity(intent);
                         return;
                     }
                 }
@@ -48,11 +48,11 @@ final class AppLaunchTask implements Runnable {
         } catch (Exception e) {
             PushLog.logException(tag, StringDecoder._se_v1("").intern(), e);
         }
-        Intent launchIntentForPackage = this.a.getPackageManager().getLaunchIntentForPackage(this.a.getPackageName());
+        Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (launchIntentForPackage != null) {
             launchIntentForPackage.setFlags(268435456);
-            NotificationClickHandler.b(launchIntentForPackage, this.b);
-            this.a.startActivity(launchIntentForPackage);
+            NotificationClickHandler.addParams(launchIntentForPackage, this.params);
+            this.context.startActivity(launchIntentForPackage);
             return;
         }
         PushLog.error(tag, StringDecoder._se_v1("").intern());

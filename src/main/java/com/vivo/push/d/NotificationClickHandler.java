@@ -28,11 +28,11 @@ final class NotificationClickHandler extends BaseNotifyHandler {
         super(command);
     }
 
-    private void a(UPSNotificationMessage message) {
+    private void notifyClicked(UPSNotificationMessage message) {
         TaskExecutor.post(new ClickCallbackTask(this, message));
     }
 
-    static Intent b(Intent intent, Map<String, String> map) {
+    static Intent addParams(Intent intent, Map<String, String> map) {
         if (!(map == null || map.entrySet() == null)) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (!(entry == null || entry.getKey() == null)) {
@@ -81,7 +81,7 @@ final class NotificationClickHandler extends BaseNotifyHandler {
                 case 1:
                     launchTask = new AppLaunchTask(this, this.context, message.getParams());
                     new Thread(launchTask).start();
-                    a(message);
+                    notifyClicked(message);
                     return;
                 case 2:
                     String skipContent = message.getSkipContent();
@@ -89,7 +89,7 @@ final class NotificationClickHandler extends BaseNotifyHandler {
                         Uri uri = Uri.parse(skipContent);
                         Intent intent = new Intent(StringDecoder._se_v1("").intern(), uri);
                         intent.setFlags(268435456);
-                        b(intent, message.getParams());
+                        addParams(intent, message.getParams());
                         try {
                             this.context.startActivity(intent);
                         } catch (Exception e) {
@@ -99,10 +99,10 @@ final class NotificationClickHandler extends BaseNotifyHandler {
                     } else {
                         PushLog.error(tag, StringDecoder._se_v1("").intern());
                     }
-                    a(message);
+                    notifyClicked(message);
                     return;
                 case 3:
-                    a(message);
+                    notifyClicked(message);
                     return;
                 case 4:
                     String uriContent = message.getSkipContent();
@@ -122,14 +122,14 @@ final class NotificationClickHandler extends BaseNotifyHandler {
                                 parsedIntent.setSelector(null);
                                 parsedIntent.setPackage(this.context.getPackageName());
                                 parsedIntent.addFlags(335544320);
-                                b(parsedIntent, message.getParams());
+                                addParams(parsedIntent, message.getParams());
                                 ActivityInfo resolveActivityInfo = parsedIntent.resolveActivityInfo(this.context.getPackageManager(), 65536);
                                 if (resolveActivityInfo != null && !resolveActivityInfo.exported) {
                                     PushLog.error(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(resolveActivityInfo.toString()).toString());
                                     return;
                                 }
                                 this.context.startActivity(parsedIntent);
-                                a(message);
+                                notifyClicked(message);
                                 return;
                             }
                             PushLog.error(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(separator).append(parsedIntent.getPackage()).toString());
@@ -140,7 +140,7 @@ final class NotificationClickHandler extends BaseNotifyHandler {
                     } catch (Exception e) {
                         value = String.valueOf(uriContent);
                         PushLog.logException(tag, StringDecoder._se_v1("").intern().concat(value), e);
-                        a(message);
+                        notifyClicked(message);
                         return;
                     }
                 default:
