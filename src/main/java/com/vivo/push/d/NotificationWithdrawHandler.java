@@ -30,8 +30,8 @@ final class NotificationWithdrawHandler extends BaseNotifyHandler {
             PushLog.d(tag, StringDecoder._se_v1("").intern());
             MapMessage report = new MapMessage(1021L);
             HashMap<String, String> params = new HashMap<>();
-            String expireTime = String.valueOf(message.getMessageId());
-            params.put(StringDecoder._se_v1("").intern(), expireTime);
+            String messageId = String.valueOf(message.getMessageId());
+            params.put(StringDecoder._se_v1("").intern(), messageId);
             String packageInfo = ClientInfoUtils.getClientInfo(context, context.getPackageName());
             if (!TextUtils.isEmpty(packageInfo)) {
                 params.put(StringDecoder._se_v1("").intern(), packageInfo);

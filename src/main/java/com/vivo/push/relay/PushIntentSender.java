@@ -54,14 +54,14 @@ public final class PushIntentSender {
     public static void sendClientCommand(Context context, PushCommand command,
             final String receiveEntity) {
         final String TAG = StringDecoder._se_v1("").intern();
-        final String e = StringDecoder._se_v1("").intern();
+        final String errorMessage = StringDecoder._se_v1("").intern();
         try {
             final boolean hasClientService = PackageUtils.isClientServiceSupported(context,
                     receiveEntity);
             final String action = hasClientService ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern();
             if (TextUtils.isEmpty(receiveEntity)) {
-                PushLog.logWithContext(context, e);
-                throw new Exception(e);
+                PushLog.logWithContext(context, errorMessage);
+                throw new Exception(errorMessage);
             }
             // 过滤广播, 不存在则不发送
             if (hasClientService || hasReceiver(context, action,
@@ -122,9 +122,9 @@ public final class PushIntentSender {
                 if (pushChannel.send(pushSerializer.getPayload())) {
                     return;
                 } else {
-                    String e = StringDecoder._se_v1("").intern();
-                    PushLog.logMessage(TAG, e);
-                    PushLog.logWithContext(context, e);
+                    String errorMessage = StringDecoder._se_v1("").intern();
+                    PushLog.logMessage(TAG, errorMessage);
+                    PushLog.logWithContext(context, errorMessage);
                 }
             }
         }
