@@ -17,7 +17,7 @@ public final class AesKeyStore implements SecretKeyProvider {
 
     public AesKeyStore() {
         initKeyStore();
-        getSecretKey2();
+        getSecretKey();
     }
 
     private void initKeyStore() {
@@ -32,7 +32,7 @@ public final class AesKeyStore implements SecretKeyProvider {
         }
     }
 
-    private SecretKey getSecretKey2() {
+    private SecretKey getSecretKey() {
         SecretKey secretkey;
         try {
             if(secretKey != null) {

@@ -79,7 +79,7 @@ public final class RsaSigner implements Signer {
     }
 
     // 获取私钥
-    private static PrivateKey getPrivateKey2(Context context) {
+    private static PrivateKey getPrivateKey(Context context) {
         String intern = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         PrivateKey privateKey = RsaSigner.privateKey;
@@ -146,7 +146,7 @@ public final class RsaSigner implements Signer {
         String tag = StringDecoder._se_v1("").intern();
         try {
             if (!TextUtils.isEmpty(s)) {
-                PrivateKey priv = getPrivateKey2(context);
+                PrivateKey priv = getPrivateKey(context);
                 if (priv != null) { // 判断私钥是否为空
                     byte[] bytes = s.getBytes(StringDecoder._se_v1("").intern());
                     Signature sig = Signature.getInstance(StringDecoder._se_v1("").intern());
@@ -166,7 +166,7 @@ public final class RsaSigner implements Signer {
 
     // 返回公钥
     @Override
-    public final PublicKey getPublicKey2() {
+    public final PublicKey getPublicKey() {
         String intern = StringDecoder._se_v1("").intern();// 标志名
         try {
             if(publicKey != null) // 判断公钥是否为空

@@ -6,7 +6,7 @@ public interface Signer {
 
     String sign(String data);
 
-    PublicKey getPublicKey2();
+    PublicKey getPublicKey();
 
     boolean verify(byte[] data, PublicKey key, byte[] signature);
 }

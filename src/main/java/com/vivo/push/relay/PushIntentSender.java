@@ -82,7 +82,7 @@ public final class PushIntentSender {
 
                 if (Build.VERSION.SDK_INT >= 18) {
                     intent.putExtra(StringDecoder._se_v1("").intern(), PushStorage.getInstance(context).getProvider().sign(TAG));
-                    intent.putExtra(StringDecoder._se_v1("").intern(), DataUtils.encode(PushStorage.getInstance(context).getProvider().getPublicKey2()));
+                    intent.putExtra(StringDecoder._se_v1("").intern(), DataUtils.encode(PushStorage.getInstance(context).getProvider().getPublicKey()));
                 }
                 startServiceOrBroadcast(context, intent);
             }
