@@ -11,7 +11,7 @@ import com.vivo.push.message.NotificationItemMessage;
 import com.vivo.push.message.PassThroughMessage;
 import com.vivo.push.message.ProbeMessage;
 import com.vivo.push.message.RangeMessage;
-import com.vivo.push.message.StringListMessage2;
+import com.vivo.push.message.TopicResultMessage;
 import com.vivo.push.message.TimestampMessage;
 
 /** A push command: its id, the package it comes from and its fields, written to and read from a Bundle. */
@@ -106,7 +106,7 @@ public abstract class PushCommand {
             case 20: return new TimestampMessage();
             case 2016: return new CountersMessage();
             case 2002:
-            case 2003: return new StringListMessage2(id);
+            case 2003: return new TopicResultMessage(id);
             default: return null;
         }
     }

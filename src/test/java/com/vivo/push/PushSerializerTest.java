@@ -43,7 +43,7 @@ public class PushSerializerTest {
                 NotificationItemMessage::new, PingMessage::new, ProbeMessage::new, RangeMessage::new,
                 () -> new RegIdMessage("tok"), SimpleMessage::new, StatusMessage::new,
                 () -> new StringListMessage(true, "app", list), () -> new StringListMessage3(false, "app", list),
-                () -> new StringListMessage2(2003), () -> new StringMessage("s"), TagsMessage::new, TimestampMessage::new);
+                () -> new TopicResultMessage(2003), () -> new StringMessage("s"), TagsMessage::new, TimestampMessage::new);
         for (Supplier<PushCommand> make : all) {
             Bundle first = write(make.get());
             PushCommand back = make.get();
@@ -59,7 +59,7 @@ public class PushSerializerTest {
     /** Every key is hidden: a command is read back only from a Bundle whose one value is its id, not from its own write. */
     @Test
     public void commandIsReadOnlyWhenTheBundlesOneValueIsItsId() {
-        assertNull(PushCommand.fromBundle(write(new StringListMessage2(2002))));
+        assertNull(PushCommand.fromBundle(write(new TopicResultMessage(2002))));
         Bundle b = new Bundle();
         b.putInt("", 2002);
         assertEquals(2002, PushCommand.fromBundle(b).getCommand());

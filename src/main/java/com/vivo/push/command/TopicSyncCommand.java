@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager2;
 import com.vivo.push.TaskExecutor;
-import com.vivo.push.message.StringListMessage2;
+import com.vivo.push.message.TopicResultMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ final class TopicSyncCommand extends BaseNotifyHandler {
 
     @Override
     protected final void execute(PushCommand pushCommand) {
-        StringListMessage2 stringListMessage = (StringListMessage2) pushCommand;
+        TopicResultMessage stringListMessage = (TopicResultMessage) pushCommand;
         List<String> oldTopics = stringListMessage.getItems();
         List<String> newTopics = stringListMessage.getExtras();
         List<String> subTopics = new ArrayList<>();

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushSerializer;
 
-public final class ConfigMessage extends BaseMessage2 {
+public final class ConfigMessage extends ReceivedMessage {
     private String content;
     private int count;
     private boolean flag;
@@ -27,7 +27,7 @@ public final class ConfigMessage extends BaseMessage2 {
         this.content = content;
     }
 
-    @Override // com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void write(PushSerializer serializer) {
         super.write(serializer);
         serializer.putString(StringDecoder._se_v1("").intern(), this.content);
@@ -39,7 +39,7 @@ public final class ConfigMessage extends BaseMessage2 {
         return this.content;
     }
 
-    @Override // com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void read(PushSerializer serializer) {
         super.read(serializer);
         this.content = serializer.getString(StringDecoder._se_v1("").intern());

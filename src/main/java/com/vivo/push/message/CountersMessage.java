@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushSerializer;
 
-public final class CountersMessage extends BaseMessage2 {
+public final class CountersMessage extends ReceivedMessage {
     private int timeout = -1;
     private int interval = -1;
 

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushSerializer;
 
-public final class CredentialsMessage extends BaseMessage2 {
+public final class CredentialsMessage extends ReceivedMessage {
     private String appId;
     private String appKey;
     private String appSecret;

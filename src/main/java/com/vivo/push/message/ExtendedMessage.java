@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushSerializer;
 
-public abstract class ExtendedMessage extends BaseMessage2 {
+public abstract class ExtendedMessage extends ReceivedMessage {
     private long expireTime;
     private String tag;
 
@@ -12,14 +12,14 @@ public abstract class ExtendedMessage extends BaseMessage2 {
         super(i);
     }
 
-    @Override // com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected void write(PushSerializer serializer) {
         super.write(serializer);
         serializer.putString(StringDecoder._se_v1("").intern(), this.tag);
         serializer.putLong(StringDecoder._se_v1("").intern(), this.expireTime);
     }
 
-    @Override // com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected void read(PushSerializer serializer) {
         super.read(serializer);
         this.tag = serializer.getString(StringDecoder._se_v1("").intern());

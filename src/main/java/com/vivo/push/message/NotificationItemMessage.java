@@ -16,7 +16,7 @@ public final class NotificationItemMessage extends ExtendedMessage {
         super(4);
     }
 
-    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void write(PushSerializer serializer) {
         super.write(serializer);
         this.json = NotificationCodec.toJson(this.item);
@@ -27,7 +27,7 @@ public final class NotificationItemMessage extends ExtendedMessage {
         return this.item;
     }
 
-    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void read(PushSerializer serializer) {
         super.read(serializer);
         this.json = serializer.getString(StringDecoder._se_v1("").intern());

@@ -14,7 +14,7 @@ public final class PassThroughMessage extends ExtendedMessage {
         super(3);
     }
 
-    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void write(PushSerializer serializer) {
         super.write(serializer);
         serializer.putString(StringDecoder._se_v1("").intern(), this.message.unpackToJson());
@@ -27,7 +27,7 @@ public final class PassThroughMessage extends ExtendedMessage {
         return this.message.unpackToJson();
     }
 
-    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void read(PushSerializer serializer) {
         super.read(serializer);
         String json = serializer.getString(StringDecoder._se_v1("").intern());

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushSerializer;
 
-public final class ProbeMessage extends BaseMessage2 {
+public final class ProbeMessage extends ReceivedMessage {
     public ProbeMessage() {
         super(9);
     }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushSerializer;
 
-public final class RangeMessage extends BaseMessage2 {
+public final class RangeMessage extends ReceivedMessage {
     private int offset = -1;
     private int limit = -1;
 

@@ -6,7 +6,7 @@ import com.vivo.push.PushSerializer;
 
 import java.util.ArrayList;
 
-public final class TagsMessage extends BaseMessage2 {
+public final class TagsMessage extends ReceivedMessage {
     private ArrayList<String> tags;
 
     public TagsMessage() {

@@ -13,7 +13,7 @@ public final class TimestampMessage extends ExtendedMessage {
         this.timestamp = -1;
     }
 
-    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void write(PushSerializer serializer) {
         super.write(serializer);
         serializer.putLong(StringDecoder._se_v1("").intern(), this.timestamp);
@@ -24,7 +24,7 @@ public final class TimestampMessage extends ExtendedMessage {
         return this.timestamp;
     }
 
-    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void read(PushSerializer serializer) {
         super.read(serializer);
         this.timestamp = serializer.getLong(StringDecoder._se_v1("").intern(), this.timestamp);

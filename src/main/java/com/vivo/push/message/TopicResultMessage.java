@@ -7,17 +7,17 @@ import com.vivo.push.PushSerializer;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class StringListMessage2 extends BaseMessage2 {
+public final class TopicResultMessage extends ReceivedMessage {
     private ArrayList<String> extras;
     private ArrayList<String> items;
 
-    public StringListMessage2(int i) {
+    public TopicResultMessage(int i) {
         super(i);
         this.items = null;
         this.extras = null;
     }
 
-    @Override // com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void write(PushSerializer serializer) {
         super.write(serializer);
         serializer.putStringArrayList(StringDecoder._se_v1("").intern(), this.items);
@@ -28,7 +28,7 @@ public final class StringListMessage2 extends BaseMessage2 {
         return this.items;
     }
 
-    @Override // com.vivo.push.message.BaseMessage2, com.vivo.push.PushCommand
+    @Override // com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void read(PushSerializer serializer) {
         super.read(serializer);
         this.items = serializer.getStringArrayList(StringDecoder._se_v1("").intern());

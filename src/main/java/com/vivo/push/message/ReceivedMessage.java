@@ -5,11 +5,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushSerializer;
 
-public class BaseMessage2 extends PushCommand {
+public class ReceivedMessage extends PushCommand {
     private int code;
     private String label;
 
-    public BaseMessage2(int i) {
+    public ReceivedMessage(int i) {
         super(i);
         this.label = null;
         this.code = 0;
