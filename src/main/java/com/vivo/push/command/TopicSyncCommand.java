@@ -29,7 +29,7 @@ final class TopicSyncCommand extends BaseNotifyHandler {
         List<String> subDiffTopics = new ArrayList<>();
         List<String> unSubDiffTopics = new ArrayList<>();
         int resultCode = stringListMessage.getCode();
-        String requestId = stringListMessage.getLabel();
+        String requestId = stringListMessage.getRequestId();
         String subTopicPre = StringDecoder._se_v1("").intern();
         String unSubTopicPre = StringDecoder._se_v1("").intern();
 
@@ -60,7 +60,7 @@ final class TopicSyncCommand extends BaseNotifyHandler {
                 PushManager2.getInstance().addTopics(subTopics);
             }
 
-            PushManager2.getInstance().finishRequest(stringListMessage.getLabel(), subDiffTopics
+            PushManager2.getInstance().finishRequest(stringListMessage.getRequestId(), subDiffTopics
                     .size() > 0 ? 10000 : resultCode);
 
             TaskExecutor.post(new SubscribeResultTask(this,
@@ -72,7 +72,7 @@ final class TopicSyncCommand extends BaseNotifyHandler {
             if (unSubTopics.size() > 0) {
                 PushManager2.getInstance().removeTopics(unSubTopics);
             }
-            PushManager2.getInstance().finishRequest(stringListMessage.getLabel(), resultCode);
+            PushManager2.getInstance().finishRequest(stringListMessage.getRequestId(), resultCode);
             TaskExecutor.post(new UnsubscribeResultTask(this,
                     resultCode, unSubTopics, unSubDiffTopics, requestId));
         }

@@ -7,26 +7,26 @@ import com.vivo.push.PushSerializer;
 
 public class ReceivedMessage extends PushCommand {
     private int code;
-    private String label;
+    private String requestId;
 
     public ReceivedMessage(int i) {
         super(i);
-        this.label = null;
+        this.requestId = null;
         this.code = 0;
     }
 
     protected void write(PushSerializer serializer) {
-        serializer.putString(StringDecoder._se_v1("").intern(), this.label);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.requestId);
         serializer.putInt(StringDecoder._se_v1("").intern(), this.code);
     }
 
     protected void read(PushSerializer serializer) {
-        this.label = serializer.getString(StringDecoder._se_v1("").intern());
+        this.requestId = serializer.getString(StringDecoder._se_v1("").intern());
         this.code = serializer.getInt(StringDecoder._se_v1("").intern(), this.code);
     }
 
-    public final String getLabel() {
-        return this.label;
+    public final String getRequestId() {
+        return this.requestId;
     }
 
     public final int getCode() {
