@@ -18,15 +18,11 @@ public final class AccountMessage extends BaseMessage {
     @Override
     public final void encode(PushSerializer serializer) {
         super.encode(serializer);
-        String str = this.regId;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.regId);
         serializer.putLong(StringDecoder._se_v1("").intern(), (long) 323);
-        str = this.topic;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
-        str = this.alias;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
-        str = this.account;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.topic);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.alias);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.account);
     }
 
     public final void clearTopic() {

@@ -57,16 +57,12 @@ public class BaseMessage extends PushCommand {
 
     @Override
     protected void encode(PushSerializer serializer) {
-        String str = this.packageName;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
-        str = this.appId;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.packageName);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.appId);
         serializer.putLong(StringDecoder._se_v1("").intern(), (long) 323);
-        int i = this.channelType;
-        serializer.putInt(StringDecoder._se_v1("").intern(), i);
+        serializer.putInt(StringDecoder._se_v1("").intern(), this.channelType);
         if (!TextUtils.isEmpty(this.extra)) {
-            str = this.extra;
-            serializer.putString(StringDecoder._se_v1("").intern(), str);
+            serializer.putString(StringDecoder._se_v1("").intern(), this.extra);
         }
     }
 

@@ -15,10 +15,8 @@ public final class CountersMessage extends ReceivedMessage {
     @Override
     protected final void encode(PushSerializer serializer) {
         super.encode(serializer);
-        int i = this.timeout;
-        serializer.putInt(StringDecoder._se_v1("").intern(), i);
-        i = this.interval;
-        serializer.putInt(StringDecoder._se_v1("").intern(), i);
+        serializer.putInt(StringDecoder._se_v1("").intern(), this.timeout);
+        serializer.putInt(StringDecoder._se_v1("").intern(), this.interval);
     }
 
     public final int getTimeout() {

@@ -16,12 +16,9 @@ public final class CredentialsMessage extends ReceivedMessage {
     @Override
     protected final void encode(PushSerializer serializer) {
         super.encode(serializer);
-        String str = this.appId;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
-        str = this.appKey;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
-        str = this.appSecret;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.appId);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.appKey);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.appSecret);
     }
 
     public final String getAppId() {

@@ -15,10 +15,8 @@ public final class RangeMessage extends ReceivedMessage {
     @Override
     protected final void encode(PushSerializer serializer) {
         super.encode(serializer);
-        int i = this.offset;
-        serializer.putInt(StringDecoder._se_v1("").intern(), i);
-        i = this.limit;
-        serializer.putInt(StringDecoder._se_v1("").intern(), i);
+        serializer.putInt(StringDecoder._se_v1("").intern(), this.offset);
+        serializer.putInt(StringDecoder._se_v1("").intern(), this.limit);
     }
 
     public final int getOffset() {

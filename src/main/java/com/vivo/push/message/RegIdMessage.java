@@ -19,8 +19,7 @@ public final class RegIdMessage extends PushCommand {
 
     @Override
     protected final void encode(PushSerializer serializer) {
-        String str = this.token;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.token);
     }
 
     @Override

@@ -17,8 +17,7 @@ public final class StringListMessage extends BaseMessage {
     @Override
     public final void encode(PushSerializer serializer) {
         super.encode(serializer);
-        ArrayList<String> values = this.values;
-        serializer.putStringList(StringDecoder._se_v1("").intern(), values);
+        serializer.putStringList(StringDecoder._se_v1("").intern(), this.values);
     }
 
     @Override

@@ -18,8 +18,7 @@ public final class StringListMessage3 extends BaseMessage {
     @Override
     protected final void encode(PushSerializer serial) {
         super.encode(serial);
-        ArrayList<String> list = this.list;
-        serial.putSerializable(StringDecoder._se_v1("").intern(), list);//序列化
+        serial.putSerializable(StringDecoder._se_v1("").intern(), this.list);//序列化
     }
 
     @Override

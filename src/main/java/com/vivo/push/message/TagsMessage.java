@@ -16,8 +16,7 @@ public final class TagsMessage extends ReceivedMessage {
     @Override
     protected final void encode(PushSerializer serializer) {
         super.encode(serializer);
-        ArrayList<String> tags = this.tags;
-        serializer.putStringList(StringDecoder._se_v1("").intern(), tags);
+        serializer.putStringList(StringDecoder._se_v1("").intern(), this.tags);
     }
 
     public final ArrayList<String> getTags() {
