@@ -55,7 +55,7 @@ final class NotificationShowRunnable implements Runnable {
                 if (!TextUtils.isEmpty(packageName)) {
                     map.put(pkg, packageName);
                 }
-                NotifyStatsUtil.reportEvent((long) channelStatus, map);
+                NotifyStatsUtil.reportEvent(channelStatus, map);
             } else {
                 ImageLoaderTask imageLoaderTask = new ImageLoaderTask(notificationTask.context, item, command.getMessageId(), notificationTask.callback.isAllowNet(notificationTask.context), new ImageLoadCallback(this));
                 boolean isPic = item.isShowBigPicOnMobileNet();

@@ -19,7 +19,7 @@ public final class AccountMessage extends BaseMessage {
     public final void encode(PushSerializer serializer) {
         super.encode(serializer);
         serializer.putString(StringDecoder._se_v1("").intern(), this.regId);
-        serializer.putLong(StringDecoder._se_v1("").intern(), (long) 323);
+        serializer.putLong(StringDecoder._se_v1("").intern(), 323);
         serializer.putString(StringDecoder._se_v1("").intern(), this.topic);
         serializer.putString(StringDecoder._se_v1("").intern(), this.alias);
         serializer.putString(StringDecoder._se_v1("").intern(), this.account);

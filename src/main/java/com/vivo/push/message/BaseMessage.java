@@ -59,7 +59,7 @@ public class BaseMessage extends PushCommand {
     protected void encode(PushSerializer serializer) {
         serializer.putString(StringDecoder._se_v1("").intern(), this.packageName);
         serializer.putString(StringDecoder._se_v1("").intern(), this.appId);
-        serializer.putLong(StringDecoder._se_v1("").intern(), (long) 323);
+        serializer.putLong(StringDecoder._se_v1("").intern(), 323);
         serializer.putInt(StringDecoder._se_v1("").intern(), this.channelType);
         if (!TextUtils.isEmpty(this.extra)) {
             serializer.putString(StringDecoder._se_v1("").intern(), this.extra);

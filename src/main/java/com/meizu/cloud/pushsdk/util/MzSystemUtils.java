@@ -47,7 +47,7 @@ public class MzSystemUtils {
     public static Object getAppVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? null : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                ? info.getLongVersionCode() : (long) info.versionCode);
+                ? info.getLongVersionCode() : info.versionCode);
     }
 
     /** The class name of the package's receiver for the action, or null. */

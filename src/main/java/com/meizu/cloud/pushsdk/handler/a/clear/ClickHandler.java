@@ -158,7 +158,7 @@ public class ClickHandler extends BaseMessageHandler {
                     DebugLogger.i(TAG, StringDecoder._se_v1("").intern() +
                             entry.getKey() + str + entry.getValue());
                     if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
-                        clickIntent.putExtra(entry.getKey(), (String) entry.getValue());
+                        clickIntent.putExtra(entry.getKey(), entry.getValue());
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class ClickHandler extends BaseMessageHandler {
                     DebugLogger.i(TAG, StringDecoder._se_v1("").intern() +
                             entry.getKey() + str + entry.getValue());
                     if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
-                        clickIntent.putExtra(entry.getKey(), (String) entry.getValue());
+                        clickIntent.putExtra(entry.getKey(), entry.getValue());
                     }
                 }
             }
