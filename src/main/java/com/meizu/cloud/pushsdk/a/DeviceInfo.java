@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.DeviceIdUtils;
-import com.meizu.cloud.pushsdk.d.f.e;
+import com.meizu.cloud.pushsdk.d.f.ScreenUtils;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class DeviceInfo {
      * put Screen Size
      */
     public void putScreenSize(Context context) {
-        Point point = e.d(context);
+        Point point = ScreenUtils.getScreenSize(context);
         if (point == null) {
             DebugLogger.e(TAG, StringDecoder._se_v1("").intern());
         } else {

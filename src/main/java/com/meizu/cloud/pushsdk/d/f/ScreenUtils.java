@@ -7,10 +7,10 @@ import android.graphics.Point;
 import android.view.WindowManager;
 
 /** Device screen helpers. */
-public class e {
+public class ScreenUtils {
 
     /** Screen size in pixels, or null when there is no window service. */
-    public static Point d(Context context) {
+    public static Point getScreenSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(StringDecoder._se_v1("").intern());
         if (wm == null) {
             return null;
