@@ -70,15 +70,15 @@ public class HttpRequests {
     }
 
     public static class Request {
-        private final Builder b;
+        private final Builder builder;
 
         Request(Builder builder) {
-            this.b = builder;
+            this.builder = builder;
         }
 
         private String query() {
             Uri.Builder q = new Uri.Builder();
-            for (Map.Entry<String, String> e : b.params.entrySet()) {
+            for (Map.Entry<String, String> e : builder.params.entrySet()) {
                 q.appendQueryParameter(e.getKey(), e.getValue());
             }
             String s = q.build().getEncodedQuery();
@@ -88,21 +88,21 @@ public class HttpRequests {
         public HttpResponse<String> execute() {
             HttpURLConnection conn = null;
             try {
-                String target = b.url;
-                if (b.method.equals(StringDecoder._se_v1("").intern()) && !b.params.isEmpty()) {
+                String target = builder.url;
+                if (builder.method.equals(StringDecoder._se_v1("").intern()) && !builder.params.isEmpty()) {
                     target += (target.contains(StringDecoder._se_v1("").intern()) ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()) + query();
                 }
                 conn = (HttpURLConnection) new URL(target).openConnection();
                 conn.setConnectTimeout(TIMEOUT_MILLIS);
                 conn.setReadTimeout(TIMEOUT_MILLIS);
-                if (b.method.equals(StringDecoder._se_v1("").intern())) {
+                if (builder.method.equals(StringDecoder._se_v1("").intern())) {
                     conn.setRequestMethod(StringDecoder._se_v1("").intern());
                     conn.setDoOutput(true);
                     conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     try (OutputStream out = conn.getOutputStream()) {
                         out.write(query().getBytes(StringDecoder._se_v1("").intern()));
                     }
-                } else if (b.method.equals(StringDecoder._se_v1("").intern())) {
+                } else if (builder.method.equals(StringDecoder._se_v1("").intern())) {
                     conn.setRequestMethod(StringDecoder._se_v1("").intern());
                     conn.setDoOutput(true);
                     conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + BOUNDARY);
@@ -125,11 +125,11 @@ public class HttpRequests {
         }
 
         private void writeMultipart(OutputStream out) throws Exception {
-            for (Map.Entry<String, String> e : b.params.entrySet()) {
+            for (Map.Entry<String, String> e : builder.params.entrySet()) {
                 out.write((StringDecoder._se_v1("").intern() + BOUNDARY + StringDecoder._se_v1("").intern() + e.getKey()
                         + StringDecoder._se_v1("").intern() + e.getValue() + StringDecoder._se_v1("").intern()).getBytes(StringDecoder._se_v1("").intern()));
             }
-            for (Map.Entry<String, File> e : b.files.entrySet()) {
+            for (Map.Entry<String, File> e : builder.files.entrySet()) {
                 out.write((StringDecoder._se_v1("").intern() + BOUNDARY + StringDecoder._se_v1("").intern() + e.getKey()
                         + StringDecoder._se_v1("").intern() + e.getValue().getName()
                         + StringDecoder._se_v1("").intern()).getBytes(StringDecoder._se_v1("").intern()));
