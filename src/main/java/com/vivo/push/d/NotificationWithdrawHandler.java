@@ -26,7 +26,7 @@ final class NotificationWithdrawHandler extends BaseNotifyHandler {
         TimestampMessage message = (TimestampMessage) pushCommand;
         boolean verifyEnabled = PushManager2.getInstance().isVerifyEnabled();
         String tag = StringDecoder._se_v1("").intern();
-        if (verifyEnabled && !verifySignature(ClientInfoUtils.getVerifyKey(context), message.getTimestampText(), message.getSignature())) {
+        if (verifyEnabled && !verifySignature(ClientInfoUtils.getVerifyKey(context), message.getNotificationIdText(), message.getSignature())) {
             PushLog.d(tag, StringDecoder._se_v1("").intern());
             MapMessage report = new MapMessage(1021L);
             HashMap<String, String> params = new HashMap<>();
@@ -39,15 +39,15 @@ final class NotificationWithdrawHandler extends BaseNotifyHandler {
             report.setExtras(params);
             PushManager2.getInstance().sendCommand(report);
         } else {
-            boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(context, message.getTimestamp());
-            PushLog.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getTimestamp()).append(StringDecoder._se_v1("").intern()).append(repealNotifyById).toString());
+            boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(context, message.getNotificationId());
+            PushLog.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getNotificationId()).append(StringDecoder._se_v1("").intern()).append(repealNotifyById).toString());
             if (repealNotifyById) {
-                PushLog.clientInfo(context, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getTimestamp()).toString());
-                NotifyStatsUtil.reportMessageEvent(context, message.getTimestamp(), 1031L);
+                PushLog.clientInfo(context, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getNotificationId()).toString());
+                NotifyStatsUtil.reportMessageEvent(context, message.getNotificationId(), 1031L);
                 return;
             }
-            PushLog.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getTimestamp()).toString());
-            PushLog.clientError(context, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getTimestamp()).toString());
+            PushLog.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getNotificationId()).toString());
+            PushLog.clientError(context, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getNotificationId()).toString());
         }
     }
 }

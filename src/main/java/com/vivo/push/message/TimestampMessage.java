@@ -6,34 +6,34 @@ import com.vivo.push.PushSerializer;
 
 public final class TimestampMessage extends ExtendedMessage {
     private int retryCount;
-    private long timestamp;
+    private long notificationId;
 
     public TimestampMessage() {
         super(20);
-        this.timestamp = -1;
+        this.notificationId = -1;
     }
 
     @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void write(PushSerializer serializer) {
         super.write(serializer);
-        serializer.putLong(StringDecoder._se_v1("").intern(), this.timestamp);
+        serializer.putLong(StringDecoder._se_v1("").intern(), this.notificationId);
         serializer.putInt(StringDecoder._se_v1("").intern(), this.retryCount);
     }
 
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getNotificationId() {
+        return this.notificationId;
     }
 
     @Override // com.vivo.push.message.ExtendedMessage, com.vivo.push.message.ReceivedMessage, com.vivo.push.PushCommand
     protected final void read(PushSerializer serializer) {
         super.read(serializer);
-        this.timestamp = serializer.getLong(StringDecoder._se_v1("").intern(), this.timestamp);
+        this.notificationId = serializer.getLong(StringDecoder._se_v1("").intern(), this.notificationId);
         this.retryCount = serializer.getInt(StringDecoder._se_v1("").intern(), 0);
     }
 
-    public final String getTimestampText() {
-        if (this.timestamp != -1) {
-            return String.valueOf(this.timestamp);
+    public final String getNotificationIdText() {
+        if (this.notificationId != -1) {
+            return String.valueOf(this.notificationId);
         }
         return null;
     }
