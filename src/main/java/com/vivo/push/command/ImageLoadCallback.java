@@ -44,8 +44,8 @@ final class ImageLoadCallback implements NotificationTask.NotificationCallback {
     @Override
     public final void onFailure() {
         HashMap<String, String> map = new HashMap<>();
-        String string = String.valueOf(showTask.command.getMessageId());
-        map.put(StringDecoder._se_v1("").intern(), string);
+        String messageId = String.valueOf(showTask.command.getMessageId());
+        map.put(StringDecoder._se_v1("").intern(), messageId);
         String packageName = ClientInfoUtils.getClientInfo(showTask.notificationTask.context, showTask.notificationTask.context.getPackageName());
         if (!TextUtils.isEmpty(packageName)) {
             map.put(StringDecoder._se_v1("").intern(), packageName);

@@ -54,11 +54,11 @@ final class NotificationClickHandler extends BaseNotifyHandler {
         }
         UPSNotificationMessage message = NotificationCodec.toMessage(item);
         String targetPackage = notification.getContent();
-        boolean equals = this.context.getPackageName().equals(targetPackage);
-        if (equals) {
+        boolean isOwnPackage = this.context.getPackageName().equals(targetPackage);
+        if (isOwnPackage) {
             NotifyAdapterUtil.cancelNotify(this.context);
         }
-        if (equals) {
+        if (isOwnPackage) {
             MapMessage reportCommand = new MapMessage(1030L);
             HashMap<String, String> reportParams = new HashMap<>();
             reportParams.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -153,7 +153,7 @@ final class NotificationClickHandler extends BaseNotifyHandler {
         StringBuilder mismatchMessage = new StringBuilder(StringDecoder._se_v1("").intern());
         mismatchMessage.append(message);
         mismatchMessage.append(StringDecoder._se_v1("").intern());
-        mismatchMessage.append(equals);
+        mismatchMessage.append(isOwnPackage);
         PushLog.error(tag, mismatchMessage.toString());
     }
 }
