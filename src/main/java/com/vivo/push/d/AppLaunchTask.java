@@ -50,7 +50,7 @@ final class AppLaunchTask implements Runnable {
         }
         Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (launchIntentForPackage != null) {
-            launchIntentForPackage.setFlags(268435456);
+            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationClickHandler.addParams(launchIntentForPackage, this.params);
             this.context.startActivity(launchIntentForPackage);
             return;

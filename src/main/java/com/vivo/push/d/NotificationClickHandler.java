@@ -2,6 +2,7 @@ package com.vivo.push.d;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -88,7 +89,7 @@ final class NotificationClickHandler extends BaseNotifyHandler {
                     if (skipContent.startsWith(StringDecoder._se_v1("").intern()) || skipContent.startsWith(StringDecoder._se_v1("").intern())) {
                         Uri uri = Uri.parse(skipContent);
                         Intent intent = new Intent(StringDecoder._se_v1("").intern(), uri);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         addParams(intent, message.getParams());
                         try {
                             this.context.startActivity(intent);
@@ -107,7 +108,7 @@ final class NotificationClickHandler extends BaseNotifyHandler {
                 case 4:
                     String uriContent = message.getSkipContent();
                     try {
-                        Intent parsedIntent = Intent.parseUri(uriContent, 1);
+                        Intent parsedIntent = Intent.parseUri(uriContent, Intent.URI_INTENT_SCHEME);
                         String intentPackage = parsedIntent.getPackage();
                         String separator = StringDecoder._se_v1("").intern();
                         // Only intents aimed at this app are started
@@ -123,7 +124,7 @@ final class NotificationClickHandler extends BaseNotifyHandler {
                                 parsedIntent.setPackage(this.context.getPackageName());
                                 parsedIntent.addFlags(335544320);
                                 addParams(parsedIntent, message.getParams());
-                                ActivityInfo resolveActivityInfo = parsedIntent.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                                ActivityInfo resolveActivityInfo = parsedIntent.resolveActivityInfo(this.context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                                 if (resolveActivityInfo != null && !resolveActivityInfo.exported) {
                                     PushLog.error(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(resolveActivityInfo.toString()).toString());
                                     return;
