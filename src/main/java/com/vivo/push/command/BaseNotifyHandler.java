@@ -62,7 +62,7 @@ public abstract class BaseNotifyHandler extends BaseCommand {
     }
 
     public final int checkNotificationStatus() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return 0;
         }
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(StringDecoder._se_v1("").intern());
@@ -70,7 +70,7 @@ public abstract class BaseNotifyHandler extends BaseCommand {
         if (!(notificationManager == null || notificationManager.areNotificationsEnabled())) {
             return 2104;
         }
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
             try {
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecoder._se_v1("").intern());
                 // 2121: the notification channel has no importance

@@ -40,7 +40,7 @@ public final class AesKeyStore implements SecretKeyProvider {
             }
             if(!hasKeyAlias()) {
                 KeyGenerator keygenerator = KeyGenerator.getInstance(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern());
-                if (android.os.Build.VERSION.SDK_INT >= 23)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                     keygenerator.init(new android.security.keystore.KeyGenParameterSpec.Builder(StringDecoder._se_v1("").intern(), KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(StringDecoder._se_v1("").intern()).setEncryptionPaddings(StringDecoder._se_v1("").intern()).setKeySize(256).build());
                 secretkey = keygenerator.generateKey();
             } else {

@@ -57,7 +57,7 @@ public final class RsaSigner implements Signer {
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
                 end.add(Calendar.YEAR, 999); // 有效时行
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(
                             context.getApplicationContext())
                             .setAlias(alias).setSubject(subject)

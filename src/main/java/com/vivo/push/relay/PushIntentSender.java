@@ -80,7 +80,7 @@ public final class PushIntentSender {
                 command.writeClientIntent(intent);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     intent.putExtra(StringDecoder._se_v1("").intern(), PushStorage.getInstance(context).getProvider().sign(TAG));
                     intent.putExtra(StringDecoder._se_v1("").intern(), DataUtils.encode(PushStorage.getInstance(context).getProvider().getPublicKey()));
                 }

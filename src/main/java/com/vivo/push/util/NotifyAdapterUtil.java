@@ -33,7 +33,7 @@ public final class NotifyAdapterUtil {
             Bitmap icon, Bitmap picture) {
         NotificationManager nm = manager(context);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (nm.getNotificationChannel(CHANNEL) == null) {
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL,
                         StringDecoder._se_v1("").intern(),
@@ -67,7 +67,7 @@ public final class NotifyAdapterUtil {
     /** Withdraws the notification with this id; false when it is not showing. */
     public static boolean repealNotifyById(Context context, long id) {
         NotificationManager nm = manager(context);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (StatusBarNotification n : nm.getActiveNotifications()) {
                 if (n.getId() == (int) id) {
                     nm.cancel((int) id);

@@ -38,7 +38,7 @@ public class LoggerFacade extends DelegateHolder<LogSink> implements LogSink {
             boolean debugEnabled = (context.getApplicationInfo().flags & 2) != 0;
             setDebug(debugEnabled);
             if (logDir == null) {
-                logDir = Build.VERSION.SDK_INT >= 29 ? new StringBuilder()
+                logDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new StringBuilder()
                         .append(MzSystemUtils.getDocumentsPath(context))
                         .append(StringDecoder._se_v1("").intern())
                         .append(context.getPackageName()).toString()

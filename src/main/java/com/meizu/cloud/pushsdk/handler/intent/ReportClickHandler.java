@@ -87,7 +87,7 @@ public class ReportClickHandler extends ReportableMessageHandler {
     protected MessageV3 parseMessage(Intent intent) {
         String messageKey = StringDecoder._se_v1("").intern();
         MPushMessage message;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             message = intent.getSerializableExtra(messageKey, MPushMessage.class);
         } else {
             message = (MPushMessage) intent.getSerializableExtra(messageKey);
