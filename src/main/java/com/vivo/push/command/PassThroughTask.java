@@ -33,17 +33,17 @@ final class PassThroughTask extends BaseNotifyHandler {
         PushManager2.getInstance().sendCommand(idMessage);
         // 检查推送权限开关
         boolean enablePush = ClientConfigManagerImpl.getInstance(context).isEnablePush();
-        String strPkg = StringDecoder._se_v1("").intern();
-        String strArgument = StringDecoder._se_v1("").intern();
-        String strLOGTag = StringDecoder._se_v1("").intern();
+        String packageKey = StringDecoder._se_v1("").intern();
+        String messageIdKey = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (!enablePush) {
-            PushLog.warn(strLOGTag, StringDecoder._se_v1("").intern() + pushCommand + StringDecoder._se_v1("").intern());
+            PushLog.warn(tag, StringDecoder._se_v1("").intern() + pushCommand + StringDecoder._se_v1("").intern());
             MapMessage mapMessage = new MapMessage(1020L);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put(strArgument, String.valueOf(message.getMessageId()));
+            map.put(messageIdKey, String.valueOf(message.getMessageId()));
             String packageName = ClientInfoUtils.getClientInfo(context, context.getPackageName());
             if (!TextUtils.isEmpty(packageName)) {
-                map.put(strPkg, packageName);
+                map.put(packageKey, packageName);
             }
             mapMessage.setExtras(map);
             PushManager2.getInstance().sendCommand(mapMessage);
@@ -52,10 +52,10 @@ final class PassThroughTask extends BaseNotifyHandler {
         if (PushManager2.getInstance().isVerifyEnabled() && !verifySignature(ClientInfoUtils.getVerifyKey(context), message.getJson(), message.getSignature())) {
             MapMessage mapMessage = new MapMessage(1021L);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put(strArgument, String.valueOf(message.getMessageId()));
+            map.put(messageIdKey, String.valueOf(message.getMessageId()));
             String packageName = ClientInfoUtils.getClientInfo(context, context.getPackageName());
             if (!TextUtils.isEmpty(packageName)) {
-                map.put(strPkg, packageName);
+                map.put(packageKey, packageName);
             }
             mapMessage.setExtras(map);
             PushManager2.getInstance().sendCommand(mapMessage);
@@ -65,10 +65,10 @@ final class PassThroughTask extends BaseNotifyHandler {
         if (unvarnishedMessage != null) {
             int targetType = unvarnishedMessage.getTargetType();
             String targetContent = unvarnishedMessage.getTragetContent();
-            PushLog.warn(strLOGTag, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + targetContent);
+            PushLog.warn(tag, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + targetContent);
             TaskExecutor.post(new PassThroughRunnable(this, unvarnishedMessage));
             return;
         }
-        PushLog.error(strLOGTag, "");
+        PushLog.error(tag, "");
     }
 }

@@ -106,7 +106,7 @@ public class MethodInvoker {
     }
 
     public <T> ReflectResult<T> invoke(Object target, Object... params) {
-        ReflectResult<T> rr = new ReflectResult<T>();
+        ReflectResult<T> result = new ReflectResult<T>();
         try {
             String key = cacheKey();
             Method m = cache.get(key);
@@ -125,13 +125,13 @@ public class MethodInvoker {
                 cache.put(key, m);
             }
             m.setAccessible(true);
-            rr.value = (T)m.invoke(target, params);
-            rr.success = true;
+            result.value = (T)m.invoke(target, params);
+            result.success = true;
         } catch (Exception e) {
             DebugLogger.d(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern() + e.getMessage());
 
         }
-        return rr;
+        return result;
     }
 
     public <T> ReflectResult<T> invokeStatic(Object... param) {

@@ -52,11 +52,11 @@ public class BooleanMessageHandler extends BaseMessageHandler {
 
     protected Boolean parseBoolean(Intent intent) {
         boolean message = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
-        String _massageString = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        String messageText = intent.getStringExtra(StringDecoder._se_v1("").intern());
         String summary = intent.getStringExtra(StringDecoder._se_v1("").intern());
-        String response = StringDecoder._se_v1("").intern() + message + StringDecoder._se_v1("").intern() + _massageString + StringDecoder._se_v1("").intern() + summary;
+        String response = StringDecoder._se_v1("").intern() + message + StringDecoder._se_v1("").intern() + messageText + StringDecoder._se_v1("").intern() + summary;
         DebugLogger.i(StringDecoder._se_v1("").intern(), response);
-        if (!TextUtils.isEmpty(_massageString) && !message && TextUtils.isEmpty(summary)) {
+        if (!TextUtils.isEmpty(messageText) && !message && TextUtils.isEmpty(summary)) {
             return false;
         }
         AdRecorder.saveString(getContext(), "", getContext().getPackageName());

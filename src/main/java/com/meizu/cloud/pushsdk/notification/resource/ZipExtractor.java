@@ -35,7 +35,7 @@ public class ZipExtractor {
     private int copyStream(InputStream is, OutputStream os) {
         String closeStreamExceptionText = StringDecoder._se_v1("").intern();
         String closeOutputStreamExceptionText = StringDecoder._se_v1("").intern();
-        String en = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
 
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
@@ -52,20 +52,20 @@ public class ZipExtractor {
             }
             bos.flush();
         } catch (IOException e) {
-            DebugLogger.e(en, StringDecoder._se_v1("").intern() + e.toString());
+            DebugLogger.e(tag, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e) {
-                    DebugLogger.e(en, closeOutputStreamExceptionText + e.toString());
+                    DebugLogger.e(tag, closeOutputStreamExceptionText + e.toString());
                 }
             }
             if (bis != null) {
                 try {
                     bis.close();
                 } catch (IOException e) {
-                    DebugLogger.e(en, closeStreamExceptionText + e.toString());
+                    DebugLogger.e(tag, closeStreamExceptionText + e.toString());
                 }
             }
         }
@@ -76,15 +76,15 @@ public class ZipExtractor {
         if (sourceFile != null && sourceFile.exists()) {
             boolean result = sourceFile.delete();
             String p = StringDecoder._se_v1("").intern();
-            String en = StringDecoder._se_v1("").intern();
-            DebugLogger.i(en, result ? StringDecoder._se_v1("").intern() + sourceFile.toString() + p : StringDecoder._se_v1("").intern() + sourceFile.toString() + p);
+            String tag = StringDecoder._se_v1("").intern();
+            DebugLogger.i(tag, result ? StringDecoder._se_v1("").intern() + sourceFile.toString() + p : StringDecoder._se_v1("").intern() + sourceFile.toString() + p);
         }
     }
 
     private long unzip() {
         String space = StringDecoder._se_v1("").intern();
         String alMessage = StringDecoder._se_v1("").intern();
-        String en = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
 
         long startTime = SystemClock.currentThreadTimeMillis();
         long totalSize = 0;
@@ -112,7 +112,7 @@ public class ZipExtractor {
 
                 if (topLevelFolder == null && entryName != null) {
                     topLevelFolder = entryName.split(space)[0];
-                    DebugLogger.i(en, StringDecoder._se_v1("").intern() + targetDir + space + topLevelFolder);
+                    DebugLogger.i(tag, StringDecoder._se_v1("").intern() + targetDir + space + topLevelFolder);
                 }
 
                 if (entryName != null) {
@@ -120,7 +120,7 @@ public class ZipExtractor {
                     File parentFile = file.getParentFile();
                     if (!parentFile.exists()) {
                         boolean result = file.getParentFile().mkdirs();
-                        DebugLogger.i(en, result ? StringDecoder._se_v1("").intern() + file.getParentFile().getAbsolutePath() : StringDecoder._se_v1("").intern() + file.getParentFile().getAbsolutePath());
+                        DebugLogger.i(tag, result ? StringDecoder._se_v1("").intern() + file.getParentFile().getAbsolutePath() : StringDecoder._se_v1("").intern() + file.getParentFile().getAbsolutePath());
                     }
                     FileOutputStream fos = new FileOutputStream(file);
                     totalSize += copyStream(zipFile.getInputStream(entry), fos);
@@ -134,22 +134,22 @@ public class ZipExtractor {
                 hasRenameTopLevelFolder = true;
             }
         } catch (ZipException e) {
-            DebugLogger.e(en, StringDecoder._se_v1("").intern() + e.toString());
+            DebugLogger.e(tag, StringDecoder._se_v1("").intern() + e.toString());
         } catch (IOException e) {
-            DebugLogger.e(en, alMessage + e.toString());
+            DebugLogger.e(tag, alMessage + e.toString());
         } catch (Exception e) {
-            DebugLogger.e(en, StringDecoder._se_v1("").intern() + e.toString());
+            DebugLogger.e(tag, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             try {
                 if (zipFile != null) {
                     zipFile.close();
                 }
             } catch (IOException e) {
-                DebugLogger.e(en, alMessage + e.toString());
+                DebugLogger.e(tag, alMessage + e.toString());
             }
         }
         long endTime = SystemClock.currentThreadTimeMillis();
-        DebugLogger.i(en, StringDecoder._se_v1("").intern() + sourceFile + StringDecoder._se_v1("").intern() + (endTime - startTime));
+        DebugLogger.i(tag, StringDecoder._se_v1("").intern() + sourceFile + StringDecoder._se_v1("").intern() + (endTime - startTime));
         if (hasRenameTopLevelFolder) {
             FileUtils.deleteFile(targetDir + space + topLevelFolder);
         }
