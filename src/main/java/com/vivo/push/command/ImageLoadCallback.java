@@ -20,8 +20,8 @@ final class ImageLoadCallback implements NotificationTask.NotificationCallback {
 
     @Override
     public final void onSuccess() {
-        long serviceMajor = PushManager2.getInstance().getServiceVersion();
-        if (serviceMajor >= 1400 || serviceMajor == 1340) {
+        long serviceVersion = PushManager2.getInstance().getServiceVersion();
+        if (serviceVersion >= 1400 || serviceVersion == 1340) {
             HashMap<String, String> map = new HashMap<>();
             String busiType = StringDecoder._se_v1("").intern();
             String bigPicStats = StringDecoder._se_v1("").intern();
@@ -37,7 +37,7 @@ final class ImageLoadCallback implements NotificationTask.NotificationCallback {
             NotifyStatsUtil.reportEvent(6L, map);
             return;
         }
-        String log = StringDecoder._se_v1("").intern().concat(String.valueOf(serviceMajor));
+        String log = StringDecoder._se_v1("").intern().concat(String.valueOf(serviceVersion));
         PushLog.info(StringDecoder._se_v1("").intern(), log);
     }
 

@@ -21,15 +21,15 @@ final class TopicSyncCommand extends BaseNotifyHandler {
 
     @Override
     protected final void execute(PushCommand pushCommand) {
-        TopicResultMessage stringListMessage = (TopicResultMessage) pushCommand;
-        List<String> oldTopics = stringListMessage.getItems();
-        List<String> newTopics = stringListMessage.getExtras();
+        TopicResultMessage resultMessage = (TopicResultMessage) pushCommand;
+        List<String> oldTopics = resultMessage.getItems();
+        List<String> newTopics = resultMessage.getExtras();
         List<String> subTopics = new ArrayList<>();
         List<String> unSubTopics = new ArrayList<>();
         List<String> subDiffTopics = new ArrayList<>();
         List<String> unSubDiffTopics = new ArrayList<>();
-        int resultCode = stringListMessage.getCode();
-        String requestId = stringListMessage.getRequestId();
+        int resultCode = resultMessage.getCode();
+        String requestId = resultMessage.getRequestId();
         String subTopicPre = StringDecoder._se_v1("").intern();
         String unSubTopicPre = StringDecoder._se_v1("").intern();
 
@@ -60,7 +60,7 @@ final class TopicSyncCommand extends BaseNotifyHandler {
                 PushManager2.getInstance().addTopics(subTopics);
             }
 
-            PushManager2.getInstance().finishRequest(stringListMessage.getRequestId(), subDiffTopics
+            PushManager2.getInstance().finishRequest(resultMessage.getRequestId(), subDiffTopics
                     .size() > 0 ? 10000 : resultCode);
 
             TaskExecutor.post(new SubscribeResultTask(this,
@@ -72,7 +72,7 @@ final class TopicSyncCommand extends BaseNotifyHandler {
             if (unSubTopics.size() > 0) {
                 PushManager2.getInstance().removeTopics(unSubTopics);
             }
-            PushManager2.getInstance().finishRequest(stringListMessage.getRequestId(), resultCode);
+            PushManager2.getInstance().finishRequest(resultMessage.getRequestId(), resultCode);
             TaskExecutor.post(new UnsubscribeResultTask(this,
                     resultCode, unSubTopics, unSubDiffTopics, requestId));
         }

@@ -75,9 +75,9 @@ public class ZipExtractor {
     private void deleteSource() {
         if (sourceFile != null && sourceFile.exists()) {
             boolean result = sourceFile.delete();
-            String p = StringDecoder._se_v1("").intern();
+            String suffix = StringDecoder._se_v1("").intern();
             String tag = StringDecoder._se_v1("").intern();
-            DebugLogger.i(tag, result ? StringDecoder._se_v1("").intern() + sourceFile.toString() + p : StringDecoder._se_v1("").intern() + sourceFile.toString() + p);
+            DebugLogger.i(tag, result ? StringDecoder._se_v1("").intern() + sourceFile.toString() + suffix : StringDecoder._se_v1("").intern() + sourceFile.toString() + suffix);
         }
     }
 
