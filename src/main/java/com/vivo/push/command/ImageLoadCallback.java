@@ -20,8 +20,8 @@ final class ImageLoadCallback implements NotificationTask.NotificationCallback {
 
     @Override
     public final void onSuccess() {
-        long serviceMajor = PushManager2.getInstance().getServiceVersion();
-        if (serviceMajor >= 1400 || serviceMajor == 1340) {
+        long serviceVersion = PushManager2.getInstance().getServiceVersion();
+        if (serviceVersion >= 1400 || serviceVersion == 1340) {
             HashMap<String, String> map = new HashMap<>();
             String busiType = StringDecoder._se_v1("").intern();
             String bigPicStats = StringDecoder._se_v1("").intern();
@@ -37,15 +37,15 @@ final class ImageLoadCallback implements NotificationTask.NotificationCallback {
             NotifyStatsUtil.reportEvent(6L, map);
             return;
         }
-        String log = StringDecoder._se_v1("").intern().concat(String.valueOf(serviceMajor));
+        String log = StringDecoder._se_v1("").intern().concat(String.valueOf(serviceVersion));
         PushLog.info(StringDecoder._se_v1("").intern(), log);
     }
 
     @Override
     public final void onFailure() {
         HashMap<String, String> map = new HashMap<>();
-        String string = String.valueOf(showTask.command.getMessageId());
-        map.put(StringDecoder._se_v1("").intern(), string);
+        String messageId = String.valueOf(showTask.command.getMessageId());
+        map.put(StringDecoder._se_v1("").intern(), messageId);
         String packageName = ClientInfoUtils.getClientInfo(showTask.notificationTask.context, showTask.notificationTask.context.getPackageName());
         if (!TextUtils.isEmpty(packageName)) {
             map.put(StringDecoder._se_v1("").intern(), packageName);

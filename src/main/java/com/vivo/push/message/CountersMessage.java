@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushSerializer;
 
-public final class CountersMessage extends BaseMessage2 {
+public final class CountersMessage extends ReceivedMessage {
     private int timeout = -1;
     private int interval = -1;
 
@@ -15,10 +15,8 @@ public final class CountersMessage extends BaseMessage2 {
     @Override
     protected final void encode(PushSerializer serializer) {
         super.encode(serializer);
-        int i = this.timeout;
-        serializer.putInt(StringDecoder._se_v1("").intern(), i);
-        i = this.interval;
-        serializer.putInt(StringDecoder._se_v1("").intern(), i);
+        serializer.putInt(StringDecoder._se_v1("").intern(), this.timeout);
+        serializer.putInt(StringDecoder._se_v1("").intern(), this.interval);
     }
 
     public final int getTimeout() {

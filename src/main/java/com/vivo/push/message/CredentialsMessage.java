@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushSerializer;
 
-public final class CredentialsMessage extends BaseMessage2 {
+public final class CredentialsMessage extends ReceivedMessage {
     private String appId;
     private String appKey;
     private String appSecret;
@@ -16,12 +16,9 @@ public final class CredentialsMessage extends BaseMessage2 {
     @Override
     protected final void encode(PushSerializer serializer) {
         super.encode(serializer);
-        String str = this.appId;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
-        str = this.appKey;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
-        str = this.appSecret;
-        serializer.putString(StringDecoder._se_v1("").intern(), str);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.appId);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.appKey);
+        serializer.putString(StringDecoder._se_v1("").intern(), this.appSecret);
     }
 
     public final String getAppId() {

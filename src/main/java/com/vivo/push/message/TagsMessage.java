@@ -6,7 +6,7 @@ import com.vivo.push.PushSerializer;
 
 import java.util.ArrayList;
 
-public final class TagsMessage extends BaseMessage2 {
+public final class TagsMessage extends ReceivedMessage {
     private ArrayList<String> tags;
 
     public TagsMessage() {
@@ -16,8 +16,7 @@ public final class TagsMessage extends BaseMessage2 {
     @Override
     protected final void encode(PushSerializer serializer) {
         super.encode(serializer);
-        ArrayList<String> tags = this.tags;
-        serializer.putStringList(StringDecoder._se_v1("").intern(), tags);
+        serializer.putStringList(StringDecoder._se_v1("").intern(), this.tags);
     }
 
     public final ArrayList<String> getTags() {

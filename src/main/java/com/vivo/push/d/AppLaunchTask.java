@@ -12,22 +12,22 @@ import com.vivo.push.util.PushLog;
 import java.util.List;
 import java.util.Map;
 
-final class v implements Runnable {
-    final u c;
-    final Context a;
-    final Map b;
+final class AppLaunchTask implements Runnable {
+    final NotificationClickHandler handler;
+    final Context context;
+    final Map params;
 
-    v(u handler, Context context, Map params) {
-        this.c = handler;
-        this.a = context;
-        this.b = params;
+    AppLaunchTask(NotificationClickHandler handler, Context context, Map params) {
+        this.handler = handler;
+        this.context = context;
+        this.params = params;
     }
 
     @Override
     public final void run() {
         String tag = StringDecoder._se_v1("").intern();
-        String packageName = this.a.getPackageName();
-        ActivityManager activityManager = (ActivityManager) this.a.getSystemService(StringDecoder._se_v1("").intern());
+        String packageName = this.context.getPackageName();
+        ActivityManager activityManager = (ActivityManager) this.context.getSystemService(StringDecoder._se_v1("").intern());
         try {
             // Bring an already running task of this app to the front
             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
@@ -39,8 +39,8 @@ final class v implements Runnable {
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
-                        u.b(intent, this.b);
-                        this.a.startActivity(intent);
+                        NotificationClickHandler.addParams(intent, this.params);
+                        this.context.startActivity(intent);
                         return;
                     }
                 }
@@ -48,11 +48,11 @@ final class v implements Runnable {
         } catch (Exception e) {
             PushLog.logException(tag, StringDecoder._se_v1("").intern(), e);
         }
-        Intent launchIntentForPackage = this.a.getPackageManager().getLaunchIntentForPackage(this.a.getPackageName());
+        Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (launchIntentForPackage != null) {
-            launchIntentForPackage.setFlags(268435456);
-            u.b(launchIntentForPackage, this.b);
-            this.a.startActivity(launchIntentForPackage);
+            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            NotificationClickHandler.addParams(launchIntentForPackage, this.params);
+            this.context.startActivity(launchIntentForPackage);
             return;
         }
         PushLog.error(tag, StringDecoder._se_v1("").intern());

@@ -2,6 +2,7 @@ package com.vivo.push.d;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -23,16 +24,16 @@ import com.vivo.push.util.NotifyAdapterUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-final class u extends BaseNotifyHandler {
-    u(PushCommand command) {
+final class NotificationClickHandler extends BaseNotifyHandler {
+    NotificationClickHandler(PushCommand command) {
         super(command);
     }
 
-    private void a(UPSNotificationMessage message) {
-        TaskExecutor.post(new w(this, message));
+    private void notifyClicked(UPSNotificationMessage message) {
+        TaskExecutor.post(new ClickCallbackTask(this, message));
     }
 
-    static Intent b(Intent intent, Map<String, String> map) {
+    static Intent addParams(Intent intent, Map<String, String> map) {
         if (!(map == null || map.entrySet() == null)) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (!(entry == null || entry.getKey() == null)) {
@@ -54,11 +55,11 @@ final class u extends BaseNotifyHandler {
         }
         UPSNotificationMessage message = NotificationCodec.toMessage(item);
         String targetPackage = notification.getContent();
-        boolean equals = this.context.getPackageName().equals(targetPackage);
-        if (equals) {
+        boolean isOwnPackage = this.context.getPackageName().equals(targetPackage);
+        if (isOwnPackage) {
             NotifyAdapterUtil.cancelNotify(this.context);
         }
-        if (equals) {
+        if (isOwnPackage) {
             MapMessage reportCommand = new MapMessage(1030L);
             HashMap<String, String> reportParams = new HashMap<>();
             reportParams.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -79,17 +80,17 @@ final class u extends BaseNotifyHandler {
             Runnable launchTask;
             switch (message.getSkipType()) {
                 case 1:
-                    launchTask = new v(this, this.context, message.getParams());
+                    launchTask = new AppLaunchTask(this, this.context, message.getParams());
                     new Thread(launchTask).start();
-                    a(message);
+                    notifyClicked(message);
                     return;
                 case 2:
                     String skipContent = message.getSkipContent();
                     if (skipContent.startsWith(StringDecoder._se_v1("").intern()) || skipContent.startsWith(StringDecoder._se_v1("").intern())) {
                         Uri uri = Uri.parse(skipContent);
                         Intent intent = new Intent(StringDecoder._se_v1("").intern(), uri);
-                        intent.setFlags(268435456);
-                        b(intent, message.getParams());
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        addParams(intent, message.getParams());
                         try {
                             this.context.startActivity(intent);
                         } catch (Exception e) {
@@ -99,15 +100,15 @@ final class u extends BaseNotifyHandler {
                     } else {
                         PushLog.error(tag, StringDecoder._se_v1("").intern());
                     }
-                    a(message);
+                    notifyClicked(message);
                     return;
                 case 3:
-                    a(message);
+                    notifyClicked(message);
                     return;
                 case 4:
                     String uriContent = message.getSkipContent();
                     try {
-                        Intent parsedIntent = Intent.parseUri(uriContent, 1);
+                        Intent parsedIntent = Intent.parseUri(uriContent, Intent.URI_INTENT_SCHEME);
                         String intentPackage = parsedIntent.getPackage();
                         String separator = StringDecoder._se_v1("").intern();
                         // Only intents aimed at this app are started
@@ -122,14 +123,14 @@ final class u extends BaseNotifyHandler {
                                 parsedIntent.setSelector(null);
                                 parsedIntent.setPackage(this.context.getPackageName());
                                 parsedIntent.addFlags(335544320);
-                                b(parsedIntent, message.getParams());
-                                ActivityInfo resolveActivityInfo = parsedIntent.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                                addParams(parsedIntent, message.getParams());
+                                ActivityInfo resolveActivityInfo = parsedIntent.resolveActivityInfo(this.context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                                 if (resolveActivityInfo != null && !resolveActivityInfo.exported) {
                                     PushLog.error(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(resolveActivityInfo.toString()).toString());
                                     return;
                                 }
                                 this.context.startActivity(parsedIntent);
-                                a(message);
+                                notifyClicked(message);
                                 return;
                             }
                             PushLog.error(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(separator).append(parsedIntent.getPackage()).toString());
@@ -140,7 +141,7 @@ final class u extends BaseNotifyHandler {
                     } catch (Exception e) {
                         value = String.valueOf(uriContent);
                         PushLog.logException(tag, StringDecoder._se_v1("").intern().concat(value), e);
-                        a(message);
+                        notifyClicked(message);
                         return;
                     }
                 default:
@@ -153,7 +154,7 @@ final class u extends BaseNotifyHandler {
         StringBuilder mismatchMessage = new StringBuilder(StringDecoder._se_v1("").intern());
         mismatchMessage.append(message);
         mismatchMessage.append(StringDecoder._se_v1("").intern());
-        mismatchMessage.append(equals);
+        mismatchMessage.append(isOwnPackage);
         PushLog.error(tag, mismatchMessage.toString());
     }
 }
