@@ -1,4 +1,4 @@
-// Stand-in for the app's push callback, which its push plug-in (outside code) hands to PushManager2:
+// Stand-in for the app's push callback, which its push plug-in (outside code) hands to PushManager:
 // it logs what it is told and leaves notifications to the SDK.
 package com.vivo.push.sdk;
 

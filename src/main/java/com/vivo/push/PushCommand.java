@@ -49,7 +49,7 @@ public abstract class PushCommand {
     }
 
     protected String getDefaultAppId() {
-        return PushManager2.getInstance().getAppId();
+        return PushManager.getInstance().getAppId();
     }
 
     protected void encode(PushSerializer serializer) {

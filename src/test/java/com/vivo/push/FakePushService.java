@@ -41,8 +41,8 @@ public final class FakePushService {
         ComponentName service = new ComponentName(PKG, PKG + ".PushService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(""));
-        PushManager2.getInstance().initialize(app);
-        PushManager2.getInstance().setCallback(new LoggingPushCallback());
+        PushManager.getInstance().initialize(app);
+        PushManager.getInstance().setCallback(new LoggingPushCallback());
     }
 
     /**

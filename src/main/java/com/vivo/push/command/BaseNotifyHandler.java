@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseCommand;
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.crypto.RsaSigner;
 import com.vivo.push.util.PushLog;
 import com.vivo.push.sdk.PushMessageCallback;
@@ -31,7 +31,7 @@ public abstract class BaseNotifyHandler extends BaseCommand {
     public final boolean verifySignature(PublicKey publicKey, String data, String sign) {
         String failPrefix = StringDecoder._se_v1("").intern();
         String logTag = StringDecoder._se_v1("").intern();
-        if (!PushManager2.getInstance().isVerifyEnabled()) {
+        if (!PushManager.getInstance().isVerifyEnabled()) {
             PushLog.d(logTag, StringDecoder._se_v1("").intern());
             return true;
         }

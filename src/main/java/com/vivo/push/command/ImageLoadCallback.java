@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.util.ClientInfoUtils;
 import com.vivo.push.util.NotifyStatsUtil;
 import com.vivo.push.util.PushLog;
@@ -20,7 +20,7 @@ final class ImageLoadCallback implements NotificationTask.NotificationCallback {
 
     @Override
     public final void onSuccess() {
-        long serviceVersion = PushManager2.getInstance().getServiceVersion();
+        long serviceVersion = PushManager.getInstance().getServiceVersion();
         if (serviceVersion >= 1400 || serviceVersion == 1340) {
             HashMap<String, String> map = new HashMap<>();
             String busiType = StringDecoder._se_v1("").intern();

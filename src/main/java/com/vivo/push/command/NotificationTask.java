@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.message.MapMessage;
@@ -48,11 +48,11 @@ public final class NotificationTask extends BaseNotifyHandler {
                 map.put(pkg, packageName);
             }
             mapMessage.setExtras(map);
-            PushManager2.getInstance().sendCommand(mapMessage);
+            PushManager.getInstance().sendCommand(mapMessage);
             return;
         }
         RegIdMessage idMessage = new RegIdMessage(String.valueOf(msg.getMessageId()));
-        PushManager2.getInstance().sendCommand(idMessage);
+        PushManager.getInstance().sendCommand(idMessage);
         PushLog.warn(tag, StringDecoder._se_v1("").intern() + context.getPackageName() + StringDecoder._se_v1("").intern() + enablePush);
         // 检查推送权限开关状态
         if (!enablePush) {
@@ -64,10 +64,10 @@ public final class NotificationTask extends BaseNotifyHandler {
                 map.put(pkg, packageName);
             }
             mapMessage.setExtras(map);
-            PushManager2.getInstance().sendCommand(mapMessage);
+            PushManager.getInstance().sendCommand(mapMessage);
             return;
         }
-        if (PushManager2.getInstance().isVerifyEnabled() && !verifySignature(ClientInfoUtils.getVerifyKey(context), msg.getJson(), msg.getSignature())) {
+        if (PushManager.getInstance().isVerifyEnabled() && !verifySignature(ClientInfoUtils.getVerifyKey(context), msg.getJson(), msg.getSignature())) {
             MapMessage mapMessage = new MapMessage(1021L);
             HashMap<String, String> map = new HashMap<>();
             map.put(param, String.valueOf(msg.getMessageId()));
@@ -76,7 +76,7 @@ public final class NotificationTask extends BaseNotifyHandler {
                 map.put(pkg, packageName);
             }
             mapMessage.setExtras(map);
-            PushManager2.getInstance().sendCommand(mapMessage);
+            PushManager.getInstance().sendCommand(mapMessage);
             return;
         }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.message.MapMessage;
@@ -30,7 +30,7 @@ final class PassThroughTask extends BaseNotifyHandler {
         // 透传消息
         PassThroughMessage message = (PassThroughMessage) pushCommand;
         RegIdMessage idMessage = new RegIdMessage(String.valueOf(message.getMessageId()));
-        PushManager2.getInstance().sendCommand(idMessage);
+        PushManager.getInstance().sendCommand(idMessage);
         // 检查推送权限开关
         boolean enablePush = ClientConfigManagerImpl.getInstance(context).isEnablePush();
         String packageKey = StringDecoder._se_v1("").intern();
@@ -46,10 +46,10 @@ final class PassThroughTask extends BaseNotifyHandler {
                 map.put(packageKey, packageName);
             }
             mapMessage.setExtras(map);
-            PushManager2.getInstance().sendCommand(mapMessage);
+            PushManager.getInstance().sendCommand(mapMessage);
             return;
         }
-        if (PushManager2.getInstance().isVerifyEnabled() && !verifySignature(ClientInfoUtils.getVerifyKey(context), message.getJson(), message.getSignature())) {
+        if (PushManager.getInstance().isVerifyEnabled() && !verifySignature(ClientInfoUtils.getVerifyKey(context), message.getJson(), message.getSignature())) {
             MapMessage mapMessage = new MapMessage(1021L);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(messageIdKey, String.valueOf(message.getMessageId()));
@@ -58,7 +58,7 @@ final class PassThroughTask extends BaseNotifyHandler {
                 map.put(packageKey, packageName);
             }
             mapMessage.setExtras(map);
-            PushManager2.getInstance().sendCommand(mapMessage);
+            PushManager.getInstance().sendCommand(mapMessage);
             return;
         }
         UnvarnishedMessage unvarnishedMessage = message.getMessage();

@@ -3,7 +3,7 @@ package com.vivo.push.command;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.message.TopicResultMessage;
 
@@ -57,10 +57,10 @@ final class TopicSyncCommand extends BaseNotifyHandler {
 
         if (subTopics.size() > 0 || subDiffTopics.size() > 0) {
             if (subTopics.size() > 0) {
-                PushManager2.getInstance().addTopics(subTopics);
+                PushManager.getInstance().addTopics(subTopics);
             }
 
-            PushManager2.getInstance().finishRequest(resultMessage.getRequestId(), subDiffTopics
+            PushManager.getInstance().finishRequest(resultMessage.getRequestId(), subDiffTopics
                     .size() > 0 ? 10000 : resultCode);
 
             TaskExecutor.post(new SubscribeResultTask(this,
@@ -70,9 +70,9 @@ final class TopicSyncCommand extends BaseNotifyHandler {
 
         if (unSubTopics.size() > 0 || unSubDiffTopics.size() > 0) {
             if (unSubTopics.size() > 0) {
-                PushManager2.getInstance().removeTopics(unSubTopics);
+                PushManager.getInstance().removeTopics(unSubTopics);
             }
-            PushManager2.getInstance().finishRequest(resultMessage.getRequestId(), resultCode);
+            PushManager.getInstance().finishRequest(resultMessage.getRequestId(), resultCode);
             TaskExecutor.post(new UnsubscribeResultTask(this,
                     resultCode, unSubTopics, unSubDiffTopics, requestId));
         }

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.BaseCommand;
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.message.BaseMessage;
 import com.vivo.push.message.CodeMessage;
 import com.vivo.push.message.EmptyMessage;
@@ -37,27 +37,27 @@ final class CommandRelayHandler extends BaseCommand {
                 case 2004:
                 case 2005:
                     if (clientInfo == null || clientInfo.isBlocked()) {
-                        PushManager2.getInstance().finishRequest(((BaseMessage) pushCommand).getRequestId(), 1005);
+                        PushManager.getInstance().finishRequest(((BaseMessage) pushCommand).getRequestId(), 1005);
                         break;
                     }
                     message = (BaseMessage) pushCommand;
                     int checkResult = com.vivo.push.util.RequestChecker.check(message);
                     if (checkResult != 0) {
-                        PushManager2.getInstance().finishRequest(message.getRequestId(), checkResult);
+                        PushManager.getInstance().finishRequest(message.getRequestId(), checkResult);
                         return;
                     }
                     break;
                 case 2009:
                     PushLog.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
                     if (PushLog.isDebug()) {
-                        PushManager2.getInstance().dumpState();
+                        PushManager.getInstance().dumpState();
                         com.vivo.push.util.PreferenceDump debugLogger = new com.vivo.push.util.PreferenceDump();
                         debugLogger.load(this.context, StringDecoder._se_v1("").intern());
                         debugLogger.print();
                         debugLogger = new com.vivo.push.util.PreferenceDump();
                         debugLogger.load(this.context, StringDecoder._se_v1("").intern());
                         debugLogger.print();
-                        if (!PushManager2.getInstance().isServiceConnected()) {
+                        if (!PushManager.getInstance().isServiceConnected()) {
                             ClientConfigManagerImpl.getInstance(this.context).clearPush();
                             break;
                         }
@@ -74,7 +74,7 @@ final class CommandRelayHandler extends BaseCommand {
             String targetPackage = clientInfo.getServicePackage();
             if (clientInfo.isBlocked()) {
                 try {
-                    PushManager2.getInstance().finishRequest(((BaseMessage) pushCommand).getRequestId(), 1004);
+                    PushManager.getInstance().finishRequest(((BaseMessage) pushCommand).getRequestId(), 1004);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.BaseNotifyHandler;
 import com.vivo.push.message.MapMessage;
@@ -75,7 +75,7 @@ final class NotificationClickHandler extends BaseNotifyHandler {
                 reportParams.put(key, value);
             }
             reportCommand.setExtras(reportParams);
-            PushManager2.getInstance().sendCommand(reportCommand);
+            PushManager.getInstance().sendCommand(reportCommand);
             PushLog.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getSkipType()).append(StringDecoder._se_v1("").intern()).toString());
             Runnable launchTask;
             switch (message.getSkipType()) {

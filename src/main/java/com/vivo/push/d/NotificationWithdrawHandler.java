@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.BaseNotifyHandler;
 import com.vivo.push.message.MapMessage;
 import com.vivo.push.message.TimestampMessage;
@@ -24,7 +24,7 @@ final class NotificationWithdrawHandler extends BaseNotifyHandler {
     @Override
     protected final void execute(PushCommand pushCommand) {
         TimestampMessage message = (TimestampMessage) pushCommand;
-        boolean verifyEnabled = PushManager2.getInstance().isVerifyEnabled();
+        boolean verifyEnabled = PushManager.getInstance().isVerifyEnabled();
         String tag = StringDecoder._se_v1("").intern();
         if (verifyEnabled && !verifySignature(ClientInfoUtils.getVerifyKey(context), message.getNotificationIdText(), message.getSignature())) {
             PushLog.d(tag, StringDecoder._se_v1("").intern());
@@ -37,7 +37,7 @@ final class NotificationWithdrawHandler extends BaseNotifyHandler {
                 params.put(StringDecoder._se_v1("").intern(), packageInfo);
             }
             report.setExtras(params);
-            PushManager2.getInstance().sendCommand(report);
+            PushManager.getInstance().sendCommand(report);
         } else {
             boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(context, message.getNotificationId());
             PushLog.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(message.getNotificationId()).append(StringDecoder._se_v1("").intern()).append(repealNotifyById).toString());

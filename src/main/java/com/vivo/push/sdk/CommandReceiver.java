@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseCommand;
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.BaseNotifyHandler;
 import com.vivo.push.command.CommandFactory;
 import com.vivo.push.d.HandlerFactory;
@@ -35,7 +35,7 @@ public class CommandReceiver extends BroadcastReceiver {
 
     /** Hands a command of the push service to its handler, with the app's callback. */
     public static void handle(Context context, PushCommand command) {
-        PushManager2 manager = PushManager2.getInstance();
+        PushManager manager = PushManager.getInstance();
         manager.initialize(context);
         BaseCommand handler = CommandFactory.create(command);
         if (handler == null) {

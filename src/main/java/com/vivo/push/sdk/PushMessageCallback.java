@@ -7,7 +7,7 @@ import com.vivo.push.model.UnvarnishedMessage;
 
 import java.util.List;
 
-/** What the app is told; its push plug-in implements it and hands it to PushManager2. */
+/** What the app is told; its push plug-in implements it and hands it to PushManager. */
 public interface PushMessageCallback {
 
     /** True when the app shows the notification itself. */

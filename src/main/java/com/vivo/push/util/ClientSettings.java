@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 
 /** Settings the push service hands the client, kept in the app's shared preferences. */
 public final class ClientSettings {
@@ -19,7 +19,7 @@ public final class ClientSettings {
     }
 
     public void putInt(String key, int value) {
-        Context context = PushManager2.getInstance().getContext();
+        Context context = PushManager.getInstance().getContext();
         if (context != null) {
             context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
         }

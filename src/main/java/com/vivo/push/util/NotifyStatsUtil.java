@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.message.MapMessage;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class NotifyStatsUtil {
     public static void reportEvent(long code, HashMap<String, String> extras) {
         MapMessage message = new MapMessage(code);
         message.setExtras(extras);
-        PushManager2.getInstance().sendCommand(message);
+        PushManager.getInstance().sendCommand(message);
     }
 
     /** Reports an event of a message, with the message id and the client info under the keys the handlers use inline. */

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vivo.push.FakePushService;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.message.StringListMessage;
 
 import org.junit.Before;
@@ -70,7 +70,7 @@ public class HandlersTest {
     @Test
     public void appCommandIsRelayedToThePushService() {
         FakePushService.install(app, false, true);
-        PushManager2.getInstance().sendCommand(new StringListMessage(true, "app1", new ArrayList<>(Arrays.asList("t"))));
+        PushManager.getInstance().sendCommand(new StringListMessage(true, "app1", new ArrayList<>(Arrays.asList("t"))));
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(FakePushService.PKG, sent.getPackage());
         assertEquals(Arrays.asList("t"), sent.getExtras().get(""));
@@ -80,10 +80,10 @@ public class HandlersTest {
     @Test
     public void blockedClientOrRequestWithoutAppIdIsNotRelayed() {
         FakePushService.install(app, false, false);
-        PushManager2.getInstance().sendCommand(new StringListMessage(true, "app1", new ArrayList<>()));
+        PushManager.getInstance().sendCommand(new StringListMessage(true, "app1", new ArrayList<>()));
         assertEquals(Arrays.asList(app.getPackageName()), FakePushService.sent(app));
         FakePushService.install(app, false, true);
-        PushManager2.getInstance().sendCommand(new StringListMessage(true, null, new ArrayList<>()));
+        PushManager.getInstance().sendCommand(new StringListMessage(true, null, new ArrayList<>()));
         assertTrue(FakePushService.sent(app).isEmpty());
     }
 }

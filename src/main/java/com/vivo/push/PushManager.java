@@ -18,18 +18,18 @@ import java.util.HashSet;
 import java.util.List;
 
 /** The client core: sends commands to the push service, keeps the topics and the pending requests. */
-public final class PushManager2 {
+public final class PushManager {
 
     private static final String TAG = StringDecoder._se_v1("").intern();
-    private static final PushManager2 INSTANCE = new PushManager2();
+    private static final PushManager INSTANCE = new PushManager();
 
     private Context context;
     private PushMessageCallback callback;
     private final HashSet<String> pendingRequests = new HashSet<>();
 
-    private PushManager2() {}
+    private PushManager() {}
 
-    public static PushManager2 getInstance() {
+    public static PushManager getInstance() {
         return INSTANCE;
     }
 
