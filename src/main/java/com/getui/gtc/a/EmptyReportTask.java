@@ -1,7 +1,7 @@
 package com.getui.gtc.a;
 
 /** The second scheduled task: nothing in the code tells its work, so it does none. */
-final class d implements b {
+final class EmptyReportTask implements ReportTask {
     @Override
     public void run() {
     }

@@ -1,5 +1,5 @@
 package com.getui.gtc.a;
 
 /** A scheduled report task. */
-interface b extends Runnable {
+interface ReportTask extends Runnable {
 }

@@ -9,13 +9,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-public final class c implements b {
+public final class RecordReportTask implements ReportTask {
 
     private boolean b_3;
     private long c_3;
     private String a_3;
 
-    public c() {
+    public RecordReportTask() {
         this.b_3 = true;
         this.c_3 = 10L * 1000;
     }
@@ -73,10 +73,10 @@ public final class c implements b {
         SimpleDateFormat format = new SimpleDateFormat(FORMAT, Locale.CHINA);
         //时间
         Date date = new Date();
-        String time = a.a(format.format(date));
+        String time = ReportScheduler.a(format.format(date));
         final String FIELD_SEPARATOR = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-        String gtcid = a.a(com.getui.gtc.constant.GtcIdManager.gtcId);
-        String appid = a.a(com.getui.gtc.constant.GtcIdManager.appId);
+        String gtcid = ReportScheduler.a(com.getui.gtc.constant.GtcIdManager.gtcId);
+        String appid = ReportScheduler.a(com.getui.gtc.constant.GtcIdManager.appId);
         String grp = apkmanager.stringen.v1.StringDecoder.decode("").intern();
         com.getui.gtc.common.dim.DimHelper.InstanceHolder.getInstance();
         //时区
@@ -85,7 +85,7 @@ public final class c implements b {
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2);
         //时区字符串
-        String tzstr = a.a(nf.format(tz));
+        String tzstr = ReportScheduler.a(nf.format(tz));
         //拼接结果
         String report = time + FIELD_SEPARATOR + gtcid + FIELD_SEPARATOR + appid + grp + tzstr;
         //保存

@@ -11,16 +11,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 任务调度器
  */
-public final class a {
+public final class ReportScheduler {
 
-    private static List<b> a;
+    private static List<ReportTask> a;
     private static AtomicBoolean b;
 
     static {
         a = new ArrayList<>();
         b = new AtomicBoolean(false);
-        a.add(new c());
-        a.add(new d());
+        a.add(new RecordReportTask());
+        a.add(new EmptyReportTask());
     }
 
     /**
@@ -38,7 +38,7 @@ public final class a {
         //避免重复初始化
         if (b.getAndSet(true)) return;
         //添加任务
-        for (b t : a) {
+        for (ReportTask t : a) {
             ScheduleQueue.getInstance().addSchedule(t, 10L * 1000);
         }
     }
