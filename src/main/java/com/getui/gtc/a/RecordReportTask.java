@@ -11,13 +11,13 @@ import java.util.Map;
 
 public final class RecordReportTask implements ReportTask {
 
-    private boolean b_3;
-    private long c_3;
-    private String a_3;
+    private boolean enabled;
+    private long interval;
+    private String pendingReport;
 
     public RecordReportTask() {
-        this.b_3 = true;
-        this.c_3 = 10L * 1000;
+        this.enabled = true;
+        this.interval = 10L * 1000;
     }
 
     @Override
@@ -29,21 +29,21 @@ public final class RecordReportTask implements ReportTask {
         if (null != data && data.size() > 0) {
             try {
                 if (data.containsKey(ENABLED)) {
-                    b_3 = Boolean.parseBoolean(data.get(ENABLED));
+                    enabled = Boolean.parseBoolean(data.get(ENABLED));
                 }
             } catch (Exception e) {
                 com.getui.gtc.i.logging.LogFacade.warn(e);
             }
             try {
                 if (data.containsKey(INTERVAL)) {
-                    c_3 = Long.parseLong(data.get(INTERVAL)) * 1000L;
+                    interval = Long.parseLong(data.get(INTERVAL)) * 1000L;
                 }
             } catch (Exception e) {
                 com.getui.gtc.i.logging.LogFacade.warn(e);
             }
         }
         //判断开关
-        if (!b_3) {
+        if (!enabled) {
             com.getui.gtc.i.logging.LogFacade.warn(apkmanager.stringen.v1.StringDecoder.decode("").intern());
             return;
         }
@@ -73,10 +73,10 @@ public final class RecordReportTask implements ReportTask {
         SimpleDateFormat format = new SimpleDateFormat(FORMAT, Locale.CHINA);
         //时间
         Date date = new Date();
-        String time = ReportScheduler.a(format.format(date));
+        String time = ReportScheduler.replaceMarker(format.format(date));
         final String FIELD_SEPARATOR = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-        String gtcid = ReportScheduler.a(com.getui.gtc.constant.GtcIdManager.gtcId);
-        String appid = ReportScheduler.a(com.getui.gtc.constant.GtcIdManager.appId);
+        String gtcid = ReportScheduler.replaceMarker(com.getui.gtc.constant.GtcIdManager.gtcId);
+        String appid = ReportScheduler.replaceMarker(com.getui.gtc.constant.GtcIdManager.appId);
         String grp = apkmanager.stringen.v1.StringDecoder.decode("").intern();
         com.getui.gtc.common.dim.DimHelper.InstanceHolder.getInstance();
         //时区
@@ -85,7 +85,7 @@ public final class RecordReportTask implements ReportTask {
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2);
         //时区字符串
-        String tzstr = ReportScheduler.a(nf.format(tz));
+        String tzstr = ReportScheduler.replaceMarker(nf.format(tz));
         //拼接结果
         String report = time + FIELD_SEPARATOR + gtcid + FIELD_SEPARATOR + appid + grp + tzstr;
         //保存
@@ -98,13 +98,13 @@ public final class RecordReportTask implements ReportTask {
                 storage.text = report;
             }
         }
-        a_3 = com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.text;
+        pendingReport = com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.text;
 
         try {
             //距上次上报未到间隔则不上报
             final long now = System.currentTimeMillis();
-            if (now - com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.lastReportTime < c_3) return;
-            com.getui.gtc.http.ReportClient.reportEvent(a_3, 301);
+            if (now - com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage.lastReportTime < interval) return;
+            com.getui.gtc.http.ReportClient.reportEvent(pendingReport, 301);
             //上报成功后更新时间、置空缓存
             com.getui.gtc.report2.LocalStorage reported = com.getui.gtc.report2.DataManager.Holder.getInstance().localStorage;
             if (reported.save(6, now)) {

@@ -13,20 +13,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ReportScheduler {
 
-    private static List<ReportTask> a;
-    private static AtomicBoolean b;
+    private static List<ReportTask> tasks;
+    private static AtomicBoolean started;
 
     static {
-        a = new ArrayList<>();
-        b = new AtomicBoolean(false);
-        a.add(new RecordReportTask());
-        a.add(new EmptyReportTask());
+        tasks = new ArrayList<>();
+        started = new AtomicBoolean(false);
+        tasks.add(new RecordReportTask());
+        tasks.add(new EmptyReportTask());
     }
 
     /**
      * Returns "" for empty input, otherwise the value with one marker replaced by another.
      */
-    public static String a(String s) {
+    public static String replaceMarker(String s) {
         if (TextUtils.isEmpty(s)) return "";
         final String marker = apkmanager.stringen.v1.StringDecoder.decode("").intern();
         if (s.contains(marker)) s = s.replace(marker, apkmanager.stringen.v1.StringDecoder.decode("").intern());
@@ -34,11 +34,11 @@ public final class ReportScheduler {
     }
 
     //初始化
-    public static void a() {
+    public static void start() {
         //避免重复初始化
-        if (b.getAndSet(true)) return;
+        if (started.getAndSet(true)) return;
         //添加任务
-        for (ReportTask t : a) {
+        for (ReportTask t : tasks) {
             ScheduleQueue.getInstance().addSchedule(t, 10L * 1000);
         }
     }

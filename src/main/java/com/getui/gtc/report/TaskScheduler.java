@@ -5,6 +5,6 @@ public final class TaskScheduler {
     private TaskScheduler() {}
 
     public static void start() {
-        com.getui.gtc.a.ReportScheduler.a();
+        com.getui.gtc.a.ReportScheduler.start();
     }
 }
