@@ -18,7 +18,7 @@ public final class ConfigFetcher {
     public static Map<String, String> fetchConfig(SdkInfo sdkInfo, ResultCallback resultCallback) {
         String serverKey = StringDecoder._se_v1("").intern();
         String psUrl = ServerManager.getServer(serverKey);
-        Request2.Builder builder = new Request2.Builder();
+        ConfigRequest.Builder builder = new ConfigRequest.Builder();
         String url;
         if (TextUtils.isEmpty(sdkInfo.getPsUrl())) {
             String url_fmt = StringDecoder._se_v1("").intern();
@@ -26,7 +26,7 @@ public final class ConfigFetcher {
         } else {
             url = sdkInfo.getPsUrl();
         }
-        Request2 request2 = builder.url(url)
+        ConfigRequest request = builder.url(url)
                 .module(sdkInfo.getModuleName())
                 .cid(sdkInfo.getCid())
                 .version(sdkInfo.getVersion())
@@ -56,7 +56,7 @@ public final class ConfigFetcher {
                     }
                 })
                 .prepare();
-        return RequestExecutor.execute(GtcProvider.context(), request2);
+        return RequestExecutor.execute(GtcProvider.context(), request);
     }
 
     public static Map<String, String> fetchWithListener(final ConfigCallback callback) {
@@ -64,7 +64,7 @@ public final class ConfigFetcher {
 
         String url_fmt = StringDecoder._se_v1("").intern();
         String url = String.format(url_fmt, psUrl);
-        Request2 request2 = new Request2.Builder().module(StringDecoder._se_v1("").intern())
+        ConfigRequest request = new ConfigRequest.Builder().module(StringDecoder._se_v1("").intern())
                 .url(url)
                 .appId(GtcIdManager.appId)
                 .cid(GtcIdManager.gtcId)
@@ -102,7 +102,7 @@ public final class ConfigFetcher {
                     }
                 })
                 .prepare();
-        return RequestExecutor.execute(GtcProvider.context(), request2);
+        return RequestExecutor.execute(GtcProvider.context(), request);
     }
 
     public interface ResultCallback {

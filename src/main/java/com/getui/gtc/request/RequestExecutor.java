@@ -25,13 +25,13 @@ import java.util.Map;
 public final class RequestExecutor {
     private RequestExecutor() {}
 
-    public static Map<String, String> execute(Context context, final Request2 request) {
+    public static Map<String, String> execute(Context context, final ConfigRequest request) {
         Map<String, String> cached = ConfigStore.getInstance().getChannelConfig(String.valueOf(request.module));
         ScheduleQueue.getInstance().addSchedule(() -> fetch(request));
         return cached;
     }
 
-    static void fetch(Request2 request) {
+    static void fetch(ConfigRequest request) {
         ConfigCallback callback = request.callback;
         String body;
         try {

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import android.net.Uri;
 
 /** A dynamic-config request of one module, with the callback told its answer. */
-public final class Request2 {
+public final class ConfigRequest {
     final String url;
     final String module;
     final String cid;
@@ -14,7 +14,7 @@ public final class Request2 {
     ConfigCallback callback;
     String fullUrl;
 
-    private Request2(Builder builder) {
+    private ConfigRequest(Builder builder) {
         url = builder.url;
         module = builder.module;
         cid = builder.cid;
@@ -22,13 +22,13 @@ public final class Request2 {
         appId = builder.appId;
     }
 
-    public Request2 withCallback(ConfigCallback callback) {
+    public ConfigRequest withCallback(ConfigCallback callback) {
         this.callback = callback;
         return this;
     }
 
     /** Builds the request URL from the base URL and the module's facts. */
-    public Request2 prepare() {
+    public ConfigRequest prepare() {
         Uri.Builder builder = Uri.parse(url == null ? StringDecoder._se_v1("").intern() : url).buildUpon();
         append(builder, StringDecoder._se_v1("").intern(), module);
         append(builder, StringDecoder._se_v1("").intern(), cid);
@@ -76,8 +76,8 @@ public final class Request2 {
             return this;
         }
 
-        public Request2 build() {
-            return new Request2(this);
+        public ConfigRequest build() {
+            return new ConfigRequest(this);
         }
     }
 }
