@@ -13,7 +13,7 @@ import com.getui.gtc.i.logging.LogFacade;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ConfigFetcher2 {
+public final class EncryptedConfigFetcher {
     private static int retryCount;
 
     public static void fetch(final String url, final String key, final ResultCallback callback) {

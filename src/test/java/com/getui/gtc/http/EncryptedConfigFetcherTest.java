@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfigFetcher2Test {
+public class EncryptedConfigFetcherTest {
 
     @Test
     public void fetchIsRefusedByTheNetworkGuardBeforeItsRequest() throws Exception {
@@ -41,7 +41,7 @@ public class ConfigFetcher2Test {
                 fail();
             } catch (IllegalStateException expected) {
             }
-            ConfigFetcher2.fetch(url, "AAAAAAAAAAAAAAAAAAAAAA==", config -> fail());
+            EncryptedConfigFetcher.fetch(url, "AAAAAAAAAAAAAAAAAAAAAA==", config -> fail());
             assertFalse(hit.await(1, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
