@@ -361,7 +361,7 @@ public class OemIdentifier {
 
     public static final class SignatureHashProvider extends BindingProvider {
 
-        private String packageName2;
+        private String appPackageName;
         private String hash;
 
         public SignatureHashProvider() {
@@ -375,10 +375,10 @@ public class OemIdentifier {
 
         @Override
         protected String getPackageName(Context context) {
-            if (TextUtils.isEmpty(packageName2)) {
-                packageName2 = context.getPackageName();
+            if (TextUtils.isEmpty(appPackageName)) {
+                appPackageName = context.getPackageName();
             }
-            return packageName2;
+            return appPackageName;
         }
 
         @Override
@@ -386,8 +386,8 @@ public class OemIdentifier {
             if (TextUtils.isEmpty(hash)) {
                 try {
 
-                    packageName2 = getPackageName(context);
-                    PackageInfo info = context.getPackageManager().getPackageInfo(packageName2, PackageManager.GET_SIGNATURES);
+                    appPackageName = getPackageName(context);
+                    PackageInfo info = context.getPackageManager().getPackageInfo(appPackageName, PackageManager.GET_SIGNATURES);
                     Signature[] signs = info.signatures;
                     if (signs != null && signs.length > 0) {
                         byte[] digest = MessageDigest.getInstance(StringDecoder._se_v1("").intern()).digest(signs[0].toByteArray());

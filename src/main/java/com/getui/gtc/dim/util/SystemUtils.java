@@ -277,7 +277,7 @@ public final class SystemUtils {
     }
 
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
             return pm.getPackageInfo(packageName, PackageManager.GET_META_DATA
