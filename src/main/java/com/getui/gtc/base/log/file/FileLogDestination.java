@@ -60,13 +60,13 @@ public class FileLogDestination implements ILogDestination {
                     fileLock = randomAccessFile.getChannel().lock();
                     if (fileLock != null && fileLock.isValid()) {
                         dataOutputStream = new DataOutputStream(new FileOutputStream(file, true));
-                        PublicKey parsePublicKey = CryptTools.parsePublicKey(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                        byte[] encrypt = CryptTools.encrypt(StringDecoder._se_v1("").intern(), parsePublicKey, FileLogDestination.this.secretKey.getEncoded());
-                        int length = encrypt.length;
+                        PublicKey publicKey = CryptTools.parsePublicKey(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        byte[] encrypted = CryptTools.encrypt(StringDecoder._se_v1("").intern(), publicKey, FileLogDestination.this.secretKey.getEncoded());
+                        int length = encrypted.length;
                         dataOutputStream.write(0);
                         dataOutputStream.write(FileLogDestination.this.iv.getIV());
                         dataOutputStream.writeInt(length);
-                        dataOutputStream.write(encrypt);
+                        dataOutputStream.write(encrypted);
                     }
                 } catch (Throwable th) {
                     System.out.println(StringDecoder._se_v1("").intern());
@@ -82,13 +82,13 @@ public class FileLogDestination implements ILogDestination {
                     if (fileLock != null && fileLock.isValid()) {
                         try {
                             fileLock.release();
-                        } catch (IOException e2) {
+                        } catch (IOException e) {
                         }
                     }
                     if (randomAccessFile != null) {
                         try {
                             randomAccessFile.close();
-                        } catch (IOException e3) {
+                        } catch (IOException e) {
                         }
                     }
                 }
@@ -97,7 +97,7 @@ public class FileLogDestination implements ILogDestination {
     }
 
     @Override // com.getui.gtc.base.log.ILogDestination
-    public void log(int i, String str, final String str2) {
+    public void log(int level, String tag, final String message) {
         if (!this.logFile.exists() || !this.logFile.canWrite()) {
             try {
                 this.logFile.getParentFile().mkdirs();
@@ -108,15 +108,15 @@ public class FileLogDestination implements ILogDestination {
                 this.logFile = new File(this.context.getExternalFilesDir(null), this.fileName);
                 try {
                     this.logFile.createNewFile();
-                } catch (Throwable th2) {
+                } catch (Throwable th) {
                 }
             }
             if (!this.logFile.exists() || !this.logFile.canWrite()) {
                 this.logFile = new File(this.context.getFilesDir(), this.fileName);
                 try {
                     this.logFile.createNewFile();
-                } catch (Throwable th3) {
-                    th3.printStackTrace();
+                } catch (Throwable th) {
+                    th.printStackTrace();
                     return;
                 }
             }
@@ -167,15 +167,15 @@ public class FileLogDestination implements ILogDestination {
                     if (fileLock != null && fileLock.isValid()) {
                         dataOutputStream = new DataOutputStream(new FileOutputStream(file, true));
                         byte[] digest = CryptTools.digest(StringDecoder._se_v1("").intern(), FileLogDestination.this.secretKey.getEncoded());
-                        byte[] encrypt = CryptTools.encrypt(StringDecoder._se_v1("").intern(), FileLogDestination.this.secretKey, FileLogDestination.this.iv, str2.getBytes());
-                        int length = encrypt.length;
+                        byte[] encrypted = CryptTools.encrypt(StringDecoder._se_v1("").intern(), FileLogDestination.this.secretKey, FileLogDestination.this.iv, message.getBytes());
+                        int length = encrypted.length;
                         dataOutputStream.write(112);
                         dataOutputStream.write(digest);
                         dataOutputStream.writeInt(length);
-                        dataOutputStream.write(encrypt);
+                        dataOutputStream.write(encrypted);
                     }
                 } catch (Throwable th) {
-                    System.out.println(StringDecoder._se_v1("").intern() + str2);
+                    System.out.println(StringDecoder._se_v1("").intern() + message);
                     th.printStackTrace();
                 } finally {
                     if (dataOutputStream != null) {
@@ -188,13 +188,13 @@ public class FileLogDestination implements ILogDestination {
                     if (fileLock != null && fileLock.isValid()) {
                         try {
                             fileLock.release();
-                        } catch (IOException e2) {
+                        } catch (IOException e) {
                         }
                     }
                     if (randomAccessFile != null) {
                         try {
                             randomAccessFile.close();
-                        } catch (IOException e3) {
+                        } catch (IOException e) {
                         }
                     }
                 }

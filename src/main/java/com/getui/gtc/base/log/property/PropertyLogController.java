@@ -22,17 +22,17 @@ public final class PropertyLogController implements ILogController {
     private boolean fileEnabled;
     private ILogFormatter formatter;
 
-    public PropertyLogController(Context context, ILogFormatter iLogFormatter) {
+    public PropertyLogController(Context context, ILogFormatter formatter) {
         this.context = context.getApplicationContext();
-        this.formatter = DestinationAdapter.adapt(iLogFormatter);
+        this.formatter = DestinationAdapter.adapt(formatter);
         loadConfig(this.configKey);
     }
 
-    public final void loadConfig(String str) {
+    public final void loadConfig(String key) {
         String separator = StringDecoder._se_v1("").intern();
         String defaultValue = StringDecoder._se_v1("").intern();
         String fileSuffix = StringDecoder._se_v1("").intern();
-        this.configKey = str;
+        this.configKey = key;
         InputStream inputStream = null;
         // Each config source is optional; failures are ignored.
         try {
@@ -51,60 +51,60 @@ public final class PropertyLogController implements ILogController {
         }
         try {
             inputStream = new FileInputStream(new File(GtcProvider.getSdcardPath() + StringDecoder._se_v1("").intern(), this.context.getPackageName() + fileSuffix));
-            Properties properties2 = new Properties();
-            properties2.load(inputStream);
-            this.fileEnabled = Boolean.parseBoolean(properties2.getProperty(this.configKey, defaultValue));
-        } catch (Throwable th2) {
+            Properties properties = new Properties();
+            properties.load(inputStream);
+            this.fileEnabled = Boolean.parseBoolean(properties.getProperty(this.configKey, defaultValue));
+        } catch (Throwable th) {
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e2) {
+                } catch (IOException e) {
                 }
             }
         }
         try {
             inputStream = new FileInputStream(this.context.getExternalFilesDir(null).getAbsolutePath() + separator + this.context.getPackageName() + fileSuffix);
-            Properties properties3 = new Properties();
-            properties3.load(inputStream);
-            this.fileEnabled = this.fileEnabled || Boolean.parseBoolean(properties3.getProperty(this.configKey, defaultValue));
-        } catch (Throwable th3) {
+            Properties properties = new Properties();
+            properties.load(inputStream);
+            this.fileEnabled = this.fileEnabled || Boolean.parseBoolean(properties.getProperty(this.configKey, defaultValue));
+        } catch (Throwable th) {
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e3) {
+                } catch (IOException e) {
                 }
             }
         }
         try {
             inputStream = new FileInputStream(this.context.getFilesDir().getAbsolutePath() + separator + this.context.getPackageName() + fileSuffix);
-            Properties properties4 = new Properties();
-            properties4.load(inputStream);
-            this.fileEnabled = this.fileEnabled || Boolean.parseBoolean(properties4.getProperty(this.configKey, defaultValue));
-        } catch (Throwable th4) {
+            Properties properties = new Properties();
+            properties.load(inputStream);
+            this.fileEnabled = this.fileEnabled || Boolean.parseBoolean(properties.getProperty(this.configKey, defaultValue));
+        } catch (Throwable th) {
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e4) {
+                } catch (IOException e) {
                 }
             }
         }
     }
 
     @Override // com.getui.gtc.base.log.ILogController
-    public final void log(int i, String str, String str2, Throwable th) {
-        if ((i & 240) != 0) {
-            i &= 15;
+    public final void log(int level, String tag, String message, Throwable throwable) {
+        if ((level & 240) != 0) {
+            level &= 15;
         }
-        this.formatter.log(i, str, str2, th);
+        this.formatter.log(level, tag, message, throwable);
     }
 
     @Override // com.getui.gtc.base.log.ILogController
-    public final boolean isLoggable(int i, String str) {
-        int i2 = i & 240;
-        if (i2 == 0 || i2 == 32) {
+    public final boolean isLoggable(int level, String tag) {
+        int flags = level & 240;
+        if (flags == 0 || flags == 32) {
             return this.assetEnabled || this.fileEnabled;
         }
         return false;
