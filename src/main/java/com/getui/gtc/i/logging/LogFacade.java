@@ -58,7 +58,7 @@ public final class LogFacade {
      * @param t 错误信息
      */
     public static void logFileError(Throwable t) {
-        InstanceHolder.getInstance().logger.filelog(2, null, null, t);
+        InstanceHolder.getInstance().logger.filelog(Logger.DEBUG, null, null, t);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class LogFacade {
      * @param message 日志信息
      */
     public static void logFile(String message) {
-        InstanceHolder.getInstance().logger.filelog(2, null, message, null);
+        InstanceHolder.getInstance().logger.filelog(Logger.DEBUG, null, message, null);
     }
 
 }

@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.ILogController;
 import com.getui.gtc.base.log.ILogFormatter;
+import com.getui.gtc.base.log.Logger;
 import com.getui.gtc.base.log.adapter.DestinationAdapter;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public final class PropertyLogController implements ILogController {
     @Override // com.getui.gtc.base.log.ILogController
     public final boolean isLoggable(int level, String tag) {
         int flags = level & 240;
-        if (flags == 0 || flags == 32) {
+        if (flags == 0 || flags == Logger.FILE) {
             return this.assetEnabled || this.fileEnabled;
         }
         return false;
