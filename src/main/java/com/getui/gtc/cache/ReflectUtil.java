@@ -13,26 +13,26 @@ import java.lang.reflect.Method;
  * of one of its no-argument methods.
  */
 public final class ReflectUtil {
-    public static String reflectString(String str) {
-        String str2 = null;
+    public static String reflectString(String className) {
+        String value = null;
         try {
-            Class<?> cls = Class.forName(str);
+            Class<?> cls = Class.forName(className);
             Constructor<?>[] declaredConstructors = cls.getDeclaredConstructors();
             AccessibleObject.setAccessible(declaredConstructors, true);
             Constructor<?> constructor = declaredConstructors[0];
             Method declaredMethod = cls.getDeclaredMethod(StringDecoder._se_v1("").intern(), new Class[0]);
             declaredMethod.setAccessible(true);
-            str2 = (String) declaredMethod.invoke(constructor.newInstance(new Object[0]), new Object[0]);
-            return str2;
+            value = (String) declaredMethod.invoke(constructor.newInstance(new Object[0]), new Object[0]);
+            return value;
         } catch (Throwable th) {
             LogFacade.logFile(StringDecoder._se_v1("").intern() + th.toString());
-            return str2;
+            return value;
         }
     }
 
-    public static int reflectInt(String str) {
+    public static int reflectInt(String className) {
         try {
-            Class<?> cls = Class.forName(str);
+            Class<?> cls = Class.forName(className);
             Constructor<?>[] declaredConstructors = cls.getDeclaredConstructors();
             AccessibleObject.setAccessible(declaredConstructors, true);
             Constructor<?> constructor = declaredConstructors[0];
@@ -45,20 +45,20 @@ public final class ReflectUtil {
         }
     }
 
-    public static String reflectStringAlt(String str) {
-        String str2 = null;
+    public static String reflectStringAlt(String className) {
+        String value = null;
         try {
-            Class<?> cls = Class.forName(str);
+            Class<?> cls = Class.forName(className);
             Constructor<?>[] declaredConstructors = cls.getDeclaredConstructors();
             AccessibleObject.setAccessible(declaredConstructors, true);
             Constructor<?> constructor = declaredConstructors[0];
             Method declaredMethod = cls.getDeclaredMethod(StringDecoder._se_v1("").intern(), new Class[0]);
             declaredMethod.setAccessible(true);
-            str2 = (String) declaredMethod.invoke(constructor.newInstance(new Object[0]), new Object[0]);
-            return str2;
+            value = (String) declaredMethod.invoke(constructor.newInstance(new Object[0]), new Object[0]);
+            return value;
         } catch (Throwable th) {
             LogFacade.logFile(StringDecoder._se_v1("").intern() + th.toString());
-            return str2;
+            return value;
         }
     }
 }

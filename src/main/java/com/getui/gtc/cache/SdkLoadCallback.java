@@ -17,24 +17,24 @@ public final class SdkLoadCallback extends GtcIdCallback.Stub {
     final int moduleIndex;
     final String appId;
 
-    public SdkLoadCallback(Context context, String str, int i, String str2) {
+    public SdkLoadCallback(Context context, String version, int moduleIndex, String appId) {
         this.context = context;
-        this.version = str;
-        this.moduleIndex = i;
-        this.appId = str2;
+        this.version = version;
+        this.moduleIndex = moduleIndex;
+        this.appId = appId;
     }
 
     @Override // com.getui.gtc.api.GtcIdCallback
-    public final void onSuccess(String str) {
+    public final void onSuccess(String id) {
         String extraKey = StringDecoder._se_v1("").intern();
         Context context = this.context;
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(id)) {
                 LogFacade.debug(StringDecoder._se_v1("").intern());
             } else {
                 Intent intent = new Intent();
                 intent.setAction(context.getPackageName());
-                intent.putExtra(extraKey, str);
+                intent.putExtra(extraKey, id);
                 context.sendBroadcast(intent);
             }
         } catch (Exception e) {
@@ -43,22 +43,22 @@ public final class SdkLoadCallback extends GtcIdCallback.Stub {
         Context context2 = this.context;
         String str2 = this.version;
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(id)) {
                 LogFacade.debug(StringDecoder._se_v1("").intern());
             } else {
                 Intent intent2 = new Intent();
                 intent2.setPackage(context2.getPackageName());
                 intent2.setAction(str2);
-                intent2.putExtra(extraKey, str);
+                intent2.putExtra(extraKey, id);
                 context2.sendBroadcast(intent2);
             }
         } catch (Exception e2) {
             LogFacade.logFileError(e2);
         }
-        GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(StringDecoder._se_v1("").intern() + this.moduleIndex).appid(this.appId).version(this.version).cid(str).build());
+        GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(StringDecoder._se_v1("").intern() + this.moduleIndex).appid(this.appId).version(this.version).cid(id).build());
     }
 
     @Override // com.getui.gtc.api.GtcIdCallback
-    public final void onFailure(String str) {
+    public final void onFailure(String error) {
     }
 }
