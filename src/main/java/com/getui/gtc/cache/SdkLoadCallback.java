@@ -27,7 +27,6 @@ public final class SdkLoadCallback extends GtcIdCallback.Stub {
     @Override // com.getui.gtc.api.GtcIdCallback
     public final void onSuccess(String id) {
         String extraKey = StringDecoder._se_v1("").intern();
-        Context context = this.context;
         try {
             if (TextUtils.isEmpty(id)) {
                 LogFacade.debug(StringDecoder._se_v1("").intern());
@@ -40,20 +39,18 @@ public final class SdkLoadCallback extends GtcIdCallback.Stub {
         } catch (Exception e) {
             LogFacade.logFileError(e);
         }
-        Context context2 = this.context;
-        String str2 = this.version;
         try {
             if (TextUtils.isEmpty(id)) {
                 LogFacade.debug(StringDecoder._se_v1("").intern());
             } else {
-                Intent intent2 = new Intent();
-                intent2.setPackage(context2.getPackageName());
-                intent2.setAction(str2);
-                intent2.putExtra(extraKey, id);
-                context2.sendBroadcast(intent2);
+                Intent intent = new Intent();
+                intent.setPackage(context.getPackageName());
+                intent.setAction(version);
+                intent.putExtra(extraKey, id);
+                context.sendBroadcast(intent);
             }
-        } catch (Exception e2) {
-            LogFacade.logFileError(e2);
+        } catch (Exception e) {
+            LogFacade.logFileError(e);
         }
         GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(StringDecoder._se_v1("").intern() + this.moduleIndex).appid(this.appId).version(this.version).cid(id).build());
     }
