@@ -55,22 +55,22 @@ public final class PolicyConfig {
                     }
                     if (item.has(kExpire)) {
                         String value = item.getString(kExpire);
-                        long expireMills = 0L;
+                        long expireMillis = 0L;
                         try {
                             // value is given in seconds
-                            expireMills = Long.parseLong(value) * 1000L;
+                            expireMillis = Long.parseLong(value) * 1000L;
                         } catch (Exception e) {
                             LogFacade.error(e);
                         }
-                        entry.expireMillis = expireMills;
+                        entry.expireMillis = expireMillis;
                     }
                     parsed.items.put(entry.id, entry);
                 }
             }
             // only a fully parsed config is returned
             config = parsed;
-        } catch (Throwable service) {
-            LogFacade.error(service);
+        } catch (Throwable e) {
+            LogFacade.error(e);
         }
 
         String selectedIds = map.get(StringDecoder._se_v1("").intern());
@@ -97,12 +97,12 @@ public final class PolicyConfig {
     public final String toJson() {
         JSONObject json = new JSONObject();
         try {
-            String key_c = StringDecoder._se_v1("").intern();
-            String key_i = StringDecoder._se_v1("").intern();
+            String tokenKey = StringDecoder._se_v1("").intern();
+            String itemsKey = StringDecoder._se_v1("").intern();
 
-            json.put(key_c, token);
+            json.put(tokenKey, token);
             JSONArray ja = new JSONArray();
-            json.put(key_i, ja);
+            json.put(itemsKey, ja);
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 PolicyConfig.Entry item = items.get(items.keyAt(i));
@@ -187,8 +187,8 @@ public final class PolicyConfig {
         public final String toJson() {
             JSONObject json = new JSONObject();
             try {
-                String key_id = StringDecoder._se_v1("").intern();
-                json.put(key_id, id);
+                String idKey = StringDecoder._se_v1("").intern();
+                json.put(idKey, id);
                 json.put(StringDecoder._se_v1("").intern(), name);
                 json.put(StringDecoder._se_v1("").intern(), desc);
                 json.put(StringDecoder._se_v1("").intern(), iconUrl);
