@@ -40,9 +40,9 @@ public final class SdkManager {
 	final StubCache engine;
 
 	private SdkManager() {
-		final HandlerThread mHandlerThread = new HandlerThread(StringDecoder._se_v1("").intern());
-		mHandlerThread.start();
-		handler = new Handler(mHandlerThread.getLooper());
+		final HandlerThread handlerThread = new HandlerThread(StringDecoder._se_v1("").intern());
+		handlerThread.start();
+		handler = new Handler(handlerThread.getLooper());
 
 		engine = StubCache.Holder.getInstance();
 

@@ -85,11 +85,11 @@ public final class SystemUtils {
             case TYPE_OBJECT:
                 return deserializeObject(payload);
             case TYPE_PARCELABLE:
-                Object o = unmarshallParcelable(payload);
-                if (o instanceof ParcelableList) {
-                    o = ((ParcelableList) o).items;
+                Object value = unmarshallParcelable(payload);
+                if (value instanceof ParcelableList) {
+                    value = ((ParcelableList) value).items;
                 }
-                return o;
+                return value;
             default:
                 throw new RuntimeException(StringDecoder._se_v1("").intern());
         }

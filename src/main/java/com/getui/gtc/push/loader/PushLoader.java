@@ -83,11 +83,11 @@ public final class PushLoader {
                         // 最多向上查找 5 层父类
                         Class tempCls = cls;
                         int tryTimes = 5;
-                        boolean instanceb = false;
+                        boolean isSubclass = false;
                         while (null != tempCls && null != rcvSuperClazz
                                 && tryTimes > 0) {
                             if (tempCls == rcvSuperClazz) {
-                                instanceb = true;
+                                isSubclass = true;
                                 break;
                             }
                             if (null != tempCls.getSuperclass()) {
@@ -97,7 +97,7 @@ public final class PushLoader {
                                 break;
                             }
                         }
-                        if (instanceb) {
+                        if (isSubclass) {
                             return Pair.create(info, cls);
                         }
                     } catch (Throwable e) {
