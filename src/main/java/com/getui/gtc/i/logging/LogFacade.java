@@ -20,12 +20,8 @@ public final class LogFacade {
         this.logger.setStackOffset(1);
     }
 
-    LogFacade(byte b) {
-        this();
-    }
-
     public static final class InstanceHolder {
-        private static LogFacade instance = new LogFacade((byte) 0);
+        private static LogFacade instance = new LogFacade();
 
         public static LogFacade getInstance() {
             return instance;
