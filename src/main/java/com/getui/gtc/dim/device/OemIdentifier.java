@@ -244,7 +244,7 @@ public class OemIdentifier {
                     PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        return pkgInfo != null && pkgInfo.getLongVersionCode() >= 1L ? true : false;
+                        return pkgInfo != null && pkgInfo.getLongVersionCode() >= 1L;
                     }
                     if (pkgInfo != null && pkgInfo.versionCode > 0) {
                         result = true;
