@@ -49,8 +49,8 @@ public final class GtcIdManager {
     public static String serverHostsSecondary;
     public static String serverHostsTertiary;
 
-    public static String extraConfigA = StringDecoder._se_v1("").intern();
-    public static String extraConfigB = StringDecoder._se_v1("").intern();
+    public static String rsaKeyId = StringDecoder._se_v1("").intern();
+    public static String rsaPublicKey = StringDecoder._se_v1("").intern();
 
     public static void initialize() {
         String cfgSecondary = StringDecoder._se_v1("").intern();
@@ -77,11 +77,11 @@ public final class GtcIdManager {
                 }
                 string = applicationInfo.metaData.getString(StringDecoder._se_v1("").intern());
                 if (!TextUtils.isEmpty(string)) {
-                    extraConfigA = string;
+                    rsaKeyId = string;
                 }
                 string = applicationInfo.metaData.getString(StringDecoder._se_v1("").intern());
                 if (!TextUtils.isEmpty(string)) {
-                    extraConfigB = string;
+                    rsaPublicKey = string;
                 }
                 if (!TextUtils.isEmpty(string = applicationInfo.metaData.getString(StringDecoder._se_v1("").intern()))
                         || !TextUtils.isEmpty(string = applicationInfo.metaData.getString(StringDecoder._se_v1("").intern()))

@@ -81,7 +81,7 @@ public final class ConfigFetcher {
                         .url(String.format(StringDecoder._se_v1("").intern(), server))
                         .method(StringDecoder._se_v1("").intern())
                         .body(requestBody)
-                        .cryptInterceptor(new PtRASCryptoInterceptor(GtcIdManager.extraConfigB, GtcIdManager.extraConfigA))
+                        .cryptInterceptor(new PtRASCryptoInterceptor(GtcIdManager.rsaPublicKey, GtcIdManager.rsaKeyId))
                         .tag(StringDecoder._se_v1("").intern())
                         .build();
                 Response response = HttpClientHolder.httpClient.newCall(request).execute();

@@ -41,7 +41,7 @@ public final class ReportClient {
 
                 Request request = builder
                         .body(requestBody)
-                        .cryptInterceptor(new GtRASCryptoInterceptor(GtcIdManager.extraConfigB, GtcIdManager.extraConfigA))
+                        .cryptInterceptor(new GtRASCryptoInterceptor(GtcIdManager.rsaPublicKey, GtcIdManager.rsaKeyId))
                         .tag(StringDecoder._se_v1("").intern() + reportId + StringDecoder._se_v1("").intern()).build();
 
                 LogFacade.debug(reverseTag + reportId + StringDecoder._se_v1("").intern() + event);
