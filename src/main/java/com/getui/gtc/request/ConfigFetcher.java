@@ -21,8 +21,8 @@ public final class ConfigFetcher {
         ConfigRequest.Builder builder = new ConfigRequest.Builder();
         String url;
         if (TextUtils.isEmpty(sdkInfo.getPsUrl())) {
-            String url_fmt = StringDecoder._se_v1("").intern();
-            url = String.format(url_fmt, psUrl);
+            String urlFormat = StringDecoder._se_v1("").intern();
+            url = String.format(urlFormat, psUrl);
         } else {
             url = sdkInfo.getPsUrl();
         }
@@ -51,8 +51,8 @@ public final class ConfigFetcher {
 
                     @Override
                     public final void onResponse(String data) {
-                        String str = StringDecoder._se_v1("").intern();
-                        LogFacade.warn(str + String.valueOf(data));
+                        String prefix = StringDecoder._se_v1("").intern();
+                        LogFacade.warn(prefix + String.valueOf(data));
                     }
                 })
                 .prepare();
@@ -62,8 +62,8 @@ public final class ConfigFetcher {
     public static Map<String, String> fetchWithListener(final ConfigCallback callback) {
         String psUrl = ServerManager.getServer(StringDecoder._se_v1("").intern());
 
-        String url_fmt = StringDecoder._se_v1("").intern();
-        String url = String.format(url_fmt, psUrl);
+        String urlFormat = StringDecoder._se_v1("").intern();
+        String url = String.format(urlFormat, psUrl);
         ConfigRequest request = new ConfigRequest.Builder().module(StringDecoder._se_v1("").intern())
                 .url(url)
                 .appId(GtcIdManager.appId)
@@ -85,8 +85,8 @@ public final class ConfigFetcher {
                             String serverKey = StringDecoder._se_v1("").intern();
                             // on network errors, move to the next server and retry
                             if (ServerManager.switchServer(serverKey, psUrl)) {
-                                String str = StringDecoder._se_v1("").intern();
-                                LogFacade.warn(str + psUrl + StringDecoder._se_v1("").intern() + ServerManager.getServer(serverKey));
+                                String prefix = StringDecoder._se_v1("").intern();
+                                LogFacade.warn(prefix + psUrl + StringDecoder._se_v1("").intern() + ServerManager.getServer(serverKey));
                                 fetchWithListener(callback);
                             }
                         }
@@ -94,8 +94,8 @@ public final class ConfigFetcher {
 
                     @Override
                     public final void onResponse(String data) {
-                        String str = StringDecoder._se_v1("").intern();
-                        LogFacade.warn(str + String.valueOf(data));
+                        String prefix = StringDecoder._se_v1("").intern();
+                        LogFacade.warn(prefix + String.valueOf(data));
                         if (callback != null) {
                             callback.onResponse(data);
                         }

@@ -69,10 +69,10 @@ public final class DetailedLogFormatter implements ILogFormatter {
     try {
       int processId = Process.myPid();
 
-      ActivityManager iActivityManager =
+      ActivityManager activityManager =
           (ActivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
       List<ActivityManager.RunningAppProcessInfo> runningAppProcessesList =
-          iActivityManager.getRunningAppProcesses();
+          activityManager.getRunningAppProcesses();
 
       for (final ActivityManager.RunningAppProcessInfo info : runningAppProcessesList) {
         if (info.pid == processId) return info.processName;
