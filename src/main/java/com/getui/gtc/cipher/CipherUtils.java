@@ -19,31 +19,31 @@ public class CipherUtils {
         byte[] bs = src.getBytes();
         char[] hexDigits = {'0', '1', '2', '3', '4', '5',
                 '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        String tmp = null;
+        String hex = null;
         try {
             MessageDigest md = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
             md.update(bs);
 
             // 获得摘要
-            byte[] md_bs = md.digest();
+            byte[] digestBytes = md.digest();
 
             // 转换16进制字符串
             // 用字节表示就是 16 个字节
-            char[] str = new char[16 * 2]; // 每个字节用 16 进制表示的话，使用两个字符， 所以表示成 16 进制需要 32 个字符
+            char[] hexChars = new char[16 * 2]; // 每个字节用 16 进制表示的话，使用两个字符， 所以表示成 16 进制需要 32 个字符
             int k = 0; // 表示转换结果中对应的字符位置
             for (int i = 0; i < 16; i++) { // 从第一个字节开始，对摘要的每一个字节
                 // 转换成 16 进制字符的转换
-                byte byte0 = md_bs[i]; // 取第 i 个字节
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf]; // 取字节中高 4 位的数字转换,
+                byte b = digestBytes[i]; // 取第 i 个字节
+                hexChars[k++] = hexDigits[b >>> 4 & 0xf]; // 取字节中高 4 位的数字转换,
                 // >>> 为逻辑右移，将符号位一起右移
-                str[k++] = hexDigits[byte0 & 0xf]; // 取字节中低 4 位的数字转换
+                hexChars[k++] = hexDigits[b & 0xf]; // 取字节中低 4 位的数字转换
             }
-            tmp = new String(str); // 换后的结果转换为字符串
+            hex = new String(hexChars); // 换后的结果转换为字符串
 
         } catch (Throwable ignored) {
         }
 
-        return tmp;
+        return hex;
     }
 
 
