@@ -85,11 +85,11 @@ public final class SystemUtils {
             case TYPE_OBJECT:
                 return deserializeObject(payload);
             case TYPE_PARCELABLE:
-                Object o = unmarshallParcelable(payload);
-                if (o instanceof ParcelableList) {
-                    o = ((ParcelableList) o).items;
+                Object value = unmarshallParcelable(payload);
+                if (value instanceof ParcelableList) {
+                    value = ((ParcelableList) value).items;
                 }
-                return o;
+                return value;
             default:
                 throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
@@ -277,7 +277,7 @@ public final class SystemUtils {
     }
 
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
             return pm.getPackageInfo(packageName, PackageManager.GET_META_DATA

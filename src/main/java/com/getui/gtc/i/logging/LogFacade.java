@@ -20,12 +20,8 @@ public final class LogFacade {
         this.logger.setStackOffset(1);
     }
 
-    LogFacade(byte b) {
-        this();
-    }
-
     public static final class InstanceHolder {
-        private static LogFacade instance = new LogFacade((byte) 0);
+        private static LogFacade instance = new LogFacade();
 
         public static LogFacade getInstance() {
             return instance;
@@ -58,7 +54,7 @@ public final class LogFacade {
      * @param t 错误信息
      */
     public static void logFileError(Throwable t) {
-        InstanceHolder.getInstance().logger.filelog(2, null, null, t);
+        InstanceHolder.getInstance().logger.filelog(Logger.DEBUG, null, null, t);
     }
 
     /**
@@ -67,7 +63,7 @@ public final class LogFacade {
      * @param message 日志信息
      */
     public static void logFile(String message) {
-        InstanceHolder.getInstance().logger.filelog(2, null, message, null);
+        InstanceHolder.getInstance().logger.filelog(Logger.DEBUG, null, message, null);
     }
 
 }
