@@ -15,16 +15,16 @@ import java.net.Socket;
 
 public final class SocketConnectTask extends AbstractTask
 {
-  public static final int a_5 = -2037;
+  public static final int TYPE = -2037;
   private static final String j = StringDecoder._se_v1("").intern();
-  private static final int k = 10000;
-  private Socket P;
-  private ConnectionCallback l;
+  private static final int CONNECT_TIMEOUT_MS = 10000;
+  private Socket socket;
+  private ConnectionCallback callback;
 
   public SocketConnectTask(ConnectionCallback callback)
   {
     super(-2037, null);
-    this.l = callback;
+    this.callback = callback;
   }
 
   @Override
@@ -34,17 +34,17 @@ public final class SocketConnectTask extends AbstractTask
     Object[] args = new Object[0];
     DebugLog.log(StringDecoder._se_v1("").intern(), args);
     // report the outcome of the connect attempt to the callback, then drop it
-    if (this.l != null)
+    if (this.callback != null)
       if (this.state == State.CANCELLED)
-        this.l.onReady();
+        this.callback.onReady();
       else if (this.state == State.ERROR)
       {
         if (!TextUtils.isEmpty(this.errorMessage))
-          this.l.onError(new Exception(this.errorMessage));
+          this.callback.onError(new Exception(this.errorMessage));
       }
-      else if ((this.state == State.NORMAL) && (this.P != null))
-        this.l.onSocketReady(this.P);
-    this.l = null;
+      else if ((this.state == State.NORMAL) && (this.socket != null))
+        this.callback.onSocketReady(this.socket);
+    this.callback = null;
   }
 
   @Override
@@ -69,21 +69,21 @@ public final class SocketConnectTask extends AbstractTask
       throw e;
     }
     DebugLog.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
-    if (this.l != null)
-      this.l.onFinished();
-    this.P = new Socket();
+    if (this.callback != null)
+      this.callback.onFinished();
+    this.socket = new Socket();
     try
     {
-      this.P.connect(new InetSocketAddress(host, port), 10000);
+      this.socket.connect(new InetSocketAddress(host, port), 10000);
       DebugLog.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
-      this.P.getLocalAddress();
-      this.P.getLocalPort();
-      DebugLog.log(StringDecoder._se_v1("").intern() + this.P.getLocalAddress() + StringDecoder._se_v1("").intern() + this.P.getLocalPort());
+      this.socket.getLocalAddress();
+      this.socket.getLocalPort();
+      DebugLog.log(StringDecoder._se_v1("").intern() + this.socket.getLocalAddress() + StringDecoder._se_v1("").intern() + this.socket.getLocalPort());
       // a cancellation that happened meanwhile is kept
       if (this.state != State.CANCELLED)
         this.state = State.NORMAL;
       else
-        this.P.close();
+        this.socket.close();
     }
     catch (Exception e)
     {
