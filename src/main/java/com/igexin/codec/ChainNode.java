@@ -154,7 +154,7 @@ public abstract class ChainNode {
       private Mode(String name, int ordinal) {}
 
       static {
-         int[] values = new int[]{1, 2, 3};
+         int[] values = new int[]{ONE, TWO, THREE};
          VALUES = values;
       }
 

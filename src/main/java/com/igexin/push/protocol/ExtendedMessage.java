@@ -18,7 +18,7 @@ extends BaseMessage {
 
     public ExtendedMessage() {
         this.charset = StringDecoder._se_v1("").intern();
-        this.commandType = 26;
+        this.commandType = TYPE;
     }
 
     public final boolean isFlag80() {

@@ -19,7 +19,7 @@ public final class ReadWorker extends AbstractTask {
     private byte[] buffer;
 
     public ReadWorker(StreamReader input, ChainNode config) {
-        super(-2035, config);
+        super(TYPE, config);
 
         this.config = config;
         this.input = input;
@@ -31,7 +31,7 @@ public final class ReadWorker extends AbstractTask {
 
     @Override
     public final int getType() {
-        return -2035;
+        return TYPE;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class SocketConnectTask extends AbstractTask
 
   public SocketConnectTask(ConnectionCallback callback)
   {
-    super(-2037, null);
+    super(TYPE, null);
     this.callback = callback;
   }
 
@@ -74,7 +74,7 @@ public final class SocketConnectTask extends AbstractTask
     this.socket = new Socket();
     try
     {
-      this.socket.connect(new InetSocketAddress(host, port), 10000);
+      this.socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
       DebugLog.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
       this.socket.getLocalAddress();
       this.socket.getLocalPort();
@@ -99,7 +99,7 @@ public final class SocketConnectTask extends AbstractTask
   @Override
   public final int getType()
   {
-    return -2037;
+    return TYPE;
   }
 
   @Override

@@ -175,7 +175,7 @@ public class TaskCache implements DbTable {
    }
 
    public final void addTask(TaskRecord action) {
-      if (this.tasks.size() < 318 || action.type == 2 || action.type == 7) {
+      if (this.tasks.size() < MAX_TASKS || action.type == 2 || action.type == 7) {
          // types 2 and 7 replace the stored entry of the same type, others are capped per type
          switch(action.type) {
             case 2:
@@ -183,7 +183,7 @@ public class TaskCache implements DbTable {
                this.removeFirstOfType(action.type);
                break;
             case 3:
-               if (this.countByType((byte)3) >= 300) {
+               if (this.countByType((byte)3) >= MAX_COUNT_TYPE3) {
                   return;
                }
                break;

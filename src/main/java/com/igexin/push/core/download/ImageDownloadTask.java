@@ -36,10 +36,10 @@ public final class ImageDownloadTask extends RequestData {
 
    private void setResultPath(String path) {
       switch(this.type) {
-         case 2:
+         case TYPE_PRIMARY:
             ((ActionSettings)this.actionBean).token = path;
             return;
-         case 8:
+         case TYPE_SECONDARY:
             ((ActionSettings)this.actionBean).payload = path;
          default:
             return;
@@ -75,10 +75,10 @@ public final class ImageDownloadTask extends RequestData {
             fos.close();
             bitmap.recycle();
             switch(this.type) {
-               case 2:
+               case TYPE_PRIMARY:
                   ((ActionSettings)this.actionBean).token = filePath;
                   break;
-               case 8:
+               case TYPE_SECONDARY:
                   ((ActionSettings)this.actionBean).payload = filePath;
             }
             this.succeeded = true;
@@ -100,6 +100,6 @@ public final class ImageDownloadTask extends RequestData {
 
    @Override
    public final int getType() {
-      return 65557;
+      return TYPE_CODE;
    }
 }
