@@ -638,7 +638,6 @@ public abstract class XfrRouter {
 
     protected final synchronized void handleFailover() {
         RouteState current = state;
-        RouteState.Mode previous = current.mode;
         DebugLog.log(RouteState.PREFIX + StringDecoder._se_v1("").intern() + current.mode);
 
         if (current.mode == RouteState.Mode.ACTIVE) {
@@ -660,7 +659,6 @@ public abstract class XfrRouter {
         handler.postAtTime(new Runnable() {
             @Override
             public final void run() {
-                String tag = TAG;
                 try {
                     XfrRouter.this.saveToCache();
                 } catch (Throwable ignored) {

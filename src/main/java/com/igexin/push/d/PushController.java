@@ -67,7 +67,6 @@ public class PushController {
 
    private void setConnected(boolean active) {
       StringBuilder logLine = null;
-      long previous = CoreConfig.backoffMillis;
       StringBuilder state = new StringBuilder(logTag).append(StringDecoder._se_v1("")).append(active);
       state = state.append(StringDecoder._se_v1("")).append(this.connected);
       state.append(StringDecoder._se_v1("")).append(CoreConfig.backoffMillis);
@@ -108,7 +107,6 @@ public class PushController {
       StringBuilder logLine = null;
       StateMachine.getInstance().transition(StateMachine.State.CHECK);
       boolean available = PushChecks.isNetworkConnected();
-      boolean wasAvailable = CoreConfig.networkAvailable;
       logLine = new StringBuilder(logTag);
       logLine.append(StringDecoder._se_v1("").intern()).append(available).append(StringDecoder._se_v1("").intern()).append(CoreConfig.networkAvailable);
       DebugLog.log(logLine.toString());

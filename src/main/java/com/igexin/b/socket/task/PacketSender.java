@@ -100,8 +100,6 @@ public final class PacketSender extends AbstractTask {
 
   @Override
   public final void cancel() {
-    boolean wasRunning = this.running;
-    boolean finished = this.finished;
     this.running = false;
     this.state = State.CANCELLED;
     ConnectionManager manager = ConnectionManager.getInstance();

@@ -73,8 +73,6 @@ public final class ReadWorker extends AbstractTask {
 
     @Override
     public final void cancel() {
-        boolean stopRequested = running;
-        boolean done = finished;
         running = false;
         state = AbstractTask.State.CANCELLED;
     }

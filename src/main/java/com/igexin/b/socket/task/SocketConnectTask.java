@@ -105,8 +105,6 @@ public final class SocketConnectTask extends AbstractTask
   @Override
   public final void cancel()
   {
-    boolean i = this.running;
-    boolean f = this.finished;
     this.state = State.CANCELLED;
   }
 }

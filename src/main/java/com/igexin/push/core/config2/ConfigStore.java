@@ -552,7 +552,6 @@ public class ConfigStore implements DbTable
                             } catch (Exception e) {
                                 CoreConfig.sessionId = 0L;
                             }
-                            long seq = CoreConfig.sessionId;
                             continue;
                         }
                         case KEY_ALIAS:
@@ -594,7 +593,6 @@ public class ConfigStore implements DbTable
                         case KEY_ENABLED:
                             if (!ck.equals(DEFAULT_STR)) {
                                 CoreConfig.enabled = Boolean.parseBoolean(ck);
-                                boolean active = CoreConfig.pushActive;
                             }
                             continue;
                         case KEY_CHECK_TIME:
@@ -736,7 +734,6 @@ public class ConfigStore implements DbTable
         if (CoreConfig.deviceId == null) {
             generateDeviceId();
             saveString(database, KEY_DEVICE_ID, CoreConfig.deviceId);
-            String id = CoreConfig.deviceId;
         }
         if (dirty) {
             dirty = false;

@@ -45,7 +45,6 @@ public final class BindAction extends BaseAction {
 																	 .append(packet.timestamp)
 																	 .append(suffix)
 																	 .toString());
-				String str = CoreConfig.boundSessionId;
 				DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.boundSessionId)
 																	 .append(separator)
 																	 .append(packet.sessionId)
@@ -66,9 +65,6 @@ public final class BindAction extends BaseAction {
 				}
 				CoreConfig.lastSyncTime = 0L;
 			}
-			long l = CoreConfig.boundTimestamp;
-			String str1 = CoreConfig.boundSessionId;
-			String str2 = CoreConfig.boundToken;
 			DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.boundTimestamp)
 																 .append(StringDecoder._se_v1("").intern())
 																 .append(CoreConfig.boundSessionId)

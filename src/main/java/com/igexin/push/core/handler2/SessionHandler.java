@@ -22,7 +22,6 @@ public final class SessionHandler extends MessageHandler {
                PushActionHandler.getInstance().reportDeviceInfo();
             }
 
-            String newSession = CoreConfig.clientId;
          }
       } catch(Exception e) {
       }
