@@ -473,8 +473,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
             DebugLog.print(StringDecoder._se_v1("").intern(), args);
             try {
                 DebugLog.print(StringDecoder._se_v1("").intern());
-                ConnectionManager instance2 = ConnectionManager.getInstance();
-                instance2.onFailure();
+                ConnectionManager.getInstance().onFailure();
             } catch (Exception e) {
             }
 

@@ -12,7 +12,6 @@ import com.igexin.push.util.CryptoHelper;
 import com.igexin.push.util.EnvChecker;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +51,6 @@ public final class EncryptedHttpTask extends BaseTask {
     private Result doGet(String urlString) {
         Result result;
 
-        Result result2;
         try {
             URL url = new URL(urlString);
             this.connection = (HttpURLConnection) url.openConnection();
@@ -61,29 +59,23 @@ public final class EncryptedHttpTask extends BaseTask {
             this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
             this.connection.setDoInput(true);
             addHeaders(this.connection, null);
-            HttpURLConnection httpURLConnection = this.connection;
-            byte[] readResponse = readResponse(httpURLConnection);
-            httpURLConnection = this.connection;
+            byte[] readResponse = readResponse(this.connection);
             if (readResponse != null) {
-                result2 = verifyResponse(httpURLConnection, readResponse);
+                result = verifyResponse(this.connection, readResponse);
                 disconnect();
-                result = result2;
             } else {
                 disconnect();
-                result2 = new Result(false, null);
-                result = result2;
+                result = new Result(false, null);
             }
         } catch (Throwable t) {
             disconnect();
-            result2 = new Result(false, null);
-            result = result2;
+            result = new Result(false, null);
         }
         return result;
     }
 
     private Result doPost(String urlString, byte[] data) {
         Result result;
-        Result result2;
         DataOutputStream dataOutputStream = null;
 
         try {
@@ -98,9 +90,8 @@ public final class EncryptedHttpTask extends BaseTask {
             this.connection.setConnectTimeout(TIMEOUT_MS);
             this.connection.setReadTimeout(TIMEOUT_MS);
             addHeaders(this.connection, data);
-            HttpURLConnection httpURLConnection = this.connection;
 
-            byte[] encryptedData = encryptBody(data, httpURLConnection);
+            byte[] encryptedData = encryptBody(data, this.connection);
             if (encryptedData != null) {
                 this.connection.connect();
                 dataOutputStream = new DataOutputStream(this.connection.getOutputStream());
@@ -108,31 +99,26 @@ public final class EncryptedHttpTask extends BaseTask {
                 dataOutputStream.flush();
 
                 byte[] readResponse = readResponse(this.connection);
-                HttpURLConnection httpURLConnection1 = this.connection;
                 if (readResponse != null) {
-                    result = verifyResponse(httpURLConnection1, readResponse);
+                    result = verifyResponse(this.connection, readResponse);
                     IoHelper.closeQuietly(dataOutputStream);
                     disconnect();
-                    result2 = result;
                 } else {
                     IoHelper.closeQuietly(dataOutputStream);
                     disconnect();
                     result = new Result(false, null);
-                    result2 = result;
                 }
             } else {
-                IoHelper.closeQuietly((Closeable) null);
+                IoHelper.closeQuietly(null);
                 disconnect();
                 result = new Result(true, null);
-                result2 = result;
             }
         } catch (Throwable t) {
             IoHelper.closeQuietly(dataOutputStream);
             disconnect();
             result = new Result(false, null);
-            result2 = result;
         }
-        return result2;
+        return result;
     }
 
     private static void addHeaders(HttpURLConnection httpURLConnection, byte[] body) {

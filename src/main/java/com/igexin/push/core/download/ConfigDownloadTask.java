@@ -42,14 +42,10 @@ public final class ConfigDownloadTask extends RequestData {
             byte[] res = PreferenceUtils.decode(Base64.decode(result, 0));
             String contents = new String(res);
             DebugLog.log(StringDecoder._se_v1("").intern().concat(contents));
-            final ConfigManager instance1 = ConfigManager.getInstance();
-            final String config1 = contents;
-            instance1.saveConfig(config1);
+            ConfigManager.getInstance().saveConfig(contents);
             ConfigParser.parse(contents, true);
             ConfigStore.getInstance().setLastTime(0L);
-            final ConfigManager instance2 = ConfigManager.getInstance();
-            final String config2 = idcList.toString();
-            instance2.saveIdcList(config2);
+            ConfigManager.getInstance().saveIdcList(idcList.toString());
             SDKUrlConfig.setIdcConfigUrl(ServerListHandler.toUrlArray(idcList));
          } catch (Exception e) {
             ConfigStore.getInstance().setLastTime(System.currentTimeMillis());
