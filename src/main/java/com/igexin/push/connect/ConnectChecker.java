@@ -68,7 +68,7 @@ public final class ConnectChecker {
                 executor = new ThreadPoolExecutor(0, 12, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new SynchronousQueue());
             }
 
-            future = executor.submit(new ConnectChecker$1(this));
+            future = executor.submit(new ConnectProbe(this));
         }
     }
 
@@ -77,7 +77,7 @@ public final class ConnectChecker {
             executor = new ThreadPoolExecutor(0, 12, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new SynchronousQueue());
         }
 
-        future = executor.submit(new ConnectChecker$1(this));
+        future = executor.submit(new ConnectProbe(this));
     }
 
     private void cancel() {

@@ -601,7 +601,7 @@ public abstract class XfrRouter {
                             ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS,
                                     new SynchronousQueue<Runnable>());
                         }
-                        value.future = ConnectChecker.executor.submit(new ConnectChecker$1(value));
+                        value.future = ConnectChecker.executor.submit(new ConnectProbe(value));
                     }
                 }
             }

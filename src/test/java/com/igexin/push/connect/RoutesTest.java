@@ -30,7 +30,7 @@ public class RoutesTest {
             checker.entry = entry;
             checker.setListener((result, e) -> got[0] = result);
             ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<>());
-            ConnectChecker.executor.submit(new ConnectChecker$1(checker)).get();
+            ConnectChecker.executor.submit(new ConnectProbe(checker)).get();
             // the address's scheme separator is a hidden name: the parse takes "://127.0.0.1" for the host
             assertEquals(XfrConfig.ConnectResult.FAILURE, got[0]);
             assertEquals(Integer.MAX_VALUE, entry.getLatency());

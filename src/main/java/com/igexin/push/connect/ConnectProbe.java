@@ -9,10 +9,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
-final class ConnectChecker$1 implements Callable {
+final class ConnectProbe implements Callable {
     final ConnectChecker owner;
 
-    ConnectChecker$1(ConnectChecker owner) {
+    ConnectProbe(ConnectChecker owner) {
         this.owner = owner;
     }
 
