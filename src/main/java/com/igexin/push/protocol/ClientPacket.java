@@ -23,33 +23,33 @@ public final class ClientPacket extends BaseMessage {
 	@Override
 	public final void decode(byte[] data) {
 		timestamp = AddressParser.readLong(data, 0);
-		int m = 9;
+		int offset = 9;
 		if (data.length > 8) {
-			int n = data[8] & 0xFF;
-			if (n > 0) {
-				clientId = decodeString(data, 9, n);
-				m = n + 9;
+			int clientIdLength = data[8] & 0xFF;
+			if (clientIdLength > 0) {
+				clientId = decodeString(data, 9, clientIdLength);
+				offset = clientIdLength + 9;
 			}
 		}
-		if (data.length <= m) {
+		if (data.length <= offset) {
 		} else {
-			int i = 1 + m;
-			int j = data[m] & 0xFF;
-			if (j <= 0) {
+			int sessionIdOffset = 1 + offset;
+			int sessionIdLength = data[offset] & 0xFF;
+			if (sessionIdLength <= 0) {
 			} else {
-				this.sessionId = decodeString(data, i, j);
-				m = i + j;
+				this.sessionId = decodeString(data, sessionIdOffset, sessionIdLength);
+				offset = sessionIdOffset + sessionIdLength;
 			}
 		}
 
-		if (data.length <= m) {
+		if (data.length <= offset) {
 		} else {
-			int k = m + 1;
-			int l = data[m] & 0xFF;
+			int tokenOffset = offset + 1;
+			int tokenLength = data[offset] & 0xFF;
 
-			if (l <= 0) {
+			if (tokenLength <= 0) {
 			} else
-				this.token = decodeString(data, k, l);
+				this.token = decodeString(data, tokenOffset, tokenLength);
 
 		}
 	}
@@ -81,14 +81,14 @@ public final class ClientPacket extends BaseMessage {
 		AddressParser.writeLong(timestamp, result, 0);
 		result[8] = ((byte) clientIdBytes.length);
 		System.arraycopy(clientIdBytes, 0, result, 9, clientIdBytes.length);
-		int i = 9 + clientIdBytes.length;
-		int j = sessionIdBytes.length;
-		int k = i + 1;
-		result[i] = ((byte) j);
-		System.arraycopy(sessionIdBytes, 0, result, k, sessionIdBytes.length);
-		int m = k + sessionIdBytes.length;
-		result[m] = ((byte) tokenBytes.length);
-		System.arraycopy(tokenBytes, 0, result, m + 1, tokenBytes.length);
+		int sessionIdLengthPos = 9 + clientIdBytes.length;
+		int sessionIdLength = sessionIdBytes.length;
+		int sessionIdOffset = sessionIdLengthPos + 1;
+		result[sessionIdLengthPos] = ((byte) sessionIdLength);
+		System.arraycopy(sessionIdBytes, 0, result, sessionIdOffset, sessionIdBytes.length);
+		int tokenLengthPos = sessionIdOffset + sessionIdBytes.length;
+		result[tokenLengthPos] = ((byte) tokenBytes.length);
+		System.arraycopy(tokenBytes, 0, result, tokenLengthPos + 1, tokenBytes.length);
 		return result;
 	}
 }

@@ -788,8 +788,8 @@ public class ConfigStore implements DbTable
             @Override
             public final void process() {
                 ConfigStore.getInstance();
-                long w = CoreConfig.sessionId;
-                String str = String.valueOf(w);
+                long currentSessionId = CoreConfig.sessionId;
+                String str = String.valueOf(currentSessionId);
                 byte[] sk = str.getBytes();
                 byte[] encSk = CryptoHelper.encryptData(sk);
                 ConfigStore.saveBlob(database, KEY_SESSION_ID, encSk);
