@@ -367,8 +367,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                     schedulableTask.setQueued(false);
                     if (task instanceof ResetEvent || task instanceof ClearEvent) {
                         this.pendingQueue.clear();
-                        Object[] args = new Object[0];
-                        DebugLog.print(StringDecoder._se_v1("").intern(), args);
+                        DebugLog.print(StringDecoder._se_v1("").intern(), new Object[0]);
                     }
                     this.pendingQueue.add(schedulableTask);
                     return true;
@@ -441,8 +440,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
             }
             if (pending instanceof TimeSyncMessage) {
                 pendingQueue.flush();
-                Object[] args = new Object[0];
-                DebugLog.print(StringDecoder._se_v1("").intern(), args);
+                DebugLog.print(StringDecoder._se_v1("").intern(), new Object[0]);
             }
         }
     }
@@ -451,16 +449,14 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
     public final void onReceive(Context context, Intent intent) {
         if (StringDecoder._se_v1("").intern().equals(intent.getAction())) {
             interactive = true;
-            Object[] args = new Object[0];
-            DebugLog.print(StringDecoder._se_v1("").intern(), args);
+            DebugLog.print(StringDecoder._se_v1("").intern(), new Object[0]);
 
             if (taskQueue.wakeTime.get() > 0) {
                 scheduleAlarm(taskQueue.wakeTime.get());
             }
         } else if (StringDecoder._se_v1("").intern().equals(intent.getAction())) {
             interactive = false;
-            Object[] args = new Object[0];
-            DebugLog.print(StringDecoder._se_v1("").intern(), args);
+            DebugLog.print(StringDecoder._se_v1("").intern(), new Object[0]);
         } else if (
                 intent.getAction().startsWith(StringDecoder._se_v1("").intern()) || intent.getAction().startsWith(StringDecoder._se_v1("").intern())) {
             Calendar.getInstance().getTime().toLocaleString();
@@ -469,8 +465,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         } else if (alarmAction.equals(intent.getAction())) {
             Calendar instance = Calendar.getInstance();
             Log.i(LOG_TAG, StringDecoder._se_v1("").intern() + instance.getTime().toLocaleString());
-            Object[] args = new Object[0];
-            DebugLog.print(StringDecoder._se_v1("").intern(), args);
+            DebugLog.print(StringDecoder._se_v1("").intern(), new Object[0]);
             try {
                 DebugLog.print(StringDecoder._se_v1("").intern());
                 ConnectionManager.getInstance().onFailure();

@@ -36,8 +36,7 @@ public final class ReconnectBackoff implements DelayProvider {
             DebugLog.log(StringDecoder._se_v1("").intern() + msg);
             return event;
         } else {
-            Object[] args = new Object[0];
-            DebugLog.logFormatted(StringDecoder._se_v1("").intern(), args);
+            DebugLog.logFormatted(StringDecoder._se_v1("").intern(), new Object[0]);
             return 1200000l;
         }
     }

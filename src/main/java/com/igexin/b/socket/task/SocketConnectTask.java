@@ -31,8 +31,7 @@ public final class SocketConnectTask extends AbstractTask
   public final void onDisconnect()
   {
     super.onDisconnect();
-    Object[] args = new Object[0];
-    DebugLog.log(StringDecoder._se_v1("").intern(), args);
+    DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
     // report the outcome of the connect attempt to the callback, then drop it
     if (this.callback != null)
       if (this.state == State.CANCELLED)

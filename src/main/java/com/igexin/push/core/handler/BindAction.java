@@ -36,7 +36,6 @@ public final class BindAction extends BaseAction {
 																 .toString());
 			if (packet.timestamp != CoreConfig.boundTimestamp) {
 				CoreConfig.synced = false;
-				long l = CoreConfig.boundTimestamp;
 				// both log lines below share the same separator and suffix
 				String separator = StringDecoder._se_v1("").intern();
 				String suffix = StringDecoder._se_v1("").intern();
