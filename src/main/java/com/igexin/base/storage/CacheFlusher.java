@@ -248,8 +248,8 @@ final class CacheFlusher
                         {
                             keys = new JSONObject();
                         }
-                        String k = TextUtils.isEmpty(cacheKey) ? DEFAULT_SECRET : cacheKey;
-                        key = StringUtil.bytesToHexString(Rc4Cipher.crypt(dataKey, k.getBytes()));
+                        String secret = TextUtils.isEmpty(cacheKey) ? DEFAULT_SECRET : cacheKey;
+                        key = StringUtil.bytesToHexString(Rc4Cipher.crypt(dataKey, secret.getBytes()));
                         keys.put(fileMd5, key);
                         SharedPreferencesManager.get(KEYS_PREFS_NAME).saveParam(KEYS_PARAM_NAME, keys.toString());
                     }

@@ -548,7 +548,7 @@ public class PushChecks {
 
   public static boolean isBrandAndSdkInRange() {
     String separator = StringDecoder.decode("").intern();
-    String sep2 = StringDecoder.decode("").intern();
+    String brandSeparator = StringDecoder.decode("").intern();
     String configT = ConfigFlags.brandSdkRanges;
     if (!TextUtils.isEmpty(configT)) {
       try {
@@ -556,9 +556,9 @@ public class PushChecks {
         int len = ranges.length;
         for (int i = 0; i < len; i++) {
           String str = ranges[i];
-          if (str.contains(sep2) && str.contains(separator)) {
-            String brand = str.substring(0, str.indexOf(sep2));
-            String[] marks = str.substring(str.indexOf(sep2) + 1).split(separator);
+          if (str.contains(brandSeparator) && str.contains(separator)) {
+            String brand = str.substring(0, str.indexOf(brandSeparator));
+            String[] marks = str.substring(str.indexOf(brandSeparator) + 1).split(separator);
             if (marks.length == 2) {
               int minSdk = Integer.parseInt(marks[0]);
               int maxSdk = Integer.parseInt(marks[1]);

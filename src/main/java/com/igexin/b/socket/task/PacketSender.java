@@ -11,7 +11,7 @@ import com.igexin.base.engine.net.socket.task.callback.TaskCallback;
 /** 数据发送任务。 */
 public final class PacketSender extends AbstractTask {
   public static final int TYPE = -2036;
-  private static final String EMPTY2 = "";
+  private static final String EMPTY_STRING = "";
 
   TaskCallback listener;
   protected StreamWriter output;
