@@ -61,7 +61,7 @@ public class BodyCodecTest {
 
     @Test
     public void pushMessagesKeepIdsTimeAndExtra() {
-        PushMessage2 up = new PushMessage2();
+        UpMessage up = new UpMessage();
         up.charset = "UTF-8";
         up.packetId = 513;
         up.timestamp = 1234567L;
@@ -69,7 +69,7 @@ public class BodyCodecTest {
         up.content = "{}";
         up.extra = new byte[300];
         up.tag = "g";
-        PushMessage2 down = new PushMessage2();
+        UpMessage down = new UpMessage();
         down.decode(up.encode());
         assertEquals(513, down.packetId);
         assertEquals(1234567L, down.timestamp);

@@ -56,7 +56,7 @@ import com.igexin.push.protocol.ClientPacket;
 import com.igexin.push.protocol.ConfigPayload;
 import com.igexin.push.protocol.HeartbeatPayload;
 import com.igexin.push.protocol.message.PlainMessage;
-import com.igexin.push.protocol.PushMessage2;
+import com.igexin.push.protocol.UpMessage;
 import com.igexin.push.protocol.ReportPayload;
 import com.igexin.push.protocol.TimeSyncMessage;
 import com.igexin.push.connect.RouteState;
@@ -316,7 +316,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
                         TaskCache.getInstance().addTask(new TaskRecord(taskTime, jsonData, (byte) 2, time));
 
-                        PushMessage2 upMsg = new PlainMessage();
+                        UpMessage upMsg = new PlainMessage();
                         upMsg.flags2 = 128;
                         upMsg.text = StringDecoder._se_v1("").intern();
                         upMsg.content = jsonData;
@@ -476,7 +476,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
                             TaskCache.getInstance().addTask(new TaskRecord(when, taskJson, (byte) 6, when));
 
-                            PushMessage2 upMsg = new PushMessage2();
+                            UpMessage upMsg = new UpMessage();
 
                             upMsg.flags2 = 128;
                             upMsg.packetId = (int) when;
@@ -562,7 +562,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
         }
 
         String actionMsgData = reportJson.toString();
-        PushMessage2 actionMsg = new PlainMessage();
+        UpMessage actionMsg = new PlainMessage();
         actionMsg.flags2 = 128;
         actionMsg.packetId = (int) System.currentTimeMillis();
         actionMsg.text = StringDecoder._se_v1("").intern();
@@ -710,7 +710,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                     long now = System.currentTimeMillis();
                     JSONObject json = new JSONObject(record.content);
 
-                    PushMessage2 upMsg = new PushMessage2();
+                    UpMessage upMsg = new UpMessage();
                     upMsg.flags2 = 128;
                     upMsg.packetId = (int) now;
                     upMsg.text = StringDecoder._se_v1("").intern();
@@ -754,7 +754,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
         }
 
         String heartbeatData = hbJson.toString();
-        PushMessage2 heartbeatMsg = new PushMessage2();
+        UpMessage heartbeatMsg = new UpMessage();
         heartbeatMsg.flags2 = 128;
         heartbeatMsg.packetId = (int) heartbeatTs;
         heartbeatMsg.text = StringDecoder._se_v1("").intern();
@@ -1033,7 +1033,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                                 cache.addTask(new TaskRecord(timeValue, jsonData, (byte) 5, timeValue));
                             }
 
-                            PushMessage2 upMsg = new PushMessage2();
+                            UpMessage upMsg = new UpMessage();
                             upMsg.flags2 = 128;
                             upMsg.packetId = (int) timeValue;
                             upMsg.text = StringDecoder._se_v1("").intern();

@@ -1,7 +1,7 @@
 package com.igexin.push.protocol.message;
 
-import com.igexin.push.protocol.PushMessage2;
+import com.igexin.push.protocol.UpMessage;
 
-// An up-message sent as a PushMessage2 frame.
-public class PlainMessage extends PushMessage2 {
+// An up-message sent as an UpMessage frame.
+public class PlainMessage extends UpMessage {
 }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.codec.AddressParser;
 import com.igexin.push.config.ConfigFlags;
 
-public class PushMessage2 extends BaseMessage {
+public class UpMessage extends BaseMessage {
     public static final int TYPE = 0x19;
     public long timestamp;
     public String text;
@@ -18,7 +18,7 @@ public class PushMessage2 extends BaseMessage {
     public String domain;
     public String path;
 
-    public PushMessage2() {
+    public UpMessage() {
         this.tag = "";
         this.charset = StringDecoder._se_v1("").intern();
         String defaultValue = StringDecoder._se_v1("").intern();
