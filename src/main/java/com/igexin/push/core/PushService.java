@@ -89,7 +89,7 @@ public class PushService implements TaskHandler {
     // sends a feedback JSON of a push message up
     public boolean dispatchFeedback(JSONObject feedback, PushTaskBean task) {
         PlainMessage message = new PlainMessage();
-        message.flags2 = 128;
+        message.contentFlags = 128;
         message.packetId = (int) System.currentTimeMillis();
         message.text = StringDecoder._se_v1("").intern();
         message.content = feedback.toString();

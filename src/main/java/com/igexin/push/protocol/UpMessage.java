@@ -11,7 +11,7 @@ public class UpMessage extends BaseMessage {
     public Object content;
     public Object extra;
     public int packetId;
-    public int flags2;
+    public int contentFlags;
     public String tag;
     public String charset;
     public String address;
@@ -30,27 +30,27 @@ public class UpMessage extends BaseMessage {
     }
 
     private boolean isFlag80() {
-        return this.flags2 == 0x80;
+        return this.contentFlags == 0x80;
     }
 
     private boolean isFlag40() {
-        return this.flags2 == 0x40;
+        return this.contentFlags == 0x40;
     }
 
     private boolean isFlagC0() {
-        return this.flags2 == 0xc0;
+        return this.contentFlags == 0xc0;
     }
 
     private void setFlag80() {
-        this.flags2 = 0x80;
+        this.contentFlags = 0x80;
     }
 
     private void setFlag40() {
-        this.flags2 = 0x40;
+        this.contentFlags = 0x40;
     }
 
     private void setFlagC0() {
-        this.flags2 = 0xc0;
+        this.contentFlags = 0xc0;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UpMessage extends BaseMessage {
     @Override
     public final void decode(byte[] data) {
         this.packetId = AddressParser.readShort(data, 0);
-        this.flags2 = 0xc0 & data[2];
+        this.contentFlags = 0xc0 & data[2];
         this.charset = BaseMessage.charsetOf(data[2]);
         this.timestamp = AddressParser.readLong(data, 3);
         int textLength = 0xFF & data[11];
@@ -84,7 +84,7 @@ public class UpMessage extends BaseMessage {
         } while (true);
         int contentOffset = offset + 1;
         if (contentLength > 0) {
-            if (this.flags2 == 192) {
+            if (this.contentFlags == 192) {
                 this.content = new byte[contentLength];
                 System.arraycopy(data, contentOffset, this.content, 0, contentLength);
             } else {
@@ -128,7 +128,7 @@ public class UpMessage extends BaseMessage {
             byte[] textBytes = this.text.getBytes(this.charset);
             byte[] contentBytes = null;
             if (!"".equals(this.content)) {
-                contentBytes = this.flags2 == 192 ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
+                contentBytes = this.contentFlags == 192 ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
             }
             byte[] extraBytes = null;
             if (this.extra != null) {
@@ -141,7 +141,7 @@ public class UpMessage extends BaseMessage {
             byte[] extraLengthBytes = AddressParser.encodeVarInt(extraLength);
             packet = new byte[textBytes.length + 13 + contentLengthBytes.length + contentLength + extraLengthBytes.length + extraLength + tagBytes.length];
             AddressParser.writeShort(this.packetId, packet, 0);
-            packet[2] = (byte) (this.flags2 | BaseMessage.codeOf(this.charset));
+            packet[2] = (byte) (this.contentFlags | BaseMessage.codeOf(this.charset));
             AddressParser.writeLong(this.timestamp, packet, 3);
             packet[11] = (byte) textBytes.length;
             int offset = AddressParser.copyBytes(textBytes, 0, packet, 12, textBytes.length) + 12;

@@ -41,7 +41,7 @@ public class FeedbackImpl {
         String data = json.toString();
         TaskCache.getInstance().addTask(new TaskRecord(now, data, (byte) 3, CoreConfig.running ? now : 0L));
         PlainMessage message = new PlainMessage();
-        message.flags2 = 128;
+        message.contentFlags = 128;
         message.packetId = (int) now;
         message.text = StringDecoder._se_v1("").intern();
         message.content = data;

@@ -317,7 +317,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                         TaskCache.getInstance().addTask(new TaskRecord(taskTime, jsonData, (byte) 2, time));
 
                         UpMessage upMsg = new PlainMessage();
-                        upMsg.flags2 = 128;
+                        upMsg.contentFlags = 128;
                         upMsg.text = StringDecoder._se_v1("").intern();
                         upMsg.content = jsonData;
                         ClientSession.Holder.getInstance().pushController.sendPacket(
@@ -478,7 +478,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
                             UpMessage upMsg = new UpMessage();
 
-                            upMsg.flags2 = 128;
+                            upMsg.contentFlags = 128;
                             upMsg.packetId = (int) when;
                             upMsg.text = CoreConfig.clientId;
                             upMsg.content = taskJson;
@@ -563,7 +563,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
         String actionMsgData = reportJson.toString();
         UpMessage actionMsg = new PlainMessage();
-        actionMsg.flags2 = 128;
+        actionMsg.contentFlags = 128;
         actionMsg.packetId = (int) System.currentTimeMillis();
         actionMsg.text = StringDecoder._se_v1("").intern();
         actionMsg.content = actionMsgData;
@@ -711,7 +711,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                     JSONObject json = new JSONObject(record.content);
 
                     UpMessage upMsg = new UpMessage();
-                    upMsg.flags2 = 128;
+                    upMsg.contentFlags = 128;
                     upMsg.packetId = (int) now;
                     upMsg.text = StringDecoder._se_v1("").intern();
 
@@ -755,7 +755,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
         String heartbeatData = hbJson.toString();
         UpMessage heartbeatMsg = new UpMessage();
-        heartbeatMsg.flags2 = 128;
+        heartbeatMsg.contentFlags = 128;
         heartbeatMsg.packetId = (int) heartbeatTs;
         heartbeatMsg.text = StringDecoder._se_v1("").intern();
         heartbeatMsg.content = heartbeatData;
@@ -1034,7 +1034,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                             }
 
                             UpMessage upMsg = new UpMessage();
-                            upMsg.flags2 = 128;
+                            upMsg.contentFlags = 128;
                             upMsg.packetId = (int) timeValue;
                             upMsg.text = StringDecoder._se_v1("").intern();
                             upMsg.content = jsonData;
