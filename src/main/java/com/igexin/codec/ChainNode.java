@@ -159,7 +159,7 @@ public abstract class ChainNode {
       }
 
       private static int[] valuesCopy() {
-         return (int[])VALUES.clone();
+         return VALUES.clone();
       }
    }
 }

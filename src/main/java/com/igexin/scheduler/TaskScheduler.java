@@ -633,9 +633,9 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
             while (true) {
                 try {
                     if (this.activeCount > this.corePoolSize) {
-                        task = (Task) handoffQueue.poll(keepAliveNanos, TimeUnit.NANOSECONDS);
+                        task = handoffQueue.poll(keepAliveNanos, TimeUnit.NANOSECONDS);
                     } else {
-                        task = (Task) handoffQueue.take();
+                        task = handoffQueue.take();
                     }
                     if (task != null) {
                         return task;

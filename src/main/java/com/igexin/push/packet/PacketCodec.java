@@ -105,7 +105,7 @@ public class PacketCodec extends ChainNode {
 			header.options |= header.secondOption;
 			header.options |= header.thirdOption;
 			header.options |= header.fourthOption;
-			b[i++] = (byte)header.options;
+			b[i++] = header.options;
 			if (message.length > 0) {
 				b[i++] = (byte)header.signatureLength;
 				i += AddressParser.copyBytes(header.signature, 0, b, i, header.signatureLength);
@@ -117,7 +117,7 @@ public class PacketCodec extends ChainNode {
 				i += AddressParser.writeInt(header.sequence, b, i);
 				i += AddressParser.writeInt(header.timestamp, b, i);
 				i += AddressParser.writeShort(message.length, b, i);
-				b[i++] = (byte)message.bodyType;
+				b[i++] = message.bodyType;
 				if (message.length > 0) {
 					AddressParser.copyBytes(message.data, 0, b, i, message.length);
 				}
@@ -303,7 +303,7 @@ public class PacketCodec extends ChainNode {
 							readBytes(reader, keyLength);
 						}
 						header.options = (byte)readUnsigned(reader, 1);
-						header.signatureLength = (byte)readByte(reader);
+						header.signatureLength = readByte(reader);
 						if (header.signatureLength > 0) {
 							header.signature = readBytes(reader, header.signatureLength);
 						}

@@ -825,7 +825,7 @@ public class PushChecks {
       // ignored
     }
     ServiceInfo pushService =
-        (ServiceInfo) SystemInfoHelper.findServiceFor(context, PushService.class).first;
+        SystemInfoHelper.findServiceFor(context, PushService.class).first;
     if (pushService == null) {
       throw new GetuiPushException(StringDecoder.decode("").intern());
     }
@@ -839,7 +839,7 @@ public class PushChecks {
       throw new GetuiPushException(StringDecoder.decode("").intern());
     }
     ServiceInfo gtService =
-        (ServiceInfo) SystemInfoHelper.findServiceFor(context, GTIntentService.class).first;
+        SystemInfoHelper.findServiceFor(context, GTIntentService.class).first;
     if (gtService == null) {
       throw new GetuiPushException(StringDecoder.decode("").intern());
     }
