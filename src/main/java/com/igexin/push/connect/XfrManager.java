@@ -99,18 +99,18 @@ public class XfrManager {
     }
 
     public final synchronized XfrRouter currentTask() {
-        XfrRouter t = PushChecks.isWifiConnected() ? WifiXfrRouter.getInstance() : MobileXfrRouter.getInstance();
-        int nt = t.getNetworkType();
-        if (nt != mode) {
+        XfrRouter router = PushChecks.isWifiConnected() ? WifiXfrRouter.getInstance() : MobileXfrRouter.getInstance();
+        int networkType = router.getNetworkType();
+        if (networkType != mode) {
             // network type changed: pause the router of the other network
-            if (nt == XfrConfig.NetworkType.WIFI) {
+            if (networkType == XfrConfig.NetworkType.WIFI) {
                 MobileXfrRouter.getInstance().resetEntries();
-            } else if (nt == XfrConfig.NetworkType.MOBILE) {
+            } else if (networkType == XfrConfig.NetworkType.MOBILE) {
                 WifiXfrRouter.getInstance().resetEntries();
             }
         }
 
-        mode = nt;
-        return t;
+        mode = networkType;
+        return router;
     }
 }

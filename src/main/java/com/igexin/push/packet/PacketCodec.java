@@ -26,9 +26,9 @@ public class PacketCodec extends ChainNode {
 	}
 
 	public static ChainNode defaultValue() {
-		PacketCodec lolcat = new PacketCodec(StringDecoder._se_v1("").intern());
-		new MessageCodec(StringDecoder._se_v1("").intern(), lolcat);
-		return lolcat;
+		PacketCodec packetCodec = new PacketCodec(StringDecoder._se_v1("").intern());
+		new MessageCodec(StringDecoder._se_v1("").intern(), packetCodec);
+		return packetCodec;
 	}
 
 	private static PacketHeader encodeHeader(PushMessage message) {

@@ -549,10 +549,10 @@ public class PushChecks {
   public static boolean isBrandAndSdkInRange() {
     String separator = StringDecoder.decode("").intern();
     String brandSeparator = StringDecoder.decode("").intern();
-    String configT = ConfigFlags.brandSdkRanges;
-    if (!TextUtils.isEmpty(configT)) {
+    String rangesConfig = ConfigFlags.brandSdkRanges;
+    if (!TextUtils.isEmpty(rangesConfig)) {
       try {
-        String[] ranges = configT.split(StringDecoder.decode("").intern());
+        String[] ranges = rangesConfig.split(StringDecoder.decode("").intern());
         int len = ranges.length;
         for (int i = 0; i < len; i++) {
           String str = ranges[i];

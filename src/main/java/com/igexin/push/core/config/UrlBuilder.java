@@ -63,12 +63,12 @@ public final class UrlBuilder extends BaseActionBean {
 
         if (useParam) {
             ClientSession.Holder.getInstance();
-            String parm = ClientSession.getParam();
-            if (parm != null) {
+            String sessionParam = ClientSession.getParam();
+            if (sessionParam != null) {
                 if (toUrl.indexOf(StringDecoder._se_v1("").intern()) > 0) {
-                    toUrl += StringDecoder._se_v1("").intern() + parm;
+                    toUrl += StringDecoder._se_v1("").intern() + sessionParam;
                 } else {
-                    toUrl += StringDecoder._se_v1("").intern() + parm;
+                    toUrl += StringDecoder._se_v1("").intern() + sessionParam;
                 }
             }
         }

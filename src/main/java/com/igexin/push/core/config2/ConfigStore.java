@@ -520,7 +520,7 @@ public class ConfigStore implements DbTable
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     int key = cursor.getInt(0);
-                    String ck;
+                    String plainValue;
                     byte[] bytes;
                     // these keys are stored as blobs encrypted with the data key, the rest as plain strings
                     try {
@@ -528,49 +528,49 @@ public class ConfigStore implements DbTable
                                 && key != KEY_DATA_KEY && key != KEY_EXTRA_VALUE_SECONDARY && key != KEY_EXTRA_VALUE_PRIMARY
                                 && key != KEY_TAG_VALUE_APPEND && key != KEY_TAG_VALUE_REPLACE && key != KEY_SYNC_KEY_SECONDARY
                                 && key != KEY_SYNC_KEY_PRIMARY) {
-                            ck = cursor.getString(1);
+                            plainValue = cursor.getString(1);
                             bytes = null;
                         } else {
                             bytes = cursor.getBlob(1);
                             if (bytes != null) {
                                 bytes = Rc4Cipher.decrypt(bytes, CoreConfig.dataKey);
                             }
-                            ck = null;
+                            plainValue = null;
                         }
                     } catch (Throwable t) {
                         DebugLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + t.toString());
                         continue;
                     }
-                    if (bytes == null && ck == null) {
+                    if (bytes == null && plainValue == null) {
                         continue;
                     }
                     switch (key) {
                         case KEY_SESSION_ID: {
-                            String sVal = new String(bytes);
+                            String sessionText = new String(bytes);
                             try {
-                                CoreConfig.sessionId = sVal.equals(DEFAULT_STR) ? 0L : Long.parseLong(sVal);
+                                CoreConfig.sessionId = sessionText.equals(DEFAULT_STR) ? 0L : Long.parseLong(sessionText);
                             } catch (Exception e) {
                                 CoreConfig.sessionId = 0L;
                             }
                             continue;
                         }
                         case KEY_ALIAS:
-                            CoreConfig.alias = ck.equals(DEFAULT_STR) ? null : ck;
+                            CoreConfig.alias = plainValue.equals(DEFAULT_STR) ? null : plainValue;
                             continue;
                         case KEY_DEVICE_ID:
-                            CoreConfig.deviceId = ck.equals(DEFAULT_STR) ? null : ck;
+                            CoreConfig.deviceId = plainValue.equals(DEFAULT_STR) ? null : plainValue;
                             continue;
                         case KEY_PUSH_ACTIVE:
-                            CoreConfig.pushActive = ck.equals(DEFAULT_STR) || Boolean.parseBoolean(ck);
+                            CoreConfig.pushActive = plainValue.equals(DEFAULT_STR) || Boolean.parseBoolean(plainValue);
                             continue;
                         case KEY_APP_LAST_TIME:
-                            CoreConfig.appLastTime = ck.equals(DEFAULT_STR) ? 0L : Long.parseLong(ck);
+                            CoreConfig.appLastTime = plainValue.equals(DEFAULT_STR) ? 0L : Long.parseLong(plainValue);
                             continue;
                         case KEY_INTERVAL:
-                            CoreConfig.interval = ck.equals(DEFAULT_STR) ? 0L : Long.parseLong(ck);
+                            CoreConfig.interval = plainValue.equals(DEFAULT_STR) ? 0L : Long.parseLong(plainValue);
                             continue;
                         case KEY_TRACKING: {
-                            boolean tracking = !ck.equals(DEFAULT_STR) && Boolean.parseBoolean(ck);
+                            boolean tracking = !plainValue.equals(DEFAULT_STR) && Boolean.parseBoolean(plainValue);
                             SessionState.Holder.getInstance().tracking = tracking;
                             DebugLog.log(StringDecoder._se_v1("").intern().concat(String.valueOf(tracking)));
                             if (tracking) {
@@ -579,30 +579,30 @@ public class ConfigStore implements DbTable
                             continue;
                         }
                         case KEY_LAST_ACK:
-                            CoreConfig.lastAck = ck.equals(DEFAULT_STR) ? 0L : Long.parseLong(ck);
+                            CoreConfig.lastAck = plainValue.equals(DEFAULT_STR) ? 0L : Long.parseLong(plainValue);
                             continue;
                         case KEY_REPORT_TIME:
-                            CoreConfig.reportTime = ck.equals(DEFAULT_STR) ? 0L : Long.parseLong(ck);
+                            CoreConfig.reportTime = plainValue.equals(DEFAULT_STR) ? 0L : Long.parseLong(plainValue);
                             continue;
                         case KEY_TASK_TAG:
-                            CoreConfig.taskTag = ck.equals(DEFAULT_STR) ? null : ck;
+                            CoreConfig.taskTag = plainValue.equals(DEFAULT_STR) ? null : plainValue;
                             continue;
                         case KEY_INSTALL_ID:
                             CoreConfig.installId = new String(bytes);
                             continue;
                         case KEY_ENABLED:
-                            if (!ck.equals(DEFAULT_STR)) {
-                                CoreConfig.enabled = Boolean.parseBoolean(ck);
+                            if (!plainValue.equals(DEFAULT_STR)) {
+                                CoreConfig.enabled = Boolean.parseBoolean(plainValue);
                             }
                             continue;
                         case KEY_CHECK_TIME:
-                            CoreConfig.checkTime = ck.equals(DEFAULT_STR) ? 0L : Long.parseLong(ck);
+                            CoreConfig.checkTime = plainValue.equals(DEFAULT_STR) ? 0L : Long.parseLong(plainValue);
                             continue;
                         case KEY_STATUS:
-                            CoreConfig.status = ck.equals(DEFAULT_STR) ? null : ck;
+                            CoreConfig.status = plainValue.equals(DEFAULT_STR) ? null : plainValue;
                             continue;
                         case KEY_COUNT:
-                            CoreConfig.count = ck.equals(DEFAULT_STR) ? 0 : Integer.parseInt(ck);
+                            CoreConfig.count = plainValue.equals(DEFAULT_STR) ? 0 : Integer.parseInt(plainValue);
                             continue;
                         case KEY_EXTRA_TOKEN: {
                             String ev = new String(bytes);
@@ -617,7 +617,7 @@ public class ConfigStore implements DbTable
                             continue;
                         }
                         case KEY_LAST_TIME:
-                            CoreConfig.lastTime = ck.equals(DEFAULT_STR) ? 0L : Long.parseLong(ck);
+                            CoreConfig.lastTime = plainValue.equals(DEFAULT_STR) ? 0L : Long.parseLong(plainValue);
                             continue;
                         case KEY_EXTRA_VALUE_SECONDARY: {
                             String value = new String(bytes);
@@ -644,16 +644,16 @@ public class ConfigStore implements DbTable
                             continue;
                         }
                         case KEY_SYNC_TIME:
-                            CoreConfig.syncTime = ck.equals(DEFAULT_STR) ? 0L : Long.parseLong(ck);
+                            CoreConfig.syncTime = plainValue.equals(DEFAULT_STR) ? 0L : Long.parseLong(plainValue);
                             continue;
                         case KEY_PUSH_TOKEN:
-                            CoreConfig.pushToken = ck.equals(DEFAULT_STR) ? null : ck;
+                            CoreConfig.pushToken = plainValue.equals(DEFAULT_STR) ? null : plainValue;
                             continue;
                         case KEY_RETRIES:
-                            CoreConfig.retries = ck.equals(DEFAULT_STR) ? 0 : Integer.parseInt(ck);
+                            CoreConfig.retries = plainValue.equals(DEFAULT_STR) ? 0 : Integer.parseInt(plainValue);
                             continue;
                         case KEY_APP_ID:
-                            CoreConfig.appId = ck.equals(DEFAULT_STR) ? null : ck;
+                            CoreConfig.appId = plainValue.equals(DEFAULT_STR) ? null : plainValue;
                             continue;
                         case KEY_SYNC_KEY_SECONDARY: {
                             String value = new String(bytes);
@@ -668,10 +668,10 @@ public class ConfigStore implements DbTable
                             continue;
                         }
                         case KEY_CHANNEL_ID:
-                            CoreConfig.channelId = ck.equals(DEFAULT_STR) ? null : ck;
+                            CoreConfig.channelId = plainValue.equals(DEFAULT_STR) ? null : plainValue;
                             continue;
                         case KEY_EXTENSION:
-                            CoreConfig.extension = DEFAULT_STR.equals(ck) ? null : ck;
+                            CoreConfig.extension = DEFAULT_STR.equals(plainValue) ? null : plainValue;
                             continue;
                         default:
                             continue;
@@ -789,14 +789,14 @@ public class ConfigStore implements DbTable
             public final void process() {
                 ConfigStore.getInstance();
                 long currentSessionId = CoreConfig.sessionId;
-                String str = String.valueOf(currentSessionId);
-                byte[] sk = str.getBytes();
-                byte[] encSk = CryptoHelper.encryptData(sk);
-                ConfigStore.saveBlob(database, KEY_SESSION_ID, encSk);
+                String sessionIdText = String.valueOf(currentSessionId);
+                byte[] sessionIdBytes = sessionIdText.getBytes();
+                byte[] encSessionId = CryptoHelper.encryptData(sessionIdBytes);
+                ConfigStore.saveBlob(database, KEY_SESSION_ID, encSessionId);
                 ConfigStore.getInstance();
-                String sess = CoreConfig.clientId;
-                byte[] encSession = ConfigStore.encryptString(sess);
-                ConfigStore.saveBlob(database, KEY_CLIENT_ID, encSession);
+                String clientIdValue = CoreConfig.clientId;
+                byte[] encClientId = ConfigStore.encryptString(clientIdValue);
+                ConfigStore.saveBlob(database, KEY_CLIENT_ID, encClientId);
                 FileStore.writeInfoFile();
             }
         }, false, true);

@@ -696,7 +696,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
     }
 
     public static void resendPendingMessages() {
-        String key1 = StringDecoder._se_v1("").intern();
+        String extraKey = StringDecoder._se_v1("").intern();
         try {
             for (TaskRecord record : TaskCache.getInstance().tasks) {
                 if (record.retryCount >= ConfigFlags.maxRetry - 1) {
@@ -715,12 +715,12 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                     upMsg.packetId = (int) now;
                     upMsg.text = StringDecoder._se_v1("").intern();
 
-                    if (json.has(key1)) {
-                        byte source[] = json.optString(key1).getBytes();
+                    if (json.has(extraKey)) {
+                        byte source[] = json.optString(extraKey).getBytes();
                         byte target[] = Base64.decode(source, 0);
                         upMsg.extra = target;
 
-                        json.remove(key1);
+                        json.remove(extraKey);
                     }
 
                     upMsg.content = json.toString();

@@ -18,9 +18,9 @@ public final class ResetAction extends BaseAction {
 	public final boolean handle(Object message) {
 		if ((message instanceof ReportPayload)) {
 			ReportPayload payload = (ReportPayload) message;
-			boolean bSuc = payload.code == 0 ? true : false;
+			boolean succeeded = payload.code == 0 ? true : false;
 			DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(payload.code).toString());
-			if (bSuc) {
+			if (succeeded) {
 				DebugLog.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
 				ResetHelper.getInstance();
 				ResetHelper.reset();

@@ -23,8 +23,8 @@ public final class SessionAction extends BaseAction {
 	public final boolean handle(Object message) {
 		if ((message instanceof ConfigPayload)) {
 			ConfigPayload payload = (ConfigPayload) message;
-			boolean bOk = payload.result == 1 ? true : false;
-			if (bOk) {
+			boolean succeeded = payload.result == 1 ? true : false;
+			if (succeeded) {
 				DebugLog.log(LOG_PREFIX
 						+ StringDecoder._se_v1("").intern());
 				LogServiceClient.getInstance().log(StringDecoder._se_v1("").intern() + CoreConfig.clientId);
