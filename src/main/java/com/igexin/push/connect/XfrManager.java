@@ -44,7 +44,7 @@ public class XfrManager {
         }
 
         try {
-            XfrRouter current = currentTask();
+            XfrRouter current = currentRouter();
             current.checkAndSchedule();
         } catch (Throwable e) {
             DebugLog.log(TAG + StringDecoder._se_v1("").intern() + e.toString());
@@ -53,7 +53,7 @@ public class XfrManager {
     }
 
     public final RouteState getCache() {
-        return currentTask().state;
+        return currentRouter().state;
     }
 
     public final void stop() {
@@ -87,7 +87,7 @@ public class XfrManager {
                 WifiXfrRouter.clearCache();
                 WifiXfrRouter.getInstance().refreshRoutes();
                 MobileXfrRouter.getInstance().refreshRoutes();
-                XfrRouter current = currentTask();
+                XfrRouter current = currentRouter();
                 if (current != null) {
                     current.startTasks();
                 }
@@ -98,7 +98,7 @@ public class XfrManager {
 
     }
 
-    public final synchronized XfrRouter currentTask() {
+    public final synchronized XfrRouter currentRouter() {
         XfrRouter router = PushChecks.isWifiConnected() ? WifiXfrRouter.getInstance() : MobileXfrRouter.getInstance();
         int networkType = router.getNetworkType();
         if (networkType != mode) {
