@@ -44,13 +44,13 @@ public abstract class XfrRouter {
     protected RouteState state = new RouteState();
 
     private final Comparator<Map.Entry<String, IpCacheEntry>> timeComparator = new Comparator() {
-        private static int latencyDiff(Map.Entry<String, IpCacheEntry> entry, Map.Entry<String, IpCacheEntry> entry1) {
-            return (int) ((entry.getValue()).getLatency() - (entry1.getValue()).getLatency());
+        private static int latencyDiff(Map.Entry<String, IpCacheEntry> first, Map.Entry<String, IpCacheEntry> second) {
+            return (int) ((first.getValue()).getLatency() - (second.getValue()).getLatency());
         }
 
         @Override
-        public final int compare(Object entry, Object entry1) {
-            return latencyDiff((Map.Entry<String, IpCacheEntry>) entry, (Map.Entry<String, IpCacheEntry>) entry1);
+        public final int compare(Object first, Object second) {
+            return latencyDiff((Map.Entry<String, IpCacheEntry>) first, (Map.Entry<String, IpCacheEntry>) second);
         }
     };
 
