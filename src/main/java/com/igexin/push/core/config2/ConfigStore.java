@@ -711,7 +711,7 @@ public class ConfigStore implements DbTable
         if (StringDecoder._se_v1("").intern().equals(currentClientId) || CoreConfig.clientId != null
                 && !CoreConfig.clientId.matches(StringDecoder._se_v1("").intern())) {
             if (CoreConfig.sessionId != 0L) {
-                getInstance().setClientId(CoreConfig.sessionId);
+                getInstance().setSessionId(CoreConfig.sessionId);
                 CoreConfig.lastClientId = CoreConfig.clientId;
                 FileStore.saveEncodedClientId();
             } else {
@@ -781,7 +781,7 @@ public class ConfigStore implements DbTable
         }, false, true);
     }
 
-    public final boolean setClientId(final long sessionId) {
+    public final boolean setSessionId(final long sessionId) {
         CoreConfig.updateSessionId(sessionId);
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
         return taskExecutor.execute(new DbTask(null) {

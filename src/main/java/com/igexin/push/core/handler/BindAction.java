@@ -50,7 +50,7 @@ public final class BindAction extends BaseAction {
 																	 .append(suffix)
 																	 .toString());
 				if ((TextUtils.isEmpty(packet.sessionId)) || (TextUtils.isEmpty(packet.token))) {
-					ConfigStore.getInstance().setClientId(packet.timestamp);
+					ConfigStore.getInstance().setSessionId(packet.timestamp);
 				} else {
 					ConfigStore configStore = ConfigStore.getInstance();
 					String sessionId = packet.sessionId;

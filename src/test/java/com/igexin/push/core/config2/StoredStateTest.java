@@ -40,7 +40,7 @@ public class StoredStateTest {
         assertEquals("{\"c\":2}", CoreConfig.tagValueReplace);
         store.setSyncKey("k", false);
         assertEquals("k", CoreConfig.syncKeySecondary);
-        store.setClientId(99L);
+        store.setSessionId(99L);
         assertEquals(99L, CoreConfig.sessionId);
         store.reset();
         assertEquals(0L, CoreConfig.sessionId);
