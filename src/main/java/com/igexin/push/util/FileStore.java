@@ -136,7 +136,6 @@ public final class FileStore {
     }
 
     public static String readClientId() {
-        String path = CoreConfig.infoFilePath;
         String clientId = null;
 
         try {
@@ -343,7 +342,6 @@ public final class FileStore {
     }
 
     public static long readStoredLong() {
-        String path = CoreConfig.infoFilePath;
         long value = 0;
         try {
             byte[] raw = readBytes(CoreConfig.infoFilePath);
@@ -408,7 +406,6 @@ public final class FileStore {
                 }
                 fos = new FileOutputStream(CoreConfig.dataFilePath);
                 byte[] bytes = CoreConfig.alias.getBytes(ENCODING);
-                String content = new String(bytes, ENCODING);
                 fos.write(bytes);
             }
         } catch (Exception e) {

@@ -209,7 +209,6 @@ public class ConfigStore implements DbTable
             CoreConfig.deviceId = stringValue;
         }
 
-        String deviceId = CoreConfig.deviceId;
         stringValue = readString(database, KEY_ALIAS);
         if (!TextUtils.isEmpty(stringValue)) {
             stringValue = stringValue.equals(defaultValue) ? null : stringValue;
@@ -884,7 +883,6 @@ public class ConfigStore implements DbTable
     @Override
     public final void save(SQLiteDatabase database) {
         byte[] sessionBytes = Rc4Cipher.crypt(String.valueOf(CoreConfig.sessionId).getBytes(), CoreConfig.dataKey);
-        long sessionId = CoreConfig.sessionId;
         saveBlob(database, KEY_SESSION_ID, sessionBytes);
         saveString(database, KEY_PUSH_ACTIVE, String.valueOf(CoreConfig.pushActive));
         saveString(database, KEY_INTERVAL, String.valueOf(CoreConfig.interval));
