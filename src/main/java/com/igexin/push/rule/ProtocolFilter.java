@@ -42,11 +42,10 @@ public final class ProtocolFilter implements TaskFactory {
 
     // Task kind by the first part of the address.
     private static byte classifyAddress(NetworkTask protocolPacket) {
-        String s = protocolPacket.address;
-        String as[] = AddressParser.parse(s);
-        if (as[0].equals(StringDecoder._se_v1("").intern()))
+        String parts[] = AddressParser.parse(protocolPacket.address);
+        if (parts[0].equals(StringDecoder._se_v1("").intern()))
             return KIND_THREE;
-        if (as[0].equals(StringDecoder._se_v1("").intern()))
+        if (parts[0].equals(StringDecoder._se_v1("").intern()))
             return KIND_TWO;
         else
             return 0;

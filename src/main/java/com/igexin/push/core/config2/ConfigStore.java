@@ -442,13 +442,10 @@ public class ConfigStore implements DbTable
     }
 
     private static void resetDeviceId() {
-        String clientId = CoreConfig.clientId;
         DebugLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + CoreConfig.clientId);
         CoreConfig.deviceId = null;
         generateDeviceId();
-        ConfigStore store = getInstance();
-        String deviceId = CoreConfig.deviceId;
-        store.saveDeviceIdAsync(deviceId);
+        getInstance().saveDeviceIdAsync(CoreConfig.deviceId);
         getInstance().reset();
         CoreConfig.retries = 0;
         NetworkCheckTask.getInstance().lastElapsedRealtime = SystemClock.elapsedRealtime();
@@ -773,9 +770,7 @@ public class ConfigStore implements DbTable
             @Override
             public final void process() {
                 ConfigStore.getInstance();
-                int val = CoreConfig.count;
-                String str = String.valueOf(val);
-                ConfigStore.saveString(database, KEY_COUNT, str);
+                ConfigStore.saveString(database, KEY_COUNT, String.valueOf(CoreConfig.count));
             }
         }, false, true);
     }
@@ -903,9 +898,7 @@ public class ConfigStore implements DbTable
                 @Override
                 public final void process() {
                     ConfigStore.getInstance();
-                    int val = CoreConfig.retries;
-                    String str = String.valueOf(val);
-                    ConfigStore.saveString(database, KEY_RETRIES, str);
+                    ConfigStore.saveString(database, KEY_RETRIES, String.valueOf(CoreConfig.retries));
                 }
             }, false, true);
         } else {
@@ -996,9 +989,7 @@ public class ConfigStore implements DbTable
                 @Override
                 public final void process() {
                     ConfigStore.getInstance();
-                    long val = CoreConfig.lastAck;
-                    String str = String.valueOf(val);
-                    ConfigStore.saveString(database, KEY_LAST_ACK, str);
+                    ConfigStore.saveString(database, KEY_LAST_ACK, String.valueOf(CoreConfig.lastAck));
                 }
             }, false, true);
         }
