@@ -61,8 +61,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
   }
 
   public final void bind(Context context) {
-    Object[] empty = new Object[0];
-    DebugLog.log(StringDecoder._se_v1("").intern(), empty);
+    DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
     try {
       Intent intent = new Intent(context,
           AppContext.ComponentRegistry.getInstance().getServiceClass(context));
@@ -105,8 +104,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
   @Override
   public final void onServiceConnected(ComponentName className, IBinder service) {
     String msg = StringDecoder._se_v1("").intern();
-    Object[] empty = new Object[0];
-    DebugLog.log(msg, empty);
+    DebugLog.log(msg, new Object[0]);
 
     try {
       remoteMessenger = new Messenger(service);

@@ -76,8 +76,7 @@ public final class BiUploadTask extends RequestData {
                   DbHelper bi = ClientSession.Holder.getInstance().dbHelper;
                   String[] valueArr = new String[]{StringDecoder._se_v1("").intern()};
                   bi.update(StringDecoder._se_v1("").intern(), cv, keyArr, valueArr);
-                  ConfigStore instance = ConfigStore.getInstance();
-                  instance.updateReportTime(System.currentTimeMillis());
+                  ConfigStore.getInstance().updateReportTime(System.currentTimeMillis());
                }
             }
          }
