@@ -154,12 +154,12 @@ public abstract class ChainNode {
       private Mode(String name, int ordinal) {}
 
       static {
-         int[] values = new int[]{1, 2, 3};
+         int[] values = new int[]{ONE, TWO, THREE};
          VALUES = values;
       }
 
       private static int[] valuesCopy() {
-         return (int[])VALUES.clone();
+         return VALUES.clone();
       }
    }
 }

@@ -44,13 +44,13 @@ public abstract class XfrRouter {
     protected RouteState state = new RouteState();
 
     private final Comparator<Map.Entry<String, IpCacheEntry>> timeComparator = new Comparator() {
-        private static int latencyDiff(Map.Entry<String, IpCacheEntry> entry, Map.Entry<String, IpCacheEntry> entry1) {
-            return (int) ((entry.getValue()).getLatency() - (entry1.getValue()).getLatency());
+        private static int latencyDiff(Map.Entry<String, IpCacheEntry> first, Map.Entry<String, IpCacheEntry> second) {
+            return (int) ((first.getValue()).getLatency() - (second.getValue()).getLatency());
         }
 
         @Override
-        public final int compare(Object entry, Object entry1) {
-            return latencyDiff((Map.Entry<String, IpCacheEntry>) entry, (Map.Entry<String, IpCacheEntry>) entry1);
+        public final int compare(Object first, Object second) {
+            return latencyDiff((Map.Entry<String, IpCacheEntry>) first, (Map.Entry<String, IpCacheEntry>) second);
         }
     };
 
@@ -601,7 +601,7 @@ public abstract class XfrRouter {
                             ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS,
                                     new SynchronousQueue<Runnable>());
                         }
-                        value.future = ConnectChecker.executor.submit(new ConnectChecker$1(value));
+                        value.future = ConnectChecker.executor.submit(new ConnectProbe(value));
                     }
                 }
             }
@@ -638,7 +638,6 @@ public abstract class XfrRouter {
 
     protected final synchronized void handleFailover() {
         RouteState current = state;
-        RouteState.Mode previous = current.mode;
         DebugLog.log(RouteState.PREFIX + StringDecoder._se_v1("").intern() + current.mode);
 
         if (current.mode == RouteState.Mode.ACTIVE) {
@@ -660,7 +659,6 @@ public abstract class XfrRouter {
         handler.postAtTime(new Runnable() {
             @Override
             public final void run() {
-                String tag = TAG;
                 try {
                     XfrRouter.this.saveToCache();
                 } catch (Throwable ignored) {

@@ -548,17 +548,17 @@ public class PushChecks {
 
   public static boolean isBrandAndSdkInRange() {
     String separator = StringDecoder.decode("").intern();
-    String sep2 = StringDecoder.decode("").intern();
-    String configT = ConfigFlags.brandSdkRanges;
-    if (!TextUtils.isEmpty(configT)) {
+    String brandSeparator = StringDecoder.decode("").intern();
+    String rangesConfig = ConfigFlags.brandSdkRanges;
+    if (!TextUtils.isEmpty(rangesConfig)) {
       try {
-        String[] ranges = configT.split(StringDecoder.decode("").intern());
+        String[] ranges = rangesConfig.split(StringDecoder.decode("").intern());
         int len = ranges.length;
         for (int i = 0; i < len; i++) {
           String str = ranges[i];
-          if (str.contains(sep2) && str.contains(separator)) {
-            String brand = str.substring(0, str.indexOf(sep2));
-            String[] marks = str.substring(str.indexOf(sep2) + 1).split(separator);
+          if (str.contains(brandSeparator) && str.contains(separator)) {
+            String brand = str.substring(0, str.indexOf(brandSeparator));
+            String[] marks = str.substring(str.indexOf(brandSeparator) + 1).split(separator);
             if (marks.length == 2) {
               int minSdk = Integer.parseInt(marks[0]);
               int maxSdk = Integer.parseInt(marks[1]);
@@ -825,7 +825,7 @@ public class PushChecks {
       // ignored
     }
     ServiceInfo pushService =
-        (ServiceInfo) SystemInfoHelper.findServiceFor(context, PushService.class).first;
+        SystemInfoHelper.findServiceFor(context, PushService.class).first;
     if (pushService == null) {
       throw new GetuiPushException(StringDecoder.decode("").intern());
     }
@@ -839,7 +839,7 @@ public class PushChecks {
       throw new GetuiPushException(StringDecoder.decode("").intern());
     }
     ServiceInfo gtService =
-        (ServiceInfo) SystemInfoHelper.findServiceFor(context, GTIntentService.class).first;
+        SystemInfoHelper.findServiceFor(context, GTIntentService.class).first;
     if (gtService == null) {
       throw new GetuiPushException(StringDecoder.decode("").intern());
     }

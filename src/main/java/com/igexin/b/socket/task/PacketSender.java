@@ -11,7 +11,7 @@ import com.igexin.base.engine.net.socket.task.callback.TaskCallback;
 /** 数据发送任务。 */
 public final class PacketSender extends AbstractTask {
   public static final int TYPE = -2036;
-  private static final String EMPTY2 = "";
+  private static final String EMPTY_STRING = "";
 
   TaskCallback listener;
   protected StreamWriter output;
@@ -100,8 +100,6 @@ public final class PacketSender extends AbstractTask {
 
   @Override
   public final void cancel() {
-    boolean wasRunning = this.running;
-    boolean finished = this.finished;
     this.running = false;
     this.state = State.CANCELLED;
     ConnectionManager manager = ConnectionManager.getInstance();

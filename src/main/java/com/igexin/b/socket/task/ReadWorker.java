@@ -19,7 +19,7 @@ public final class ReadWorker extends AbstractTask {
     private byte[] buffer;
 
     public ReadWorker(StreamReader input, ChainNode config) {
-        super(-2035, config);
+        super(TYPE, config);
 
         this.config = config;
         this.input = input;
@@ -31,7 +31,7 @@ public final class ReadWorker extends AbstractTask {
 
     @Override
     public final int getType() {
-        return -2035;
+        return TYPE;
     }
 
     @Override
@@ -73,8 +73,6 @@ public final class ReadWorker extends AbstractTask {
 
     @Override
     public final void cancel() {
-        boolean stopRequested = running;
-        boolean done = finished;
         running = false;
         state = AbstractTask.State.CANCELLED;
     }

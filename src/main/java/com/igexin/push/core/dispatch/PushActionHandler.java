@@ -56,7 +56,7 @@ import com.igexin.push.protocol.ClientPacket;
 import com.igexin.push.protocol.ConfigPayload;
 import com.igexin.push.protocol.HeartbeatPayload;
 import com.igexin.push.protocol.message.PlainMessage;
-import com.igexin.push.protocol.PushMessage2;
+import com.igexin.push.protocol.UpMessage;
 import com.igexin.push.protocol.ReportPayload;
 import com.igexin.push.protocol.TimeSyncMessage;
 import com.igexin.push.connect.RouteState;
@@ -316,8 +316,8 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
                         TaskCache.getInstance().addTask(new TaskRecord(taskTime, jsonData, (byte) 2, time));
 
-                        PushMessage2 upMsg = new PlainMessage();
-                        upMsg.flags2 = 128;
+                        UpMessage upMsg = new PlainMessage();
+                        upMsg.contentFlags = 128;
                         upMsg.text = StringDecoder._se_v1("").intern();
                         upMsg.content = jsonData;
                         ClientSession.Holder.getInstance().pushController.sendPacket(
@@ -476,9 +476,9 @@ public class PushActionHandler extends BaseAction implements PushCallback {
 
                             TaskCache.getInstance().addTask(new TaskRecord(when, taskJson, (byte) 6, when));
 
-                            PushMessage2 upMsg = new PushMessage2();
+                            UpMessage upMsg = new UpMessage();
 
-                            upMsg.flags2 = 128;
+                            upMsg.contentFlags = 128;
                             upMsg.packetId = (int) when;
                             upMsg.text = CoreConfig.clientId;
                             upMsg.content = taskJson;
@@ -562,8 +562,8 @@ public class PushActionHandler extends BaseAction implements PushCallback {
         }
 
         String actionMsgData = reportJson.toString();
-        PushMessage2 actionMsg = new PlainMessage();
-        actionMsg.flags2 = 128;
+        UpMessage actionMsg = new PlainMessage();
+        actionMsg.contentFlags = 128;
         actionMsg.packetId = (int) System.currentTimeMillis();
         actionMsg.text = StringDecoder._se_v1("").intern();
         actionMsg.content = actionMsgData;
@@ -696,7 +696,7 @@ public class PushActionHandler extends BaseAction implements PushCallback {
     }
 
     public static void resendPendingMessages() {
-        String key1 = StringDecoder._se_v1("").intern();
+        String extraKey = StringDecoder._se_v1("").intern();
         try {
             for (TaskRecord record : TaskCache.getInstance().tasks) {
                 if (record.retryCount >= ConfigFlags.maxRetry - 1) {
@@ -710,17 +710,17 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                     long now = System.currentTimeMillis();
                     JSONObject json = new JSONObject(record.content);
 
-                    PushMessage2 upMsg = new PushMessage2();
-                    upMsg.flags2 = 128;
+                    UpMessage upMsg = new UpMessage();
+                    upMsg.contentFlags = 128;
                     upMsg.packetId = (int) now;
                     upMsg.text = StringDecoder._se_v1("").intern();
 
-                    if (json.has(key1)) {
-                        byte source[] = json.optString(key1).getBytes();
+                    if (json.has(extraKey)) {
+                        byte source[] = json.optString(extraKey).getBytes();
                         byte target[] = Base64.decode(source, 0);
                         upMsg.extra = target;
 
-                        json.remove(key1);
+                        json.remove(extraKey);
                     }
 
                     upMsg.content = json.toString();
@@ -754,8 +754,8 @@ public class PushActionHandler extends BaseAction implements PushCallback {
         }
 
         String heartbeatData = hbJson.toString();
-        PushMessage2 heartbeatMsg = new PushMessage2();
-        heartbeatMsg.flags2 = 128;
+        UpMessage heartbeatMsg = new UpMessage();
+        heartbeatMsg.contentFlags = 128;
         heartbeatMsg.packetId = (int) heartbeatTs;
         heartbeatMsg.text = StringDecoder._se_v1("").intern();
         heartbeatMsg.content = heartbeatData;
@@ -1033,8 +1033,8 @@ public class PushActionHandler extends BaseAction implements PushCallback {
                                 cache.addTask(new TaskRecord(timeValue, jsonData, (byte) 5, timeValue));
                             }
 
-                            PushMessage2 upMsg = new PushMessage2();
-                            upMsg.flags2 = 128;
+                            UpMessage upMsg = new UpMessage();
+                            upMsg.contentFlags = 128;
                             upMsg.packetId = (int) timeValue;
                             upMsg.text = StringDecoder._se_v1("").intern();
                             upMsg.content = jsonData;

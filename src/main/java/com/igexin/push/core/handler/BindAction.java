@@ -36,7 +36,6 @@ public final class BindAction extends BaseAction {
 																 .toString());
 			if (packet.timestamp != CoreConfig.boundTimestamp) {
 				CoreConfig.synced = false;
-				long l = CoreConfig.boundTimestamp;
 				// both log lines below share the same separator and suffix
 				String separator = StringDecoder._se_v1("").intern();
 				String suffix = StringDecoder._se_v1("").intern();
@@ -45,14 +44,13 @@ public final class BindAction extends BaseAction {
 																	 .append(packet.timestamp)
 																	 .append(suffix)
 																	 .toString());
-				String str = CoreConfig.boundSessionId;
 				DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.boundSessionId)
 																	 .append(separator)
 																	 .append(packet.sessionId)
 																	 .append(suffix)
 																	 .toString());
 				if ((TextUtils.isEmpty(packet.sessionId)) || (TextUtils.isEmpty(packet.token))) {
-					ConfigStore.getInstance().setClientId(packet.timestamp);
+					ConfigStore.getInstance().setSessionId(packet.timestamp);
 				} else {
 					ConfigStore configStore = ConfigStore.getInstance();
 					String sessionId = packet.sessionId;
@@ -66,9 +64,6 @@ public final class BindAction extends BaseAction {
 				}
 				CoreConfig.lastSyncTime = 0L;
 			}
-			long l = CoreConfig.boundTimestamp;
-			String str1 = CoreConfig.boundSessionId;
-			String str2 = CoreConfig.boundToken;
 			DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.boundTimestamp)
 																 .append(StringDecoder._se_v1("").intern())
 																 .append(CoreConfig.boundSessionId)
