@@ -3,7 +3,7 @@ package com.huawei.agconnect.config;
 import android.content.Context;
 
 import com.huawei.agconnect.AGCRoutePolicy;
-import com.huawei.agconnect.config.a.c;
+import com.huawei.agconnect.config.a.AGConnectServicesConfigImpl;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public abstract class AGConnectServicesConfig {
         synchronized (CONFIGS) {
             AGConnectServicesConfig config = CONFIGS.get(packageName);
             if (config == null) {
-                config = new c(app, packageName);
+                config = new AGConnectServicesConfigImpl(app, packageName);
                 CONFIGS.put(packageName, config);
             }
             return config;

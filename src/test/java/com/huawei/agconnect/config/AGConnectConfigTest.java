@@ -41,7 +41,7 @@ public class AGConnectConfigTest {
 
     @Test
     public void overlayStreamReplacesTheResourceBackend() {
-        AGConnectServicesConfig config = new com.huawei.agconnect.config.a.c(RuntimeEnvironment.getApplication(), "p");
+        AGConnectServicesConfig config = new com.huawei.agconnect.config.a.AGConnectServicesConfigImpl(RuntimeEnvironment.getApplication(), "p");
         ByteArrayInputStream json = new ByteArrayInputStream("{\"a\":{\"b\":\"1\"}}".getBytes(StandardCharsets.UTF_8));
         config.overlayWith(json);
         config.setRoutePolicy(AGCRoutePolicy.GERMANY);

@@ -12,14 +12,14 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class g {
+public class SecretKeyBuilder {
     public static SecretKey a(byte[] keyPart1, byte[] keyPart2, byte[] keyPart3, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
         if (keyPart1.length != 16 || keyPart2.length != 16 || keyPart3.length != 16) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
         byte[] scrambledKeyMaterial = a(keyPart1, keyPart2, keyPart3);
-        String tempKey = e.a(scrambledKeyMaterial);
+        String tempKey = Hex.a(scrambledKeyMaterial);
         SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder._se_v1("").intern());
         KeySpec spec = new PBEKeySpec(tempKey.toCharArray(), salt, 5000, 128);
         SecretKey secretKey = factory.generateSecret(spec);

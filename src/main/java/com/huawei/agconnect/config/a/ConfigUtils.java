@@ -17,7 +17,7 @@ import java.io.Writer;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class j {
+public final class ConfigUtils {
     
 
 
@@ -73,7 +73,7 @@ public final class j {
     public static String a(InputStream stream, String encoding)
             throws UnsupportedEncodingException, IOException {
         StringWriter writer = new StringWriter();
-        j.a(new InputStreamReader(stream, encoding), writer);
+        ConfigUtils.a(new InputStreamReader(stream, encoding), writer);
         return writer.toString();
     }
 
@@ -108,7 +108,7 @@ public final class j {
 
     public static void a(Reader input, Writer output) throws IOException {
         char[] buffer = new char[4096];
-        j.a(input, output, buffer);
+        ConfigUtils.a(input, output, buffer);
     }
 
     public static void a(Reader input, Writer output, char[] buffer)

@@ -15,17 +15,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-public class c extends AGConnectServicesConfig {
+public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     private final Object        e = new Object();
     private final Map<String, String> g = new HashMap<String, String>();
     private final String b;
     private final Context a;
 
-    private volatile d d;
+    private volatile ConfigReader d;
     private LazyInputStream c;
     private AGCRoutePolicy f = AGCRoutePolicy.UNKNOWN;
 
-    public c(Context context, String packageName) {
+    public AGConnectServicesConfigImpl(Context context, String packageName) {
         this.a = context;
         this.b = packageName;
     }
@@ -65,11 +65,11 @@ public class c extends AGConnectServicesConfig {
                 if (d == null) {
                     if (c != null) {
                         InputStream stream = c.loadInputStream();
-                        d = new f(stream);
+                        d = new JsonConfigReader(stream);
                         c.close();
                         c = null;
                     } else {
-                        d = new i(a, b);
+                        d = new EncryptedResourceConfigReader(a, b);
                     }
                 }
                 b();
@@ -128,7 +128,7 @@ public class c extends AGConnectServicesConfig {
             a();
         }
 
-        key = j.a(key);
+        key = ConfigUtils.a(key);
         String value = g.get(key);
         if (value != null) {
             return value;
@@ -151,13 +151,13 @@ public class c extends AGConnectServicesConfig {
     }
 
     public void setParam(String key, String value) {
-        this.g.put(j.a(key), value);
+        this.g.put(ConfigUtils.a(key), value);
     }
 
     private void b() {
         if (f == AGCRoutePolicy.UNKNOWN) {
             if (d != null) {
-                f = j.a(d.a(StringDecoder._se_v1("").intern(), null),
+                f = ConfigUtils.a(d.a(StringDecoder._se_v1("").intern(), null),
                         d.a(StringDecoder._se_v1("").intern(), null));
             } else {
                 Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

@@ -17,7 +17,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-class i extends h {
+class EncryptedResourceConfigReader extends ResourceConfigReader {
     private final Map<String, String> a;
 
     private final Object b;
@@ -30,7 +30,7 @@ class i extends h {
     // false when the key material is missing; values are then returned as stored
     private boolean d;
 
-    i(Context context, String rootName) {
+    EncryptedResourceConfigReader(Context context, String rootName) {
         super(context, rootName);
         a = new HashMap<>();
         b = new Object();
@@ -44,10 +44,10 @@ class i extends h {
             if (salt == null || iv == null || dkLen == null || count==null) {
                 d = false;
             } else {
-                c = g.a(e.a(salt),
-                        e.a(iv),
-                e.a(dkLen),
-                e.a(count));
+                c = SecretKeyBuilder.a(Hex.a(salt),
+                        Hex.a(iv),
+                Hex.a(dkLen),
+                Hex.a(count));
             }
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -92,7 +92,7 @@ class i extends h {
                 return def;
             }
             try {
-                byte[] plaintext = a(c, e.a(cipherText));
+                byte[] plaintext = a(c, Hex.a(cipherText));
                 result = new String(plaintext, StringDecoder._se_v1("").intern());
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                 Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

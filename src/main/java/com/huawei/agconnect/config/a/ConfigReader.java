@@ -1,6 +1,6 @@
 package com.huawei.agconnect.config.a;
 
 /** A config backend: the value at a path, or the default. */
-interface d {
+interface ConfigReader {
     String a(String path, String defaultValue);
 }

@@ -2,7 +2,7 @@ package com.huawei.agconnect.config.a;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class e {
+public class Hex {
     private static final char[] a = StringDecoder._se_v1("").intern().toCharArray();
 
     public static String a(byte[] bytes) {

@@ -10,10 +10,10 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class f implements d {
+class JsonConfigReader implements ConfigReader {
     private final JSONObject a;
 
-    f(InputStream stream) {
+    JsonConfigReader(InputStream stream) {
         a = a(stream);
     }
 
@@ -21,7 +21,7 @@ class f implements d {
         final String TAG = StringDecoder._se_v1("").intern();
         if (stream != null) {
             try {
-                return new JSONObject(j.a(stream, StringDecoder._se_v1("").intern()));
+                return new JSONObject(ConfigUtils.a(stream, StringDecoder._se_v1("").intern()));
             } catch (IOException e) {
                 Log.e(TAG, StringDecoder._se_v1("").intern());
             } catch (JSONException e) {

@@ -10,11 +10,11 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class h implements d {
+class ResourceConfigReader implements ConfigReader {
     private final Context       a;
     private final String        b;
 
-    h(Context context, String resourcePackage) {
+    ResourceConfigReader(Context context, String resourcePackage) {
         this.a = context;
         this.b = resourcePackage;
     }
@@ -23,7 +23,7 @@ class h implements d {
         try {
             byte[] digest = a(key.getBytes(StringDecoder._se_v1("").intern()));
             return StringDecoder._se_v1("").intern() +
-                    e.a(digest);
+                    Hex.a(digest);
         } catch (UnsupportedEncodingException e) {
             return "";
         } catch (NoSuchAlgorithmException e) {
