@@ -108,6 +108,6 @@ public class HmsUpdateTest {
 
     @Test(expected = DynamicModule.LoadingException.class)
     public void versionPolicyRethrowsWhenNeitherModuleIsThere() throws Exception {
-        new com.huawei.hms.feature.dynamic.a.c().getModuleInfo(app, "m");
+        new com.huawei.hms.feature.dynamic.a.HighestOrLocalVersionPolicy().getModuleInfo(app, "m");
     }
 }

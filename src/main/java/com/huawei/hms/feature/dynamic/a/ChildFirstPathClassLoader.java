@@ -4,17 +4,17 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import dalvik.system.DexClassLoader;
+import dalvik.system.PathClassLoader;
 
-public final class b extends DexClassLoader {
+public final class ChildFirstPathClassLoader extends PathClassLoader {
     private static final String a;
 
     static {
         a = "";
     }
 
-    public b(String dexPath, String optimizedDirectory, ClassLoader classLoader) {
-        super(dexPath, optimizedDirectory, null, classLoader);
+    public ChildFirstPathClassLoader(String path, ClassLoader classLoader) {
+        super(path, classLoader);
     }
 
     // Classes outside the two excluded prefixes are looked up here first, then in the parent.
@@ -24,7 +24,7 @@ public final class b extends DexClassLoader {
             try {
                 return findClass(className);
             } catch (ClassNotFoundException e) {
-                String tag = b.a;
+                String tag = a;
                 String name = String.valueOf(className);
                 Log.w(tag, StringDecoder._se_v1("").intern().concat(name));
             }

@@ -4,17 +4,17 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import dalvik.system.PathClassLoader;
+import dalvik.system.DexClassLoader;
 
-public final class a extends PathClassLoader {
+public final class ChildFirstDexClassLoader extends DexClassLoader {
     private static final String a;
 
     static {
         a = "";
     }
 
-    public a(String path, ClassLoader classLoader) {
-        super(path, classLoader);
+    public ChildFirstDexClassLoader(String dexPath, String optimizedDirectory, ClassLoader classLoader) {
+        super(dexPath, optimizedDirectory, null, classLoader);
     }
 
     // Classes outside the two excluded prefixes are looked up here first, then in the parent.
@@ -24,7 +24,7 @@ public final class a extends PathClassLoader {
             try {
                 return findClass(className);
             } catch (ClassNotFoundException e) {
-                String tag = a;
+                String tag = ChildFirstDexClassLoader.a;
                 String name = String.valueOf(className);
                 Log.w(tag, StringDecoder._se_v1("").intern().concat(name));
             }

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.common.util.Logger;
 import com.huawei.hms.feature.dynamic.DynamicModule;
 
-public class d implements DynamicModule.VersionPolicy {
+public class HighestOrRemoteVersionPolicy implements DynamicModule.VersionPolicy {
     private static final String a;
 
     static {
