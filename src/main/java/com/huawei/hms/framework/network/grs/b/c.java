@@ -29,7 +29,7 @@ public class c extends GrsLocalConfig {
 
     @Override
     public int parseDefaultConfig(String data) {
-        model = new com.huawei.hms.framework.network.grs.local.model.a();
+        model = new com.huawei.hms.framework.network.grs.local.model.ApplicationBean();
 
         JSONObject jsonObject;
         try {
@@ -75,7 +75,7 @@ public class c extends GrsLocalConfig {
      * @param commonServiceMaps object whose entries are parsed
      * @return the parsed service ids, or an empty list on any error or entry without ids
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray serviceParaArray,
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray serviceParaArray,
                                                                        JSONObject commonServiceMaps) {
         String tagIdArray = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
@@ -84,13 +84,13 @@ public class c extends GrsLocalConfig {
             return new ArrayList<>();
         }
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> serviceIds = new ArrayList<>(16);
-            com.huawei.hms.framework.network.grs.local.model.b serviceId;
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> serviceIds = new ArrayList<>(16);
+            com.huawei.hms.framework.network.grs.local.model.CountryGroup serviceId;
             Iterator<String> keys = commonServiceMaps.keys();
             String serviceName;
             while (keys.hasNext()) {
                 serviceName = keys.next();
-                serviceId = new com.huawei.hms.framework.network.grs.local.model.b();
+                serviceId = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 serviceId.b(serviceName);
 
                 JSONObject serviceConfig = commonServiceMaps.getJSONObject(serviceName);
@@ -159,12 +159,12 @@ public class c extends GrsLocalConfig {
 
             Iterator<String> keys = serviceObject.keys();
             String serviceName;
-            com.huawei.hms.framework.network.grs.local.model.b serviceId;
+            com.huawei.hms.framework.network.grs.local.model.CountryGroup serviceId;
             JSONObject serviceConfig;
             JSONArray serviceConfigIds;
             while (keys.hasNext()) {
                 serviceName = keys.next();
-                serviceId = new com.huawei.hms.framework.network.grs.local.model.b();
+                serviceId = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 serviceId.b(serviceName);
                 serviceConfig = serviceObject.getJSONObject(serviceName);
 
@@ -216,10 +216,10 @@ public class c extends GrsLocalConfig {
             Iterator<String> serviceNameIterator = serviceObject.keys();
 
             String serviceName;
-            com.huawei.hms.framework.network.grs.local.model.c serviceNameType;
+            com.huawei.hms.framework.network.grs.local.model.Service serviceNameType;
             while (serviceNameIterator.hasNext()) {
                 serviceName = serviceNameIterator.next();
-                serviceNameType = new com.huawei.hms.framework.network.grs.local.model.c();
+                serviceNameType = new com.huawei.hms.framework.network.grs.local.model.Service();
                 serviceNameType.b(serviceName);
                 // Each service is taken only once, and its entries are only read when e is set
                 if (!serviceNames.contains(serviceName)) {
@@ -229,11 +229,11 @@ public class c extends GrsLocalConfig {
                         String communityJson = StringDecoder._se_v1("").intern();
                         serviceNameType.c(serviceObj.getString(communityJson));
                         JSONArray serviceParaArray = serviceObj.getJSONArray(StringDecoder._se_v1("").intern());
-                        com.huawei.hms.framework.network.grs.local.model.d serviceParaSet;
+                        com.huawei.hms.framework.network.grs.local.model.Serving serviceParaSet;
 
                         for (int i = 0; i < serviceParaArray.length(); i++) {
                             JSONObject tps = (JSONObject) serviceParaArray.get(i);
-                            serviceParaSet = new com.huawei.hms.framework.network.grs.local.model.d();
+                            serviceParaSet = new com.huawei.hms.framework.network.grs.local.model.Serving();
 
                             String paramNameKey = StringDecoder._se_v1("").intern();
                             String paramName;
@@ -259,7 +259,7 @@ public class c extends GrsLocalConfig {
                             serviceNameType.a(serviceParaSet.b(), serviceParaSet);
                         }
 
-                        List<com.huawei.hms.framework.network.grs.local.model.b> serviceIds = null;
+                        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> serviceIds = null;
                         if (serviceObj.has(tagCommon)) {
                             serviceIds = a(null, serviceObj.getJSONObject(tagCommon));
                         } else if (serviceObj.has(tagCommonAlt)) {
@@ -269,7 +269,7 @@ public class c extends GrsLocalConfig {
                         }
                         serviceNameType.a(serviceIds);
                         if (model == null) {
-                            model = new com.huawei.hms.framework.network.grs.local.model.a();
+                            model = new com.huawei.hms.framework.network.grs.local.model.ApplicationBean();
                         }
                         model.a(serviceName, serviceNameType);
                     }

@@ -40,7 +40,7 @@ public class d extends GrsLocalConfig {
     public int parseDefaultConfig(String countrysResponse) {
         String countrygroupkey = StringDecoder._se_v1("").intern();
         JSONObject jsonConfig;
-        model = new com.huawei.hms.framework.network.grs.local.model.a();
+        model = new com.huawei.hms.framework.network.grs.local.model.ApplicationBean();
         try {
             jsonConfig = new JSONObject(countrysResponse);
         } catch (JSONException e) {
@@ -112,8 +112,8 @@ public class d extends GrsLocalConfig {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonConfig = jsonArray.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b countryObject
-                    = new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup countryObject
+                    = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 countryObject.b(jsonConfig.getString(StringDecoder._se_v1("").intern()));
                 countryObject.c(jsonConfig.getString(StringDecoder._se_v1("").intern()));
                 countryObject.a(jsonConfig.getString(StringDecoder._se_v1("").intern()));

@@ -223,7 +223,7 @@ public class e implements RequestCallback {
     private String c() {
         KeyCache localCache = KeyCache.getInstance(c.getPackageName(), b_3);
 
-        com.huawei.hms.framework.network.grs.local.model.a localModel = localCache != null ? localCache.getModel() : null;
+        com.huawei.hms.framework.network.grs.local.model.ApplicationBean localModel = localCache != null ? localCache.getModel() : null;
         String appName = "";
 
         if (localModel != null) {

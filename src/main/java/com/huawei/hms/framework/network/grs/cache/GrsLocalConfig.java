@@ -34,9 +34,9 @@ public abstract class GrsLocalConfig {
      */
     protected Map<String, String> countryUrls = new ConcurrentHashMap<String, String>(16);
 
-    protected List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups;
+    protected List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups;
 
-    protected com.huawei.hms.framework.network.grs.local.model.a model;
+    protected com.huawei.hms.framework.network.grs.local.model.ApplicationBean model;
 
     /**
      * True indicates local config is enable.
@@ -114,7 +114,7 @@ public abstract class GrsLocalConfig {
      *
      * @return Local config model.
      */
-    public com.huawei.hms.framework.network.grs.local.model.a getModel() {
+    public com.huawei.hms.framework.network.grs.local.model.ApplicationBean getModel() {
         return model;
     }
 
@@ -147,19 +147,19 @@ public abstract class GrsLocalConfig {
      * @param countryGroupsArray Json object of the country list.
      * @return Country list.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> parseCountryList(JSONArray countryGroupsArray) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> parseCountryList(JSONArray countryGroupsArray) {
         String listKey = StringDecoder._se_v1("").intern();
         String TAG = StringDecoder._se_v1("").intern();
         if (countryGroupsArray == null || countryGroupsArray.length() == 0) {
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
         }
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList = new ArrayList<
-                com.huawei.hms.framework.network.grs.local.model.b>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = new ArrayList<
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
             for (int i = 0; i < countryGroupsArray.length(); i++) {
                 JSONObject subObject = countryGroupsArray.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b countryGroup =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 countryGroup.b(subObject.getString(StringDecoder._se_v1("").intern()));
                 countryGroup.c(subObject.getString(StringDecoder._se_v1("").intern()));
                 countryGroup.a(subObject.getString(StringDecoder._se_v1("").intern()));
@@ -174,7 +174,7 @@ public abstract class GrsLocalConfig {
                 }
                 Set<String> countrySet = new HashSet<String>(16);
                 if (countryArr == null || countryArr.length() == 0) {
-                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
                 }
                 for (int j = 0; j < countryArr.length(); j++) {
                     countrySet.add((String) countryArr.get(j));
@@ -185,7 +185,7 @@ public abstract class GrsLocalConfig {
             return countryGroupList;
         } catch (JSONException e) {
             Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
         }
     }
 
@@ -206,13 +206,13 @@ public abstract class GrsLocalConfig {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.a localConfigModel = model;
+        com.huawei.hms.framework.network.grs.local.model.ApplicationBean localConfigModel = model;
         String TAG = StringDecoder._se_v1("").intern();
         if (localConfigModel == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.c service = localConfigModel.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.Service service = localConfigModel.a(serviceName);
         if (service == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern(), serviceName);
             return null;
@@ -223,12 +223,12 @@ public abstract class GrsLocalConfig {
             return null;
         }
 
-        List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList = service.a();
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = service.a();
         Map<String, String> itemCountryUrls = countryUrls;
         if (countryGroupList != null && countryGroupList.size() != 0) {
             itemCountryUrls = buildCountryMap(countryGroupList, grsBaseInfo,retCountry);
         }
-        com.huawei.hms.framework.network.grs.local.model.d configEndpoint = service.a(itemCountryUrls.get(retCountry));
+        com.huawei.hms.framework.network.grs.local.model.Serving configEndpoint = service.a(itemCountryUrls.get(retCountry));
         if (configEndpoint == null) {
             return null;
         }
@@ -245,7 +245,7 @@ public abstract class GrsLocalConfig {
         if (countryGroups == null || countryGroups.isEmpty()) {
             return;
         }
-        for (com.huawei.hms.framework.network.grs.local.model.b countryGroup : countryGroups) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup : countryGroups) {
             if (countryGroup.a().contains(grsBaseInfo.getIssueCountry())) {
                 countryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.b());
             }
@@ -279,8 +279,8 @@ public abstract class GrsLocalConfig {
         }
         for (int i = 0; i < jsonServicesArray.length(); i++) {
             JSONObject subObject = jsonServicesArray.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c service =
-                new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.Service service =
+                new com.huawei.hms.framework.network.grs.local.model.Service();
             String serName = subObject.getString(StringDecoder._se_v1("").intern());
             service.b(serName);
             if (serviceNames.contains(serName)) {
@@ -294,8 +294,8 @@ public abstract class GrsLocalConfig {
             JSONArray configArray = subObject.getJSONArray(StringDecoder._se_v1("").intern());
             for (int j = 0; j < configArray.length(); j++) {
                 JSONObject config = (JSONObject) configArray.get(j);
-                com.huawei.hms.framework.network.grs.local.model.d configEndpoint =
-                    new com.huawei.hms.framework.network.grs.local.model.d();
+                com.huawei.hms.framework.network.grs.local.model.Serving configEndpoint =
+                    new com.huawei.hms.framework.network.grs.local.model.Serving();
                 String cCode;
                 String codeKey = StringDecoder._se_v1("").intern();
                 String altCodeKey = StringDecoder._se_v1("").intern();
@@ -319,7 +319,7 @@ public abstract class GrsLocalConfig {
                 configEndpoint.a(headerMap);
                 service.a(configEndpoint.b(), configEndpoint);
             }
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList = null;
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = null;
             String groupKey = StringDecoder._se_v1("").intern();
             String altGroupKey = StringDecoder._se_v1("").intern();
             if (subObject.has(groupKey)) {
@@ -332,7 +332,7 @@ public abstract class GrsLocalConfig {
             service.a(countryGroupList);
 
             if (model == null) {
-                model = new com.huawei.hms.framework.network.grs.local.model.a();
+                model = new com.huawei.hms.framework.network.grs.local.model.ApplicationBean();
             }
             model.a(serName, service);
         }
@@ -363,10 +363,10 @@ public abstract class GrsLocalConfig {
      * @param ctry current country
      * @return a country map for query grs.
      */
-    private Map<String, String> buildCountryMap(List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList, GrsBaseInfo grsBaseInfo,String ctry) {
+    private Map<String, String> buildCountryMap(List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList, GrsBaseInfo grsBaseInfo,String ctry) {
         Map<String, String> itemCountryUrls = new ConcurrentHashMap<String, String>(16);
         itemCountryUrls.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b countryGroup : countryGroupList) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup : countryGroupList) {
             if (countryGroup.a().contains(grsBaseInfo.getIssueCountry())) {
                 itemCountryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.b());
             }
@@ -449,7 +449,7 @@ public abstract class GrsLocalConfig {
     public int loadCountries(String jsonCountryConfig) {
         String countGroupsConfig = StringDecoder._se_v1("").intern();
         String TAG = StringDecoder._se_v1("").intern();
-        countryGroups = new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+        countryGroups = new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
         JSONArray countryGroupsArray = null;
         JSONObject jsonObject;
         try {

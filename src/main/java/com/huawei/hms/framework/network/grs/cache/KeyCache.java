@@ -1,7 +1,7 @@
 package com.huawei.hms.framework.network.grs.cache;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.local.model.a;
+import com.huawei.hms.framework.network.grs.local.model.ApplicationBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class KeyCache {
         return config;
     }
 
-    public synchronized a getModel() {
+    public synchronized ApplicationBean getModel() {
         return config == null ? null : config.getModel();
     }
 

@@ -11,9 +11,9 @@ import com.huawei.hms.framework.network.grs.GrsApp;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsCallback;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.hms.framework.network.grs.local.model.a;
-import com.huawei.hms.framework.network.grs.local.model.c;
-import com.huawei.hms.framework.network.grs.local.model.d;
+import com.huawei.hms.framework.network.grs.local.model.ApplicationBean;
+import com.huawei.hms.framework.network.grs.local.model.Service;
+import com.huawei.hms.framework.network.grs.local.model.Serving;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
 import com.huawei.hms.framework.network.grs.request.GrsResponse;
 import com.huawei.hms.framework.network.grs.request.JsonMerger;
@@ -35,14 +35,14 @@ public class GrsRoutingTest {
 
     private static GrsLocalConfig localConfig(Application app) {
         GrsLocalConfig config = new com.huawei.hms.framework.network.grs.b.c(app, true);
-        d serving = new d();
+        Serving serving = new Serving();
         serving.a("");
         serving.a(Map.of("root", "https://svc.example/"));
-        c service = new c();
+        Service service = new Service();
         service.b("svc");
         service.c("ser_country");
         service.a(serving.b(), serving);
-        config.model = new a();
+        config.model = new ApplicationBean();
         config.model.a("svc", service);
         return config;
     }

@@ -4,10 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A local route config: its app name, effect time and services by name. */
-public class a {
+public class ApplicationBean {
     private String name;
     private long effectTime;
-    private final Map<String, c> services = new HashMap<>(16);
+    private final Map<String, Service> services = new HashMap<>(16);
 
     public String b() {
         return name;
@@ -21,11 +21,11 @@ public class a {
         this.effectTime = effectTime;
     }
 
-    public void a(String serviceName, c service) {
+    public void a(String serviceName, Service service) {
         services.put(serviceName, service);
     }
 
-    public c a(String serviceName) {
+    public Service a(String serviceName) {
         return services.get(serviceName);
     }
 }

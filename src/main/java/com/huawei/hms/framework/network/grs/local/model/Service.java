@@ -5,11 +5,11 @@ import java.util.List;
 import java.util.Map;
 
 /** A service: its name, the route-by list, its country groups and its servings by group id. */
-public class c {
+public class Service {
     private String name;
     private String routeBy;
-    private List<b> countryGroups;
-    private final Map<String, d> servings = new HashMap<>(16);
+    private List<CountryGroup> countryGroups;
+    private final Map<String, Serving> servings = new HashMap<>(16);
 
     public void b(String name) {
         this.name = name;
@@ -23,19 +23,19 @@ public class c {
         this.routeBy = routeBy;
     }
 
-    public void a(String groupId, d serving) {
+    public void a(String groupId, Serving serving) {
         servings.put(groupId, serving);
     }
 
-    public d a(String groupId) {
+    public Serving a(String groupId) {
         return servings.get(groupId);
     }
 
-    public List<b> a() {
+    public List<CountryGroup> a() {
         return countryGroups;
     }
 
-    public void a(List<b> countryGroups) {
+    public void a(List<CountryGroup> countryGroups) {
         this.countryGroups = countryGroups;
     }
 }

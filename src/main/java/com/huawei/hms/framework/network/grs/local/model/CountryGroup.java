@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** A country group: its id, name, description and countries. */
-public class b {
+public class CountryGroup {
     private String id;
     private String name;
     private String description;

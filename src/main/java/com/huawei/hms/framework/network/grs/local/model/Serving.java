@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A serving: the country group it is for and its key to URL map. */
-public class d {
+public class Serving {
     private String groupId;
     private Map<String, String> urls = new HashMap<>();
 
