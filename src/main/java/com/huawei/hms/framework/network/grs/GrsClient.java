@@ -5,8 +5,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.framework.network.grs.b.c;
-import com.huawei.hms.framework.network.grs.b.d;
+import com.huawei.hms.framework.network.grs.b.FallbackLocalConfig;
+import com.huawei.hms.framework.network.grs.b.AppLocalConfig;
 import com.huawei.hms.framework.network.grs.cache.GrsClient2;
 import com.huawei.hms.framework.network.grs.cache.GrsLocalConfig;
 import com.huawei.hms.framework.network.grs.cache.KeyCache;
@@ -29,8 +29,8 @@ public class GrsClient {
         this.info = info;
         KeyCache keyCache = KeyCache.getInstance(this.context.getPackageName(), info);
         if (keyCache.getConfig() == null) {
-            GrsLocalConfig appConfig = new d(this.context, true);
-            keyCache.setConfig(appConfig.isEnabled() ? appConfig : new c(this.context, true));
+            GrsLocalConfig appConfig = new AppLocalConfig(this.context, true);
+            keyCache.setConfig(appConfig.isEnabled() ? appConfig : new FallbackLocalConfig(this.context, true));
         }
     }
 

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.b.f;
+import com.huawei.hms.framework.network.grs.b.CountryResolver;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public abstract class GrsLocalConfig {
             Logger.w(TAG, StringDecoder._se_v1("").intern(), serviceName);
             return null;
         }
-        String retCountry = f.a(ctx, client, service.b(), grsBaseInfo, needRoute);
+        String retCountry = CountryResolver.a(ctx, client, service.b(), grsBaseInfo, needRoute);
         if (retCountry == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern(), service.b());
             return null;

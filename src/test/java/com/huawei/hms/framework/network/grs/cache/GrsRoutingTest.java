@@ -34,7 +34,7 @@ public class GrsRoutingTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static GrsLocalConfig localConfig(Application app) {
-        GrsLocalConfig config = new com.huawei.hms.framework.network.grs.b.c(app, true);
+        GrsLocalConfig config = new com.huawei.hms.framework.network.grs.b.FallbackLocalConfig(app, true);
         Serving serving = new Serving();
         serving.a("");
         serving.a(Map.of("root", "https://svc.example/"));

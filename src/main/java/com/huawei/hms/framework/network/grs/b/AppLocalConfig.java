@@ -17,9 +17,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends GrsLocalConfig {
+public class AppLocalConfig extends GrsLocalConfig {
 
-    public d(Context context, boolean isResponseFlow) {
+    public AppLocalConfig(Context context, boolean isResponseFlow) {
         this.fileMode = isResponseFlow;
         String tmpAppConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + tmpAppConfigName);

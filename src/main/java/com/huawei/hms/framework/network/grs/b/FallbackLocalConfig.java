@@ -18,9 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends GrsLocalConfig {
+public class FallbackLocalConfig extends GrsLocalConfig {
 
-    public c(Context context, boolean fileMode) {
+    public FallbackLocalConfig(Context context, boolean fileMode) {
         this.fileMode = fileMode;
         if (loadLocalFile(StringDecoder._se_v1("").intern(), context, false) == 0) {
             enabled = true;

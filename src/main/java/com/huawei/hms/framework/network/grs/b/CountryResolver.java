@@ -15,7 +15,7 @@ import java.util.Set;
  * resolve country
  *
  */
-public class f {
+public class CountryResolver {
 
     private static final String a = "";
 
@@ -89,5 +89,5 @@ public class f {
     /**
      * Keys accepted as country sources.
      */
-    public static final Set<String> b = Collections.unmodifiableSet(new e(16));
+    public static final Set<String> b = Collections.unmodifiableSet(new CountrySourceKeys(16));
 }

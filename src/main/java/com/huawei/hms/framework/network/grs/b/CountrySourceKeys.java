@@ -8,8 +8,8 @@ import java.util.HashSet;
  * Keys accepted as country sources.
  */
 
-final class e extends HashSet<String> {
-    e(int defcap) {
+final class CountrySourceKeys extends HashSet<String> {
+    CountrySourceKeys(int defcap) {
         super(defcap);
         add(StringDecoder._se_v1("").intern());
         add(StringDecoder._se_v1("").intern());
