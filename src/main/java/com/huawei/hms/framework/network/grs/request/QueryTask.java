@@ -1,6 +1,6 @@
 package com.huawei.hms.framework.network.grs.request;
 
-import com.huawei.hms.framework.network.grs.c.e;
+import com.huawei.hms.framework.network.grs.c.ServerQuery;
 import com.huawei.hms.framework.network.grs.cache.RequestListener;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
 
@@ -23,7 +23,7 @@ public class QueryTask implements Callable<GrsResponse> {
     @Override
     public GrsResponse call() {
         try {
-            return new e(builder, manager.cache).a(manager.executorService, serviceName, listener);
+            return new ServerQuery(builder, manager.cache).a(manager.executorService, serviceName, listener);
         } finally {
             manager.removePendingRequest(builder.getBaseInfo().getGrsParasTag(false, true, builder.getContext()));
         }

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 
-public class e implements RequestCallback {
+public class ServerQuery implements RequestCallback {
     private static final String a_3 = "";
 
     private GrsResponse e;
@@ -60,7 +60,7 @@ public class e implements RequestCallback {
      * @param builder     请求时需要的配置信息
      * @param grsCallback 回调接口
      */
-    public e(ReportBuilder builder, GrsClient2 grsCallback) {
+    public ServerQuery(ReportBuilder builder, GrsClient2 grsCallback) {
         this.i = new ArrayList<String>();
         this.j = new ArrayList<String>();
 
@@ -256,7 +256,7 @@ public class e implements RequestCallback {
                 if (config != null) {
                     timeout = config.getNumber();
                 }
-                result = grsExcutor.submit(new d(this, grsExcutor, svcName, grsListener)).get(timeout, TimeUnit.SECONDS);
+                result = grsExcutor.submit(new ServerQueryCall(this, grsExcutor, svcName, grsListener)).get(timeout, TimeUnit.SECONDS);
             } catch (CancellationException e) {
                 Logger.i(a_3, StringDecoder._se_v1("").intern());
             } catch (ExecutionException e) {

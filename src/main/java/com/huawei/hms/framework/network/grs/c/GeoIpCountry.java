@@ -11,11 +11,11 @@ import com.huawei.hms.framework.network.grs.cache.GrsClient2;
  * The device's country as the GRS server last saw it (geo-IP), read from the client's stored answers; no GRS server
  * can be reached here, so none is stored and the country is empty.
  */
-public class c {
+public class GeoIpCountry {
     private static final String COUNTRY_KEY = StringDecoder._se_v1("").intern();
     private final GrsClient2 client;
 
-    public c(Context context, GrsClient2 client, GrsBaseInfo info) {
+    public GeoIpCountry(Context context, GrsClient2 client, GrsBaseInfo info) {
         this.client = client;
     }
 

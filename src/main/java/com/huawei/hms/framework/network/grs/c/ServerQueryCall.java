@@ -7,13 +7,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
 /** Runs a query's URL tasks (secondary, then primary) on the executor. */
-public class d implements Callable<GrsResponse> {
-    private final e query;
+public class ServerQueryCall implements Callable<GrsResponse> {
+    private final ServerQuery query;
     private final ExecutorService executor;
     private final String serviceName;
     private final RequestListener listener;
 
-    public d(e query, ExecutorService executor, String serviceName, RequestListener listener) {
+    public ServerQueryCall(ServerQuery query, ExecutorService executor, String serviceName, RequestListener listener) {
         this.query = query;
         this.executor = executor;
         this.serviceName = serviceName;
