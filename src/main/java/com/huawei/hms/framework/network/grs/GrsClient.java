@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.framework.network.grs.b.FallbackLocalConfig;
 import com.huawei.hms.framework.network.grs.b.AppLocalConfig;
-import com.huawei.hms.framework.network.grs.cache.GrsClient2;
+import com.huawei.hms.framework.network.grs.cache.GrsClientState;
 import com.huawei.hms.framework.network.grs.cache.GrsLocalConfig;
 import com.huawei.hms.framework.network.grs.cache.KeyCache;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
@@ -19,7 +19,7 @@ import com.huawei.hms.framework.network.grs.util.ExpiryUtils;
  * one, else the local route config.
  */
 public class GrsClient {
-    private static GrsClient2 state;
+    private static GrsClientState state;
     private static Context stateContext;
     private final Context context;
     private final GrsBaseInfo info;
@@ -34,16 +34,16 @@ public class GrsClient {
         }
     }
 
-    static synchronized GrsClient2 state(Context context) {
+    static synchronized GrsClientState state(Context context) {
         if (state == null || stateContext != context) {
-            state = new GrsClient2(context);
+            state = new GrsClientState(context);
             stateContext = context;
         }
         return state;
     }
 
     public String synGetGrsUrl(String serviceName, String key) {
-        GrsClient2 client = state(context);
+        GrsClientState client = state(context);
         String paramsKey = info.getGrsParasKey(false, true, context);
         String url = ServiceUrlUtils.buildUrl(client.getCacheInfo().getString(paramsKey, StringDecoder._se_v1("").intern()), serviceName, key);
         if (!TextUtils.isEmpty(url) && !ExpiryUtils.isExpired(expiry(client, paramsKey))) {
@@ -65,7 +65,7 @@ public class GrsClient {
         return local == null ? null : local.queryValue(context, client, info, serviceName, key, true);
     }
 
-    private static Long expiry(GrsClient2 client, String paramsKey) {
+    private static Long expiry(GrsClientState client, String paramsKey) {
         try {
             return Long.parseLong(client.getCacheInfo().getString(paramsKey + StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()));
         } catch (NumberFormatException e) {

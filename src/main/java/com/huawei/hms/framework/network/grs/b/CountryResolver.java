@@ -29,7 +29,7 @@ public class CountryResolver {
      * @param netChanged flag passed on to the country lookup
      * @return country or null
      */
-    public static String a(Context context, com.huawei.hms.framework.network.grs.cache.GrsClient2 grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
+    public static String a(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
         if (TextUtils.isEmpty(str)) {
             Logger.w(a, StringDecoder._se_v1("").intern());
             return null;
@@ -43,7 +43,7 @@ public class CountryResolver {
         }
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.cache.GrsClient2 grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
+    private static String b(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
         String country = "";
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();

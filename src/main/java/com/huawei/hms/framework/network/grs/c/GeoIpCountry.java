@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.cache.GrsClient2;
+import com.huawei.hms.framework.network.grs.cache.GrsClientState;
 
 /**
  * The device's country as the GRS server last saw it (geo-IP), read from the client's stored answers; no GRS server
@@ -13,9 +13,9 @@ import com.huawei.hms.framework.network.grs.cache.GrsClient2;
  */
 public class GeoIpCountry {
     private static final String COUNTRY_KEY = StringDecoder._se_v1("").intern();
-    private final GrsClient2 client;
+    private final GrsClientState client;
 
-    public GeoIpCountry(Context context, GrsClient2 client, GrsBaseInfo info) {
+    public GeoIpCountry(Context context, GrsClientState client, GrsBaseInfo info) {
         this.client = client;
     }
 

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.cache.GrsClient2;
+import com.huawei.hms.framework.network.grs.cache.GrsClientState;
 import com.huawei.hms.framework.network.grs.cache.KeyCache;
 import com.huawei.hms.framework.network.grs.cache.RequestListener;
 import com.huawei.hms.framework.network.grs.cache2.ConfigLoader;
@@ -47,7 +47,7 @@ public class ServerQuery implements RequestCallback {
 
     private ReportBuilder l;
 
-    private GrsClient2 d_3;
+    private GrsClientState d_3;
 
     private JSONArray h_3 = new JSONArray();
     private ArrayList<String> i;
@@ -60,7 +60,7 @@ public class ServerQuery implements RequestCallback {
      * @param builder     请求时需要的配置信息
      * @param grsCallback 回调接口
      */
-    public ServerQuery(ReportBuilder builder, GrsClient2 grsCallback) {
+    public ServerQuery(ReportBuilder builder, GrsClientState grsCallback) {
         this.i = new ArrayList<String>();
         this.j = new ArrayList<String>();
 

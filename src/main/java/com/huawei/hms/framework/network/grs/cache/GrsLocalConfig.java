@@ -129,7 +129,7 @@ public abstract class GrsLocalConfig {
      * @param needRoute Whether routing is needed
      * @return Config value.
      */
-    public String queryValue(Context ctx, GrsClient2 client, GrsBaseInfo grsBaseInfo,
+    public String queryValue(Context ctx, GrsClientState client, GrsBaseInfo grsBaseInfo,
         String serviceName, String key, boolean needRoute) {
         Map<String, String> services = queryServiceMap(ctx, client, grsBaseInfo, serviceName, needRoute);
         if (services == null) {
@@ -199,7 +199,7 @@ public abstract class GrsLocalConfig {
      * @param needRoute Whether routing is needed
      * @return The map of service
      */
-    public Map<String, String> queryServiceMap(Context ctx, GrsClient2 client,
+    public Map<String, String> queryServiceMap(Context ctx, GrsClientState client,
         GrsBaseInfo grsBaseInfo, String serviceName, boolean needRoute) {
 
         if (!enabled) {

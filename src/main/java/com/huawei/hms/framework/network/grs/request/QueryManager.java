@@ -6,7 +6,7 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.GrsCallback;
-import com.huawei.hms.framework.network.grs.cache.GrsClient2;
+import com.huawei.hms.framework.network.grs.cache.GrsClientState;
 import com.huawei.hms.framework.network.grs.cache.RequestListener;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
 import com.huawei.hms.framework.network.grs.report.RequestTask;
@@ -21,7 +21,7 @@ import java.util.concurrent.Future;
 
 public class QueryManager {
 
-    GrsClient2 cache;
+    GrsClientState cache;
 
     ExecutorService executorService = ExecutorsUtils.newCachedThreadPool(StringDecoder._se_v1("").intern());
 
@@ -83,7 +83,7 @@ public class QueryManager {
         }
     }
 
-    public void setCache(GrsClient2 grsClient2) {
+    public void setCache(GrsClientState grsClient2) {
         this.cache = grsClient2;
     }
 

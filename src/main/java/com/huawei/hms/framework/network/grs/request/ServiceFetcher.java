@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.ServiceUrlUtils;
-import com.huawei.hms.framework.network.grs.cache.GrsClient2;
+import com.huawei.hms.framework.network.grs.cache.GrsClientState;
 import com.huawei.hms.framework.network.grs.cache.RequestListener;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
 import com.huawei.hms.framework.network.grs.util.ExpiryUtils;
@@ -21,9 +21,9 @@ public class ServiceFetcher {
 	
 	private GrsBaseInfo grsBaseInfo;
 	
-	private GrsClient2 cache;
+	private GrsClientState cache;
 	
-	public ServiceFetcher(Context context, GrsClient2 cache, GrsBaseInfo grsBaseInfo) {
+	public ServiceFetcher(Context context, GrsClientState cache, GrsBaseInfo grsBaseInfo) {
 		this.context = context;
 		this.grsBaseInfo = grsBaseInfo;
 		this.cache = cache;

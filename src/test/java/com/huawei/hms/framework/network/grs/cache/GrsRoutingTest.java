@@ -51,7 +51,7 @@ public class GrsRoutingTest {
     public void localConfigAnswersOnlyWhenEnabled() {
         GrsLocalConfig config = localConfig(app);
         GrsBaseInfo info = new GrsBaseInfo();
-        GrsClient2 client = new GrsClient2(app);
+        GrsClientState client = new GrsClientState(app);
         assertNull(config.queryValue(app, client, info, "svc", "root", true));
         config.enabled = true;
         config.updateCountryUrls(info);
@@ -76,7 +76,7 @@ public class GrsRoutingTest {
         String key = info.getGrsParasKey(false, true, app);
         // the expiry's key suffix is hidden, so the expiry is read from the answer's own key: the stored answer is
         // taken as expired, no server answers, and the stale stored answer is used
-        new GrsClient2(app).getCacheInfo().putString(key, "{\"svc\":{\"root\":\"https://stored.example/\"}}");
+        new GrsClientState(app).getCacheInfo().putString(key, "{\"svc\":{\"root\":\"https://stored.example/\"}}");
         assertEquals("https://stored.example/", GrsApi.synGetGrsUrl("svc", "root"));
         assertTrue(GrsApp.getInstance().getIssueCountryCode(app).length() > 0);
     }
@@ -84,7 +84,7 @@ public class GrsRoutingTest {
     @Test
     public void serverQueryWithoutServersFailsToTheCallback() throws Exception {
         GrsBaseInfo info = new GrsBaseInfo();
-        GrsClient2 client = new GrsClient2(app);
+        GrsClientState client = new GrsClientState(app);
         CountDownLatch failed = new CountDownLatch(1);
         client.getRequestHandler().queryAsync(new ReportBuilder(info, app), new GrsCallback() {
             @Override

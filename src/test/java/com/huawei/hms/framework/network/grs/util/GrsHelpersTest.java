@@ -9,7 +9,7 @@ import android.app.Application;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.c.ServerQuery;
-import com.huawei.hms.framework.network.grs.cache.GrsClient2;
+import com.huawei.hms.framework.network.grs.cache.GrsClientState;
 import com.huawei.hms.framework.network.grs.connection.GrsHttpsConnector;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
 import com.huawei.hms.framework.network.grs.request.GrsResponse;
@@ -54,7 +54,7 @@ public class GrsHelpersTest {
         Application app = RuntimeEnvironment.getApplication();
         GrsBaseInfo info = new GrsBaseInfo();
         info.setSerCountry("FR");
-        ServerQuery query = new ServerQuery(new ReportBuilder(info, app), new GrsClient2(app));
+        ServerQuery query = new ServerQuery(new ReportBuilder(info, app), new GrsClientState(app));
         // the retry-after header name is hidden too: it reads as ""
         query.onResponse(new GrsResponse(503, Map.of("", List.of("30")), new byte[0], 0));
         assertTrue(TimedCache.getEntry(info.getGrsParasTag(false, true, app)).isValid());

@@ -13,12 +13,12 @@ import com.huawei.hms.framework.network.grs.request.QueryManager;
  * The GRS client state: stored answers with their expiry (cache info), the request bodies (listener) and the
  * query manager that asks the server.
  */
-public class GrsClient2 {
+public class GrsClientState {
     private final RequestListener cacheInfo;
     private final RequestListener listener;
     private final QueryManager requestHandler;
 
-    public GrsClient2(Context context) {
+    public GrsClientState(Context context) {
         cacheInfo = new RequestListener(context, StringDecoder._se_v1("").intern());
         listener = new RequestListener(context, StringDecoder._se_v1("").intern());
         requestHandler = new QueryManager();
