@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.intent.SafeIntent2;
 import com.huawei.updatesdk.io.FileUtils;
@@ -79,15 +79,15 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtils.deleteRecursively(new File(getDownloadDir()));
             }
         } catch (FileNotFoundException e) {
-            a.error(tag, StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern() + e.toString());
         } catch (Exception e) {
-            a.error(tag, StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (null != outputStream) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    a.error(tag, strBegin);
+                    UpdateLog.error(tag, strBegin);
                 }
             }
         }
@@ -100,14 +100,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                a.error(tag, strBegin + e.toString());
+                UpdateLog.error(tag, strBegin + e.toString());
             }
         }
         if (outputStream != null) {
             try {
                 outputStream.close();
             } catch (IOException e) {
-                a.error(tag, strBegin + e.toString());
+                UpdateLog.error(tag, strBegin + e.toString());
             }
         }
     }
@@ -162,7 +162,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception e) {
-            a.error(tag, strBegin + e.toString());
+            UpdateLog.error(tag, strBegin + e.toString());
         } finally {
             if (!result) {
                 packageName = this.packageName;

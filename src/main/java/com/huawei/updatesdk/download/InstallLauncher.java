@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import com.huawei.updatesdk.notify.NotifyManager;
 import com.huawei.updatesdk.intent.SafeIntent2;
@@ -33,7 +33,7 @@ public class InstallLauncher {
         String tag2 = StringDecoder._se_v1("").intern();
         File file = new File(filePath);
         if (!file.exists() || !file.isFile() || file.length() <= 0) {
-            a.error(tag2, StringDecoder._se_v1("").intern() + filePath);
+            UpdateLog.error(tag2, StringDecoder._se_v1("").intern() + filePath);
             reportStatus(4, -10003);
             return;
         }
@@ -47,7 +47,7 @@ public class InstallLauncher {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             reportStatus(4, -10002);
-            a.error(tag2, StringDecoder._se_v1("").intern(), e);
+            UpdateLog.error(tag2, StringDecoder._se_v1("").intern(), e);
         }
 
     }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.support.base.device.property.PropertyReader;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 
 public class ValueVerifier
@@ -22,7 +22,7 @@ public class ValueVerifier
         }
         lastValue = PropertyReader.getString(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         String message = StringDecoder.decode("").intern() + lastValue;
-        a.info(StringDecoder.decode("").intern(), message);
+        UpdateLog.info(StringDecoder.decode("").intern(), message);
         if (!TextUtils.isEmpty(lastValue))
         {
             return expected.equals(lastValue);

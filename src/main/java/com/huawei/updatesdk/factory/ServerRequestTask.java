@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.task.UserAgent;
@@ -49,7 +49,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             paramBean.setResponseCode(0);
             return paramBean;
         } catch (Exception localException) {
-            a.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), localException);
+            UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), localException);
         }
         return paramBean;
     }
@@ -75,7 +75,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             applyError(paramBean, 6, Bean.ErrorType.INDEX_OUT_OF_BOUNDS, paramThrowable);
         } else if ((paramThrowable instanceof InterruptedException) || (paramThrowable instanceof InterruptedIOException)) {
             applyError(paramBean, 0, Bean.ErrorType.INTERRUPTED, paramThrowable);
-            a.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else if ((paramThrowable instanceof IOException)) {
             applyError(paramBean, 1, Bean.ErrorType.IO_EXCEPTION, paramThrowable);
         } else if (paramBean != null) {
@@ -91,8 +91,8 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         localStringBuilder.append(StringDecoder._se_v1("").intern()).append(paramString);
         localStringBuilder.append(StringDecoder._se_v1("").intern()).append(this.request.getMethod());
         String str = localStringBuilder.append(StringDecoder._se_v1("").intern() + this.retryCount).toString();
-        a.error(StringDecoder._se_v1("").intern(), str, paramThrowable);
-        a.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + str);
+        UpdateLog.error(StringDecoder._se_v1("").intern(), str, paramThrowable);
+        UpdateLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + str);
     }
 
     private boolean isInvalidResponse (String paramString) {
@@ -107,11 +107,11 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
         if (paramBean == null) {
             String str2 = StringDecoder._se_v1("").intern();
-            a.warn(str2, StringDecoder._se_v1("").intern());
+            UpdateLog.warn(str2, StringDecoder._se_v1("").intern());
             try {
                 paramBean = BeanFactory.create(this.request.getMethod());
             } catch (InstantiationException|IllegalAccessException localException) {
-                a.error(str2, str1 + this.request.getMethod(), localException);
+                UpdateLog.error(str2, str1 + this.request.getMethod(), localException);
             }
 
             if (paramBean == null) {
@@ -134,7 +134,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         } else {
             str2 = StringDecoder._se_v1("").intern();
         }
-        a.warn(str1, str2);
+        UpdateLog.warn(str1, str2);
     }
 
     // Connection failures (code 1) and timeouts (code 2) are retried until three retries have been made.
@@ -148,10 +148,10 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             String str1 = StringDecoder._se_v1("").intern();
             String str2 = StringDecoder._se_v1("").intern();
             if (previousCount >= 3) {
-                a.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
+                UpdateLog.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
                 return false;
             }
-            a.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
+            UpdateLog.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
             return true;
         }
         return false;
@@ -186,13 +186,13 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
             String str5 = this.request.getRequestBody();
             str4 = this.request.getUrl();
-            a.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5);
+            UpdateLog.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5);
             b localHttpClient = this.httpClient = new b();
             String str6 = StringDecoder._se_v1("").intern();
             b.a httpResult = localHttpClient.a(str4, str5, str6, getSessionId(), AppContextProvider.getInstance().getContext());
             String str7 = httpResult.b();
             localBean.setHttpStatus(httpResult.a());
-            a.info(str3, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());
+            UpdateLog.info(str3, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());
 
             // Server-side errors (5xx) are returned without parsing the body.
             if (httpResult.a() / 100 == 5) {
@@ -202,7 +202,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
             if (!isInvalidResponse(str7)) {
                 parseResponse(str7, localBean);
-                a.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5 + StringDecoder._se_v1("").intern() + localBean.toJson());
+                UpdateLog.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5 + StringDecoder._se_v1("").intern() + localBean.toJson());
                 return localBean;
             }
             localBean.setResponseCode(1);
@@ -223,7 +223,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     @Override
     protected Bean doInBackground(ClientReporter[] arrayOfClientReporter) {
         String str = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        a.info(StringDecoder._se_v1("").intern(), str);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), str);
         TaskManager.addTask(this);
         Bean localBean = requestWithRetry();
         if (this.callback != null) {
@@ -235,7 +235,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     @Override
     protected void onPostExecute(Bean paramBean) {
         String str = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        a.info(StringDecoder._se_v1("").intern(), str);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), str);
         TaskManager.getTasks().remove(this);
         deliverResult();
     }
@@ -256,7 +256,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         do {
             if((this.retryCount > 0) && (localBean != null)){
                 String str = (StringDecoder._se_v1("").intern() + localBean.getResponseCode() + StringDecoder._se_v1("").intern() + this.retryCount);
-                a.info(StringDecoder._se_v1("").intern(), str);
+                UpdateLog.info(StringDecoder._se_v1("").intern(), str);
             }
             localBean = executeRequest();
         } while (shouldRetry(localBean));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
@@ -47,7 +47,7 @@ public class AssetUrlProvider extends UrlProvider {
                 }
             }
         } catch (Exception e) {
-            a.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return cachedUrl;
     }
@@ -74,7 +74,7 @@ public class AssetUrlProvider extends UrlProvider {
         byte[] buffer = new byte[len];
         len = is.read(buffer);
         String msg = StringDecoder._se_v1("").intern() + len;
-        a.info(StringDecoder._se_v1("").intern(), msg);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), msg);
         is.close();
         return new String(buffer, StringDecoder._se_v1("").intern());
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
@@ -61,9 +61,9 @@ public class ServiceVerifier extends UrlProvider {
             }
 
             verifiedPkg = builder.genVerifiedPackageName();
-            a.info(tag, StringDecoder._se_v1("").intern() + verifiedPkg);
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + verifiedPkg);
         } catch (Throwable e) {
-            a.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
         }
         return verifiedPkg;
     }
@@ -87,7 +87,7 @@ public class ServiceVerifier extends UrlProvider {
                 message = new StringBuilder()
                         .append(StringDecoder._se_v1("").intern()).append(result.toString());
             }
-            a.info(tag, message.toString());
+            UpdateLog.info(tag, message.toString());
         }
     }
 
@@ -104,7 +104,7 @@ public class ServiceVerifier extends UrlProvider {
     @Override
     public void onUrlChanged(String url) {
         String message = StringDecoder._se_v1("").intern() + url;
-        a.info(StringDecoder._se_v1("").intern(), message);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), message);
         packageName = url;
     }
 
@@ -120,7 +120,7 @@ public class ServiceVerifier extends UrlProvider {
         }
 
         String message = StringDecoder._se_v1("").intern() + packageName;
-        a.info(StringDecoder._se_v1("").intern(), message);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), message);
     }
 
     @Override

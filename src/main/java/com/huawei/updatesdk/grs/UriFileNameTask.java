@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
@@ -44,19 +44,19 @@ public class UriFileNameTask extends AsyncTask<Void, Void, String> {
                     PreferenceStore.getInstance().putLong(cacheKey, System.currentTimeMillis());
                     PreferenceStore.getInstance().putString(cacheKey, fileName);
                 } else {
-                    a.error(tag, StringDecoder._se_v1("").intern());
+                    UpdateLog.error(tag, StringDecoder._se_v1("").intern());
                 }
             } else {
-                a.error(tag, StringDecoder._se_v1("").intern());
+                UpdateLog.error(tag, StringDecoder._se_v1("").intern());
             }
         } catch (Exception e) {
-            a.error(tag, StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    a.warn(tag, errorLog);
+                    UpdateLog.warn(tag, errorLog);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
@@ -34,7 +34,7 @@ public abstract class UrlProvider {
     public String getUrl(Context context) {
         String serviceZone = OtaUpdateManager.getInstance().getServiceZone();
         if (TextUtils.isEmpty(serviceZone)) {
-            a.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return getDefaultUrl(context);
         }
         return fetchGrsUrl(context, serviceZone);
@@ -53,13 +53,13 @@ public abstract class UrlProvider {
             GrsClient grsClient = new GrsClient(context, grsBaseInfo);
             url = grsClient.synGetGrsUrl(getGrsName(), StringDecoder._se_v1("").intern());
         } catch (Throwable e) {
-            a.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
         }
         if (TextUtils.isEmpty(url)) {
-            a.info(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern());
             return getDefaultUrl(context);
         } else {
-            a.info(tag, StringDecoder._se_v1("").intern() + getFirstLabel(url));
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + getFirstLabel(url));
             return url;
         }
     }
@@ -78,7 +78,7 @@ public abstract class UrlProvider {
         } catch (Exception e) {
             String tag = StringDecoder._se_v1("").intern();
             String msg = e.toString();
-            a.error(tag, msg);
+            UpdateLog.error(tag, msg);
         }
         return null;
     }
@@ -97,7 +97,7 @@ public abstract class UrlProvider {
             asyncTask.get(1000L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             String msg = StringDecoder._se_v1("").intern() + e.toString();
-            a.error(StringDecoder._se_v1("").intern(), msg);
+            UpdateLog.error(StringDecoder._se_v1("").intern(), msg);
         }
     }
 

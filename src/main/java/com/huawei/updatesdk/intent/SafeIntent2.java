@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 
 public final class SafeIntent2
@@ -47,7 +47,7 @@ public final class SafeIntent2
             }
             catch (Exception e)
             {
-                a.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 return paramBoolean;
             }
         }
@@ -79,7 +79,7 @@ public final class SafeIntent2
             }
             catch (Exception e)
             {
-                a.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 return paramInt;
             }
         }
@@ -97,7 +97,7 @@ public final class SafeIntent2
             }
             catch (Exception e)
             {
-                a.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 return "";
             }
         }
@@ -119,7 +119,7 @@ public final class SafeIntent2
             }
             catch (Exception e)
             {
-                a.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
         return paramInt;

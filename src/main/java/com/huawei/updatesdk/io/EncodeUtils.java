@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -23,7 +23,7 @@ public abstract class EncodeUtils {
         try {
             return URLEncoder.encode(str, StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            a.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return null;
         }
     }
@@ -46,13 +46,13 @@ public abstract class EncodeUtils {
             }
             return stringBuilder.toString();
         } catch (NoSuchAlgorithmException e) {
-            a.warn(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
             return null;
         } catch (IllegalFormatException e) {
-            a.warn(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
             return null;
         } catch (Exception e) {
-            a.warn(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
             return null;
         }
     }
@@ -70,7 +70,7 @@ public abstract class EncodeUtils {
         try {
             bytes = str.getBytes(StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            a.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
         return digestHex(bytes);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import java.io.Closeable;
 import java.io.File;
@@ -43,21 +43,21 @@ public abstract class FileUtils {
                 hex = ByteBuilder.toHex(messageDigest.digest());
             }
         } catch (NoSuchAlgorithmException e) {
-            a.error(tag, StringDecoder._se_v1("").intern(), e);
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern(), e);
         } catch (FileNotFoundException e) {
-            a.error(tag, StringDecoder._se_v1("").intern(), e);
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern(), e);
         } catch (IOException e) {
-            a.error(tag, StringDecoder._se_v1("").intern(), e);
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern(), e);
         } catch (IllegalArgumentException e) {
-            a.error(tag, StringDecoder._se_v1("").intern(), e);
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern(), e);
         } catch (IndexOutOfBoundsException e) {
-            a.error(tag, StringDecoder._se_v1("").intern(), e);
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern(), e);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (IOException e) {
-                    a.warn(tag, closeFailedMessage);
+                    UpdateLog.warn(tag, closeFailedMessage);
                 }
             }
         }
@@ -69,7 +69,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                a.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+                UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             }
         }
     }

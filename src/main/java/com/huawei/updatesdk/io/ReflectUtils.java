@@ -2,7 +2,7 @@ package com.huawei.updatesdk.io;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -49,7 +49,7 @@ public abstract class ReflectUtils {
                         }
                         return Class.forName(type.substring(indexOf, indexOf2));
                     } catch (ClassNotFoundException e) {
-                        a.warn(EMPTY_STRING, StringDecoder._se_v1("").intern() + e.getMessage());
+                        UpdateLog.warn(EMPTY_STRING, StringDecoder._se_v1("").intern() + e.getMessage());
                     }
                 }
             }

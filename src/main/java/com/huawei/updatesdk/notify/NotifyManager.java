@@ -2,7 +2,7 @@ package com.huawei.updatesdk.notify;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 import com.huawei.updatesdk.intent.SafeIntent2;
 
 import java.util.ArrayList;
@@ -46,15 +46,15 @@ public final class NotifyManager {
                         } catch (UnsupportedOperationException e) {
                             tag = StringDecoder._se_v1("").intern();
                             message = StringDecoder._se_v1("").intern();
-                            a.error(tag, message);
+                            UpdateLog.error(tag, message);
                         } catch (ClassCastException e) {
                             tag = StringDecoder._se_v1("").intern();
                             message = StringDecoder._se_v1("").intern();
-                            a.error(tag, message);
+                            UpdateLog.error(tag, message);
                         } catch (IllegalArgumentException e) {
                             tag = StringDecoder._se_v1("").intern();
                             message = StringDecoder._se_v1("").intern();
-                            a.error(tag, message);
+                            UpdateLog.error(tag, message);
                         }
                     }
 
@@ -69,7 +69,7 @@ public final class NotifyManager {
                     } catch (UnsupportedOperationException e) {
                         String tag = StringDecoder._se_v1("").intern();
                         String message = StringDecoder._se_v1("").intern();
-                        a.error(tag, message);
+                        UpdateLog.error(tag, message);
                     }
 
                 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 import com.huawei.updatesdk.support.framework.factory.bean.ClientReporter;
 import com.huawei.updatesdk.factory.ServerRequestTask;
 import com.huawei.updatesdk.support.framework.factory.bean.ResponseCallback;
@@ -48,7 +48,7 @@ public class TaskManager {
 
     private static void startTask(ServerRequestTask task, ClientReporter request) {
         StringBuilder builder = (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(ThreadPools.fixedPool.getActiveCount()).append(StringDecoder._se_v1("").intern()).append(ThreadPools.fixedPool.getTaskCount());
-        a.info(StringDecoder._se_v1("").intern(), builder.toString());
+        UpdateLog.info(StringDecoder._se_v1("").intern(), builder.toString());
         task.startOn(ThreadPools.fixedPool);
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 
 public final class UserAgent {
@@ -42,7 +42,7 @@ public final class UserAgent {
                 return cachedUserAgent;
             } catch (Exception e) {
                 String message = StringDecoder._se_v1("").intern() + e.toString();
-                a.error(StringDecoder._se_v1("").intern(), message);
+                UpdateLog.error(StringDecoder._se_v1("").intern(), message);
                 return null;
             }
         }

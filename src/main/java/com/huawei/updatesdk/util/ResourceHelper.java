@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 public final class ResourceHelper {
     private static String packageName;
@@ -48,7 +48,7 @@ public final class ResourceHelper {
             return res.getString(getIdentifierByType(context, name, StringDecoder._se_v1("").intern()));
         } catch (Resources.NotFoundException e) {
             StringBuilder builder = (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(name);
-            a.error(StringDecoder._se_v1("").intern(), builder.toString());
+            UpdateLog.error(StringDecoder._se_v1("").intern(), builder.toString());
             return "";
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 import com.huawei.updatesdk.support.base.device.property.PropertyReader;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class ResultCode {
         }
 
         String message = StringDecoder._se_v1("").intern() + this.code;
-        a.info(StringDecoder._se_v1("").intern(), message);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), message);
     }
 
     // returns the second part of a two-part value, or "" otherwise

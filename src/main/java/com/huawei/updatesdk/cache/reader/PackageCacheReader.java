@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 
 import java.io.File;
@@ -84,7 +84,7 @@ class PackageCacheReader
         {
             message = StringDecoder._se_v1("").intern();
         }
-        a.error(tag, message);
+        UpdateLog.error(tag, message);
         return null;
     }
     
@@ -131,7 +131,7 @@ class PackageCacheReader
         {
             message = StringDecoder._se_v1("").intern() + ex.getMessage();
         }
-        a.error(tag, message);
+        UpdateLog.error(tag, message);
         return null;
     }
 }

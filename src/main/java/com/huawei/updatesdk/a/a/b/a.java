@@ -22,7 +22,7 @@ public final class a {
             synchronized (this.a_3) {
                 if (this.a_3.size() < 32) {
                     if (!this.a_3.offer(buffer)) {
-                        com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("")
+                        com.huawei.updatesdk.a.a.UpdateLog.a(StringDecoder._se_v1("")
                                 .intern(), StringDecoder._se_v1("")
                                 .intern());
                     }

@@ -47,13 +47,13 @@ public class b {
             out.write(bs, 0, bs.length);
             out.flush();
         } catch (IOException e) {
-            com.huawei.updatesdk.a.a.a.a(tag, message, e);
+            com.huawei.updatesdk.a.a.UpdateLog.a(tag, message, e);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    com.huawei.updatesdk.a.a.a.a(tag, message, e);
+                    com.huawei.updatesdk.a.a.UpdateLog.a(tag, message, e);
                 }
             }
         }

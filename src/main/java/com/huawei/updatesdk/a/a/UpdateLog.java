@@ -4,7 +4,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class a {
+public class UpdateLog {
     public static void b(String TAG, String message) {
         Log.i(StringDecoder._se_v1("")
                 .intern() + TAG, message);
