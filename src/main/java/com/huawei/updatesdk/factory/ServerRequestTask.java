@@ -9,7 +9,7 @@ import com.huawei.updatesdk.a.a.UpdateLog;
 
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.task.UserAgent;
-import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.a.a.b.HttpClient;
 import com.huawei.updatesdk.io.EncodeUtils;
 import com.huawei.updatesdk.support.common.io.net.NetworkUtil2;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
@@ -34,7 +34,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
     private Bean result = null;
 
-    private b httpClient = null;
+    private HttpClient httpClient = null;
 
     private int retryCount = 0;
 
@@ -187,9 +187,9 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             String str5 = this.request.getRequestBody();
             str4 = this.request.getUrl();
             UpdateLog.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5);
-            b localHttpClient = this.httpClient = new b();
+            HttpClient localHttpClient = this.httpClient = new HttpClient();
             String str6 = StringDecoder._se_v1("").intern();
-            b.a httpResult = localHttpClient.a(str4, str5, str6, getSessionId(), AppContextProvider.getInstance().getContext());
+            HttpClient.HttpResult httpResult = localHttpClient.a(str4, str5, str6, getSessionId(), AppContextProvider.getInstance().getContext());
             String str7 = httpResult.b();
             localBean.setHttpStatus(httpResult.a());
             UpdateLog.info(str3, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());

@@ -24,7 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public class b {
+public class HttpClient {
     private HttpURLConnection a_3 = null;
 
     public static HttpsURLConnection a(String strUrl, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
@@ -60,8 +60,8 @@ public class b {
         return byteOut.toByteArray();
     }
 
-    public a a(String strUrl, String data, String encode, String headerValue, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
-        a httpResult = new a();
+    public HttpResult a(String strUrl, String data, String encode, String headerValue, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
+        HttpResult httpResult = new HttpResult();
         DataOutputStream wr = null;
         BufferedInputStream in = null;
         try {
@@ -94,7 +94,7 @@ public class b {
                 in = new BufferedInputStream(this.a_3.getErrorStream());
             }
             ByteBuilder bodyBuilder = new ByteBuilder();
-            byte[] buffer = com.huawei.updatesdk.a.a.b.a.b().a();
+            byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.b().a();
             while (true) {
                 int len = in.read(buffer);
                 if (len == -1) {
@@ -102,7 +102,7 @@ public class b {
                 }
                 bodyBuilder.append(buffer, len);
             }
-            com.huawei.updatesdk.a.a.b.a.b().a(buffer);
+            com.huawei.updatesdk.a.a.b.BufferPool.b().a(buffer);
             httpResult.a = bodyBuilder.decode();
             return httpResult;
         } finally {
@@ -120,7 +120,7 @@ public class b {
         }
     }
 
-    public static class a {
+    public static class HttpResult {
         private String a;
         private int b;
 

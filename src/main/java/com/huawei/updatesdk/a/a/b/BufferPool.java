@@ -5,14 +5,14 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-public final class a {
-    private static final a b = new a();
+public final class BufferPool {
+    private static final BufferPool b = new BufferPool();
     private final Queue<byte[]> a_3 = new ArrayDeque<>(0);
 
-    private a() {
+    private BufferPool() {
     }
 
-    public static a b() {
+    public static BufferPool b() {
         return b;
     }
 
