@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.a.a.UpdateLog;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.io.FileUtils;
 import com.huawei.updatesdk.notify.NotifyManager;
 import com.huawei.updatesdk.task.TaskManager;
@@ -237,7 +237,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             DownloadInfo downloadInfo = (DownloadInfo) msg.obj;
 
             Intent intent = new Intent();
-            SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
+            SafeIntent safeIntent = SafeIntent.wrap(intent);
             switch (msg.what) {
                 case 2:
                     long fileSize = downloadInfo.getTotalSize();

@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.a.a.UpdateLog;
 
 import com.huawei.updatesdk.notify.NotifyManager;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class InstallLauncher {
         args.putInt(StringDecoder._se_v1("").intern(), optType);
         args.putInt(StringDecoder._se_v1("").intern(), reason);
         intent.putExtras(args);
-        SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
+        SafeIntent safeIntent = SafeIntent.wrap(intent);
         NotifyManager.getInstance().notifyFinish(safeIntent);
     }
 

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.notify;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.a.a.UpdateLog;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ public final class NotifyManager {
             private final List<Listener> listeners = new ArrayList();
 
             @Override
-            public void dispatch(int state, SafeIntent2 intent) {
+            public void dispatch(int state, SafeIntent intent) {
                 synchronized(this.listeners) {
                     Iterator iterator = this.listeners.iterator();
 
@@ -88,15 +88,15 @@ public final class NotifyManager {
         return instance;
     }
 
-    public void notifyStart(SafeIntent2 intent) {
+    public void notifyStart(SafeIntent intent) {
         listener.dispatch(1, intent);
     }
 
-    public void notifyCancel(SafeIntent2 intent) {
+    public void notifyCancel(SafeIntent intent) {
         listener.dispatch(0, intent);
     }
 
-    public void notifyFinish(SafeIntent2 intent) {
+    public void notifyFinish(SafeIntent intent) {
         listener.dispatch(2, intent);
     }
 }

@@ -8,18 +8,18 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.a.a.UpdateLog;
 
 
-public final class SafeIntent2
+public final class SafeIntent
 {
     private Intent intent;
 
-    private SafeIntent2(Intent paramIntent)
+    private SafeIntent(Intent paramIntent)
     {
         this.intent = paramIntent;
     }
 
-    public static SafeIntent2 wrap(Intent paramIntent)
+    public static SafeIntent wrap(Intent paramIntent)
     {
-        return new SafeIntent2(paramIntent);
+        return new SafeIntent(paramIntent);
     }
 
     public Bundle getExtras()
