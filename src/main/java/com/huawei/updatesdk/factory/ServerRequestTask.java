@@ -11,7 +11,7 @@ import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.task.UserAgent;
 import com.huawei.updatesdk.a.a.b.HttpClient;
 import com.huawei.updatesdk.io.EncodeUtils;
-import com.huawei.updatesdk.support.common.io.net.NetworkUtil2;
+import com.huawei.updatesdk.support.common.io.net.NetworkUtil;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.support.framework.factory.bean.Bean;
 import com.huawei.updatesdk.support.framework.factory.bean.ClientReporter;
@@ -178,7 +178,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
         try {
             localBean = BeanFactory.create(this.request.getMethod());
-            if (!NetworkUtil2.hasActiveNetwork(AppContextProvider.getInstance().getContext())) {
+            if (!NetworkUtil.hasActiveNetwork(AppContextProvider.getInstance().getContext())) {
                 localBean.setResponseCode(3);
                 localBean.setErrorType(Bean.ErrorType.NO_NETWORK);
                 return localBean;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public final class NetworkUtil2 {
-    private NetworkUtil2() {}
+public final class NetworkUtil {
+    private NetworkUtil() {}
 
     public static boolean hasActiveNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
