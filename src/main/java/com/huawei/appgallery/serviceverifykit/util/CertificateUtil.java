@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.appgallery.serviceverifykit.util.logging.Logger2;
+import com.huawei.appgallery.serviceverifykit.util.logging.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -76,20 +76,20 @@ public class CertificateUtil {
             certificate = (X509Certificate) certificateFactory.generateCertificate(inputStream);
         } catch (Resources.NotFoundException e) {
             // 文件不存在
-            Logger2.INSTANCE.error(tag, StringDecoder.decode("").intern());
+            Logger.INSTANCE.error(tag, StringDecoder.decode("").intern());
         } catch (IOException e) {
             // IO错误
-            Logger2.INSTANCE.error(tag, StringDecoder.decode("").intern());
+            Logger.INSTANCE.error(tag, StringDecoder.decode("").intern());
         } catch (CertificateException e) {
             // 证书生成错误
-            Logger2.INSTANCE.error(tag, StringDecoder.decode("").intern());
+            Logger.INSTANCE.error(tag, StringDecoder.decode("").intern());
         } finally {
             // 关闭输入流
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger2.INSTANCE.error(tag, closeErrorMessage);
+                    Logger.INSTANCE.error(tag, closeErrorMessage);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class CertificateUtil {
             }
         } catch (CertificateException e) {
             // 证书解析异常
-            Logger2.INSTANCE.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.getMessage());
+            Logger.INSTANCE.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.getMessage());
         }
 
         return null;
@@ -205,7 +205,7 @@ public class CertificateUtil {
         }
         String tag = StringDecoder.decode("").intern();
         if (leaf == null) {
-            Logger2.INSTANCE.error(tag, StringDecoder.decode("").intern());
+            Logger.INSTANCE.error(tag, StringDecoder.decode("").intern());
             return false;
         }
 
@@ -213,7 +213,7 @@ public class CertificateUtil {
             leaf.checkValidity();
         } catch (CertificateExpiredException | CertificateNotYetValidException e) {
             // 叶子证书不在有效期内
-            Logger2.INSTANCE.error(tag, StringDecoder.decode("").intern() + e.getMessage());
+            Logger.INSTANCE.error(tag, StringDecoder.decode("").intern() + e.getMessage());
             return false;
         }
 
@@ -239,7 +239,7 @@ public class CertificateUtil {
                     | InvalidKeyException
                     | NoSuchProviderException
                     | SignatureException e) {
-                Logger2.INSTANCE.error(tag, StringDecoder.decode("").intern() + e.getMessage());
+                Logger.INSTANCE.error(tag, StringDecoder.decode("").intern() + e.getMessage());
                 return false;
             }
         }
@@ -263,7 +263,7 @@ public class CertificateUtil {
                 || signatureData == null
                 || signature == null
                 || signature.length == 0) {
-            Logger2.INSTANCE.warn(tag, StringDecoder.decode("").intern());
+            Logger.INSTANCE.warn(tag, StringDecoder.decode("").intern());
             return false;
         }
 
@@ -277,7 +277,7 @@ public class CertificateUtil {
             // 返回验签结果
             return verifyInstance.verify(signature);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
-            Logger2.INSTANCE.error(tag, StringDecoder.decode("").intern(), e);
+            Logger.INSTANCE.error(tag, StringDecoder.decode("").intern(), e);
             return false;
         }
     }
@@ -318,7 +318,7 @@ public class CertificateUtil {
     private static List<X509Certificate> toCertificates(List<String> encodedCertificateList) {
         String tag = StringDecoder.decode("").intern();
         if (encodedCertificateList == null) {
-            Logger2.INSTANCE.warn(tag, StringDecoder.decode("").intern());
+            Logger.INSTANCE.warn(tag, StringDecoder.decode("").intern());
             return new ArrayList<>();
         }
 
@@ -330,7 +330,7 @@ public class CertificateUtil {
             // 将证书解析成X509Certificate 对象
             X509Certificate certificate = parseCertificate(encodedCertificates);
             if (certificate == null) {
-                Logger2.INSTANCE.error(tag, StringDecoder.decode("").intern());
+                Logger.INSTANCE.error(tag, StringDecoder.decode("").intern());
                 continue;
             }
 
@@ -362,7 +362,7 @@ public class CertificateUtil {
             return certificateList;
         } catch (JSONException e) {
             // json格式错误
-            Logger2.INSTANCE.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.getMessage());
+            Logger.INSTANCE.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.getMessage());
         }
 
         return Collections.emptyList();

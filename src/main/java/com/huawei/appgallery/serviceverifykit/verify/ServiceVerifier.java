@@ -19,7 +19,7 @@ import com.huawei.appgallery.serviceverifykit.model.VerifyResult;
 import com.huawei.appgallery.serviceverifykit.util.ByteEncoder;
 import com.huawei.appgallery.serviceverifykit.util.CertificateUtil;
 import com.huawei.appgallery.serviceverifykit.util.HexUtils;
-import com.huawei.appgallery.serviceverifykit.util.logging.Logger2;
+import com.huawei.appgallery.serviceverifykit.util.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -82,32 +82,32 @@ public class ServiceVerifier {
         String logTag = StringDecoder._se_v1("").intern();
         // 通过签名验证
         if (TextUtils.isEmpty(signString) || TextUtils.isEmpty(certString)) {
-            Logger2.INSTANCE.log(logTag,
+            Logger.INSTANCE.log(logTag,
                     StringDecoder._se_v1("").intern());
             return false;
         }
         List<X509Certificate> certs = CertificateUtil.parseCertificateChain(certString);
         if (certs.size() == 0) {
-            Logger2.INSTANCE.log(logTag, StringDecoder._se_v1("").intern());
+            Logger.INSTANCE.log(logTag, StringDecoder._se_v1("").intern());
             return false;
         }
         // 验证签名证书链是否合法
         if (!CertificateUtil.verifyChain(CertificateUtil.loadCertificate(context), certs)) {
-            Logger2.INSTANCE.log(logTag, StringDecoder._se_v1("").intern());
+            Logger.INSTANCE.log(logTag, StringDecoder._se_v1("").intern());
             return false;
         }
         X509Certificate signCert = certs.get(0);
 
         // 签名证书是否是合法的签发者
         if (!CertificateUtil.matchesSubject(signCert, certSubject)) {
-            Logger2.INSTANCE.log(logTag,
+            Logger.INSTANCE.log(logTag,
                     StringDecoder._se_v1("").intern());
             return false;
         }
 
         // 签名证书的属性是否合法
         if (!CertificateUtil.matchesSubjectAttribute(signCert, certIssuer)) {
-            Logger2.INSTANCE.log(logTag,
+            Logger.INSTANCE.log(logTag,
                     StringDecoder._se_v1("").intern());
             return false;
         }
@@ -115,12 +115,12 @@ public class ServiceVerifier {
         try {
             signerNameByte = signerCn.getBytes(StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException error) {
-            Logger2.INSTANCE.log(logTag, StringDecoder._se_v1("").intern(), error);
+            Logger.INSTANCE.log(logTag, StringDecoder._se_v1("").intern(), error);
         }
         if (CertificateUtil.verifySignature(signCert, signerNameByte, ByteEncoder.decode(signString))) {
             return true;
         } else {
-            Logger2.INSTANCE.log(logTag, StringDecoder._se_v1("").intern());
+            Logger.INSTANCE.log(logTag, StringDecoder._se_v1("").intern());
             return false;
         }
 
@@ -148,9 +148,9 @@ public class ServiceVerifier {
                     metaData.getString(signMetaKey), metaData.getString(certMetaKey))) {
                 return true;
             }
-            Logger2.INSTANCE.log(logTag, StringDecoder._se_v1("").intern());
+            Logger.INSTANCE.log(logTag, StringDecoder._se_v1("").intern());
         } else {
-            Logger2.INSTANCE.log(logTag, StringDecoder._se_v1("").intern() + packageName
+            Logger.INSTANCE.log(logTag, StringDecoder._se_v1("").intern() + packageName
                     + StringDecoder._se_v1("").intern());
         }
         return false;
@@ -171,7 +171,7 @@ public class ServiceVerifier {
                     flag += 1;
                 }
             } else {
-                Logger2.INSTANCE.log(StringDecoder._se_v1("").intern(),
+                Logger.INSTANCE.log(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern());
             }
         }
@@ -204,7 +204,7 @@ public class ServiceVerifier {
         Bundle metaData = pi.applicationInfo.metaData;
         String logTag = StringDecoder._se_v1("").intern();
         if (metaData == null) {
-            Logger2.INSTANCE.log(logTag, StringDecoder._se_v1("").intern() + publisherPackageName
+            Logger.INSTANCE.log(logTag, StringDecoder._se_v1("").intern() + publisherPackageName
                     + StringDecoder._se_v1("").intern());
             return null;
         }
@@ -214,7 +214,7 @@ public class ServiceVerifier {
         if (!metaData.containsKey(signMetaKey) && !metaData.containsKey(certMetaKey)) {
             // 非cert和sign模式，名单校验
             if (!isTrustedSignature(publisherPackageName, sigStr)) {
-                Logger2.INSTANCE.log(logTag, StringDecoder._se_v1("").intern() + publisherPackageName);
+                Logger.INSTANCE.log(logTag, StringDecoder._se_v1("").intern() + publisherPackageName);
                 return null;
             }
             // 信任
@@ -222,7 +222,7 @@ public class ServiceVerifier {
             basePriority = basePriorities.get(publisherPackageName).intValue();
         } else {
             if (!verifyMetaSignature(metaData, publisherPackageName, sigStr)) {
-                Logger2.INSTANCE.log(logTag, StringDecoder._se_v1("").intern() + publisherPackageName);
+                Logger.INSTANCE.log(logTag, StringDecoder._se_v1("").intern() + publisherPackageName);
                 return null;
             }
             // 信任
@@ -264,7 +264,7 @@ public class ServiceVerifier {
                 int deltaVersion = metaData.getInt(metaKeyVersion);
                 version = basePriority + deltaVersion;
             } catch (Exception e) {
-                Logger2.INSTANCE.log(StringDecoder._se_v1("").intern(),
+                Logger.INSTANCE.log(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern() + metaData.getString(metaKeyVersion) + StringDecoder._se_v1("").intern());
                 version = basePriority + 1000;
             }
@@ -281,11 +281,11 @@ public class ServiceVerifier {
         try {
             cls = Class.forName(className);
         } catch (ClassNotFoundException e) {
-            Logger2.INSTANCE.log(logTag,
+            Logger.INSTANCE.log(logTag,
                     StringDecoder._se_v1("").intern());
             return "";
         } catch (Exception e) {
-            Logger2.INSTANCE.log(logTag,
+            Logger.INSTANCE.log(logTag,
                     StringDecoder._se_v1("").intern());
             return "";
         }
@@ -295,7 +295,7 @@ public class ServiceVerifier {
             method = cls.getMethod(StringDecoder._se_v1("").intern(), String.class);
             return (String) method.invoke(null, metaKeyVendor);
         } catch (Exception e) {
-            Logger2.INSTANCE.log(logTag,
+            Logger.INSTANCE.log(logTag,
                     StringDecoder._se_v1("").intern());
         }
         return "";
@@ -331,17 +331,17 @@ public class ServiceVerifier {
             try {
                 pi = pm.getPackageInfo(packageName, flags);
                 if (pi.applicationInfo == null) {
-                    Logger2.INSTANCE.log(logTag, tag + packageName + StringDecoder._se_v1("").intern());
+                    Logger.INSTANCE.log(logTag, tag + packageName + StringDecoder._se_v1("").intern());
                     continue;
                 }
                 Signature[] sigs = pi.signatures;
                 if (sigs == null || sigs.length <= 0) {
-                    Logger2.INSTANCE.log(logTag, tag + packageName + StringDecoder._se_v1("").intern());
+                    Logger.INSTANCE.log(logTag, tag + packageName + StringDecoder._se_v1("").intern());
                     continue;
                 }
                 byte[] sigBytes = sigs[0].toByteArray();
                 if (sigBytes.length == 0) {
-                    Logger2.INSTANCE.log(logTag, tag + packageName + StringDecoder._se_v1("").intern());
+                    Logger.INSTANCE.log(logTag, tag + packageName + StringDecoder._se_v1("").intern());
                     continue;
                 }
                 md = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
@@ -353,11 +353,11 @@ public class ServiceVerifier {
                 }
 
             } catch (PackageManager.NameNotFoundException ex) {
-                Logger2.INSTANCE.log(logTag,
+                Logger.INSTANCE.log(logTag,
                         tag + packageName + StringDecoder._se_v1("").intern());
                 continue;
             } catch (NoSuchAlgorithmException ex) {
-                Logger2.INSTANCE.log(logTag,
+                Logger.INSTANCE.log(logTag,
                         tag + packageName + StringDecoder._se_v1("").intern());
                 continue;
             }

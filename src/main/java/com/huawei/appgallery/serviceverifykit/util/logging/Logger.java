@@ -3,10 +3,10 @@ package com.huawei.appgallery.serviceverifykit.util.logging;
 import android.util.Log;
 
 /** The kit's logger. */
-public final class Logger2 {
-    public static final Logger2 INSTANCE = new Logger2();
+public final class Logger {
+    public static final Logger INSTANCE = new Logger();
 
-    private Logger2() {}
+    private Logger() {}
 
     public void log(String tag, String message) {
         Log.i(tag, message);
