@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class HmsLogger {
 
-    public static final Logger2 printer = new LogcatPrinter();
+    public static final LogPrinter printer = new LogcatPrinter();
 
     public String tag;
     public int level = Log.INFO;

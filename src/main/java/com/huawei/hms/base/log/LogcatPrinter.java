@@ -5,12 +5,12 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class LogcatPrinter implements Logger2 {
-    public Logger2 next;
+public class LogcatPrinter implements LogPrinter {
+    public LogPrinter next;
 
     @Override
     public void init(Context context, String path) {
-        Logger2 printer = this.next;
+        LogPrinter printer = this.next;
         if (printer != null) {
             printer.init(context, path);
         }
@@ -21,7 +21,7 @@ public class LogcatPrinter implements Logger2 {
     public void println(String header, int level, String module, String format) {
         String tag = StringDecoder._se_v1("").intern() + module;
         Log.println(level, tag, format);
-        Logger2 printer = this.next;
+        LogPrinter printer = this.next;
         if (printer != null) {
             printer.println(header, level, module, format);
         }
