@@ -35,7 +35,7 @@ public class HmsUpdateTest {
 
     private static List<Integer> download(Application app, UpdateResult result) throws InterruptedException {
         List<Integer> codes = new ArrayList<>();
-        new BackgroundRequester(new e(app)).request(new UpdateCallback() {
+        new BackgroundRequester(new DownloadRequester(app)).request(new UpdateCallback() {
             @Override
             public void onDownloadStatus(int code, int current, int total, File file) {
                 codes.add(code);

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-public class e implements UpdateRequester {
+public class DownloadRequester implements UpdateRequester {
 
 
     public final Context a;
@@ -25,7 +25,7 @@ public class e implements UpdateRequester {
     public final UpdateRecord c;
     public File e_3;
 
-    public e(Context ctx) {
+    public DownloadRequester(Context ctx) {
         this.b = new HttpDownloader();
         this.c = new UpdateRecord();
         this.a = ctx.getApplicationContext();
@@ -34,7 +34,7 @@ public class e implements UpdateRequester {
     public final RandomAccessFileOutputStream a(final File file, final int total, final String key)
             throws IOException {
         return new RandomAccessFileOutputStream(file, total) {
-            public int c = e.this.c.getAttemptCount();
+            public int c = DownloadRequester.this.c.getAttemptCount();
             public long b = 0L;
 
             @Override
@@ -56,8 +56,8 @@ public class e implements UpdateRequester {
             }
 
             public final void a(int currentBytes) {
-                e.this.c.setAttemptCount(e.this.b(), currentBytes, key);
-                e.this.a(2100, currentBytes, total);
+                DownloadRequester.this.c.setAttemptCount(DownloadRequester.this.b(), currentBytes, key);
+                DownloadRequester.this.a(2100, currentBytes, total);
             }
         };
     }
