@@ -19,22 +19,22 @@ import java.net.HttpURLConnection;
 public class DownloadRequester implements UpdateRequester {
 
 
-    public final Context a;
-    public final Downloader b;
-    public UpdateCallback d;
-    public final UpdateRecord c;
-    public File e_3;
+    public final Context context;
+    public final Downloader downloader;
+    public UpdateCallback callback;
+    public final UpdateRecord record;
+    public File file;
 
     public DownloadRequester(Context ctx) {
-        this.b = new HttpDownloader();
-        this.c = new UpdateRecord();
-        this.a = ctx.getApplicationContext();
+        this.downloader = new HttpDownloader();
+        this.record = new UpdateRecord();
+        this.context = ctx.getApplicationContext();
     }
 
     public final RandomAccessFileOutputStream a(final File file, final int total, final String key)
             throws IOException {
         return new RandomAccessFileOutputStream(file, total) {
-            public int c = DownloadRequester.this.c.getAttemptCount();
+            public int c = DownloadRequester.this.record.getAttemptCount();
             public long b = 0L;
 
             @Override
@@ -56,7 +56,7 @@ public class DownloadRequester implements UpdateRequester {
             }
 
             public final void a(int currentBytes) {
-                DownloadRequester.this.c.setAttemptCount(DownloadRequester.this.b(), currentBytes, key);
+                DownloadRequester.this.record.setAttemptCount(DownloadRequester.this.b(), currentBytes, key);
                 DownloadRequester.this.a(2100, currentBytes, total);
             }
         };
@@ -66,17 +66,17 @@ public class DownloadRequester implements UpdateRequester {
     public void cancel() {
         HMSLog.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         a((UpdateCallback) null);
-        b.cancel();
+        downloader.cancel();
     }
 
     public final synchronized void a(int code, int currentBytes, int totalBytes) {
-        if (d != null) {
-            d.onDownloadStatus(code, currentBytes, totalBytes, e_3);
+        if (callback != null) {
+            callback.onDownloadStatus(code, currentBytes, totalBytes, file);
         }
     }
 
     public final synchronized void a(UpdateCallback listener) {
-        this.d = listener;
+        this.callback = listener;
     }
 
     @Override
@@ -102,13 +102,13 @@ public class DownloadRequester implements UpdateRequester {
             a(2201, 0, 0);
             return;
         }
-        e_3 = UpdateProvider.getLocalFile(a, directory + StringDecoder._se_v1("").intern());
-        if(e_3 == null) {
+        file = UpdateProvider.getLocalFile(context, directory + StringDecoder._se_v1("").intern());
+        if(file == null) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
             a(2204, 0, 0);
             return;
         }
-        File dir = e_3.getParentFile();
+        File dir = file.getParentFile();
         if(dir == null || !dir.mkdirs() && !dir.isDirectory()) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
             a(2201, 0, 0);
@@ -141,31 +141,31 @@ public class DownloadRequester implements UpdateRequester {
                 a(2201, 0, 0);
                 return;
             }
-            c.load(b(), key);
-            if(!c.matches(result.url, result.size, result.sha256)) {
-                c.setInfo(result.url, result.size, result.sha256);
-                writer = a(e_3, result.size, key);
-            } else if (c.getAttemptCount() == c.getVersionCode()) {
-                if (FileUtil.verifyHash(result.sha256, e_3)) {
+            record.load(b(), key);
+            if(!record.matches(result.url, result.size, result.sha256)) {
+                record.setInfo(result.url, result.size, result.sha256);
+                writer = a(file, result.size, key);
+            } else if (record.getAttemptCount() == record.getVersionCode()) {
+                if (FileUtil.verifyHash(result.sha256, file)) {
                     a(2000, 0, 0);
                     return;
                 } else {
-                    c.setInfo(result.url, result.size, result.sha256);
-                    writer = a(e_3, result.size, key);
+                    record.setInfo(result.url, result.size, result.sha256);
+                    writer = a(file, result.size, key);
                 }
             } else {
                 // Resume a partial download
-                writer = a(e_3, result.size, key);
-                writer.seek(c.getAttemptCount());
+                writer = a(file, result.size, key);
+                writer.seek(record.getAttemptCount());
             }
-            code = b.download(result.url, writer, c.getAttemptCount(), c.getVersionCode(),
-                    a);
+            code = downloader.download(result.url, writer, record.getAttemptCount(), record.getVersionCode(),
+                    context);
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 HMSLog.e(tag, StringDecoder._se_v1("").intern() + code);
                 a(2201, 0, 0);
                 return;
             } else {
-                if (!FileUtil.verifyHash(result.sha256, e_3)) {
+                if (!FileUtil.verifyHash(result.sha256, file)) {
                     a(2202, 0, 0);
                 } else {
                     a(2000, 0, 0);
@@ -177,11 +177,11 @@ public class DownloadRequester implements UpdateRequester {
             HMSLog.e(tag, StringDecoder._se_v1("").intern() + ex.getMessage());
             a(2201, 0, 0);
         } finally {
-            b.close();
+            downloader.close();
             IOUtils.closeQuietly(writer);
         }
     }
     public Context b() {
-        return a;
+        return context;
     }
 }
