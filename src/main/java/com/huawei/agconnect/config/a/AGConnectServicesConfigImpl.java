@@ -16,18 +16,18 @@ import java.util.Map;
 import java.util.Objects;
 
 public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
-    private final Object        e = new Object();
-    private final Map<String, String> g = new HashMap<String, String>();
-    private final String b;
-    private final Context a;
+    private final Object        lock = new Object();
+    private final Map<String, String> params = new HashMap<String, String>();
+    private final String packageName;
+    private final Context context;
 
-    private volatile ConfigReader d;
-    private LazyInputStream c;
-    private AGCRoutePolicy f = AGCRoutePolicy.UNKNOWN;
+    private volatile ConfigReader reader;
+    private LazyInputStream overlay;
+    private AGCRoutePolicy routePolicy = AGCRoutePolicy.UNKNOWN;
 
     public AGConnectServicesConfigImpl(Context context, String packageName) {
-        this.a = context;
-        this.b = packageName;
+        this.context = context;
+        this.packageName = packageName;
     }
 
     public boolean getBoolean(String key){
@@ -60,16 +60,16 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     }
 
     private void a() {
-        if (d == null) {
-            synchronized(e) {
-                if (d == null) {
-                    if (c != null) {
-                        InputStream stream = c.loadInputStream();
-                        d = new JsonConfigReader(stream);
-                        c.close();
-                        c = null;
+        if (reader == null) {
+            synchronized(lock) {
+                if (reader == null) {
+                    if (overlay != null) {
+                        InputStream stream = overlay.loadInputStream();
+                        reader = new JsonConfigReader(stream);
+                        overlay.close();
+                        overlay = null;
                     } else {
-                        d = new EncryptedResourceConfigReader(a, b);
+                        reader = new EncryptedResourceConfigReader(context, packageName);
                     }
                 }
                 b();
@@ -78,7 +78,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     }
 
     public Context getContext() {
-        return this.a;
+        return this.context;
     }
 
     private String b(String key) {
@@ -108,14 +108,14 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     }
 
     public String getPackageName() {
-        return this.b;
+        return this.packageName;
     }
 
     public AGCRoutePolicy getRoutePolicy() {
-        if (f == AGCRoutePolicy.UNKNOWN && d == null) {
+        if (routePolicy == AGCRoutePolicy.UNKNOWN && reader == null) {
             a();
         }
-        return f;
+        return routePolicy;
     }
 
     public String getString(String key) {
@@ -124,12 +124,12 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
 
     public String getString(String key, String defaultValue) {
         Objects.requireNonNull(key, StringDecoder._se_v1("").intern());
-        if (d == null) {
+        if (reader == null) {
             a();
         }
 
         key = ConfigUtils.a(key);
-        String value = g.get(key);
+        String value = params.get(key);
         if (value != null) {
             return value;
         }
@@ -139,26 +139,26 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
              return options;
         }
 
-        return d.a(key, defaultValue);
+        return reader.a(key, defaultValue);
     }
 
     public void overlayWith(final LazyInputStream stream) {
-        this.c = stream;
+        this.overlay = stream;
     }
 
     public void overlayWith(InputStream stream) {
-        this.overlayWith(a(this.a, stream));
+        this.overlayWith(a(this.context, stream));
     }
 
     public void setParam(String key, String value) {
-        this.g.put(ConfigUtils.a(key), value);
+        this.params.put(ConfigUtils.a(key), value);
     }
 
     private void b() {
-        if (f == AGCRoutePolicy.UNKNOWN) {
-            if (d != null) {
-                f = ConfigUtils.a(d.a(StringDecoder._se_v1("").intern(), null),
-                        d.a(StringDecoder._se_v1("").intern(), null));
+        if (routePolicy == AGCRoutePolicy.UNKNOWN) {
+            if (reader != null) {
+                routePolicy = ConfigUtils.a(reader.a(StringDecoder._se_v1("").intern(), null),
+                        reader.a(StringDecoder._se_v1("").intern(), null));
             } else {
                 Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
@@ -166,6 +166,6 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     }
 
     public void setRoutePolicy(AGCRoutePolicy routePolicy) {
-        this.f = routePolicy;
+        this.routePolicy = routePolicy;
     }
 }
