@@ -33,41 +33,41 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONArray;
 
 public class ServerQuery implements RequestCallback {
-    private static final String a_3 = "";
+    private static final String TAG = "";
 
-    private GrsResponse e;
+    private GrsResponse successResponse;
 
-    private ArrayList<Future<GrsResponse>> f = new ArrayList<Future<GrsResponse>>();
+    private ArrayList<Future<GrsResponse>> futures = new ArrayList<Future<GrsResponse>>();
 
-    private ArrayList<GrsResponse> g = new ArrayList<GrsResponse>();
+    private ArrayList<GrsResponse> responses = new ArrayList<GrsResponse>();
 
-    private GrsBaseInfo b_3;
+    private GrsBaseInfo baseInfo;
 
-    private Context c;
+    private Context context;
 
-    private ReportBuilder l;
+    private ReportBuilder reportBuilder;
 
-    private GrsClientState d_3;
+    private GrsClientState clientState;
 
-    private JSONArray h_3 = new JSONArray();
-    private ArrayList<String> i;
-    private ArrayList<String> j;
+    private JSONArray reportArray = new JSONArray();
+    private ArrayList<String> primaryUrls;
+    private ArrayList<String> secondaryUrls;
     // add the default value.
-    private long m = 1;
-    private ServiceConfig k;
+    private long taskTimeout = 1;
+    private ServiceConfig serviceConfig;
 
     /**
      * @param builder     请求时需要的配置信息
      * @param grsCallback 回调接口
      */
     public ServerQuery(ReportBuilder builder, GrsClientState grsCallback) {
-        this.i = new ArrayList<String>();
-        this.j = new ArrayList<String>();
+        this.primaryUrls = new ArrayList<String>();
+        this.secondaryUrls = new ArrayList<String>();
 
-        this.l = builder;
-        this.b_3 = builder.getBaseInfo();
-        this.c = builder.getContext();
-        this.d_3 = grsCallback;
+        this.reportBuilder = builder;
+        this.baseInfo = builder.getBaseInfo();
+        this.context = builder.getContext();
+        this.clientState = grsCallback;
         b();
     }
 
@@ -80,35 +80,35 @@ public class ServerQuery implements RequestCallback {
                 continue;
             }
             // 1. 线程池执行。
-            Future<GrsResponse> submit = executor.submit(new BaseRequestTask(url, i, this, c, serviceName, b_3, listener).g());
-            f.add(submit);
+            Future<GrsResponse> submit = executor.submit(new BaseRequestTask(url, i, this, context, serviceName, baseInfo, listener).g());
+            futures.add(submit);
             // 2.下一个线程执行判断。
             boolean nextToExecute = false;
 
             try {
                 // 该任务在指定超时秒数内获取任务执行结果
-                grsRsp = submit.get(this.m, TimeUnit.SECONDS);
+                grsRsp = submit.get(this.taskTimeout, TimeUnit.SECONDS);
 
                 // 该task执行是否成功 > 该task是否已完成
                 if (grsRsp != null && grsRsp.isHttpOk()) {
-                    Logger.i(a_3, StringDecoder._se_v1("").intern());
+                    Logger.i(TAG, StringDecoder._se_v1("").intern());
                 } else {
                     nextToExecute = true;
                 }
             } catch (CancellationException e) {
-                Logger.i(a_3, StringDecoder._se_v1("").intern());
+                Logger.i(TAG, StringDecoder._se_v1("").intern());
             } catch (ExecutionException e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
                 nextToExecute = true;
             } catch (InterruptedException e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
             } catch (TimeoutException e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern());
+                Logger.w(TAG, StringDecoder._se_v1("").intern());
                 nextToExecute = true;
             }
             // 任一task执行成功（或被取消、中断），则不再执行余下的task
             if (!nextToExecute) {
-                Logger.v(a_3, StringDecoder._se_v1("").intern());
+                Logger.v(TAG, StringDecoder._se_v1("").intern());
                 break;
             }
         }
@@ -117,24 +117,24 @@ public class ServerQuery implements RequestCallback {
 
     // Waits for the submitted tasks until one of them returns a successful response.
     private GrsResponse b(GrsResponse grsRsp) {
-        int futuresSize = f.size();
+        int futuresSize = futures.size();
         for (int i = 0; i < futuresSize; i++) {
             // 只要有一个task成功，就不再执行每个task
             if (grsRsp != null && grsRsp.isHttpOk()) {
                 break;
             }
             try {
-                grsRsp = f.get(i).get(40000, TimeUnit.MILLISECONDS);
+                grsRsp = futures.get(i).get(40000, TimeUnit.MILLISECONDS);
             } catch (CancellationException e) {
-                Logger.i(a_3, StringDecoder._se_v1("").intern());
+                Logger.i(TAG, StringDecoder._se_v1("").intern());
             } catch (ExecutionException e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
             } catch (InterruptedException e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
             } catch (TimeoutException e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern());
-                if (!f.get(i).isCancelled()) {
-                    f.get(i).cancel(true);
+                Logger.w(TAG, StringDecoder._se_v1("").intern());
+                if (!futures.get(i).isCancelled()) {
+                    futures.get(i).cancel(true);
                 }
             }
         }
@@ -144,36 +144,36 @@ public class ServerQuery implements RequestCallback {
     // Queries the secondary urls first and falls back to the primary urls on 404 or 401.
     final GrsResponse b(final ExecutorService grsExcutor, final String serviceName, final RequestListener listener) {
         long retryStartTime = SystemClock.elapsedRealtime();
-        GrsResponse grsRsp = a(grsExcutor, j, serviceName, listener);
+        GrsResponse grsRsp = a(grsExcutor, secondaryUrls, serviceName, listener);
         int code = (grsRsp == null) ? 0 : grsRsp.getHttpCode();
-        Logger.v(a_3, StringDecoder._se_v1("").intern(), code);
+        Logger.v(TAG, StringDecoder._se_v1("").intern(), code);
         if (code == 404 || code == 401) {
-            if (TextUtils.isEmpty(c()) && TextUtils.isEmpty(b_3.getAppName())) {
-                Logger.i(a_3, StringDecoder._se_v1("").intern());
+            if (TextUtils.isEmpty(c()) && TextUtils.isEmpty(baseInfo.getAppName())) {
+                Logger.i(TAG, StringDecoder._se_v1("").intern());
                 return null;
             }
-            f.clear();
-            Logger.i(a_3, StringDecoder._se_v1("").intern());
-            grsRsp = a(grsExcutor, i, serviceName, listener);
+            futures.clear();
+            Logger.i(TAG, StringDecoder._se_v1("").intern());
+            grsRsp = a(grsExcutor, primaryUrls, serviceName, listener);
         }
         long retryEndTime = SystemClock.elapsedRealtime();
-        ReportHelper.reportRequest(new ArrayList<GrsResponse>(this.g), retryEndTime - retryStartTime, h_3, c);
+        ReportHelper.reportRequest(new ArrayList<GrsResponse>(this.responses), retryEndTime - retryStartTime, reportArray, context);
         return grsRsp;
     }
 
     // Builds the primary and secondary request urls from the loaded config.
     private void b() {
-        ServiceConfig serviceConfig = ConfigLoader.load(c);
+        ServiceConfig serviceConfig = ConfigLoader.load(context);
 
         if (serviceConfig == null) {
-            Logger.w(a_3, StringDecoder._se_v1("").intern());
+            Logger.w(TAG, StringDecoder._se_v1("").intern());
             return;
         }
         a(serviceConfig);
 
         final List<String> urls = serviceConfig.getItems();
         if (urls == null || urls.size() <= 0) {
-            Logger.v(a_3, StringDecoder._se_v1("").intern());
+            Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (urls.size() > 10) {
@@ -185,15 +185,15 @@ public class ServerQuery implements RequestCallback {
         if (urls.size() > 0) {
             for (String url : urls) {
                 if (!url.startsWith(StringDecoder._se_v1("").intern())) {
-                    Logger.w(a_3, StringDecoder._se_v1("").intern());
+                    Logger.w(TAG, StringDecoder._se_v1("").intern());
                     continue;
                 }
                 // 以Primary方式
                 StringBuilder primaryUrl = new StringBuilder();
 
                 primaryUrl.append(url);
-                primaryUrl.append(String.format(Locale.ROOT, formatPrimary, TextUtils.isEmpty(c()) ? b_3.getAppName() : c()));
-                String grsParam = b_3.getGrsReqParamJoint(false, false, StringDecoder._se_v1("").intern(), c);
+                primaryUrl.append(String.format(Locale.ROOT, formatPrimary, TextUtils.isEmpty(c()) ? baseInfo.getAppName() : c()));
+                String grsParam = baseInfo.getGrsReqParamJoint(false, false, StringDecoder._se_v1("").intern(), context);
                 String urlJoint = StringDecoder._se_v1("").intern();
 
                 if (!TextUtils.isEmpty(grsParam)) {
@@ -201,40 +201,40 @@ public class ServerQuery implements RequestCallback {
                     primaryUrl.append(grsParam);
                 }
                 // 将结果添加入列表
-                i.add(primaryUrl.toString());
+                primaryUrls.add(primaryUrl.toString());
                 StringBuilder secondaryUrl = new StringBuilder();
                 secondaryUrl.append(url);
                 secondaryUrl.append(formatSecondary);
-                String grsSecondaryParam = b_3.getGrsReqParamJoint(false, false,
-                        c(), c);
+                String grsSecondaryParam = baseInfo.getGrsReqParamJoint(false, false,
+                        c(), context);
 
                 if (!TextUtils.isEmpty(grsSecondaryParam)) {
                     secondaryUrl.append(urlJoint);
                     secondaryUrl.append(grsSecondaryParam);
                 }
 
-                j.add(secondaryUrl.toString());
+                secondaryUrls.add(secondaryUrl.toString());
             }
         }
-        Logger.v(a_3, StringDecoder._se_v1("").intern(), i, j);
+        Logger.v(TAG, StringDecoder._se_v1("").intern(), primaryUrls, secondaryUrls);
     }
 
     // Returns the app name from the local cache, or an empty string.
     private String c() {
-        KeyCache localCache = KeyCache.getInstance(c.getPackageName(), b_3);
+        KeyCache localCache = KeyCache.getInstance(context.getPackageName(), baseInfo);
 
         com.huawei.hms.framework.network.grs.local.model.ApplicationBean localModel = localCache != null ? localCache.getModel() : null;
         String appName = "";
 
         if (localModel != null) {
             appName = localModel.b();
-            Logger.v(a_3, StringDecoder._se_v1("").intern(), appName);
+            Logger.v(TAG, StringDecoder._se_v1("").intern(), appName);
         }
         return appName;
     }
 
     public ServiceConfig a() {
-        return k;
+        return serviceConfig;
     }
 
     /**
@@ -248,7 +248,7 @@ public class ServerQuery implements RequestCallback {
     public GrsResponse a(ExecutorService grsExcutor, String svcName, RequestListener grsListener) {
         GrsResponse result = null;
         // 入参合法性判断，合法则同步请求，任一task成功则返回
-        if (i != null && j != null) {
+        if (primaryUrls != null && secondaryUrls != null) {
             try {
                 int timeout = 10;
                 ServiceConfig config = a();
@@ -258,53 +258,53 @@ public class ServerQuery implements RequestCallback {
                 }
                 result = grsExcutor.submit(new ServerQueryCall(this, grsExcutor, svcName, grsListener)).get(timeout, TimeUnit.SECONDS);
             } catch (CancellationException e) {
-                Logger.i(a_3, StringDecoder._se_v1("").intern());
+                Logger.i(TAG, StringDecoder._se_v1("").intern());
             } catch (ExecutionException e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
             } catch (InterruptedException e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
             } catch (TimeoutException e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern());
+                Logger.w(TAG, StringDecoder._se_v1("").intern());
             } catch (Exception e) {
-                Logger.w(a_3, StringDecoder._se_v1("").intern(), e);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
             }
         }
         return result;
     }
 
     public void a(ServiceConfig serviceConfig) {
-        this.k = serviceConfig;
+        this.serviceConfig = serviceConfig;
     }
 
     @Override
     public synchronized void onResponse(GrsResponse grsRsp) {
-        this.g.add(grsRsp);
+        this.responses.add(grsRsp);
         // 已经完成请求查询，后面的Response直接丢弃
-        if (e != null && e.isHttpOk()) {
-            Logger.v(a_3, StringDecoder._se_v1("").intern());
+        if (successResponse != null && successResponse.isHttpOk()) {
+            Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (grsRsp.isServiceUnavailable()) {
-            Logger.i(a_3, StringDecoder._se_v1("").intern());
-            TimedCache.putEntry(b_3.getGrsParasKey(false, true, c),
+            Logger.i(TAG, StringDecoder._se_v1("").intern());
+            TimedCache.putEntry(baseInfo.getGrsParasKey(false, true, context),
                     new TimedCache.CacheEntry(grsRsp.getTimestamp(), SystemClock.elapsedRealtime()));
             return;
         }
         if (!grsRsp.isHttpOk()) {
-            Logger.v(a_3, StringDecoder._se_v1("").intern());
+            Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
         }
 
         // 立即处理：1.记录请求结果,2.存缓存,3.停止没有返回结果的线程
-        e = grsRsp;
-        d_3.storeResponse(b_3, grsRsp, c, this.l);
+        successResponse = grsRsp;
+        clientState.storeResponse(baseInfo, grsRsp, context, this.reportBuilder);
         // 停止没有返回结果的线程
-        for (int i = 0; i < f.size(); i++) {
-            if (!this.i.get(i).equals(grsRsp.getUrl()) && !j.get(i).equals(grsRsp.getUrl())) {
-                boolean cancel = f.get(i).isCancelled();
+        for (int i = 0; i < futures.size(); i++) {
+            if (!this.primaryUrls.get(i).equals(grsRsp.getUrl()) && !secondaryUrls.get(i).equals(grsRsp.getUrl())) {
+                boolean cancel = futures.get(i).isCancelled();
                 if (!cancel) {
-                    Logger.i(a_3, StringDecoder._se_v1("").intern());
-                    f.get(i).cancel(true);
+                    Logger.i(TAG, StringDecoder._se_v1("").intern());
+                    futures.get(i).cancel(true);
                 }
             }
         }
