@@ -18,23 +18,23 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
 class EncryptedResourceConfigReader extends ResourceConfigReader {
-    private final Map<String, String> a;
+    private final Map<String, String> cache;
 
-    private final Object b;
+    private final Object lock;
 
 
     // 加密计算
-    private SecretKey c;
+    private SecretKey secretKey;
 
 
     // false when the key material is missing; values are then returned as stored
-    private boolean d;
+    private boolean hasKeyMaterial;
 
     EncryptedResourceConfigReader(Context context, String rootName) {
         super(context, rootName);
-        a = new HashMap<>();
-        b = new Object();
-        d = true;
+        cache = new HashMap<>();
+        lock = new Object();
+        hasKeyMaterial = true;
         try {
 
             String salt = a(StringDecoder._se_v1("").intern());
@@ -42,16 +42,16 @@ class EncryptedResourceConfigReader extends ResourceConfigReader {
             String dkLen = a(StringDecoder._se_v1("").intern());
             String count = a(StringDecoder._se_v1("").intern());
             if (salt == null || iv == null || dkLen == null || count==null) {
-                d = false;
+                hasKeyMaterial = false;
             } else {
-                c = SecretKeyBuilder.a(Hex.a(salt),
+                secretKey = SecretKeyBuilder.a(Hex.a(salt),
                         Hex.a(iv),
                 Hex.a(dkLen),
                 Hex.a(count));
             }
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            c = null;
+            secretKey = null;
         }
     }
 
@@ -74,16 +74,16 @@ class EncryptedResourceConfigReader extends ResourceConfigReader {
 
     @Override
     public String a(String key, String def) {
-        if (!d) {
+        if (!hasKeyMaterial) {
             String value = a(key);
             return (value != null) ? value : def;
         }
-        if (c == null) {
+        if (secretKey == null) {
             Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return def;
         }
-        synchronized (b) {
-            String result = a.get(key);
+        synchronized (lock) {
+            String result = cache.get(key);
             if (result != null) {
                 return result;
             }
@@ -92,19 +92,19 @@ class EncryptedResourceConfigReader extends ResourceConfigReader {
                 return def;
             }
             try {
-                byte[] plaintext = a(c, Hex.a(cipherText));
+                byte[] plaintext = a(secretKey, Hex.a(cipherText));
                 result = new String(plaintext, StringDecoder._se_v1("").intern());
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                 Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return def;
             }
-            a.put(key, result);
+            cache.put(key, result);
             return result;
         }
     }
 
     @Override
     public String toString() {
-        return StringDecoder._se_v1("").intern() + c.hashCode() + StringDecoder._se_v1("").intern() + d + StringDecoder._se_v1("").intern();
+        return StringDecoder._se_v1("").intern() + secretKey.hashCode() + StringDecoder._se_v1("").intern() + hasKeyMaterial + StringDecoder._se_v1("").intern();
     }
 }

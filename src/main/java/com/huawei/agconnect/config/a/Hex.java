@@ -3,13 +3,13 @@ package com.huawei.agconnect.config.a;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class Hex {
-    private static final char[] a = StringDecoder._se_v1("").intern().toCharArray();
+    private static final char[] DIGITS = StringDecoder._se_v1("").intern().toCharArray();
 
     public static String a(byte[] bytes) {
         StringBuilder hex = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
-            hex.append(a[(b >> 4 ) & 0xf]);
-            hex.append(a[b & 0xf]);
+            hex.append(DIGITS[(b >> 4 ) & 0xf]);
+            hex.append(DIGITS[b & 0xf]);
         }
 
         return hex.toString();

@@ -11,10 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class JsonConfigReader implements ConfigReader {
-    private final JSONObject a;
+    private final JSONObject json;
 
     JsonConfigReader(InputStream stream) {
-        a = a(stream);
+        json = a(stream);
     }
 
     private JSONObject a(InputStream stream) {
@@ -40,7 +40,7 @@ class JsonConfigReader implements ConfigReader {
 
         String[] key = path.split(separator);
         int level = 1;
-        JSONObject current = a;
+        JSONObject current = json;
         try {
             while (level < key.length) {
                 if (level == key.length - 1) {
@@ -59,6 +59,6 @@ class JsonConfigReader implements ConfigReader {
 
     @Override
     public String toString() {
-        return StringDecoder._se_v1("").intern() + a.toString().hashCode() + StringDecoder._se_v1("").intern();
+        return StringDecoder._se_v1("").intern() + json.toString().hashCode() + StringDecoder._se_v1("").intern();
     }
 }

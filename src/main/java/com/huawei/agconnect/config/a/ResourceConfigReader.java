@@ -11,12 +11,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 class ResourceConfigReader implements ConfigReader {
-    private final Context       a;
-    private final String        b;
+    private final Context       context;
+    private final String        resourcePackage;
 
     ResourceConfigReader(Context context, String resourcePackage) {
-        this.a = context;
-        this.b = resourcePackage;
+        this.context = context;
+        this.resourcePackage = resourcePackage;
     }
 
     private static String a(String key) {
@@ -42,13 +42,13 @@ class ResourceConfigReader implements ConfigReader {
         if (TextUtils.isEmpty(resName)) {
             return defaultValue;
         }
-        int resId = a.getResources().getIdentifier(resName, StringDecoder._se_v1("").intern(), b);
+        int resId = context.getResources().getIdentifier(resName, StringDecoder._se_v1("").intern(), resourcePackage);
         if (resId == 0) {
             return defaultValue;
         }
 
         try {
-            return a.getResources().getString(resId);
+            return context.getResources().getString(resId);
         } catch (Resources.NotFoundException e) {
             return defaultValue;
         }
