@@ -6,22 +6,22 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 public final class BufferPool {
-    private static final BufferPool b = new BufferPool();
-    private final Queue<byte[]> a_3 = new ArrayDeque<>(0);
+    private static final BufferPool INSTANCE = new BufferPool();
+    private final Queue<byte[]> buffers = new ArrayDeque<>(0);
 
     private BufferPool() {
     }
 
     public static BufferPool b() {
-        return b;
+        return INSTANCE;
     }
 
     // Keeps at most 32 buffers of 64 KiB for reuse
     public void a(byte[] buffer) {
         if (buffer.length == 65536) {
-            synchronized (this.a_3) {
-                if (this.a_3.size() < 32) {
-                    if (!this.a_3.offer(buffer)) {
+            synchronized (this.buffers) {
+                if (this.buffers.size() < 32) {
+                    if (!this.buffers.offer(buffer)) {
                         com.huawei.updatesdk.a.a.UpdateLog.a(StringDecoder._se_v1("")
                                 .intern(), StringDecoder._se_v1("")
                                 .intern());
@@ -33,8 +33,8 @@ public final class BufferPool {
 
     public byte[] a() {
         byte[] buffer;
-        synchronized (this.a_3) {
-            buffer = this.a_3.poll();
+        synchronized (this.buffers) {
+            buffer = this.buffers.poll();
         }
         return buffer == null ? new byte[65536] : buffer;
     }

@@ -25,7 +25,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 public class HttpClient {
-    private HttpURLConnection a_3 = null;
+    private HttpURLConnection connection = null;
 
     public static HttpsURLConnection a(String strUrl, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
         HttpsURLConnection connection = (HttpsURLConnection) new URL(strUrl).openConnection();
@@ -65,33 +65,33 @@ public class HttpClient {
         DataOutputStream wr = null;
         BufferedInputStream in = null;
         try {
-            this.a_3 = a(strUrl, ctx);
-            this.a_3.setDoInput(true);
-            this.a_3.setDoOutput(true);
-            this.a_3.setUseCaches(false);
-            this.a_3.setConnectTimeout(5000);
-            this.a_3.setReadTimeout(10000);
-            this.a_3.setRequestMethod(StringDecoder._se_v1("")
+            this.connection = a(strUrl, ctx);
+            this.connection.setDoInput(true);
+            this.connection.setDoOutput(true);
+            this.connection.setUseCaches(false);
+            this.connection.setConnectTimeout(5000);
+            this.connection.setReadTimeout(10000);
+            this.connection.setRequestMethod(StringDecoder._se_v1("")
                     .intern());
-            this.a_3.setRequestProperty(StringDecoder._se_v1("")
+            this.connection.setRequestProperty(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
                     .intern());
-            this.a_3.setRequestProperty(StringDecoder._se_v1("")
+            this.connection.setRequestProperty(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
                     .intern());
-            this.a_3.setRequestProperty(StringDecoder._se_v1("")
+            this.connection.setRequestProperty(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
                     .intern());
-            this.a_3.setRequestProperty(StringDecoder._se_v1("")
+            this.connection.setRequestProperty(StringDecoder._se_v1("")
                     .intern(), headerValue);
-            wr = new DataOutputStream(this.a_3.getOutputStream());
+            wr = new DataOutputStream(this.connection.getOutputStream());
             wr.write(a(data.getBytes(encode)));
             wr.flush();
-            httpResult.b = this.a_3.getResponseCode();
-            if (httpResult.b == 200) {
-                in = new BufferedInputStream(this.a_3.getInputStream());
+            httpResult.responseCode = this.connection.getResponseCode();
+            if (httpResult.responseCode == 200) {
+                in = new BufferedInputStream(this.connection.getInputStream());
             } else {
-                in = new BufferedInputStream(this.a_3.getErrorStream());
+                in = new BufferedInputStream(this.connection.getErrorStream());
             }
             ByteBuilder bodyBuilder = new ByteBuilder();
             byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.b().a();
@@ -103,11 +103,11 @@ public class HttpClient {
                 bodyBuilder.append(buffer, len);
             }
             com.huawei.updatesdk.a.a.b.BufferPool.b().a(buffer);
-            httpResult.a = bodyBuilder.decode();
+            httpResult.body = bodyBuilder.decode();
             return httpResult;
         } finally {
-            if (this.a_3 != null) {
-                this.a_3.disconnect();
+            if (this.connection != null) {
+                this.connection.disconnect();
             }
             FileUtils.closeQuietly(wr);
             FileUtils.closeQuietly(in);
@@ -115,21 +115,21 @@ public class HttpClient {
     }
 
     public void a() {
-        if (this.a_3 != null) {
-            this.a_3.disconnect();
+        if (this.connection != null) {
+            this.connection.disconnect();
         }
     }
 
     public static class HttpResult {
-        private String a;
-        private int b;
+        private String body;
+        private int responseCode;
 
         public int a() {
-            return this.b;
+            return this.responseCode;
         }
 
         public String b() {
-            return this.a;
+            return this.body;
         }
     }
 }
