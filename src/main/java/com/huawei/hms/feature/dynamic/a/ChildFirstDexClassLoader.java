@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import dalvik.system.DexClassLoader;
 
 public final class ChildFirstDexClassLoader extends DexClassLoader {
-    private static final String a;
+    private static final String TAG;
 
     static {
-        a = "";
+        TAG = "";
     }
 
     public ChildFirstDexClassLoader(String dexPath, String optimizedDirectory, ClassLoader classLoader) {
@@ -24,7 +24,7 @@ public final class ChildFirstDexClassLoader extends DexClassLoader {
             try {
                 return findClass(className);
             } catch (ClassNotFoundException e) {
-                String tag = ChildFirstDexClassLoader.a;
+                String tag = ChildFirstDexClassLoader.TAG;
                 String name = String.valueOf(className);
                 Log.w(tag, StringDecoder._se_v1("").intern().concat(name));
             }

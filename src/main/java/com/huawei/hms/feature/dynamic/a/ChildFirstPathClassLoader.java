@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import dalvik.system.PathClassLoader;
 
 public final class ChildFirstPathClassLoader extends PathClassLoader {
-    private static final String a;
+    private static final String TAG;
 
     static {
-        a = "";
+        TAG = "";
     }
 
     public ChildFirstPathClassLoader(String path, ClassLoader classLoader) {
@@ -24,7 +24,7 @@ public final class ChildFirstPathClassLoader extends PathClassLoader {
             try {
                 return findClass(className);
             } catch (ClassNotFoundException e) {
-                String tag = a;
+                String tag = TAG;
                 String name = String.valueOf(className);
                 Log.w(tag, StringDecoder._se_v1("").intern().concat(name));
             }

@@ -9,10 +9,10 @@ import com.huawei.hms.common.util.Logger;
 import com.huawei.hms.feature.dynamic.DynamicModule;
 
 public class HighestOrLocalVersionPolicy implements DynamicModule.VersionPolicy {
-    private static final String a;
+    private static final String TAG;
 
     static {
-        a = "";
+        TAG = "";
     }
 
     // Uses the local module when its version is set and not older than the remote one.
@@ -25,17 +25,17 @@ public class HighestOrLocalVersionPolicy implements DynamicModule.VersionPolicy 
             e = null;
         } catch (DynamicModule.LoadingException loadingException) {
             e = loadingException;
-            Logger.w(a, new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).append(StringDecoder._se_v1("").intern()).toString());
+            Logger.w(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).append(StringDecoder._se_v1("").intern()).toString());
             bundle = new Bundle();
         }
         Bundle localModuleInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
-        Logger.i(a, new StringBuilder(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(bundle.getInt(StringDecoder._se_v1("").intern())).toString());
-        Logger.i(a, new StringBuilder(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(localModuleInfo.getInt(StringDecoder._se_v1("").intern())).toString());
+        Logger.i(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(bundle.getInt(StringDecoder._se_v1("").intern())).toString());
+        Logger.i(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(localModuleInfo.getInt(StringDecoder._se_v1("").intern())).toString());
         if (localModuleInfo.getInt(StringDecoder._se_v1("").intern()) > 0 && localModuleInfo.getInt(StringDecoder._se_v1("").intern()) >= bundle.getInt(StringDecoder._se_v1("").intern())) {
-            Logger.i(a, StringDecoder._se_v1("").intern());
+            Logger.i(TAG, StringDecoder._se_v1("").intern());
             return localModuleInfo;
         } else if (e == null || bundle.getInt(StringDecoder._se_v1("").intern()) != 0) {
-            Logger.i(a, StringDecoder._se_v1("").intern());
+            Logger.i(TAG, StringDecoder._se_v1("").intern());
             return bundle;
         } else {
             throw e;

@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public class CountryResolver {
 
-    private static final String a = "";
+    private static final String TAG = "";
 
     /**
      * Resolve country
@@ -31,12 +31,12 @@ public class CountryResolver {
      */
     public static String a(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
         if (TextUtils.isEmpty(str)) {
-            Logger.w(a, StringDecoder._se_v1("").intern());
+            Logger.w(TAG, StringDecoder._se_v1("").intern());
             return null;
         }
 
         if (StringDecoder._se_v1("").intern().equals(str) || StringDecoder._se_v1("").intern().equals(str)) {
-            Logger.v(a, StringDecoder._se_v1("").intern());
+            Logger.v(TAG, StringDecoder._se_v1("").intern());
             return StringDecoder._se_v1("").intern();
         } else {
             return b(context, grsClient, str, grsBaseInfo, netChanged);
@@ -51,7 +51,7 @@ public class CountryResolver {
 
         String[] countryArr = str.split(StringDecoder._se_v1("").intern());
         for (String key : countryArr) {
-            if (b.contains(key.trim())) {
+            if (COUNTRY_SOURCE_KEYS.contains(key.trim())) {
                 boolean isSerKey = StringDecoder._se_v1("").intern().equals(key.trim());
                 // value that counts as no country
                 String noCountry = StringDecoder._se_v1("").intern();
@@ -59,26 +59,26 @@ public class CountryResolver {
                     && !TextUtils.isEmpty(serCountry)
                     && !noCountry.equals(serCountry)) {
                     country = serCountry;
-                    Logger.i(a, StringDecoder._se_v1("").intern() + country);
+                    Logger.i(TAG, StringDecoder._se_v1("").intern() + country);
                     break;
                 }
                 if (StringDecoder._se_v1("").intern().equals(key.trim())
                     && !TextUtils.isEmpty(regCountry)
                     && !noCountry.equals(regCountry)) {
                     country = regCountry;
-                    Logger.i(a, StringDecoder._se_v1("").intern() + country);
+                    Logger.i(TAG, StringDecoder._se_v1("").intern() + country);
                     break;
                 }
                 if (StringDecoder._se_v1("").intern().equals(key.trim())
                     && !TextUtils.isEmpty(issueCountry)
                     && !noCountry.equals(issueCountry)) {
                     country = issueCountry;
-                    Logger.i(a, StringDecoder._se_v1("").intern() + country);
+                    Logger.i(TAG, StringDecoder._se_v1("").intern() + country);
                     break;
                 }
                 if (StringDecoder._se_v1("").intern().equals(key.trim())) {
                     country = new com.huawei.hms.framework.network.grs.c.GeoIpCountry(context, grsClient, new GrsBaseInfo()).a(netChanged);
-                    Logger.i(a, StringDecoder._se_v1("").intern() + country);
+                    Logger.i(TAG, StringDecoder._se_v1("").intern() + country);
                     break;
                 }
             }
@@ -89,5 +89,5 @@ public class CountryResolver {
     /**
      * Keys accepted as country sources.
      */
-    public static final Set<String> b = Collections.unmodifiableSet(new CountrySourceKeys(16));
+    public static final Set<String> COUNTRY_SOURCE_KEYS = Collections.unmodifiableSet(new CountrySourceKeys(16));
 }
