@@ -24,9 +24,7 @@ public final class ChildFirstDexClassLoader extends DexClassLoader {
             try {
                 return findClass(className);
             } catch (ClassNotFoundException e) {
-                String tag = ChildFirstDexClassLoader.TAG;
-                String name = String.valueOf(className);
-                Log.w(tag, StringDecoder._se_v1("").intern().concat(name));
+                Log.w(TAG, StringDecoder._se_v1("").intern().concat(className));
             }
         }
         return super.loadClass(className, resolve);

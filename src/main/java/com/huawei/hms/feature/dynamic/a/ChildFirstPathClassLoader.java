@@ -24,9 +24,7 @@ public final class ChildFirstPathClassLoader extends PathClassLoader {
             try {
                 return findClass(className);
             } catch (ClassNotFoundException e) {
-                String tag = TAG;
-                String name = String.valueOf(className);
-                Log.w(tag, StringDecoder._se_v1("").intern().concat(name));
+                Log.w(TAG, StringDecoder._se_v1("").intern().concat(className));
             }
         }
         return super.loadClass(className, resolve);
