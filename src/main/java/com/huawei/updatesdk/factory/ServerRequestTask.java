@@ -106,12 +106,12 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         }
 
         if (paramBean == null) {
-            String str2 = StringDecoder._se_v1("").intern();
-            UpdateLog.warn(str2, StringDecoder._se_v1("").intern());
+            String tag = StringDecoder._se_v1("").intern();
+            UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
             try {
                 paramBean = BeanFactory.create(this.request.getMethod());
             } catch (InstantiationException|IllegalAccessException localException) {
-                UpdateLog.error(str2, str1 + this.request.getMethod(), localException);
+                UpdateLog.error(tag, str1 + this.request.getMethod(), localException);
             }
 
             if (paramBean == null) {
@@ -126,15 +126,15 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     }
 
     private void logResponseEmpty (String paramString) {
-        boolean bool = TextUtils.isEmpty(paramString);
-        String str1 = StringDecoder._se_v1("").intern();
-        String str2;
-        if (bool) {
-            str2 = StringDecoder._se_v1("").intern();
+        boolean empty = TextUtils.isEmpty(paramString);
+        String tag = StringDecoder._se_v1("").intern();
+        String message;
+        if (empty) {
+            message = StringDecoder._se_v1("").intern();
         } else {
-            str2 = StringDecoder._se_v1("").intern();
+            message = StringDecoder._se_v1("").intern();
         }
-        UpdateLog.warn(str1, str2);
+        UpdateLog.warn(tag, message);
     }
 
     // Connection failures (code 1) and timeouts (code 2) are retried until three retries have been made.
@@ -145,13 +145,13 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
         if ((paramBean.getResponseCode() == 1) || (paramBean.getResponseCode() == 2)) {
             int previousCount = this.retryCount++;
-            String str1 = StringDecoder._se_v1("").intern();
+            String tag = StringDecoder._se_v1("").intern();
             String str2 = StringDecoder._se_v1("").intern();
             if (previousCount >= 3) {
-                UpdateLog.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
+                UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
                 return false;
             }
-            UpdateLog.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
             return true;
         }
         return false;
@@ -172,9 +172,9 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     protected Bean executeRequest () {
         String str1 = StringDecoder._se_v1("").intern();
         String str2 = StringDecoder._se_v1("").intern();
-        String str3 = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         Bean localBean = null;
-        String str4 = null;
+        String url = null;
 
         try {
             localBean = BeanFactory.create(this.request.getMethod());
@@ -184,15 +184,15 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
                 return localBean;
             }
 
-            String str5 = this.request.getRequestBody();
-            str4 = this.request.getUrl();
-            UpdateLog.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5);
+            String requestBody = this.request.getRequestBody();
+            url = this.request.getUrl();
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + url + str1 + requestBody);
             HttpClient localHttpClient = this.httpClient = new HttpClient();
-            String str6 = StringDecoder._se_v1("").intern();
-            HttpClient.HttpResult httpResult = localHttpClient.a(str4, str5, str6, getSessionId(), AppContextProvider.getInstance().getContext());
-            String str7 = httpResult.b();
+            String encoding = StringDecoder._se_v1("").intern();
+            HttpClient.HttpResult httpResult = localHttpClient.a(url, requestBody, encoding, getSessionId(), AppContextProvider.getInstance().getContext());
+            String responseBody = httpResult.b();
             localBean.setHttpStatus(httpResult.a());
-            UpdateLog.info(str3, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());
 
             // Server-side errors (5xx) are returned without parsing the body.
             if (httpResult.a() / 100 == 5) {
@@ -200,16 +200,16 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
                 return localBean;
             }
 
-            if (!isInvalidResponse(str7)) {
-                parseResponse(str7, localBean);
-                UpdateLog.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5 + StringDecoder._se_v1("").intern() + localBean.toJson());
+            if (!isInvalidResponse(responseBody)) {
+                parseResponse(responseBody, localBean);
+                UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + url + str1 + requestBody + StringDecoder._se_v1("").intern() + localBean.toJson());
                 return localBean;
             }
             localBean.setResponseCode(1);
             localBean.setErrorType(Bean.ErrorType.INVALID_RESPONSE);
-            logResponseEmpty(str7);
+            logResponseEmpty(responseBody);
         } catch (Throwable e) {
-            handleException(localBean, e, str4);
+            handleException(localBean, e, url);
         }
 
         if (localBean == null) {
