@@ -59,7 +59,7 @@ public class AppLocalConfig extends GrsLocalConfig {
         }
 
         try {
-            this.model.b(countrygroups.getString(StringDecoder._se_v1("").intern()));
+            this.model.setName(countrygroups.getString(StringDecoder._se_v1("").intern()));
         } catch (JSONException e) {
             Logger.w(
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
@@ -114,9 +114,9 @@ public class AppLocalConfig extends GrsLocalConfig {
                 jsonConfig = jsonArray.getJSONObject(i);
                 com.huawei.hms.framework.network.grs.local.model.CountryGroup countryObject
                     = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
-                countryObject.b(jsonConfig.getString(StringDecoder._se_v1("").intern()));
-                countryObject.c(jsonConfig.getString(StringDecoder._se_v1("").intern()));
-                countryObject.a(jsonConfig.getString(StringDecoder._se_v1("").intern()));
+                countryObject.setId(jsonConfig.getString(StringDecoder._se_v1("").intern()));
+                countryObject.setName(jsonConfig.getString(StringDecoder._se_v1("").intern()));
+                countryObject.setDescription(jsonConfig.getString(StringDecoder._se_v1("").intern()));
                 String serviceFallbackKey = StringDecoder._se_v1("").intern();
                 JSONArray servicesArray;
                 if (jsonConfig.has(countrykey)) {
@@ -137,7 +137,7 @@ public class AppLocalConfig extends GrsLocalConfig {
                     services.add((String) servicesArray.get(j));
                 }
 
-                countryObject.a(services);
+                countryObject.setCountries(services);
                 countryGroups.add(countryObject);
             }
 

@@ -59,8 +59,8 @@ public class FallbackLocalConfig extends GrsLocalConfig {
             return -1;
         }
 
-        model.b(countryCode);
-        model.a(effectTime);
+        model.setName(countryCode);
+        model.setEffectTime(effectTime);
 
         if (serviceArray == null || serviceArray.length() == 0) {
             return -1;
@@ -91,15 +91,15 @@ public class FallbackLocalConfig extends GrsLocalConfig {
             while (keys.hasNext()) {
                 serviceName = keys.next();
                 serviceId = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
-                serviceId.b(serviceName);
+                serviceId.setId(serviceName);
 
                 JSONObject serviceConfig = commonServiceMaps.getJSONObject(serviceName);
 
                 String communityJson = StringDecoder._se_v1("").intern();
-                serviceId.c(serviceConfig.getString(communityJson));
+                serviceId.setName(serviceConfig.getString(communityJson));
 
                 serviceName = StringDecoder._se_v1("").intern();
-                serviceId.a(serviceConfig.getString(serviceName));
+                serviceId.setDescription(serviceConfig.getString(serviceName));
 
                 JSONArray serviceConfigIds = null;
                 String tagCommon = StringDecoder._se_v1("").intern();
@@ -119,7 +119,7 @@ public class FallbackLocalConfig extends GrsLocalConfig {
                 for (int idIndexi = 0; idIndexi < serviceConfigIds.length(); idIndexi++) {
                     serviceUpperLowerCases.add((String) serviceConfigIds.get(idIndexi));
                 }
-                serviceId.a(serviceUpperLowerCases);
+                serviceId.setCountries(serviceUpperLowerCases);
                 serviceIds.add(serviceId);
             }
 
@@ -165,14 +165,14 @@ public class FallbackLocalConfig extends GrsLocalConfig {
             while (keys.hasNext()) {
                 serviceName = keys.next();
                 serviceId = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
-                serviceId.b(serviceName);
+                serviceId.setId(serviceName);
                 serviceConfig = serviceObject.getJSONObject(serviceName);
 
                 String communityJson = StringDecoder._se_v1("").intern();
-                serviceId.c(serviceConfig.getString(communityJson));
+                serviceId.setName(serviceConfig.getString(communityJson));
 
                 serviceName = StringDecoder._se_v1("").intern();
-                serviceId.a(serviceConfig.getString(serviceName));
+                serviceId.setDescription(serviceConfig.getString(serviceName));
 
                 String tagCommon = StringDecoder._se_v1("").intern();
                 if (serviceConfig.has(tagIdArray)) {
@@ -192,7 +192,7 @@ public class FallbackLocalConfig extends GrsLocalConfig {
                 for (int idIndexi = 0; idIndexi < serviceConfigIds.length(); idIndexi++) {
                     serviceUpperLowerCases.add((String) serviceConfigIds.get(idIndexi));
                 }
-                serviceId.a(serviceUpperLowerCases);
+                serviceId.setCountries(serviceUpperLowerCases);
                 countryGroups.add(serviceId);
             }
         } catch (JSONException jsonException) {
@@ -220,14 +220,14 @@ public class FallbackLocalConfig extends GrsLocalConfig {
             while (serviceNameIterator.hasNext()) {
                 serviceName = serviceNameIterator.next();
                 serviceNameType = new com.huawei.hms.framework.network.grs.local.model.Service();
-                serviceNameType.b(serviceName);
+                serviceNameType.setName(serviceName);
                 // Each service is taken only once, and its entries are only read when e is set
                 if (!serviceNames.contains(serviceName)) {
                     serviceNames.add(serviceName);
                     if (this.fileMode) {
                         JSONObject serviceObj = serviceObject.getJSONObject(serviceName);
                         String communityJson = StringDecoder._se_v1("").intern();
-                        serviceNameType.c(serviceObj.getString(communityJson));
+                        serviceNameType.setRouteBy(serviceObj.getString(communityJson));
                         JSONArray serviceParaArray = serviceObj.getJSONArray(StringDecoder._se_v1("").intern());
                         com.huawei.hms.framework.network.grs.local.model.Serving serviceParaSet;
 
@@ -245,7 +245,7 @@ public class FallbackLocalConfig extends GrsLocalConfig {
                                 Logger.v(tag, StringDecoder._se_v1("").intern());
                                 paramName = StringDecoder._se_v1("").intern();
                             }
-                            serviceParaSet.a(paramName);
+                            serviceParaSet.setGroupId(paramName);
 
                             String pmap = StringDecoder._se_v1("").intern();
                             JSONObject paranameobj = tps.getJSONObject(pmap);
@@ -255,8 +255,8 @@ public class FallbackLocalConfig extends GrsLocalConfig {
                                 String paraname = paranameIterator.next();
                                 paranameMap.put(paraname, paranameobj.getString(paraname));
                             }
-                            serviceParaSet.a(paranameMap);
-                            serviceNameType.a(serviceParaSet.b(), serviceParaSet);
+                            serviceParaSet.setUrls(paranameMap);
+                            serviceNameType.addServing(serviceParaSet.getGroupId(), serviceParaSet);
                         }
 
                         List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> serviceIds = null;
@@ -267,11 +267,11 @@ public class FallbackLocalConfig extends GrsLocalConfig {
                         } else {
                             Logger.v(tag, StringDecoder._se_v1("").intern());
                         }
-                        serviceNameType.a(serviceIds);
+                        serviceNameType.setCountryGroups(serviceIds);
                         if (model == null) {
                             model = new com.huawei.hms.framework.network.grs.local.model.ApplicationBean();
                         }
-                        model.a(serviceName, serviceNameType);
+                        model.addService(serviceName, serviceNameType);
                     }
                 }
             }

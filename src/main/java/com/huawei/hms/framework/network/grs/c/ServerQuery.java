@@ -227,7 +227,7 @@ public class ServerQuery implements RequestCallback {
         String appName = "";
 
         if (localModel != null) {
-            appName = localModel.b();
+            appName = localModel.getName();
             Logger.v(TAG, StringDecoder._se_v1("").intern(), appName);
         }
         return appName;

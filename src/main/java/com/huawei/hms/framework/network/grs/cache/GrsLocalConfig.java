@@ -160,9 +160,9 @@ public abstract class GrsLocalConfig {
                 JSONObject subObject = countryGroupsArray.getJSONObject(i);
                 com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup =
                     new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
-                countryGroup.b(subObject.getString(StringDecoder._se_v1("").intern()));
-                countryGroup.c(subObject.getString(StringDecoder._se_v1("").intern()));
-                countryGroup.a(subObject.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setId(subObject.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setName(subObject.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setDescription(subObject.getString(StringDecoder._se_v1("").intern()));
                 JSONArray countryArr = null;
                 String altListKey = StringDecoder._se_v1("").intern();
                 if (subObject.has(listKey)) {
@@ -179,7 +179,7 @@ public abstract class GrsLocalConfig {
                 for (int j = 0; j < countryArr.length(); j++) {
                     countrySet.add((String) countryArr.get(j));
                 }
-                countryGroup.a(countrySet);
+                countryGroup.setCountries(countrySet);
                 countryGroupList.add(countryGroup);
             }
             return countryGroupList;
@@ -212,27 +212,27 @@ public abstract class GrsLocalConfig {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.Service service = localConfigModel.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.Service service = localConfigModel.getService(serviceName);
         if (service == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern(), serviceName);
             return null;
         }
-        String retCountry = CountryResolver.a(ctx, client, service.b(), grsBaseInfo, needRoute);
+        String retCountry = CountryResolver.a(ctx, client, service.getRouteBy(), grsBaseInfo, needRoute);
         if (retCountry == null) {
-            Logger.w(TAG, StringDecoder._se_v1("").intern(), service.b());
+            Logger.w(TAG, StringDecoder._se_v1("").intern(), service.getRouteBy());
             return null;
         }
 
-        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = service.a();
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = service.getCountryGroups();
         Map<String, String> itemCountryUrls = countryUrls;
         if (countryGroupList != null && countryGroupList.size() != 0) {
             itemCountryUrls = buildCountryMap(countryGroupList, grsBaseInfo,retCountry);
         }
-        com.huawei.hms.framework.network.grs.local.model.Serving configEndpoint = service.a(itemCountryUrls.get(retCountry));
+        com.huawei.hms.framework.network.grs.local.model.Serving configEndpoint = service.getServing(itemCountryUrls.get(retCountry));
         if (configEndpoint == null) {
             return null;
         }
-        return configEndpoint.a();
+        return configEndpoint.getUrls();
     }
 
     /**
@@ -246,14 +246,14 @@ public abstract class GrsLocalConfig {
             return;
         }
         for (com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup : countryGroups) {
-            if (countryGroup.a().contains(grsBaseInfo.getIssueCountry())) {
-                countryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getIssueCountry())) {
+                countryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(grsBaseInfo.getRegCountry())) {
-                countryUrls.put(grsBaseInfo.getRegCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getRegCountry())) {
+                countryUrls.put(grsBaseInfo.getRegCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(grsBaseInfo.getSerCountry())) {
-                countryUrls.put(grsBaseInfo.getSerCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getSerCountry())) {
+                countryUrls.put(grsBaseInfo.getSerCountry(), countryGroup.getId());
             }
         }
         countryGroups = null;
@@ -282,7 +282,7 @@ public abstract class GrsLocalConfig {
             com.huawei.hms.framework.network.grs.local.model.Service service =
                 new com.huawei.hms.framework.network.grs.local.model.Service();
             String serName = subObject.getString(StringDecoder._se_v1("").intern());
-            service.b(serName);
+            service.setName(serName);
             if (serviceNames.contains(serName)) {
                 continue;
             }
@@ -290,7 +290,7 @@ public abstract class GrsLocalConfig {
             if (!fileMode) {
                 continue;
             }
-            service.c(subObject.getString(StringDecoder._se_v1("").intern()));
+            service.setRouteBy(subObject.getString(StringDecoder._se_v1("").intern()));
             JSONArray configArray = subObject.getJSONArray(StringDecoder._se_v1("").intern());
             for (int j = 0; j < configArray.length(); j++) {
                 JSONObject config = (JSONObject) configArray.get(j);
@@ -307,7 +307,7 @@ public abstract class GrsLocalConfig {
                     Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     cCode = StringDecoder._se_v1("").intern();
                 }
-                configEndpoint.a(cCode);
+                configEndpoint.setGroupId(cCode);
 
                 JSONObject headObject = config.getJSONObject(StringDecoder._se_v1("").intern());
                 Map<String, String> headerMap = new HashMap<String, String>(16);
@@ -316,8 +316,8 @@ public abstract class GrsLocalConfig {
                     String key = headerItr.next();
                     headerMap.put(key, headObject.getString(key));
                 }
-                configEndpoint.a(headerMap);
-                service.a(configEndpoint.b(), configEndpoint);
+                configEndpoint.setUrls(headerMap);
+                service.addServing(configEndpoint.getGroupId(), configEndpoint);
             }
             List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = null;
             String groupKey = StringDecoder._se_v1("").intern();
@@ -329,12 +329,12 @@ public abstract class GrsLocalConfig {
             } else {
                 Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
-            service.a(countryGroupList);
+            service.setCountryGroups(countryGroupList);
 
             if (model == null) {
                 model = new com.huawei.hms.framework.network.grs.local.model.ApplicationBean();
             }
-            model.a(serName, service);
+            model.addService(serName, service);
         }
     }
 
@@ -367,18 +367,18 @@ public abstract class GrsLocalConfig {
         Map<String, String> itemCountryUrls = new ConcurrentHashMap<String, String>(16);
         itemCountryUrls.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         for (com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup : countryGroupList) {
-            if (countryGroup.a().contains(grsBaseInfo.getIssueCountry())) {
-                itemCountryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getIssueCountry())) {
+                itemCountryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(grsBaseInfo.getRegCountry())) {
-                itemCountryUrls.put(grsBaseInfo.getRegCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getRegCountry())) {
+                itemCountryUrls.put(grsBaseInfo.getRegCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(grsBaseInfo.getSerCountry())) {
-                itemCountryUrls.put(grsBaseInfo.getSerCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getSerCountry())) {
+                itemCountryUrls.put(grsBaseInfo.getSerCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(ctry)) {
+            if (countryGroup.getCountries().contains(ctry)) {
                 Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                itemCountryUrls.put(ctry, countryGroup.b());
+                itemCountryUrls.put(ctry, countryGroup.getId());
             }
         }
         return itemCountryUrls;

@@ -36,14 +36,14 @@ public class GrsRoutingTest {
     private static GrsLocalConfig localConfig(Application app) {
         GrsLocalConfig config = new com.huawei.hms.framework.network.grs.b.FallbackLocalConfig(app, true);
         Serving serving = new Serving();
-        serving.a("");
-        serving.a(Map.of("root", "https://svc.example/"));
+        serving.setGroupId("");
+        serving.setUrls(Map.of("root", "https://svc.example/"));
         Service service = new Service();
-        service.b("svc");
-        service.c("ser_country");
-        service.a(serving.b(), serving);
+        service.setName("svc");
+        service.setRouteBy("ser_country");
+        service.addServing(serving.getGroupId(), serving);
         config.model = new ApplicationBean();
-        config.model.a("svc", service);
+        config.model.addService("svc", service);
         return config;
     }
 

@@ -9,23 +9,23 @@ public class ApplicationBean {
     private long effectTime;
     private final Map<String, Service> services = new HashMap<>(16);
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void a(long effectTime) {
+    public void setEffectTime(long effectTime) {
         this.effectTime = effectTime;
     }
 
-    public void a(String serviceName, Service service) {
+    public void addService(String serviceName, Service service) {
         services.put(serviceName, service);
     }
 
-    public Service a(String serviceName) {
+    public Service getService(String serviceName) {
         return services.get(serviceName);
     }
 }

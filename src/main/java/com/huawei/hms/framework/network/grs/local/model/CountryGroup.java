@@ -10,27 +10,27 @@ public class CountryGroup {
     private String description;
     private Set<String> countries = new HashSet<>();
 
-    public String b() {
+    public String getId() {
         return id;
     }
 
-    public void b(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    public void c(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void a(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public Set<String> a() {
+    public Set<String> getCountries() {
         return countries;
     }
 
-    public void a(Set<String> countries) {
+    public void setCountries(Set<String> countries) {
         this.countries = countries;
     }
 }

@@ -11,31 +11,31 @@ public class Service {
     private List<CountryGroup> countryGroups;
     private final Map<String, Serving> servings = new HashMap<>(16);
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public String b() {
+    public String getRouteBy() {
         return routeBy;
     }
 
-    public void c(String routeBy) {
+    public void setRouteBy(String routeBy) {
         this.routeBy = routeBy;
     }
 
-    public void a(String groupId, Serving serving) {
+    public void addServing(String groupId, Serving serving) {
         servings.put(groupId, serving);
     }
 
-    public Serving a(String groupId) {
+    public Serving getServing(String groupId) {
         return servings.get(groupId);
     }
 
-    public List<CountryGroup> a() {
+    public List<CountryGroup> getCountryGroups() {
         return countryGroups;
     }
 
-    public void a(List<CountryGroup> countryGroups) {
+    public void setCountryGroups(List<CountryGroup> countryGroups) {
         this.countryGroups = countryGroups;
     }
 }

@@ -8,19 +8,19 @@ public class Serving {
     private String groupId;
     private Map<String, String> urls = new HashMap<>();
 
-    public String b() {
+    public String getGroupId() {
         return groupId;
     }
 
-    public void a(String groupId) {
+    public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getUrls() {
         return urls;
     }
 
-    public void a(Map<String, String> urls) {
+    public void setUrls(Map<String, String> urls) {
         this.urls = urls;
     }
 }
