@@ -38,7 +38,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         return Boolean.parseBoolean(this.getString(key, String.valueOf(defaultValue)));
     }
 
-    private static LazyInputStream a(Context context, final InputStream stream) {
+    private static LazyInputStream toLazyInputStream(Context context, final InputStream stream) {
         return new LazyInputStream(context) {
             public InputStream get(Context ctx) {
                 return stream;
@@ -46,7 +46,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         };
     }
 
-    private static String a(String path) {
+    private static String trimLeadingSlashes(String path) {
         int len = path.length();
         int count;
         if (len > 0 && path.charAt(0) == '/') {
@@ -59,7 +59,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         return path.substring(count) + "";
     }
 
-    private void a() {
+    private void loadReader() {
         if (reader == null) {
             synchronized(lock) {
                 if (reader == null) {
@@ -72,7 +72,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
                         reader = new EncryptedResourceConfigReader(context, packageName);
                     }
                 }
-                b();
+                resolveRoutePolicy();
             }
         }
     }
@@ -81,7 +81,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         return this.context;
     }
 
-    private String b(String key) {
+    private String getProcessorOption(String key) {
         Map<String, JsonProcessingFactory.JsonProcessor> map = JsonProcessingFactory.getProcessors();
         if (!map.containsKey(key)) {
             return null;
@@ -113,7 +113,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
 
     public AGCRoutePolicy getRoutePolicy() {
         if (routePolicy == AGCRoutePolicy.UNKNOWN && reader == null) {
-            a();
+            loadReader();
         }
         return routePolicy;
     }
@@ -125,21 +125,21 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     public String getString(String key, String defaultValue) {
         Objects.requireNonNull(key, StringDecoder._se_v1("").intern());
         if (reader == null) {
-            a();
+            loadReader();
         }
 
-        key = ConfigUtils.a(key);
+        key = ConfigUtils.normalizePath(key);
         String value = params.get(key);
         if (value != null) {
             return value;
         }
 
-        String options = b(key);
+        String options = getProcessorOption(key);
         if (options != null) {
              return options;
         }
 
-        return reader.a(key, defaultValue);
+        return reader.getString(key, defaultValue);
     }
 
     public void overlayWith(final LazyInputStream stream) {
@@ -147,18 +147,18 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     }
 
     public void overlayWith(InputStream stream) {
-        this.overlayWith(a(this.context, stream));
+        this.overlayWith(toLazyInputStream(this.context, stream));
     }
 
     public void setParam(String key, String value) {
-        this.params.put(ConfigUtils.a(key), value);
+        this.params.put(ConfigUtils.normalizePath(key), value);
     }
 
-    private void b() {
+    private void resolveRoutePolicy() {
         if (routePolicy == AGCRoutePolicy.UNKNOWN) {
             if (reader != null) {
-                routePolicy = ConfigUtils.a(reader.a(StringDecoder._se_v1("").intern(), null),
-                        reader.a(StringDecoder._se_v1("").intern(), null));
+                routePolicy = ConfigUtils.getRoutePolicy(reader.getString(StringDecoder._se_v1("").intern(), null),
+                        reader.getString(StringDecoder._se_v1("").intern(), null));
             } else {
                 Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }

@@ -2,5 +2,5 @@ package com.huawei.agconnect.config.a;
 
 /** A config backend: the value at a path, or the default. */
 interface ConfigReader {
-    String a(String path, String defaultValue);
+    String getString(String path, String defaultValue);
 }

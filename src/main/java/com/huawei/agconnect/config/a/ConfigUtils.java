@@ -21,7 +21,7 @@ public final class ConfigUtils {
     
 
 
-    public static AGCRoutePolicy a(String location, String appId) {
+    public static AGCRoutePolicy getRoutePolicy(String location, String appId) {
         if (location != null) {
             switch (location.hashCode()) {
                 case 2155:
@@ -70,14 +70,14 @@ public final class ConfigUtils {
         return AGCRoutePolicy.UNKNOWN;
     }
 
-    public static String a(InputStream stream, String encoding)
+    public static String readString(InputStream stream, String encoding)
             throws UnsupportedEncodingException, IOException {
         StringWriter writer = new StringWriter();
-        ConfigUtils.a(new InputStreamReader(stream, encoding), writer);
+        ConfigUtils.copy(new InputStreamReader(stream, encoding), writer);
         return writer.toString();
     }
 
-    public static String a(String path) {
+    public static String normalizePath(String path) {
         int i = 0;
         int n = path.length();
         if (n > 0) {
@@ -88,15 +88,15 @@ public final class ConfigUtils {
         return StringDecoder._se_v1("").intern() + path.substring(i);
     }
 
-    public static Map<String, String> a(Map<String, String> map) {
+    public static Map<String, String> normalizeKeys(Map<String, String> map) {
         Map<String, String> normalizedMap = new HashMap<>();
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            normalizedMap.put(a(entry.getKey()), entry.getValue());
+            normalizedMap.put(normalizePath(entry.getKey()), entry.getValue());
         }
         return normalizedMap;
     }
 
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -106,12 +106,12 @@ public final class ConfigUtils {
         }
     }
 
-    public static void a(Reader input, Writer output) throws IOException {
+    public static void copy(Reader input, Writer output) throws IOException {
         char[] buffer = new char[4096];
-        ConfigUtils.a(input, output, buffer);
+        ConfigUtils.copy(input, output, buffer);
     }
 
-    public static void a(Reader input, Writer output, char[] buffer)
+    public static void copy(Reader input, Writer output, char[] buffer)
             throws IOException {
         int readNum;
         while ((readNum = input.read(buffer)) != -1) {

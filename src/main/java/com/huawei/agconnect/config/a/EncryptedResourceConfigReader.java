@@ -37,17 +37,17 @@ class EncryptedResourceConfigReader extends ResourceConfigReader {
         hasKeyMaterial = true;
         try {
 
-            String salt = a(StringDecoder._se_v1("").intern());
-            String iv = a(StringDecoder._se_v1("").intern());
-            String dkLen = a(StringDecoder._se_v1("").intern());
-            String count = a(StringDecoder._se_v1("").intern());
+            String salt = getStoredString(StringDecoder._se_v1("").intern());
+            String iv = getStoredString(StringDecoder._se_v1("").intern());
+            String dkLen = getStoredString(StringDecoder._se_v1("").intern());
+            String count = getStoredString(StringDecoder._se_v1("").intern());
             if (salt == null || iv == null || dkLen == null || count==null) {
                 hasKeyMaterial = false;
             } else {
-                secretKey = SecretKeyBuilder.a(Hex.a(salt),
-                        Hex.a(iv),
-                Hex.a(dkLen),
-                Hex.a(count));
+                secretKey = SecretKeyBuilder.build(Hex.decode(salt),
+                        Hex.decode(iv),
+                Hex.decode(dkLen),
+                Hex.decode(count));
             }
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -55,12 +55,12 @@ class EncryptedResourceConfigReader extends ResourceConfigReader {
         }
     }
 
-    private String a(String name) {
-        return super.a(name, null);
+    private String getStoredString(String name) {
+        return super.getString(name, null);
     }
 
     // Layout: one leading byte, a 16-byte IV, then the ciphertext
-    private static byte[] a(SecretKey key, byte[] value) throws GeneralSecurityException {
+    private static byte[] decrypt(SecretKey key, byte[] value) throws GeneralSecurityException {
         if (key == null || value == null) {
             throw new NullPointerException(StringDecoder._se_v1("").intern());
         }
@@ -73,9 +73,9 @@ class EncryptedResourceConfigReader extends ResourceConfigReader {
 
 
     @Override
-    public String a(String key, String def) {
+    public String getString(String key, String def) {
         if (!hasKeyMaterial) {
-            String value = a(key);
+            String value = getStoredString(key);
             return (value != null) ? value : def;
         }
         if (secretKey == null) {
@@ -87,12 +87,12 @@ class EncryptedResourceConfigReader extends ResourceConfigReader {
             if (result != null) {
                 return result;
             }
-            String cipherText = a(key);
+            String cipherText = getStoredString(key);
             if (cipherText == null) {
                 return def;
             }
             try {
-                byte[] plaintext = a(secretKey, Hex.a(cipherText));
+                byte[] plaintext = decrypt(secretKey, Hex.decode(cipherText));
                 result = new String(plaintext, StringDecoder._se_v1("").intern());
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                 Log.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 public class Hex {
     private static final char[] DIGITS = StringDecoder._se_v1("").intern().toCharArray();
 
-    public static String a(byte[] bytes) {
+    public static String encode(byte[] bytes) {
         StringBuilder hex = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             hex.append(DIGITS[(b >> 4 ) & 0xf]);
@@ -15,11 +15,11 @@ public class Hex {
         return hex.toString();
     }
 
-    public static byte[] a(String hex) {
-        return a(hex.toCharArray());
+    public static byte[] decode(String hex) {
+        return decode(hex.toCharArray());
     }
 
-    private static byte[] a(char[] hex) {
+    private static byte[] decode(char[] hex) {
         if ((hex.length & 1) != 0) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }

@@ -14,14 +14,14 @@ class JsonConfigReader implements ConfigReader {
     private final JSONObject json;
 
     JsonConfigReader(InputStream stream) {
-        json = a(stream);
+        json = parseJson(stream);
     }
 
-    private JSONObject a(InputStream stream) {
+    private JSONObject parseJson(InputStream stream) {
         final String TAG = StringDecoder._se_v1("").intern();
         if (stream != null) {
             try {
-                return new JSONObject(ConfigUtils.a(stream, StringDecoder._se_v1("").intern()));
+                return new JSONObject(ConfigUtils.readString(stream, StringDecoder._se_v1("").intern()));
             } catch (IOException e) {
                 Log.e(TAG, StringDecoder._se_v1("").intern());
             } catch (JSONException e) {
@@ -32,7 +32,7 @@ class JsonConfigReader implements ConfigReader {
     }
 
     @Override
-    public String a(String path, String defaultValue) {
+    public String getString(String path, String defaultValue) {
         String separator = StringDecoder._se_v1("").intern();
         if (path.endsWith(separator)) {
             return defaultValue;

@@ -19,11 +19,11 @@ class ResourceConfigReader implements ConfigReader {
         this.resourcePackage = resourcePackage;
     }
 
-    private static String a(String key) {
+    private static String resourceName(String key) {
         try {
-            byte[] digest = a(key.getBytes(StringDecoder._se_v1("").intern()));
+            byte[] digest = digest(key.getBytes(StringDecoder._se_v1("").intern()));
             return StringDecoder._se_v1("").intern() +
-                    Hex.a(digest);
+                    Hex.encode(digest);
         } catch (UnsupportedEncodingException e) {
             return "";
         } catch (NoSuchAlgorithmException e) {
@@ -31,14 +31,14 @@ class ResourceConfigReader implements ConfigReader {
         }
     }
 
-    private static byte[] a(byte[] source) throws NoSuchAlgorithmException {
+    private static byte[] digest(byte[] source) throws NoSuchAlgorithmException {
         MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
         return messageDigest.digest(source);
     }
 
     @Override
-    public String a(String key, String defaultValue) {
-        String resName = a(key);
+    public String getString(String key, String defaultValue) {
+        String resName = resourceName(key);
         if (TextUtils.isEmpty(resName)) {
             return defaultValue;
         }

@@ -13,20 +13,20 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SecretKeyBuilder {
-    public static SecretKey a(byte[] keyPart1, byte[] keyPart2, byte[] keyPart3, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
+    public static SecretKey build(byte[] keyPart1, byte[] keyPart2, byte[] keyPart3, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
         if (keyPart1.length != 16 || keyPart2.length != 16 || keyPart3.length != 16) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
-        byte[] scrambledKeyMaterial = a(keyPart1, keyPart2, keyPart3);
-        String tempKey = Hex.a(scrambledKeyMaterial);
+        byte[] scrambledKeyMaterial = combine(keyPart1, keyPart2, keyPart3);
+        String tempKey = Hex.encode(scrambledKeyMaterial);
         SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder._se_v1("").intern());
         KeySpec spec = new PBEKeySpec(tempKey.toCharArray(), salt, 5000, 128);
         SecretKey secretKey = factory.generateSecret(spec);
         return new SecretKeySpec(secretKey.getEncoded(), StringDecoder._se_v1("").intern());
     }
 
-    private static byte[] a(byte[] bytes, int bits) {
+    private static byte[] shift(byte[] bytes, int bits) {
         Objects.requireNonNull(bytes, StringDecoder._se_v1("").intern());
 
         for (int i = 0; i < bytes.length; i++) {
@@ -40,7 +40,7 @@ public class SecretKeyBuilder {
         return bytes;
     }
 
-    private static byte[] a(byte[] array1, byte[] array2) {
+    private static byte[] xor(byte[] array1, byte[] array2) {
         if (array1 == null || array2 == null) {
             throw new NullPointerException(StringDecoder._se_v1("").intern());
         }
@@ -55,10 +55,10 @@ public class SecretKeyBuilder {
         return result;
     }
 
-    public static byte[] a(byte[] keyBytes1, byte[] keyBytes2, byte[] keyBytes3) {
-        byte[] temp = a(keyBytes1, -4);
-        temp = a(temp, keyBytes2);
-        temp = a(temp, 6);
-        return a(temp, keyBytes3);
+    public static byte[] combine(byte[] keyBytes1, byte[] keyBytes2, byte[] keyBytes3) {
+        byte[] temp = shift(keyBytes1, -4);
+        temp = xor(temp, keyBytes2);
+        temp = shift(temp, 6);
+        return xor(temp, keyBytes3);
     }
 }
