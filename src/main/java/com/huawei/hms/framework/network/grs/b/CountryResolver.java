@@ -29,7 +29,7 @@ public class CountryResolver {
      * @param netChanged flag passed on to the country lookup
      * @return country or null
      */
-    public static String a(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
+    public static String resolveCountry(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
         if (TextUtils.isEmpty(str)) {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return null;
@@ -39,11 +39,11 @@ public class CountryResolver {
             Logger.v(TAG, StringDecoder._se_v1("").intern());
             return StringDecoder._se_v1("").intern();
         } else {
-            return b(context, grsClient, str, grsBaseInfo, netChanged);
+            return resolveFromKeys(context, grsClient, str, grsBaseInfo, netChanged);
         }
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
+    private static String resolveFromKeys(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
         String country = "";
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
@@ -77,7 +77,7 @@ public class CountryResolver {
                     break;
                 }
                 if (StringDecoder._se_v1("").intern().equals(key.trim())) {
-                    country = new com.huawei.hms.framework.network.grs.c.GeoIpCountry(context, grsClient, new GrsBaseInfo()).a(netChanged);
+                    country = new com.huawei.hms.framework.network.grs.c.GeoIpCountry(context, grsClient, new GrsBaseInfo()).getCountry(netChanged);
                     Logger.i(TAG, StringDecoder._se_v1("").intern() + country);
                     break;
                 }

@@ -19,7 +19,7 @@ public class GeoIpCountry {
         this.client = client;
     }
 
-    public String a(boolean netChanged) {
+    public String getCountry(boolean netChanged) {
         return client == null ? StringDecoder._se_v1("").intern() : client.getCacheInfo().getString(COUNTRY_KEY, StringDecoder._se_v1("").intern());
     }
 }

@@ -68,10 +68,10 @@ public class ServerQuery implements RequestCallback {
         this.baseInfo = builder.getBaseInfo();
         this.context = builder.getContext();
         this.clientState = grsCallback;
-        b();
+        buildUrls();
     }
 
-    private GrsResponse a(ExecutorService executor, ArrayList<String> urls, String serviceName, RequestListener listener) {
+    private GrsResponse requestUrls(ExecutorService executor, ArrayList<String> urls, String serviceName, RequestListener listener) {
         GrsResponse grsRsp = null;
         for (int i = 0; i < urls.size(); i++) { // 下一个线程执行判断。
             // 0.如果列表，空url，跳过这个url。
@@ -112,11 +112,11 @@ public class ServerQuery implements RequestCallback {
                 break;
             }
         }
-        return b(grsRsp);
+        return awaitResponse(grsRsp);
     }
 
     // Waits for the submitted tasks until one of them returns a successful response.
-    private GrsResponse b(GrsResponse grsRsp) {
+    private GrsResponse awaitResponse(GrsResponse grsRsp) {
         int futuresSize = futures.size();
         for (int i = 0; i < futuresSize; i++) {
             // 只要有一个task成功，就不再执行每个task
@@ -142,19 +142,19 @@ public class ServerQuery implements RequestCallback {
     }
 
     // Queries the secondary urls first and falls back to the primary urls on 404 or 401.
-    final GrsResponse b(final ExecutorService grsExcutor, final String serviceName, final RequestListener listener) {
+    final GrsResponse requestSecondaryThenPrimary(final ExecutorService grsExcutor, final String serviceName, final RequestListener listener) {
         long retryStartTime = SystemClock.elapsedRealtime();
-        GrsResponse grsRsp = a(grsExcutor, secondaryUrls, serviceName, listener);
+        GrsResponse grsRsp = requestUrls(grsExcutor, secondaryUrls, serviceName, listener);
         int code = (grsRsp == null) ? 0 : grsRsp.getHttpCode();
         Logger.v(TAG, StringDecoder._se_v1("").intern(), code);
         if (code == 404 || code == 401) {
-            if (TextUtils.isEmpty(c()) && TextUtils.isEmpty(baseInfo.getAppName())) {
+            if (TextUtils.isEmpty(getAppName()) && TextUtils.isEmpty(baseInfo.getAppName())) {
                 Logger.i(TAG, StringDecoder._se_v1("").intern());
                 return null;
             }
             futures.clear();
             Logger.i(TAG, StringDecoder._se_v1("").intern());
-            grsRsp = a(grsExcutor, primaryUrls, serviceName, listener);
+            grsRsp = requestUrls(grsExcutor, primaryUrls, serviceName, listener);
         }
         long retryEndTime = SystemClock.elapsedRealtime();
         ReportHelper.reportRequest(new ArrayList<GrsResponse>(this.responses), retryEndTime - retryStartTime, reportArray, context);
@@ -162,14 +162,14 @@ public class ServerQuery implements RequestCallback {
     }
 
     // Builds the primary and secondary request urls from the loaded config.
-    private void b() {
+    private void buildUrls() {
         ServiceConfig serviceConfig = ConfigLoader.load(context);
 
         if (serviceConfig == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        a(serviceConfig);
+        setServiceConfig(serviceConfig);
 
         final List<String> urls = serviceConfig.getItems();
         if (urls == null || urls.size() <= 0) {
@@ -192,7 +192,7 @@ public class ServerQuery implements RequestCallback {
                 StringBuilder primaryUrl = new StringBuilder();
 
                 primaryUrl.append(url);
-                primaryUrl.append(String.format(Locale.ROOT, formatPrimary, TextUtils.isEmpty(c()) ? baseInfo.getAppName() : c()));
+                primaryUrl.append(String.format(Locale.ROOT, formatPrimary, TextUtils.isEmpty(getAppName()) ? baseInfo.getAppName() : getAppName()));
                 String grsParam = baseInfo.getGrsReqParamJoint(false, false, StringDecoder._se_v1("").intern(), context);
                 String urlJoint = StringDecoder._se_v1("").intern();
 
@@ -206,7 +206,7 @@ public class ServerQuery implements RequestCallback {
                 secondaryUrl.append(url);
                 secondaryUrl.append(formatSecondary);
                 String grsSecondaryParam = baseInfo.getGrsReqParamJoint(false, false,
-                        c(), context);
+                        getAppName(), context);
 
                 if (!TextUtils.isEmpty(grsSecondaryParam)) {
                     secondaryUrl.append(urlJoint);
@@ -220,7 +220,7 @@ public class ServerQuery implements RequestCallback {
     }
 
     // Returns the app name from the local cache, or an empty string.
-    private String c() {
+    private String getAppName() {
         KeyCache localCache = KeyCache.getInstance(context.getPackageName(), baseInfo);
 
         com.huawei.hms.framework.network.grs.local.model.ApplicationBean localModel = localCache != null ? localCache.getModel() : null;
@@ -233,7 +233,7 @@ public class ServerQuery implements RequestCallback {
         return appName;
     }
 
-    public ServiceConfig a() {
+    public ServiceConfig getServiceConfig() {
         return serviceConfig;
     }
 
@@ -245,13 +245,13 @@ public class ServerQuery implements RequestCallback {
      * @param grsListener 监听器
      * @return 查询结果
      */
-    public GrsResponse a(ExecutorService grsExcutor, String svcName, RequestListener grsListener) {
+    public GrsResponse query(ExecutorService grsExcutor, String svcName, RequestListener grsListener) {
         GrsResponse result = null;
         // 入参合法性判断，合法则同步请求，任一task成功则返回
         if (primaryUrls != null && secondaryUrls != null) {
             try {
                 int timeout = 10;
-                ServiceConfig config = a();
+                ServiceConfig config = getServiceConfig();
                 // get the time out from the config file firstly, else use default value.
                 if (config != null) {
                     timeout = config.getNumber();
@@ -272,7 +272,7 @@ public class ServerQuery implements RequestCallback {
         return result;
     }
 
-    public void a(ServiceConfig serviceConfig) {
+    public void setServiceConfig(ServiceConfig serviceConfig) {
         this.serviceConfig = serviceConfig;
     }
 

@@ -22,6 +22,6 @@ public class ServerQueryCall implements Callable<GrsResponse> {
 
     @Override
     public GrsResponse call() {
-        return query.b(executor, serviceName, listener);
+        return query.requestSecondaryThenPrimary(executor, serviceName, listener);
     }
 }

@@ -217,7 +217,7 @@ public abstract class GrsLocalConfig {
             Logger.w(TAG, StringDecoder._se_v1("").intern(), serviceName);
             return null;
         }
-        String retCountry = CountryResolver.a(ctx, client, service.getRouteBy(), grsBaseInfo, needRoute);
+        String retCountry = CountryResolver.resolveCountry(ctx, client, service.getRouteBy(), grsBaseInfo, needRoute);
         if (retCountry == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern(), service.getRouteBy());
             return null;

@@ -23,7 +23,7 @@ public class QueryTask implements Callable<GrsResponse> {
     @Override
     public GrsResponse call() {
         try {
-            return new ServerQuery(builder, manager.cache).a(manager.executorService, serviceName, listener);
+            return new ServerQuery(builder, manager.cache).query(manager.executorService, serviceName, listener);
         } finally {
             manager.removePendingRequest(builder.getBaseInfo().getGrsParasTag(false, true, builder.getContext()));
         }
