@@ -31,7 +31,7 @@ public class DownloadRequester implements UpdateRequester {
         this.context = ctx.getApplicationContext();
     }
 
-    public final RandomAccessFileOutputStream a(final File file, final int total, final String key)
+    public final RandomAccessFileOutputStream createOutputStream(final File file, final int total, final String key)
             throws IOException {
         return new RandomAccessFileOutputStream(file, total) {
             public int c = DownloadRequester.this.record.getAttemptCount();
@@ -48,16 +48,16 @@ public class DownloadRequester implements UpdateRequester {
                 long now = System.currentTimeMillis();
                 if (Math.abs(now - b) > 1000L) {
                     b = now;
-                    a(c);
+                    reportProgress(c);
                 }
                 if (c == total) {
-                    a(c);
+                    reportProgress(c);
                 }
             }
 
-            public final void a(int currentBytes) {
-                DownloadRequester.this.record.setAttemptCount(DownloadRequester.this.b(), currentBytes, key);
-                DownloadRequester.this.a(2100, currentBytes, total);
+            public final void reportProgress(int currentBytes) {
+                DownloadRequester.this.record.setAttemptCount(DownloadRequester.this.getContext(), currentBytes, key);
+                DownloadRequester.this.notifyStatus(2100, currentBytes, total);
             }
         };
     }
@@ -65,17 +65,17 @@ public class DownloadRequester implements UpdateRequester {
     @Override
     public void cancel() {
         HMSLog.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        a((UpdateCallback) null);
+        setCallback((UpdateCallback) null);
         downloader.cancel();
     }
 
-    public final synchronized void a(int code, int currentBytes, int totalBytes) {
+    public final synchronized void notifyStatus(int code, int currentBytes, int totalBytes) {
         if (callback != null) {
             callback.onDownloadStatus(code, currentBytes, totalBytes, file);
         }
     }
 
-    public final synchronized void a(UpdateCallback listener) {
+    public final synchronized void setCallback(UpdateCallback listener) {
         this.callback = listener;
     }
 
@@ -84,52 +84,52 @@ public class DownloadRequester implements UpdateRequester {
         Checker.checkNonNull(listener, StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         HMSLog.i(tag, StringDecoder._se_v1("").intern());
-        a(listener);
+        setCallback(listener);
         if(result == null || !result.isValid()) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
-            a(2201, 0, 0);
+            notifyStatus(2201, 0, 0);
             return;
         }
         String state = Environment.getExternalStorageState();
         if(!StringDecoder._se_v1("").intern().equals(state)) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
-            a(2204, 0, 0);
+            notifyStatus(2204, 0, 0);
             return;
         }
         String directory = result.packageName;
         if(TextUtils.isEmpty(directory)) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
-            a(2201, 0, 0);
+            notifyStatus(2201, 0, 0);
             return;
         }
         file = UpdateProvider.getLocalFile(context, directory + StringDecoder._se_v1("").intern());
         if(file == null) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
-            a(2204, 0, 0);
+            notifyStatus(2204, 0, 0);
             return;
         }
         File dir = file.getParentFile();
         if(dir == null || !dir.mkdirs() && !dir.isDirectory()) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
-            a(2201, 0, 0);
+            notifyStatus(2201, 0, 0);
             return;
         }
         // At least three times the package size must be free
         long available = dir.getUsableSpace();
         if(available < result.size * 3) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
-            a(2203, 0, 0);
+            notifyStatus(2203, 0, 0);
             return;
         }
         try {
-            a(result);
+            download(result);
         } catch (DownloadException ex) {
             HMSLog.w(tag, StringDecoder._se_v1("").intern());
-            a(2101, 0, 0);
+            notifyStatus(2101, 0, 0);
         }
     }
 
-    public void a(UpdateResult result) throws DownloadException {
+    public void download(UpdateResult result) throws DownloadException {
         String tag = StringDecoder._se_v1("").intern();
         HMSLog.i(tag, StringDecoder._se_v1("").intern());
         int code;
@@ -138,50 +138,50 @@ public class DownloadRequester implements UpdateRequester {
             String key = result.packageName;
             if (TextUtils.isEmpty(key)) {
                 HMSLog.e(tag, StringDecoder._se_v1("").intern());
-                a(2201, 0, 0);
+                notifyStatus(2201, 0, 0);
                 return;
             }
-            record.load(b(), key);
+            record.load(getContext(), key);
             if(!record.matches(result.url, result.size, result.sha256)) {
                 record.setInfo(result.url, result.size, result.sha256);
-                writer = a(file, result.size, key);
+                writer = createOutputStream(file, result.size, key);
             } else if (record.getAttemptCount() == record.getVersionCode()) {
                 if (FileUtil.verifyHash(result.sha256, file)) {
-                    a(2000, 0, 0);
+                    notifyStatus(2000, 0, 0);
                     return;
                 } else {
                     record.setInfo(result.url, result.size, result.sha256);
-                    writer = a(file, result.size, key);
+                    writer = createOutputStream(file, result.size, key);
                 }
             } else {
                 // Resume a partial download
-                writer = a(file, result.size, key);
+                writer = createOutputStream(file, result.size, key);
                 writer.seek(record.getAttemptCount());
             }
             code = downloader.download(result.url, writer, record.getAttemptCount(), record.getVersionCode(),
                     context);
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 HMSLog.e(tag, StringDecoder._se_v1("").intern() + code);
-                a(2201, 0, 0);
+                notifyStatus(2201, 0, 0);
                 return;
             } else {
                 if (!FileUtil.verifyHash(result.sha256, file)) {
-                    a(2202, 0, 0);
+                    notifyStatus(2202, 0, 0);
                 } else {
-                    a(2000, 0, 0);
+                    notifyStatus(2000, 0, 0);
                 }
             }
 
 
         } catch (IOException ex) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern() + ex.getMessage());
-            a(2201, 0, 0);
+            notifyStatus(2201, 0, 0);
         } finally {
             downloader.close();
             IOUtils.closeQuietly(writer);
         }
     }
-    public Context b() {
+    public Context getContext() {
         return context;
     }
 }
