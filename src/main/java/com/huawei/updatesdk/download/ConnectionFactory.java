@@ -43,7 +43,7 @@ public class ConnectionFactory {
     }
 
     public HttpsURLConnection openConnection(String url) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection connection = com.huawei.updatesdk.a.a.b.HttpClient.a(url, AppContextProvider.getInstance().getContext());
+        HttpsURLConnection connection = com.huawei.updatesdk.a.a.b.HttpClient.openConnection(url, AppContextProvider.getInstance().getContext());
         connection.setConnectTimeout(7000);
         connection.setReadTimeout(10000);
         connection.setUseCaches(false);

@@ -189,13 +189,13 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + url + str1 + requestBody);
             HttpClient localHttpClient = this.httpClient = new HttpClient();
             String encoding = StringDecoder._se_v1("").intern();
-            HttpClient.HttpResult httpResult = localHttpClient.a(url, requestBody, encoding, getSessionId(), AppContextProvider.getInstance().getContext());
-            String responseBody = httpResult.b();
-            localBean.setHttpStatus(httpResult.a());
+            HttpClient.HttpResult httpResult = localHttpClient.request(url, requestBody, encoding, getSessionId(), AppContextProvider.getInstance().getContext());
+            String responseBody = httpResult.getBody();
+            localBean.setHttpStatus(httpResult.getResponseCode());
             UpdateLog.info(tag, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());
 
             // Server-side errors (5xx) are returned without parsing the body.
-            if (httpResult.a() / 100 == 5) {
+            if (httpResult.getResponseCode() / 100 == 5) {
                 localBean.setResponseCode(0);
                 return localBean;
             }
@@ -246,7 +246,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
     public void cancelRequest(){
         if(this.httpClient != null){
-            this.httpClient.a();
+            this.httpClient.disconnect();
             this.httpClient = null;
         }
     }

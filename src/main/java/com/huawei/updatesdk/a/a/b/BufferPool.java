@@ -12,12 +12,12 @@ public final class BufferPool {
     private BufferPool() {
     }
 
-    public static BufferPool b() {
+    public static BufferPool getInstance() {
         return INSTANCE;
     }
 
     // Keeps at most 32 buffers of 64 KiB for reuse
-    public void a(byte[] buffer) {
+    public void recycle(byte[] buffer) {
         if (buffer.length == 65536) {
             synchronized (this.buffers) {
                 if (this.buffers.size() < 32) {
@@ -31,7 +31,7 @@ public final class BufferPool {
         }
     }
 
-    public byte[] a() {
+    public byte[] obtain() {
         byte[] buffer;
         synchronized (this.buffers) {
             buffer = this.buffers.poll();

@@ -27,7 +27,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 public class HttpClient {
     private HttpURLConnection connection = null;
 
-    public static HttpsURLConnection a(String strUrl, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
+    public static HttpsURLConnection openConnection(String strUrl, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
         HttpsURLConnection connection = (HttpsURLConnection) new URL(strUrl).openConnection();
         connection.setSSLSocketFactory(SecureSSLSocketFactory.getInstance(ctx));
         connection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
@@ -35,7 +35,7 @@ public class HttpClient {
     }
 
     // Gzip-compresses the request body; IO errors are logged and whatever was written is returned
-    private byte[] a(byte[] bs) {
+    private byte[] gzip(byte[] bs) {
         String message = StringDecoder._se_v1("")
                 .intern();
         String tag = StringDecoder._se_v1("")
@@ -60,12 +60,12 @@ public class HttpClient {
         return byteOut.toByteArray();
     }
 
-    public HttpResult a(String strUrl, String data, String encode, String headerValue, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
+    public HttpResult request(String strUrl, String data, String encode, String headerValue, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
         HttpResult httpResult = new HttpResult();
         DataOutputStream wr = null;
         BufferedInputStream in = null;
         try {
-            this.connection = a(strUrl, ctx);
+            this.connection = openConnection(strUrl, ctx);
             this.connection.setDoInput(true);
             this.connection.setDoOutput(true);
             this.connection.setUseCaches(false);
@@ -85,7 +85,7 @@ public class HttpClient {
             this.connection.setRequestProperty(StringDecoder._se_v1("")
                     .intern(), headerValue);
             wr = new DataOutputStream(this.connection.getOutputStream());
-            wr.write(a(data.getBytes(encode)));
+            wr.write(gzip(data.getBytes(encode)));
             wr.flush();
             httpResult.responseCode = this.connection.getResponseCode();
             if (httpResult.responseCode == 200) {
@@ -94,7 +94,7 @@ public class HttpClient {
                 in = new BufferedInputStream(this.connection.getErrorStream());
             }
             ByteBuilder bodyBuilder = new ByteBuilder();
-            byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.b().a();
+            byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.getInstance().obtain();
             while (true) {
                 int len = in.read(buffer);
                 if (len == -1) {
@@ -102,7 +102,7 @@ public class HttpClient {
                 }
                 bodyBuilder.append(buffer, len);
             }
-            com.huawei.updatesdk.a.a.b.BufferPool.b().a(buffer);
+            com.huawei.updatesdk.a.a.b.BufferPool.getInstance().recycle(buffer);
             httpResult.body = bodyBuilder.decode();
             return httpResult;
         } finally {
@@ -114,7 +114,7 @@ public class HttpClient {
         }
     }
 
-    public void a() {
+    public void disconnect() {
         if (this.connection != null) {
             this.connection.disconnect();
         }
@@ -124,11 +124,11 @@ public class HttpClient {
         private String body;
         private int responseCode;
 
-        public int a() {
+        public int getResponseCode() {
             return this.responseCode;
         }
 
-        public String b() {
+        public String getBody() {
             return this.body;
         }
     }
