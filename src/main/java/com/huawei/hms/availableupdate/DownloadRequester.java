@@ -34,24 +34,24 @@ public class DownloadRequester implements UpdateRequester {
     public final RandomAccessFileOutputStream createOutputStream(final File file, final int total, final String key)
             throws IOException {
         return new RandomAccessFileOutputStream(file, total) {
-            public int c = DownloadRequester.this.record.getAttemptCount();
-            public long b = 0L;
+            public int bytesWritten = DownloadRequester.this.record.getAttemptCount();
+            public long lastReportTime = 0L;
 
             @Override
             public void write(byte[] buffer, int off, int len) throws IOException {
                 super.write(buffer, off, len);
-                c += len;
-                if (c > 209715200) {
+                bytesWritten += len;
+                if (bytesWritten > 209715200) {
                     return;
                 }
                 // Progress is reported at most once a second, and once more when all bytes are written
                 long now = System.currentTimeMillis();
-                if (Math.abs(now - b) > 1000L) {
-                    b = now;
-                    reportProgress(c);
+                if (Math.abs(now - lastReportTime) > 1000L) {
+                    lastReportTime = now;
+                    reportProgress(bytesWritten);
                 }
-                if (c == total) {
-                    reportProgress(c);
+                if (bytesWritten == total) {
+                    reportProgress(bytesWritten);
                 }
             }
 
