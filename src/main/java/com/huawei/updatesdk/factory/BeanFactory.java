@@ -19,14 +19,14 @@ public class BeanFactory
         classRegistry.put(StringDecoder.decode("").intern(), AppInfoResult.class);
     }
 
-    public static Bean create(String paramString)
+    public static Bean create(String method)
             throws IllegalAccessException, InstantiationException
     {
-        Class localClass = classRegistry.get(paramString);
-        if (localClass == null)
+        Class beanClass = classRegistry.get(method);
+        if (beanClass == null)
         {
-            throw new InstantiationException(StringDecoder.decode("").intern() + paramString);
+            throw new InstantiationException(StringDecoder.decode("").intern() + method);
         }
-        return (Bean) localClass.newInstance();
+        return (Bean) beanClass.newInstance();
     }
 }
