@@ -258,8 +258,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 case 5:
                     Bundle bundle = new Bundle();
                     int what = msg.what;
-                    final String wh = StringDecoder._se_v1("").intern();
-                    bundle.putInt(wh, what);
+                    final String key = StringDecoder._se_v1("").intern();
+                    bundle.putInt(key, what);
                     intent.putExtras(bundle);
                     NotifyManager.getInstance().notifyCancel(safeIntent);
                     break;

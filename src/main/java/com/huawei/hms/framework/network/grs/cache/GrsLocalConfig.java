@@ -87,7 +87,7 @@ public abstract class GrsLocalConfig {
 
     // Loads every asset file whose name matches the config pattern; returns 0 if any of them loaded.
     private int scanAssets(Context ctx) {
-        String ky = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         AssetManager assets = ctx.getAssets();
         int res = -1;
         try {
@@ -96,13 +96,13 @@ public abstract class GrsLocalConfig {
                 for (String s : names) {
                     if (Pattern.matches(StringDecoder._se_v1("").intern(), s)
                         && loadLocalConfig(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(s, ctx)) == 0) {
-                        Logger.i(ky, StringDecoder._se_v1("").intern());
+                        Logger.i(tag, StringDecoder._se_v1("").intern());
                         res = 0;
                     }
                 }
             }
         } catch (IOException e) {
-            Logger.w(ky, StringDecoder._se_v1("").intern());
+            Logger.w(tag, StringDecoder._se_v1("").intern());
         }
         return res;
     }
