@@ -69,13 +69,13 @@ public class FallbackLocalConfig extends GrsLocalConfig {
     }
 
     /**
-     * Parses every entry of the given object into a service id; the array argument is not used.
+     * Parses every entry of the given object into a country group; the array argument is not used.
      *
      * @param serviceParaArray  not used
      * @param commonServiceMaps object whose entries are parsed
-     * @return the parsed service ids, or an empty list on any error or entry without ids
+     * @return the parsed country groups, or an empty list on any error or entry without ids
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray serviceParaArray,
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> parseCountryGroups(JSONArray serviceParaArray,
                                                                        JSONObject commonServiceMaps) {
         String tagIdArray = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
@@ -84,22 +84,22 @@ public class FallbackLocalConfig extends GrsLocalConfig {
             return new ArrayList<>();
         }
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> serviceIds = new ArrayList<>(16);
-            com.huawei.hms.framework.network.grs.local.model.CountryGroup serviceId;
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> groups = new ArrayList<>(16);
+            com.huawei.hms.framework.network.grs.local.model.CountryGroup group;
             Iterator<String> keys = commonServiceMaps.keys();
             String serviceName;
             while (keys.hasNext()) {
                 serviceName = keys.next();
-                serviceId = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
-                serviceId.setId(serviceName);
+                group = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
+                group.setId(serviceName);
 
                 JSONObject serviceConfig = commonServiceMaps.getJSONObject(serviceName);
 
                 String communityJson = StringDecoder._se_v1("").intern();
-                serviceId.setName(serviceConfig.getString(communityJson));
+                group.setName(serviceConfig.getString(communityJson));
 
                 serviceName = StringDecoder._se_v1("").intern();
-                serviceId.setDescription(serviceConfig.getString(serviceName));
+                group.setDescription(serviceConfig.getString(serviceName));
 
                 JSONArray serviceConfigIds = null;
                 String tagCommon = StringDecoder._se_v1("").intern();
@@ -119,11 +119,11 @@ public class FallbackLocalConfig extends GrsLocalConfig {
                 for (int idIndexi = 0; idIndexi < serviceConfigIds.length(); idIndexi++) {
                     serviceUpperLowerCases.add((String) serviceConfigIds.get(idIndexi));
                 }
-                serviceId.setCountries(serviceUpperLowerCases);
-                serviceIds.add(serviceId);
+                group.setCountries(serviceUpperLowerCases);
+                groups.add(group);
             }
 
-            return serviceIds;
+            return groups;
         } catch (JSONException jsonException) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), jsonException);
         }
@@ -259,15 +259,15 @@ public class FallbackLocalConfig extends GrsLocalConfig {
                             serviceNameType.addServing(serviceParaSet.getGroupId(), serviceParaSet);
                         }
 
-                        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> serviceIds = null;
+                        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = null;
                         if (serviceObj.has(tagCommon)) {
-                            serviceIds = a(null, serviceObj.getJSONObject(tagCommon));
+                            countryGroupList = parseCountryGroups(null, serviceObj.getJSONObject(tagCommon));
                         } else if (serviceObj.has(tagCommonAlt)) {
-                            serviceIds = a(null, serviceObj.getJSONObject(tagCommonAlt));
+                            countryGroupList = parseCountryGroups(null, serviceObj.getJSONObject(tagCommonAlt));
                         } else {
                             Logger.v(tag, StringDecoder._se_v1("").intern());
                         }
-                        serviceNameType.setCountryGroups(serviceIds);
+                        serviceNameType.setCountryGroups(countryGroupList);
                         if (model == null) {
                             model = new com.huawei.hms.framework.network.grs.local.model.ApplicationBean();
                         }
