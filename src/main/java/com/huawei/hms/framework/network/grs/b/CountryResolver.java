@@ -24,32 +24,32 @@ public class CountryResolver {
      *
      * @param context Context
      * @param grsClient passed on to the country lookup
-     * @param str country str
+     * @param routeBy the service's route-by keys
      * @param grsBaseInfo grs base info
      * @param netChanged flag passed on to the country lookup
      * @return country or null
      */
-    public static String resolveCountry(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
-        if (TextUtils.isEmpty(str)) {
+    public static String resolveCountry(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String routeBy, GrsBaseInfo grsBaseInfo, boolean netChanged) {
+        if (TextUtils.isEmpty(routeBy)) {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return null;
         }
 
-        if (StringDecoder._se_v1("").intern().equals(str) || StringDecoder._se_v1("").intern().equals(str)) {
+        if (StringDecoder._se_v1("").intern().equals(routeBy) || StringDecoder._se_v1("").intern().equals(routeBy)) {
             Logger.v(TAG, StringDecoder._se_v1("").intern());
             return StringDecoder._se_v1("").intern();
         } else {
-            return resolveFromKeys(context, grsClient, str, grsBaseInfo, netChanged);
+            return resolveFromKeys(context, grsClient, routeBy, grsBaseInfo, netChanged);
         }
     }
 
-    private static String resolveFromKeys(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String str, GrsBaseInfo grsBaseInfo, boolean netChanged) {
+    private static String resolveFromKeys(Context context, com.huawei.hms.framework.network.grs.cache.GrsClientState grsClient, String routeBy, GrsBaseInfo grsBaseInfo, boolean netChanged) {
         String country = "";
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
         String issueCountry = grsBaseInfo.getIssueCountry();
 
-        String[] countryArr = str.split(StringDecoder._se_v1("").intern());
+        String[] countryArr = routeBy.split(StringDecoder._se_v1("").intern());
         for (String key : countryArr) {
             if (COUNTRY_SOURCE_KEYS.contains(key.trim())) {
                 boolean isSerKey = StringDecoder._se_v1("").intern().equals(key.trim());

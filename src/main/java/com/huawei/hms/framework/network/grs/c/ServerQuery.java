@@ -142,9 +142,9 @@ public class ServerQuery implements RequestCallback {
     }
 
     // Queries the secondary urls first and falls back to the primary urls on 404 or 401.
-    final GrsResponse requestSecondaryThenPrimary(final ExecutorService grsExcutor, final String serviceName, final RequestListener listener) {
+    final GrsResponse requestSecondaryThenPrimary(final ExecutorService executor, final String serviceName, final RequestListener listener) {
         long retryStartTime = SystemClock.elapsedRealtime();
-        GrsResponse grsRsp = requestUrls(grsExcutor, secondaryUrls, serviceName, listener);
+        GrsResponse grsRsp = requestUrls(executor, secondaryUrls, serviceName, listener);
         int code = (grsRsp == null) ? 0 : grsRsp.getHttpCode();
         Logger.v(TAG, StringDecoder._se_v1("").intern(), code);
         if (code == 404 || code == 401) {
@@ -154,7 +154,7 @@ public class ServerQuery implements RequestCallback {
             }
             futures.clear();
             Logger.i(TAG, StringDecoder._se_v1("").intern());
-            grsRsp = requestUrls(grsExcutor, primaryUrls, serviceName, listener);
+            grsRsp = requestUrls(executor, primaryUrls, serviceName, listener);
         }
         long retryEndTime = SystemClock.elapsedRealtime();
         ReportHelper.reportRequest(new ArrayList<GrsResponse>(this.responses), retryEndTime - retryStartTime, reportArray, context);
@@ -240,12 +240,12 @@ public class ServerQuery implements RequestCallback {
     /**
      * 通过异步请求，run里同步请求
      *
-     * @param grsExcutor  线程池
+     * @param executor  线程池
      * @param svcName     服务名称
      * @param grsListener 监听器
      * @return 查询结果
      */
-    public GrsResponse query(ExecutorService grsExcutor, String svcName, RequestListener grsListener) {
+    public GrsResponse query(ExecutorService executor, String svcName, RequestListener grsListener) {
         GrsResponse result = null;
         // 入参合法性判断，合法则同步请求，任一task成功则返回
         if (primaryUrls != null && secondaryUrls != null) {
@@ -256,7 +256,7 @@ public class ServerQuery implements RequestCallback {
                 if (config != null) {
                     timeout = config.getNumber();
                 }
-                result = grsExcutor.submit(new ServerQueryCall(this, grsExcutor, svcName, grsListener)).get(timeout, TimeUnit.SECONDS);
+                result = executor.submit(new ServerQueryCall(this, executor, svcName, grsListener)).get(timeout, TimeUnit.SECONDS);
             } catch (CancellationException e) {
                 Logger.i(TAG, StringDecoder._se_v1("").intern());
             } catch (ExecutionException e) {
