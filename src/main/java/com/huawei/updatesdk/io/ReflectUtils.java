@@ -16,29 +16,29 @@ public abstract class ReflectUtils {
     private static final String EMPTY_STRING;
 
     public static Class getElementType(Field field) {
-        int i;
+        int argIndex;
         // value type of a map, element type of a list
         if (Map.class.isAssignableFrom(field.getType())) {
-            i = 1;
+            argIndex = 1;
         } else if (List.class.isAssignableFrom(field.getType())) {
-            i = 0;
+            argIndex = 0;
         } else {
             return null;
         }
-        return getTypeArgument(field, i);
+        return getTypeArgument(field, argIndex);
     }
 
-    private static Class getTypeArgument(Field field, int i) {
+    private static Class getTypeArgument(Field field, int argIndex) {
         Type genericType = field.getGenericType();
         if (genericType instanceof ParameterizedType) {
             Type[] actualTypeArguments = ((ParameterizedType) genericType).getActualTypeArguments();
             if (actualTypeArguments != null) {
-                if (actualTypeArguments.length > i) {
+                if (actualTypeArguments.length > argIndex) {
                     try {
-                        if (actualTypeArguments[i] instanceof Class) {
-                            return (Class) actualTypeArguments[i];
+                        if (actualTypeArguments[argIndex] instanceof Class) {
+                            return (Class) actualTypeArguments[argIndex];
                         }
-                        String type = actualTypeArguments[i].toString();
+                        String type = actualTypeArguments[argIndex].toString();
                         int indexOf = type.indexOf(StringDecoder._se_v1("").intern());
                         if (indexOf < 0) {
                             indexOf = 0;
