@@ -39,9 +39,8 @@ public abstract class EncodeUtils {
             int i = 0;
             while (i < length) {
                 byte value = digest[i];
-                Locale locale = Locale.ENGLISH;
                 String format = StringDecoder._se_v1("").intern();
-                stringBuilder.append(String.format(locale, format, Byte.valueOf(value)));
+                stringBuilder.append(String.format(Locale.ENGLISH, format, Byte.valueOf(value)));
                 i++;
             }
             return stringBuilder.toString();
