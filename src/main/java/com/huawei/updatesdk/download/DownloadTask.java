@@ -257,9 +257,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 case 3:
                 case 5:
                     Bundle bundle = new Bundle();
-                    int what = msg.what;
                     final String key = StringDecoder._se_v1("").intern();
-                    bundle.putInt(key, what);
+                    bundle.putInt(key, msg.what);
                     intent.putExtras(bundle);
                     NotifyManager.getInstance().notifyCancel(safeIntent);
                     break;

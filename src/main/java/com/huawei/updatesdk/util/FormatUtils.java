@@ -24,8 +24,7 @@ public class FormatUtils {
     public static String formatPercent(int percent) {
         NumberFormat formater = NumberFormat.getPercentInstance();
         formater.setMinimumFractionDigits(0);
-        String percentStr = formater.format((double)percent / (double)100.0F);
-        return percentStr;
+        return formater.format((double)percent / (double)100.0F);
     }
 
     public static String formatSize(Context context, long size) {

@@ -112,8 +112,7 @@ public class LogRecord {
     public String getHeader() {
         StringBuilder header = new StringBuilder();
         appendHeader(header);
-        String outcome = header.toString();
-        return outcome;
+        return header.toString();
     }
 
     @Override
