@@ -16,7 +16,7 @@ public class FormatUtils {
         if(total <= 0L) {
             return 0;
         } else {
-            int result = (int)Math.round((double)num / (double)total * (double)100.0F);
+            int result = (int)Math.round((double)num / total * 100.0F);
             return Math.min(result, 100);
         }
     }
@@ -24,7 +24,7 @@ public class FormatUtils {
     public static String formatPercent(int percent) {
         NumberFormat formater = NumberFormat.getPercentInstance();
         formater.setMinimumFractionDigits(0);
-        return formater.format((double)percent / (double)100.0F);
+        return formater.format((double)percent / 100.0F);
     }
 
     public static String formatSize(Context context, long size) {
