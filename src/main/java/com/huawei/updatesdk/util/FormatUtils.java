@@ -22,9 +22,9 @@ public class FormatUtils {
     }
 
     public static String formatPercent(int percent) {
-        NumberFormat formater = NumberFormat.getPercentInstance();
-        formater.setMinimumFractionDigits(0);
-        return formater.format((double)percent / 100.0F);
+        NumberFormat formatter = NumberFormat.getPercentInstance();
+        formatter.setMinimumFractionDigits(0);
+        return formatter.format((double)percent / 100.0F);
     }
 
     public static String formatSize(Context context, long size) {
