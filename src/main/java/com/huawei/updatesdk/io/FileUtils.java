@@ -36,7 +36,7 @@ public abstract class FileUtils {
                     break;
                 }
                 messageDigest.update(buffer, 0, read);
-                total += (long) read;
+                total += read;
             }
             // an empty file yields no digest
             if (total > 0) {

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadPools {
-    public static final ThreadPoolExecutor fixedPool = new ThreadPoolExecutor(2, 2, (long)10, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(StringDecoder._se_v1("").intern()));
+    public static final ThreadPoolExecutor fixedPool = new ThreadPoolExecutor(2, 2, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(StringDecoder._se_v1("").intern()));
     public static final ThreadPoolExecutor cachedPool = new ThreadPoolExecutor(0, 2, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(StringDecoder._se_v1("").intern()));
 
     public ThreadPools() {

@@ -39,7 +39,7 @@ public class FormatUtils {
                 format = new DecimalFormat(StringDecoder._se_v1("").intern());
             }
 
-            return format != null?context.getString(ResourceHelper.getStringId(context, hint), new Object[]{format.format((double)size / 1048576.0D)}):context.getString(ResourceHelper.getStringId(context, hint), new Object[]{StringDecoder._se_v1("").intern()});
+            return format != null?context.getString(ResourceHelper.getStringId(context, hint), new Object[]{format.format(size / 1048576.0D)}):context.getString(ResourceHelper.getStringId(context, hint), new Object[]{StringDecoder._se_v1("").intern()});
         }
     }
 
