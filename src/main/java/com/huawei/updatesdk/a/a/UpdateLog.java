@@ -5,38 +5,38 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class UpdateLog {
-    public static void b(String TAG, String message) {
+    public static void b(String tag, String message) {
         Log.i(StringDecoder._se_v1("")
-                .intern() + TAG, message);
+                .intern() + tag, message);
     }
 
-    public static void c(String TAG, String message) {
+    public static void c(String tag, String message) {
         Log.w(StringDecoder._se_v1("")
-                .intern() + TAG, message);
+                .intern() + tag, message);
     }
 
-    public static void a(String TAG, String message) {
+    public static void a(String tag, String message) {
         Log.e(StringDecoder._se_v1("")
-                .intern() + TAG, message);
+                .intern() + tag, message);
     }
 
-    public static void a(String TAG, String message, Throwable error) {
-        Log.e(StringDecoder._se_v1("").intern() + TAG, message, error);
+    public static void a(String tag, String message, Throwable error) {
+        Log.e(StringDecoder._se_v1("").intern() + tag, message, error);
     }
 
-    public static void info(String TAG, String message) {
-        b(TAG, message);
+    public static void info(String tag, String message) {
+        b(tag, message);
     }
 
-    public static void warn(String TAG, String message) {
-        c(TAG, message);
+    public static void warn(String tag, String message) {
+        c(tag, message);
     }
 
-    public static void error(String TAG, String message) {
-        a(TAG, message);
+    public static void error(String tag, String message) {
+        a(tag, message);
     }
 
-    public static void error(String TAG, String message, Throwable error) {
-        a(TAG, message, error);
+    public static void error(String tag, String message, Throwable error) {
+        a(tag, message, error);
     }
 }
