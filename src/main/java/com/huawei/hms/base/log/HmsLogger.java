@@ -14,7 +14,7 @@ public class HmsLogger {
 
     public final LogRecord createRecord(int level, String module, String format, Throwable throwable) {
         LogRecord logRecord = new LogRecord(8, tag, level, module);
-        logRecord.append2(format);
+        logRecord.append(format);
         logRecord.appendStackTrace(throwable);
         return logRecord;
     }

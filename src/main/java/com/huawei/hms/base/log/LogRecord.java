@@ -57,13 +57,13 @@ public class LogRecord {
         return String.valueOf(level);
     }
 
-    public <T> LogRecord append2(T str) {
+    public <T> LogRecord append(T str) {
         this.message.append(str);
         return this;
     }
 
     public LogRecord appendStackTrace(Throwable tr) {
-        this.append2(Character.valueOf('\n')).append2(Log.getStackTraceString(tr));
+        this.append(Character.valueOf('\n')).append(Log.getStackTraceString(tr));
         return this;
     }
 
