@@ -31,15 +31,15 @@ public class ConnectionFactory {
         if (TextUtils.isEmpty(cacheDir)) {
             return "";
         }
-        String str = cacheDir + StringDecoder._se_v1("").intern();
-        File file = new File(str);
+        String dirPath = cacheDir + StringDecoder._se_v1("").intern();
+        File file = new File(dirPath);
         if (!file.exists()) {
             boolean ret = file.mkdirs();
             if (!ret) {
                 return "";
             }
         }
-        return str;
+        return dirPath;
     }
 
     public HttpsURLConnection openConnection(String url) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {

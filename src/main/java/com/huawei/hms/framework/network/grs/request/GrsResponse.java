@@ -219,9 +219,9 @@ public class GrsResponse {
                 }
             } else {
                 setStatus(2);
-                int tempCode = 9001;
-                tempCode = responseJson.has(errorCodeKey) ? responseJson.getInt(errorCodeKey) : tempCode;
-                setErrorCode(tempCode);
+                int code = 9001;
+                code = responseJson.has(errorCodeKey) ? responseJson.getInt(errorCodeKey) : code;
+                setErrorCode(code);
                 setErrorMessage(responseJson.has(errorMessageKey) ? responseJson.getString(errorMessageKey) : "");
             }
         } catch (JSONException e) {
