@@ -34,8 +34,7 @@ public class ConnectionFactory {
         String dirPath = cacheDir + StringDecoder._se_v1("").intern();
         File file = new File(dirPath);
         if (!file.exists()) {
-            boolean ret = file.mkdirs();
-            if (!ret) {
+            if (!file.mkdirs()) {
                 return "";
             }
         }
