@@ -19,24 +19,24 @@ public class HighestOrLocalVersionPolicy implements DynamicModule.VersionPolicy 
     @Override
     public Bundle getModuleInfo(Context context, String moduleName) throws DynamicModule.LoadingException {
         DynamicModule.LoadingException e;
-        Bundle bundle;
+        Bundle remoteModuleInfo;
         try {
-            bundle = DynamicModule.getRemoteModuleInfo(context, moduleName);
+            remoteModuleInfo = DynamicModule.getRemoteModuleInfo(context, moduleName);
             e = null;
         } catch (DynamicModule.LoadingException loadingException) {
             e = loadingException;
             Logger.w(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).append(StringDecoder._se_v1("").intern()).toString());
-            bundle = new Bundle();
+            remoteModuleInfo = new Bundle();
         }
         Bundle localModuleInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
-        Logger.i(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(bundle.getInt(StringDecoder._se_v1("").intern())).toString());
+        Logger.i(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(remoteModuleInfo.getInt(StringDecoder._se_v1("").intern())).toString());
         Logger.i(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(localModuleInfo.getInt(StringDecoder._se_v1("").intern())).toString());
-        if (localModuleInfo.getInt(StringDecoder._se_v1("").intern()) > 0 && localModuleInfo.getInt(StringDecoder._se_v1("").intern()) >= bundle.getInt(StringDecoder._se_v1("").intern())) {
+        if (localModuleInfo.getInt(StringDecoder._se_v1("").intern()) > 0 && localModuleInfo.getInt(StringDecoder._se_v1("").intern()) >= remoteModuleInfo.getInt(StringDecoder._se_v1("").intern())) {
             Logger.i(TAG, StringDecoder._se_v1("").intern());
             return localModuleInfo;
-        } else if (e == null || bundle.getInt(StringDecoder._se_v1("").intern()) != 0) {
+        } else if (e == null || remoteModuleInfo.getInt(StringDecoder._se_v1("").intern()) != 0) {
             Logger.i(TAG, StringDecoder._se_v1("").intern());
-            return bundle;
+            return remoteModuleInfo;
         } else {
             throw e;
         }
