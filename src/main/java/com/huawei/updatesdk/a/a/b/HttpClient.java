@@ -35,7 +35,7 @@ public class HttpClient {
     }
 
     // Gzip-compresses the request body; IO errors are logged and whatever was written is returned
-    private byte[] gzip(byte[] bs) {
+    private byte[] gzip(byte[] bytes) {
         String message = StringDecoder._se_v1("")
                 .intern();
         String tag = StringDecoder._se_v1("")
@@ -43,8 +43,8 @@ public class HttpClient {
         DataOutputStream out = null;
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         try {
-            out = new DataOutputStream(new GZIPOutputStream(byteOut, bs.length));
-            out.write(bs, 0, bs.length);
+            out = new DataOutputStream(new GZIPOutputStream(byteOut, bytes.length));
+            out.write(bytes, 0, bytes.length);
             out.flush();
         } catch (IOException e) {
             com.huawei.updatesdk.a.a.UpdateLog.a(tag, message, e);
@@ -62,7 +62,7 @@ public class HttpClient {
 
     public HttpResult request(String strUrl, String data, String encode, String headerValue, Context ctx) throws IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException, IllegalAccessException, CertificateException {
         HttpResult httpResult = new HttpResult();
-        DataOutputStream wr = null;
+        DataOutputStream out = null;
         BufferedInputStream in = null;
         try {
             this.connection = openConnection(strUrl, ctx);
@@ -84,9 +84,9 @@ public class HttpClient {
                     .intern());
             this.connection.setRequestProperty(StringDecoder._se_v1("")
                     .intern(), headerValue);
-            wr = new DataOutputStream(this.connection.getOutputStream());
-            wr.write(gzip(data.getBytes(encode)));
-            wr.flush();
+            out = new DataOutputStream(this.connection.getOutputStream());
+            out.write(gzip(data.getBytes(encode)));
+            out.flush();
             httpResult.responseCode = this.connection.getResponseCode();
             if (httpResult.responseCode == 200) {
                 in = new BufferedInputStream(this.connection.getInputStream());
@@ -109,7 +109,7 @@ public class HttpClient {
             if (this.connection != null) {
                 this.connection.disconnect();
             }
-            FileUtils.closeQuietly(wr);
+            FileUtils.closeQuietly(out);
             FileUtils.closeQuietly(in);
         }
     }
