@@ -42,8 +42,7 @@ public final class SafeIntent
         {
             try
             {
-                paramBoolean = this.intent.getBooleanExtra(paramString, paramBoolean);
-                return paramBoolean;
+                return this.intent.getBooleanExtra(paramString, paramBoolean);
             }
             catch (Exception e)
             {
@@ -74,8 +73,7 @@ public final class SafeIntent
         {
             try
             {
-                paramInt = this.intent.getIntExtra(paramString, paramInt);
-                return paramInt;
+                return this.intent.getIntExtra(paramString, paramInt);
             }
             catch (Exception e)
             {
@@ -92,8 +90,7 @@ public final class SafeIntent
         {
             try
             {
-                paramString = this.intent.getStringExtra(paramString);
-                return paramString;
+                return this.intent.getStringExtra(paramString);
             }
             catch (Exception e)
             {
