@@ -12,14 +12,14 @@ public final class SafeIntent
 {
     private Intent intent;
 
-    private SafeIntent(Intent paramIntent)
+    private SafeIntent(Intent intent)
     {
-        this.intent = paramIntent;
+        this.intent = intent;
     }
 
-    public static SafeIntent wrap(Intent paramIntent)
+    public static SafeIntent wrap(Intent intent)
     {
-        return new SafeIntent(paramIntent);
+        return new SafeIntent(intent);
     }
 
     public Bundle getExtras()
@@ -36,61 +36,61 @@ public final class SafeIntent
         return this.intent;
     }
 
-    public boolean getBooleanExtra(String paramString, boolean paramBoolean)
+    public boolean getBooleanExtra(String name, boolean defaultValue)
     {
         if (hasIntent())
         {
             try
             {
-                return this.intent.getBooleanExtra(paramString, paramBoolean);
+                return this.intent.getBooleanExtra(name, defaultValue);
             }
             catch (Exception e)
             {
                 UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-                return paramBoolean;
+                return defaultValue;
             }
         }
-        return paramBoolean;
+        return defaultValue;
     }
 
     public String getAction()
     {
         if (hasIntent())
         {
-            String str = this.intent.getAction();
-            if (str == null)
+            String action = this.intent.getAction();
+            if (action == null)
             {
                 return "";
             }
-            return str;
+            return action;
         }
         return "";
     }
 
-    public int getIntExtra(String paramString, int paramInt)
+    public int getIntExtra(String name, int defaultValue)
     {
         if (hasIntent())
         {
             try
             {
-                return this.intent.getIntExtra(paramString, paramInt);
+                return this.intent.getIntExtra(name, defaultValue);
             }
             catch (Exception e)
             {
                 UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-                return paramInt;
+                return defaultValue;
             }
         }
-        return paramInt;
+        return defaultValue;
     }
 
-    public String getStringExtra(String paramString)
+    public String getStringExtra(String name)
     {
         if (hasIntent())
         {
             try
             {
-                return this.intent.getStringExtra(paramString);
+                return this.intent.getStringExtra(name);
             }
             catch (Exception e)
             {
@@ -106,19 +106,19 @@ public final class SafeIntent
         return this.intent != null;
     }
 
-    public long getLongExtra(String paramString, int paramInt)
+    public long getLongExtra(String name, int defaultValue)
     {
         if (hasIntent())
         {
             try
             {
-                return this.intent.getLongExtra(paramString, paramInt);
+                return this.intent.getLongExtra(name, defaultValue);
             }
             catch (Exception e)
             {
                 UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
-        return paramInt;
+        return defaultValue;
     }
 }
