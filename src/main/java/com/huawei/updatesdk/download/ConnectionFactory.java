@@ -31,19 +31,18 @@ public class ConnectionFactory {
         if (TextUtils.isEmpty(cacheDir)) {
             return "";
         }
-        String str = cacheDir + StringDecoder._se_v1("").intern();
-        File file = new File(str);
+        String dirPath = cacheDir + StringDecoder._se_v1("").intern();
+        File file = new File(dirPath);
         if (!file.exists()) {
-            boolean ret = file.mkdirs();
-            if (!ret) {
+            if (!file.mkdirs()) {
                 return "";
             }
         }
-        return str;
+        return dirPath;
     }
 
     public HttpsURLConnection openConnection(String url) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection connection = com.huawei.updatesdk.a.a.b.b.a(url, AppContextProvider.getInstance().getContext());
+        HttpsURLConnection connection = com.huawei.updatesdk.a.a.b.HttpClient.openConnection(url, AppContextProvider.getInstance().getContext());
         connection.setConnectTimeout(7000);
         connection.setReadTimeout(10000);
         connection.setUseCaches(false);

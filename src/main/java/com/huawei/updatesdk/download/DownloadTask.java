@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.io.FileUtils;
 import com.huawei.updatesdk.notify.NotifyManager;
 import com.huawei.updatesdk.task.TaskManager;
@@ -79,15 +79,15 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtils.deleteRecursively(new File(getDownloadDir()));
             }
         } catch (FileNotFoundException e) {
-            a.error(tag, StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern() + e.toString());
         } catch (Exception e) {
-            a.error(tag, StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (null != outputStream) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    a.error(tag, strBegin);
+                    UpdateLog.error(tag, strBegin);
                 }
             }
         }
@@ -100,14 +100,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                a.error(tag, strBegin + e.toString());
+                UpdateLog.error(tag, strBegin + e.toString());
             }
         }
         if (outputStream != null) {
             try {
                 outputStream.close();
             } catch (IOException e) {
-                a.error(tag, strBegin + e.toString());
+                UpdateLog.error(tag, strBegin + e.toString());
             }
         }
     }
@@ -162,7 +162,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception e) {
-            a.error(tag, strBegin + e.toString());
+            UpdateLog.error(tag, strBegin + e.toString());
         } finally {
             if (!result) {
                 packageName = this.packageName;
@@ -237,7 +237,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             DownloadInfo downloadInfo = (DownloadInfo) msg.obj;
 
             Intent intent = new Intent();
-            SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
+            SafeIntent safeIntent = SafeIntent.wrap(intent);
             switch (msg.what) {
                 case 2:
                     long fileSize = downloadInfo.getTotalSize();
@@ -257,9 +257,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 case 3:
                 case 5:
                     Bundle bundle = new Bundle();
-                    int what = msg.what;
-                    final String wh = StringDecoder._se_v1("").intern();
-                    bundle.putInt(wh, what);
+                    final String key = StringDecoder._se_v1("").intern();
+                    bundle.putInt(key, msg.what);
                     intent.putExtras(bundle);
                     NotifyManager.getInstance().notifyCancel(safeIntent);
                     break;

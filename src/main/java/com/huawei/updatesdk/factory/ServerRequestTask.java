@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.UpdateLog;
 
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.task.UserAgent;
-import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.a.a.b.HttpClient;
 import com.huawei.updatesdk.io.EncodeUtils;
-import com.huawei.updatesdk.support.common.io.net.NetworkUtil2;
+import com.huawei.updatesdk.support.common.io.net.NetworkUtil;
 import com.huawei.updatesdk.framework.support.context.AppContextProvider;
 import com.huawei.updatesdk.support.framework.factory.bean.Bean;
 import com.huawei.updatesdk.support.framework.factory.bean.ClientReporter;
@@ -34,7 +34,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
     private Bean result = null;
 
-    private b httpClient = null;
+    private HttpClient httpClient = null;
 
     private int retryCount = 0;
 
@@ -49,7 +49,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             paramBean.setResponseCode(0);
             return paramBean;
         } catch (Exception localException) {
-            a.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), localException);
+            UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), localException);
         }
         return paramBean;
     }
@@ -75,7 +75,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
             applyError(paramBean, 6, Bean.ErrorType.INDEX_OUT_OF_BOUNDS, paramThrowable);
         } else if ((paramThrowable instanceof InterruptedException) || (paramThrowable instanceof InterruptedIOException)) {
             applyError(paramBean, 0, Bean.ErrorType.INTERRUPTED, paramThrowable);
-            a.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else if ((paramThrowable instanceof IOException)) {
             applyError(paramBean, 1, Bean.ErrorType.IO_EXCEPTION, paramThrowable);
         } else if (paramBean != null) {
@@ -91,8 +91,8 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         localStringBuilder.append(StringDecoder._se_v1("").intern()).append(paramString);
         localStringBuilder.append(StringDecoder._se_v1("").intern()).append(this.request.getMethod());
         String str = localStringBuilder.append(StringDecoder._se_v1("").intern() + this.retryCount).toString();
-        a.error(StringDecoder._se_v1("").intern(), str, paramThrowable);
-        a.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + str);
+        UpdateLog.error(StringDecoder._se_v1("").intern(), str, paramThrowable);
+        UpdateLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + str);
     }
 
     private boolean isInvalidResponse (String paramString) {
@@ -106,12 +106,12 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         }
 
         if (paramBean == null) {
-            String str2 = StringDecoder._se_v1("").intern();
-            a.warn(str2, StringDecoder._se_v1("").intern());
+            String tag = StringDecoder._se_v1("").intern();
+            UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
             try {
                 paramBean = BeanFactory.create(this.request.getMethod());
             } catch (InstantiationException|IllegalAccessException localException) {
-                a.error(str2, str1 + this.request.getMethod(), localException);
+                UpdateLog.error(tag, str1 + this.request.getMethod(), localException);
             }
 
             if (paramBean == null) {
@@ -126,15 +126,15 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     }
 
     private void logResponseEmpty (String paramString) {
-        boolean bool = TextUtils.isEmpty(paramString);
-        String str1 = StringDecoder._se_v1("").intern();
-        String str2;
-        if (bool) {
-            str2 = StringDecoder._se_v1("").intern();
+        boolean empty = TextUtils.isEmpty(paramString);
+        String tag = StringDecoder._se_v1("").intern();
+        String message;
+        if (empty) {
+            message = StringDecoder._se_v1("").intern();
         } else {
-            str2 = StringDecoder._se_v1("").intern();
+            message = StringDecoder._se_v1("").intern();
         }
-        a.warn(str1, str2);
+        UpdateLog.warn(tag, message);
     }
 
     // Connection failures (code 1) and timeouts (code 2) are retried until three retries have been made.
@@ -145,13 +145,13 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
         if ((paramBean.getResponseCode() == 1) || (paramBean.getResponseCode() == 2)) {
             int previousCount = this.retryCount++;
-            String str1 = StringDecoder._se_v1("").intern();
+            String tag = StringDecoder._se_v1("").intern();
             String str2 = StringDecoder._se_v1("").intern();
             if (previousCount >= 3) {
-                a.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
+                UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
                 return false;
             }
-            a.info(str1, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + str2 + paramBean.getResponseCode());
             return true;
         }
         return false;
@@ -172,44 +172,44 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     protected Bean executeRequest () {
         String str1 = StringDecoder._se_v1("").intern();
         String str2 = StringDecoder._se_v1("").intern();
-        String str3 = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         Bean localBean = null;
-        String str4 = null;
+        String url = null;
 
         try {
             localBean = BeanFactory.create(this.request.getMethod());
-            if (!NetworkUtil2.hasActiveNetwork(AppContextProvider.getInstance().getContext())) {
+            if (!NetworkUtil.hasActiveNetwork(AppContextProvider.getInstance().getContext())) {
                 localBean.setResponseCode(3);
                 localBean.setErrorType(Bean.ErrorType.NO_NETWORK);
                 return localBean;
             }
 
-            String str5 = this.request.getRequestBody();
-            str4 = this.request.getUrl();
-            a.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5);
-            b localHttpClient = this.httpClient = new b();
-            String str6 = StringDecoder._se_v1("").intern();
-            b.a httpResult = localHttpClient.a(str4, str5, str6, getSessionId(), AppContextProvider.getInstance().getContext());
-            String str7 = httpResult.b();
-            localBean.setHttpStatus(httpResult.a());
-            a.info(str3, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());
+            String requestBody = this.request.getRequestBody();
+            url = this.request.getUrl();
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + url + str1 + requestBody);
+            HttpClient localHttpClient = this.httpClient = new HttpClient();
+            String encoding = StringDecoder._se_v1("").intern();
+            HttpClient.HttpResult httpResult = localHttpClient.request(url, requestBody, encoding, getSessionId(), AppContextProvider.getInstance().getContext());
+            String responseBody = httpResult.getBody();
+            localBean.setHttpStatus(httpResult.getResponseCode());
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + localBean.getHttpStatus());
 
             // Server-side errors (5xx) are returned without parsing the body.
-            if (httpResult.a() / 100 == 5) {
+            if (httpResult.getResponseCode() / 100 == 5) {
                 localBean.setResponseCode(0);
                 return localBean;
             }
 
-            if (!isInvalidResponse(str7)) {
-                parseResponse(str7, localBean);
-                a.info(str3, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + str4 + str1 + str5 + StringDecoder._se_v1("").intern() + localBean.toJson());
+            if (!isInvalidResponse(responseBody)) {
+                parseResponse(responseBody, localBean);
+                UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + str2 + url + str1 + requestBody + StringDecoder._se_v1("").intern() + localBean.toJson());
                 return localBean;
             }
             localBean.setResponseCode(1);
             localBean.setErrorType(Bean.ErrorType.INVALID_RESPONSE);
-            logResponseEmpty(str7);
+            logResponseEmpty(responseBody);
         } catch (Throwable e) {
-            handleException(localBean, e, str4);
+            handleException(localBean, e, url);
         }
 
         if (localBean == null) {
@@ -223,7 +223,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     @Override
     protected Bean doInBackground(ClientReporter[] arrayOfClientReporter) {
         String str = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        a.info(StringDecoder._se_v1("").intern(), str);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), str);
         TaskManager.addTask(this);
         Bean localBean = requestWithRetry();
         if (this.callback != null) {
@@ -235,7 +235,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
     @Override
     protected void onPostExecute(Bean paramBean) {
         String str = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        a.info(StringDecoder._se_v1("").intern(), str);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), str);
         TaskManager.getTasks().remove(this);
         deliverResult();
     }
@@ -246,7 +246,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
 
     public void cancelRequest(){
         if(this.httpClient != null){
-            this.httpClient.a();
+            this.httpClient.disconnect();
             this.httpClient = null;
         }
     }
@@ -256,7 +256,7 @@ public class ServerRequestTask extends AsyncTask<ClientReporter, Void, Bean> {
         do {
             if((this.retryCount > 0) && (localBean != null)){
                 String str = (StringDecoder._se_v1("").intern() + localBean.getResponseCode() + StringDecoder._se_v1("").intern() + this.retryCount);
-                a.info(StringDecoder._se_v1("").intern(), str);
+                UpdateLog.info(StringDecoder._se_v1("").intern(), str);
             }
             localBean = executeRequest();
         } while (shouldRetry(localBean));

@@ -16,16 +16,15 @@ public class FormatUtils {
         if(total <= 0L) {
             return 0;
         } else {
-            int result = (int)Math.round((double)num / (double)total * (double)100.0F);
+            int result = (int)Math.round((double)num / total * 100.0F);
             return Math.min(result, 100);
         }
     }
 
     public static String formatPercent(int percent) {
-        NumberFormat formater = NumberFormat.getPercentInstance();
-        formater.setMinimumFractionDigits(0);
-        String percentStr = formater.format((double)percent / (double)100.0F);
-        return percentStr;
+        NumberFormat formatter = NumberFormat.getPercentInstance();
+        formatter.setMinimumFractionDigits(0);
+        return formatter.format((double)percent / 100.0F);
     }
 
     public static String formatSize(Context context, long size) {
@@ -40,7 +39,7 @@ public class FormatUtils {
                 format = new DecimalFormat(StringDecoder._se_v1("").intern());
             }
 
-            return format != null?context.getString(ResourceHelper.getStringId(context, hint), new Object[]{format.format((double)size / 1048576.0D)}):context.getString(ResourceHelper.getStringId(context, hint), new Object[]{StringDecoder._se_v1("").intern()});
+            return format != null?context.getString(ResourceHelper.getStringId(context, hint), new Object[]{format.format(size / 1048576.0D)}):context.getString(ResourceHelper.getStringId(context, hint), new Object[]{StringDecoder._se_v1("").intern()});
         }
     }
 

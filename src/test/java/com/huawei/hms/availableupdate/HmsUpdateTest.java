@@ -35,7 +35,7 @@ public class HmsUpdateTest {
 
     private static List<Integer> download(Application app, UpdateResult result) throws InterruptedException {
         List<Integer> codes = new ArrayList<>();
-        new BackgroundRequester(new e(app)).request(new UpdateCallback() {
+        new BackgroundRequester(new DownloadRequester(app)).request(new UpdateCallback() {
             @Override
             public void onDownloadStatus(int code, int current, int total, File file) {
                 codes.add(code);
@@ -108,6 +108,6 @@ public class HmsUpdateTest {
 
     @Test(expected = DynamicModule.LoadingException.class)
     public void versionPolicyRethrowsWhenNeitherModuleIsThere() throws Exception {
-        new com.huawei.hms.feature.dynamic.a.c().getModuleInfo(app, "m");
+        new com.huawei.hms.feature.dynamic.a.HighestOrLocalVersionPolicy().getModuleInfo(app, "m");
     }
 }

@@ -7,14 +7,14 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class HmsLogger {
 
-    public static final Logger2 printer = new LogcatPrinter();
+    public static final LogPrinter printer = new LogcatPrinter();
 
     public String tag;
     public int level = Log.INFO;
 
     public final LogRecord createRecord(int level, String module, String format, Throwable throwable) {
         LogRecord logRecord = new LogRecord(8, tag, level, module);
-        logRecord.append2(format);
+        logRecord.append(format);
         logRecord.appendStackTrace(throwable);
         return logRecord;
     }

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.b.f;
+import com.huawei.hms.framework.network.grs.b.CountryResolver;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public abstract class GrsLocalConfig {
      */
     protected Map<String, String> countryUrls = new ConcurrentHashMap<String, String>(16);
 
-    protected List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups;
+    protected List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups;
 
-    protected com.huawei.hms.framework.network.grs.local.model.a model;
+    protected com.huawei.hms.framework.network.grs.local.model.ApplicationBean model;
 
     /**
      * True indicates local config is enable.
@@ -87,7 +87,7 @@ public abstract class GrsLocalConfig {
 
     // Loads every asset file whose name matches the config pattern; returns 0 if any of them loaded.
     private int scanAssets(Context ctx) {
-        String ky = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         AssetManager assets = ctx.getAssets();
         int res = -1;
         try {
@@ -96,13 +96,13 @@ public abstract class GrsLocalConfig {
                 for (String s : names) {
                     if (Pattern.matches(StringDecoder._se_v1("").intern(), s)
                         && loadLocalConfig(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(s, ctx)) == 0) {
-                        Logger.i(ky, StringDecoder._se_v1("").intern());
+                        Logger.i(tag, StringDecoder._se_v1("").intern());
                         res = 0;
                     }
                 }
             }
         } catch (IOException e) {
-            Logger.w(ky, StringDecoder._se_v1("").intern());
+            Logger.w(tag, StringDecoder._se_v1("").intern());
         }
         return res;
     }
@@ -114,7 +114,7 @@ public abstract class GrsLocalConfig {
      *
      * @return Local config model.
      */
-    public com.huawei.hms.framework.network.grs.local.model.a getModel() {
+    public com.huawei.hms.framework.network.grs.local.model.ApplicationBean getModel() {
         return model;
     }
 
@@ -129,7 +129,7 @@ public abstract class GrsLocalConfig {
      * @param needRoute Whether routing is needed
      * @return Config value.
      */
-    public String queryValue(Context ctx, GrsClient2 client, GrsBaseInfo grsBaseInfo,
+    public String queryValue(Context ctx, GrsClientState client, GrsBaseInfo grsBaseInfo,
         String serviceName, String key, boolean needRoute) {
         Map<String, String> services = queryServiceMap(ctx, client, grsBaseInfo, serviceName, needRoute);
         if (services == null) {
@@ -147,22 +147,22 @@ public abstract class GrsLocalConfig {
      * @param countryGroupsArray Json object of the country list.
      * @return Country list.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> parseCountryList(JSONArray countryGroupsArray) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> parseCountryList(JSONArray countryGroupsArray) {
         String listKey = StringDecoder._se_v1("").intern();
         String TAG = StringDecoder._se_v1("").intern();
         if (countryGroupsArray == null || countryGroupsArray.length() == 0) {
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
         }
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList = new ArrayList<
-                com.huawei.hms.framework.network.grs.local.model.b>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = new ArrayList<
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
             for (int i = 0; i < countryGroupsArray.length(); i++) {
                 JSONObject subObject = countryGroupsArray.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b countryGroup =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
-                countryGroup.b(subObject.getString(StringDecoder._se_v1("").intern()));
-                countryGroup.c(subObject.getString(StringDecoder._se_v1("").intern()));
-                countryGroup.a(subObject.getString(StringDecoder._se_v1("").intern()));
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
+                countryGroup.setId(subObject.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setName(subObject.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setDescription(subObject.getString(StringDecoder._se_v1("").intern()));
                 JSONArray countryArr = null;
                 String altListKey = StringDecoder._se_v1("").intern();
                 if (subObject.has(listKey)) {
@@ -174,18 +174,18 @@ public abstract class GrsLocalConfig {
                 }
                 Set<String> countrySet = new HashSet<String>(16);
                 if (countryArr == null || countryArr.length() == 0) {
-                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
                 }
                 for (int j = 0; j < countryArr.length(); j++) {
                     countrySet.add((String) countryArr.get(j));
                 }
-                countryGroup.a(countrySet);
+                countryGroup.setCountries(countrySet);
                 countryGroupList.add(countryGroup);
             }
             return countryGroupList;
         } catch (JSONException e) {
             Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
         }
     }
 
@@ -199,40 +199,40 @@ public abstract class GrsLocalConfig {
      * @param needRoute Whether routing is needed
      * @return The map of service
      */
-    public Map<String, String> queryServiceMap(Context ctx, GrsClient2 client,
+    public Map<String, String> queryServiceMap(Context ctx, GrsClientState client,
         GrsBaseInfo grsBaseInfo, String serviceName, boolean needRoute) {
 
         if (!enabled) {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.a localConfigModel = model;
+        com.huawei.hms.framework.network.grs.local.model.ApplicationBean localConfigModel = model;
         String TAG = StringDecoder._se_v1("").intern();
         if (localConfigModel == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.c service = localConfigModel.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.Service service = localConfigModel.getService(serviceName);
         if (service == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern(), serviceName);
             return null;
         }
-        String retCountry = f.a(ctx, client, service.b(), grsBaseInfo, needRoute);
+        String retCountry = CountryResolver.resolveCountry(ctx, client, service.getRouteBy(), grsBaseInfo, needRoute);
         if (retCountry == null) {
-            Logger.w(TAG, StringDecoder._se_v1("").intern(), service.b());
+            Logger.w(TAG, StringDecoder._se_v1("").intern(), service.getRouteBy());
             return null;
         }
 
-        List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList = service.a();
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = service.getCountryGroups();
         Map<String, String> itemCountryUrls = countryUrls;
         if (countryGroupList != null && countryGroupList.size() != 0) {
             itemCountryUrls = buildCountryMap(countryGroupList, grsBaseInfo,retCountry);
         }
-        com.huawei.hms.framework.network.grs.local.model.d configEndpoint = service.a(itemCountryUrls.get(retCountry));
+        com.huawei.hms.framework.network.grs.local.model.Serving configEndpoint = service.getServing(itemCountryUrls.get(retCountry));
         if (configEndpoint == null) {
             return null;
         }
-        return configEndpoint.a();
+        return configEndpoint.getUrls();
     }
 
     /**
@@ -245,15 +245,15 @@ public abstract class GrsLocalConfig {
         if (countryGroups == null || countryGroups.isEmpty()) {
             return;
         }
-        for (com.huawei.hms.framework.network.grs.local.model.b countryGroup : countryGroups) {
-            if (countryGroup.a().contains(grsBaseInfo.getIssueCountry())) {
-                countryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.b());
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup : countryGroups) {
+            if (countryGroup.getCountries().contains(grsBaseInfo.getIssueCountry())) {
+                countryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(grsBaseInfo.getRegCountry())) {
-                countryUrls.put(grsBaseInfo.getRegCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getRegCountry())) {
+                countryUrls.put(grsBaseInfo.getRegCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(grsBaseInfo.getSerCountry())) {
-                countryUrls.put(grsBaseInfo.getSerCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getSerCountry())) {
+                countryUrls.put(grsBaseInfo.getSerCountry(), countryGroup.getId());
             }
         }
         countryGroups = null;
@@ -279,10 +279,10 @@ public abstract class GrsLocalConfig {
         }
         for (int i = 0; i < jsonServicesArray.length(); i++) {
             JSONObject subObject = jsonServicesArray.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c service =
-                new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.Service service =
+                new com.huawei.hms.framework.network.grs.local.model.Service();
             String serName = subObject.getString(StringDecoder._se_v1("").intern());
-            service.b(serName);
+            service.setName(serName);
             if (serviceNames.contains(serName)) {
                 continue;
             }
@@ -290,12 +290,12 @@ public abstract class GrsLocalConfig {
             if (!fileMode) {
                 continue;
             }
-            service.c(subObject.getString(StringDecoder._se_v1("").intern()));
+            service.setRouteBy(subObject.getString(StringDecoder._se_v1("").intern()));
             JSONArray configArray = subObject.getJSONArray(StringDecoder._se_v1("").intern());
             for (int j = 0; j < configArray.length(); j++) {
                 JSONObject config = (JSONObject) configArray.get(j);
-                com.huawei.hms.framework.network.grs.local.model.d configEndpoint =
-                    new com.huawei.hms.framework.network.grs.local.model.d();
+                com.huawei.hms.framework.network.grs.local.model.Serving configEndpoint =
+                    new com.huawei.hms.framework.network.grs.local.model.Serving();
                 String cCode;
                 String codeKey = StringDecoder._se_v1("").intern();
                 String altCodeKey = StringDecoder._se_v1("").intern();
@@ -307,7 +307,7 @@ public abstract class GrsLocalConfig {
                     Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     cCode = StringDecoder._se_v1("").intern();
                 }
-                configEndpoint.a(cCode);
+                configEndpoint.setGroupId(cCode);
 
                 JSONObject headObject = config.getJSONObject(StringDecoder._se_v1("").intern());
                 Map<String, String> headerMap = new HashMap<String, String>(16);
@@ -316,10 +316,10 @@ public abstract class GrsLocalConfig {
                     String key = headerItr.next();
                     headerMap.put(key, headObject.getString(key));
                 }
-                configEndpoint.a(headerMap);
-                service.a(configEndpoint.b(), configEndpoint);
+                configEndpoint.setUrls(headerMap);
+                service.addServing(configEndpoint.getGroupId(), configEndpoint);
             }
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList = null;
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = null;
             String groupKey = StringDecoder._se_v1("").intern();
             String altGroupKey = StringDecoder._se_v1("").intern();
             if (subObject.has(groupKey)) {
@@ -329,12 +329,12 @@ public abstract class GrsLocalConfig {
             } else {
                 Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
-            service.a(countryGroupList);
+            service.setCountryGroups(countryGroupList);
 
             if (model == null) {
-                model = new com.huawei.hms.framework.network.grs.local.model.a();
+                model = new com.huawei.hms.framework.network.grs.local.model.ApplicationBean();
             }
-            model.a(serName, service);
+            model.addService(serName, service);
         }
     }
 
@@ -363,22 +363,22 @@ public abstract class GrsLocalConfig {
      * @param ctry current country
      * @return a country map for query grs.
      */
-    private Map<String, String> buildCountryMap(List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList, GrsBaseInfo grsBaseInfo,String ctry) {
+    private Map<String, String> buildCountryMap(List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList, GrsBaseInfo grsBaseInfo,String ctry) {
         Map<String, String> itemCountryUrls = new ConcurrentHashMap<String, String>(16);
         itemCountryUrls.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b countryGroup : countryGroupList) {
-            if (countryGroup.a().contains(grsBaseInfo.getIssueCountry())) {
-                itemCountryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.b());
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup : countryGroupList) {
+            if (countryGroup.getCountries().contains(grsBaseInfo.getIssueCountry())) {
+                itemCountryUrls.put(grsBaseInfo.getIssueCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(grsBaseInfo.getRegCountry())) {
-                itemCountryUrls.put(grsBaseInfo.getRegCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getRegCountry())) {
+                itemCountryUrls.put(grsBaseInfo.getRegCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(grsBaseInfo.getSerCountry())) {
-                itemCountryUrls.put(grsBaseInfo.getSerCountry(), countryGroup.b());
+            if (countryGroup.getCountries().contains(grsBaseInfo.getSerCountry())) {
+                itemCountryUrls.put(grsBaseInfo.getSerCountry(), countryGroup.getId());
             }
-            if (countryGroup.a().contains(ctry)) {
+            if (countryGroup.getCountries().contains(ctry)) {
                 Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                itemCountryUrls.put(ctry, countryGroup.b());
+                itemCountryUrls.put(ctry, countryGroup.getId());
             }
         }
         return itemCountryUrls;
@@ -449,7 +449,7 @@ public abstract class GrsLocalConfig {
     public int loadCountries(String jsonCountryConfig) {
         String countGroupsConfig = StringDecoder._se_v1("").intern();
         String TAG = StringDecoder._se_v1("").intern();
-        countryGroups = new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+        countryGroups = new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
         JSONArray countryGroupsArray = null;
         JSONObject jsonObject;
         try {

@@ -11,9 +11,9 @@ import com.huawei.hms.framework.network.grs.GrsApp;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsCallback;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.hms.framework.network.grs.local.model.a;
-import com.huawei.hms.framework.network.grs.local.model.c;
-import com.huawei.hms.framework.network.grs.local.model.d;
+import com.huawei.hms.framework.network.grs.local.model.ApplicationBean;
+import com.huawei.hms.framework.network.grs.local.model.Service;
+import com.huawei.hms.framework.network.grs.local.model.Serving;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
 import com.huawei.hms.framework.network.grs.request.GrsResponse;
 import com.huawei.hms.framework.network.grs.request.JsonMerger;
@@ -34,16 +34,16 @@ public class GrsRoutingTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static GrsLocalConfig localConfig(Application app) {
-        GrsLocalConfig config = new com.huawei.hms.framework.network.grs.b.c(app, true);
-        d serving = new d();
-        serving.a("");
-        serving.a(Map.of("root", "https://svc.example/"));
-        c service = new c();
-        service.b("svc");
-        service.c("ser_country");
-        service.a(serving.b(), serving);
-        config.model = new a();
-        config.model.a("svc", service);
+        GrsLocalConfig config = new com.huawei.hms.framework.network.grs.b.FallbackLocalConfig(app, true);
+        Serving serving = new Serving();
+        serving.setGroupId("");
+        serving.setUrls(Map.of("root", "https://svc.example/"));
+        Service service = new Service();
+        service.setName("svc");
+        service.setRouteBy("ser_country");
+        service.addServing(serving.getGroupId(), serving);
+        config.model = new ApplicationBean();
+        config.model.addService("svc", service);
         return config;
     }
 
@@ -51,7 +51,7 @@ public class GrsRoutingTest {
     public void localConfigAnswersOnlyWhenEnabled() {
         GrsLocalConfig config = localConfig(app);
         GrsBaseInfo info = new GrsBaseInfo();
-        GrsClient2 client = new GrsClient2(app);
+        GrsClientState client = new GrsClientState(app);
         assertNull(config.queryValue(app, client, info, "svc", "root", true));
         config.enabled = true;
         config.updateCountryUrls(info);
@@ -76,7 +76,7 @@ public class GrsRoutingTest {
         String key = info.getGrsParasKey(false, true, app);
         // the expiry's key suffix is hidden, so the expiry is read from the answer's own key: the stored answer is
         // taken as expired, no server answers, and the stale stored answer is used
-        new GrsClient2(app).getCacheInfo().putString(key, "{\"svc\":{\"root\":\"https://stored.example/\"}}");
+        new GrsClientState(app).getCacheInfo().putString(key, "{\"svc\":{\"root\":\"https://stored.example/\"}}");
         assertEquals("https://stored.example/", GrsApi.synGetGrsUrl("svc", "root"));
         assertTrue(GrsApp.getInstance().getIssueCountryCode(app).length() > 0);
     }
@@ -84,7 +84,7 @@ public class GrsRoutingTest {
     @Test
     public void serverQueryWithoutServersFailsToTheCallback() throws Exception {
         GrsBaseInfo info = new GrsBaseInfo();
-        GrsClient2 client = new GrsClient2(app);
+        GrsClientState client = new GrsClientState(app);
         CountDownLatch failed = new CountDownLatch(1);
         client.getRequestHandler().queryAsync(new ReportBuilder(info, app), new GrsCallback() {
             @Override
