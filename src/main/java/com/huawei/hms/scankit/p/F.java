@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.support.Logger2;
+import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class F {
@@ -29,7 +29,7 @@ public class F {
             return c();
         } else {
             String message = StringDecoder._se_v1("").intern() + name;
-            Logger2.w(StringDecoder._se_v1("").intern(), message);
+            ReportLogger.w(StringDecoder._se_v1("").intern(), message);
         }
         return null;
     }

@@ -5,7 +5,7 @@ import com.huawei.hms.scankit.support.Reporter;
 import com.huawei.hms.scankit.support.ReportData;
 import android.text.TextUtils;
 
-import com.huawei.hms.scankit.support.Logger2;
+import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class N
             }
             else
             {
-                Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }

@@ -5,7 +5,7 @@ import com.huawei.hms.scankit.support.HttpResponse;
 import com.huawei.hms.scankit.support.AppContext;
 import android.text.TextUtils;
 
-import com.huawei.hms.scankit.support.Logger2;
+import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.BufferedOutputStream;
@@ -53,25 +53,25 @@ public abstract class W {
             String response = b(httpURLConnection);
             return new HttpResponse(i, response);
         } catch (a e) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(-101, StringDecoder._se_v1("").intern());
         } catch (SecurityException e) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (SSLPeerUnverifiedException e) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (SSLHandshakeException e) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (ConnectException e) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (UnknownHostException e) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } catch (IOException e) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(i, StringDecoder._se_v1("").intern());
         } finally {
             // the casts pick the closing overloads
@@ -85,7 +85,7 @@ public abstract class W {
 
     public static HttpURLConnection a(String url, int contentLength, Map<String, String> map, String method) throws a, IOException {
         if (TextUtils.isEmpty(url)) {
-            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -130,7 +130,7 @@ public abstract class W {
         } catch (IOException e) {
             int responseCode = httpURLConnection.getResponseCode();
             String tag = StringDecoder._se_v1("").intern();
-            Logger2.w(tag, StringDecoder._se_v1("").intern() + responseCode);
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern() + responseCode);
             return "";
         } finally {
             m.a((Closeable) inputStream);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.support.Logger2;
+import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Calendar;
@@ -42,7 +42,7 @@ public class ca {
 
         // Starts a new session with a fresh id.
         private void b(long timestamp) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             String uuid = UUID.randomUUID().toString();
             this.a = uuid;
             this.a = uuid.replace(StringDecoder._se_v1("").intern(), "");
@@ -79,7 +79,7 @@ public class ca {
     public void a(long timestamp) {
         a session = this.e;
         if (session == null) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             this.e = new a(timestamp);
             return;
         }
@@ -91,7 +91,7 @@ public class ca {
         if (session != null) {
             return session.a;
         }
-        Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return "";
     }
 
@@ -100,7 +100,7 @@ public class ca {
         if (session != null) {
             return session.b;
         }
-        Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return false;
     }
 }

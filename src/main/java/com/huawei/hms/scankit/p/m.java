@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.support.Logger2;
+import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.ByteArrayOutputStream;
@@ -55,10 +55,10 @@ public final class m {
             }
             return new String(resultValue, StringDecoder._se_v1("").intern());
         } catch (FileNotFoundException e) {
-            Logger2.w(str, StringDecoder._se_v1("").intern());
+            ReportLogger.w(str, StringDecoder._se_v1("").intern());
             return "";
         } catch (IOException e2) {
-            Logger2.w(str, StringDecoder._se_v1("").intern());
+            ReportLogger.w(str, StringDecoder._se_v1("").intern());
             return "";
         } finally {
             a((Closeable) fileInputStream);
@@ -87,7 +87,7 @@ public final class m {
             try {
                 that.close();
             } catch (IOException e) {
-                Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }
@@ -100,9 +100,9 @@ public final class m {
             out.write(config.getBytes(StringDecoder._se_v1("").intern()));
             out.flush();
         } catch (FileNotFoundException e) {
-            Logger2.w(logTag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(logTag, StringDecoder._se_v1("").intern());
         } catch (IOException e2) {
-            Logger2.w(logTag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(logTag, StringDecoder._se_v1("").intern());
         } finally {
             a((Closeable) out);
         }
@@ -113,7 +113,7 @@ public final class m {
             try {
                 that.close();
             } catch (IOException e) {
-                Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }
@@ -123,10 +123,10 @@ public final class m {
         try {
             that.getInputStream().close();
         } catch (Exception e) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
         }
         that.disconnect();
-        Logger2.d(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.d(tag, StringDecoder._se_v1("").intern());
     }
 
     public static byte[] a(byte[] data) {

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import android.util.Pair;
 
-import com.huawei.hms.scankit.support.Logger2;
+import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.text.ParseException;
@@ -22,7 +22,7 @@ public abstract class n {
             String temp = dateFormat.format(time);
             return dateFormat.parse(temp).getTime();
         } catch (ParseException e) {
-            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return 0;
         }
     }

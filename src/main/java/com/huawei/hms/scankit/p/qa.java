@@ -6,7 +6,7 @@ import com.huawei.hms.scankit.support.EventReporter2;
 import com.huawei.hms.scankit.support.CacheHolder;
 import android.text.TextUtils;
 
-import com.huawei.hms.scankit.support.Logger2;
+import com.huawei.hms.scankit.support.ReportLogger;
 import com.huawei.hms.scankit.support.LogPrefix;
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -27,9 +27,9 @@ public class qa {
     public void a(D record) {
         String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a;
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.i(tag, message);
+        ReportLogger.i(tag, message);
         if (record == null) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             this.b.a((D) null);
             return;
         }
@@ -39,10 +39,10 @@ public class qa {
     public void b(D record) {
         String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a;
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.i(tag, message);
+        ReportLogger.i(tag, message);
         if (record == null) {
             this.b.b(null);
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return;
         }
         this.b.b(record);
@@ -51,14 +51,14 @@ public class qa {
     public void a(int type, String content, LinkedHashMap<String, String> params) {
         LinkedHashMap<String, String> extras;
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.d(tag, StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
+        ReportLogger.d(tag, StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
         String separator = StringDecoder._se_v1("").intern();
         if (InputChecker.isNotOverLimit(content) || !c(type)) {
-            Logger2.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a + separator + type);
+            ReportLogger.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a + separator + type);
             return;
         }
         if (!InputChecker.checkMapSize(params)) {
-            Logger2.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a + separator + type);
+            ReportLogger.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a + separator + type);
             extras = null;
         } else {
             extras = params;
@@ -81,7 +81,7 @@ public class qa {
             }
             message = StringDecoder._se_v1("").intern() + type;
         }
-        Logger2.w(tag, message);
+        ReportLogger.w(tag, message);
         return false;
     }
 
@@ -102,7 +102,7 @@ public class qa {
     }
 
     public void a(int type) {
-        Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
+        ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
         EventReporter2.getInstance().report(this.a, type);
     }
 }

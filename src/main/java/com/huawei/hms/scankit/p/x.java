@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.support.HexUtil;
 import com.huawei.hms.scankit.support.CryptoProvider;
-import com.huawei.hms.scankit.support.Logger2;
+import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
@@ -37,34 +37,34 @@ public class x implements CryptoProvider {
             return cipher.doFinal(input);
         } catch (UnsupportedEncodingException e) {
             message = StringDecoder._se_v1("").intern();
-            Logger2.w(StringDecoder._se_v1("").intern(), message);
+            ReportLogger.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (NoSuchAlgorithmException e) {
             message = StringDecoder._se_v1("").intern();
-            Logger2.w(StringDecoder._se_v1("").intern(), message);
+            ReportLogger.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (InvalidKeyException e) {
             message = StringDecoder._se_v1("").intern();
-            Logger2.w(StringDecoder._se_v1("").intern(), message);
+            ReportLogger.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (NoSuchPaddingException e) {
             message = StringDecoder._se_v1("").intern();
-            Logger2.w(StringDecoder._se_v1("").intern(), message);
+            ReportLogger.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (BadPaddingException e) {
             message = StringDecoder._se_v1("").intern();
-            Logger2.w(StringDecoder._se_v1("").intern(), message);
+            ReportLogger.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         } catch (IllegalBlockSizeException e) {
             message = StringDecoder._se_v1("").intern();
-            Logger2.w(StringDecoder._se_v1("").intern(), message);
+            ReportLogger.w(StringDecoder._se_v1("").intern(), message);
             return new byte[0];
         }
     }
 
     @Override
     public String decrypt(String key, String data) {
-        Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return "";
     }
 
@@ -82,7 +82,7 @@ public class x implements CryptoProvider {
                 message = StringDecoder._se_v1("").intern();
             }
         }
-        Logger2.w(StringDecoder._se_v1("").intern(), message);
+        ReportLogger.w(StringDecoder._se_v1("").intern(), message);
         return "";
     }
 
@@ -91,7 +91,7 @@ public class x implements CryptoProvider {
         try {
             return encrypt(publicKey, source.getBytes(StringDecoder._se_v1("").intern()));
         } catch (UnsupportedEncodingException e) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
     }

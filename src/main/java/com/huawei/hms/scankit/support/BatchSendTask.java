@@ -28,18 +28,18 @@ public class BatchSendTask implements Task {
     @Override
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.i(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.i(tag, StringDecoder._se_v1("").intern());
 
         boolean isArgumentsEmpty = ScanCheck.isCacheExpired(context);
         String defaultStr = StringDecoder._se_v1("").intern();
         if (isArgumentsEmpty) {
-            Logger2.i(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.i(tag, StringDecoder._se_v1("").intern());
             this.deviceId = defaultStr;
         }
 
         Map<String, List<ReportData>> cachedData = ConfigLoader.loadMergedConfigs(context, appId, deviceId);
         if (cachedData.size() == 0) {
-            Logger2.d(tag, StringDecoder._se_v1("").intern(), appId, deviceId);
+            ReportLogger.d(tag, StringDecoder._se_v1("").intern(), appId, deviceId);
             return;
         }
 
@@ -57,7 +57,7 @@ public class BatchSendTask implements Task {
         }
 
         if (isArgumentsEmpty) {
-            Logger2.i(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.i(tag, StringDecoder._se_v1("").intern());
             DeviceInfo3.getInstance().refresh();
             String currentToken = M.a.a();
             M.a.a(currentToken);

@@ -79,7 +79,7 @@ public class CertTrustManager implements X509TrustManager {
             }
             return (X509Certificate[]) arrayList.toArray(new X509Certificate[arrayList.size()]);
         } catch (Exception e) {
-            Logger2.d(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            ReportLogger.d(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
             return new X509Certificate[0];
         }
     }

@@ -43,7 +43,7 @@ public class ConfigBuilder
     public ConfigBuilder setOption(final int type, final String value)
     {
         final String tag = StringDecoder._se_v1("").intern();
-        Logger2.d(tag, StringDecoder._se_v1("").intern() + type);
+        ReportLogger.d(tag, StringDecoder._se_v1("").intern() + type);
         String value2 = (ValueChecker.isValid(value) ? value : "");
         D options = null;
         switch(type)
@@ -55,7 +55,7 @@ public class ConfigBuilder
                 options = secondaryOptions;
                 break;
             default:
-                Logger2.w(tag, StringDecoder._se_v1("").intern());
+                ReportLogger.w(tag, StringDecoder._se_v1("").intern());
                 return this;
         }
         options.setValue(value2);
@@ -70,7 +70,7 @@ public class ConfigBuilder
     @Deprecated
     public ConfigBuilder setEnabled(final boolean enable)
     {
-        Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         primaryOptions.getSettings().setEnabled(enable);
         secondaryOptions.getSettings().setEnabled(enable);
         return this;
@@ -84,10 +84,10 @@ public class ConfigBuilder
         final String tag = StringDecoder._se_v1("").intern();
         if(context == null)
         {
-            Logger2.e(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.e(tag, StringDecoder._se_v1("").intern());
             return;
         }
-        Logger2.d(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.d(tag, StringDecoder._se_v1("").intern());
         qa session = new qa(StringDecoder._se_v1("").intern());
         session.b(new D(primaryOptions));
         session.a(new D(secondaryOptions));
@@ -105,7 +105,7 @@ public class ConfigBuilder
      */
     public ConfigBuilder setDebug(final boolean debug)
     {
-        Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         primaryOptions.setDebug(debug);
         secondaryOptions.setDebug(debug);
         return this;

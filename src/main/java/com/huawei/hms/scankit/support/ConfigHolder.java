@@ -27,7 +27,7 @@ public class ConfigHolder {
             inputStream = am.open(StringDecoder._se_v1("").intern());
             return m.a(inputStream);
         } catch (IOException e) {
-            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } finally {
             m.a((Closeable) inputStream);
@@ -40,7 +40,7 @@ public class ConfigHolder {
         if (timestamp == 0) {
             String content = readAsset();
             if (TextUtils.isEmpty(content)) {
-                Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return;
             }
             String secretKey = Cipher2.getInstance().generateKey(Cipher2.Algorithm.name);

@@ -41,7 +41,7 @@ public class ConfigLoader {
         Map<String, List<ReportData>> secondaryConfigs;
 
         if (isDefaultSuffix || TextUtils.isEmpty(keyPrefix)) {
-            Logger2.i(StringDecoder.decode("").intern(),
+            ReportLogger.i(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
 
             primaryConfigs = loadConfigs(context, primaryPrefs);
@@ -114,14 +114,14 @@ public class ConfigLoader {
                     reportData.fromJson(jsonArray.getJSONObject(i));
                     list.add(reportData);
                 } catch (JSONException e) {
-                    Logger2.w(tag,
+                    ReportLogger.w(tag,
                             StringDecoder.decode("")
                                     .intern());
                 }
                 i++;
             }
         } catch (JSONException e) {
-            Logger2.w(tag, StringDecoder.decode("").intern());
+            ReportLogger.w(tag, StringDecoder.decode("").intern());
             return;
         }
         map.put(key, list);

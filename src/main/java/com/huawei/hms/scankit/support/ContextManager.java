@@ -47,7 +47,7 @@ public final class ContextManager {
     public void init(Context context) {
         synchronized (lock) {
             if (this.context != null) {
-                Logger2.w(StringDecoder._se_v1("").intern()
+                ReportLogger.w(StringDecoder._se_v1("").intern()
                         , StringDecoder._se_v1("").intern());
                 return;
             }
@@ -67,11 +67,11 @@ public final class ContextManager {
      * @param mode the value to store
      */
     public void report(String mode) {
-        Logger2.i(StringDecoder._se_v1("").intern(),
+        ReportLogger.i(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         String pkg = "";
         if (this.context == null) {
-            Logger2.w(StringDecoder._se_v1("").intern(),
+            ReportLogger.w(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return;
         } else {

@@ -33,14 +33,14 @@ public class DataReportTask implements Task {
     @Override
     public void run() {
         if (this.records == null || this.records.size() == 0) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         int maxFileMb = AppContext.getMaxFileSizeMb();
         String sharedPrefsKey = StringDecoder._se_v1("").intern();
         // size limits are configured in megabytes
         if (ScanCheck.isFileTooLarge(AppContext.getContext(), sharedPrefsKey, maxFileMb * 1048576)) {
-            Logger2.w(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
+            ReportLogger.w(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
             return;
         }
         String mapKey = n.a(this.appKey, this.channel);
@@ -53,17 +53,17 @@ public class DataReportTask implements Task {
             try {
                 encryptedRecords.put(record.toEncryptedJson());
             } catch (JSONException exception) {
-                Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
         String updatedData = encryptedRecords.toString();
         int maxDataMb = AppContext.getMaxDataSizeMb();
         if (updatedData.length() > maxDataMb * 1048576) {
-            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             this.records = null;
             return;
         }
-        Logger2.i(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
+        ReportLogger.i(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
         PrefsStore.putString(AppContext.getContext(), sharedPrefsKey, mapKey, updatedData);
         persist();
     }

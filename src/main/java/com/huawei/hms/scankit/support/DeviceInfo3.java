@@ -21,11 +21,11 @@ public class DeviceInfo3 {
      */
     private boolean saveValue(String deviceInfo) {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.d(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.d(tag, StringDecoder._se_v1("").intern());
         Cipher2.Algorithm algorithm = null;
         String op = Cipher2.getInstance().forAlgorithm(algorithm.name).encryptText(resolveKey(), deviceInfo);
         if (TextUtils.isEmpty(op)) {
-            Logger2.d(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.d(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         String storeName = StringDecoder._se_v1("").intern();

@@ -26,7 +26,7 @@ public class DeviceInfo4 extends DeviceInfo5 {
             Method method = clazz.getMethod(methodName);
             systemPropertyValue = (String) method.invoke(null);
             String successMessage = StringDecoder._se_v1("").intern();
-            Logger2.i(tag, successMessage);
+            ReportLogger.i(tag, successMessage);
             return systemPropertyValue;
         } catch (ClassNotFoundException e) {
             message = StringDecoder._se_v1("").intern();
@@ -41,7 +41,7 @@ public class DeviceInfo4 extends DeviceInfo5 {
         } catch (InvocationTargetException e) {
             message = StringDecoder._se_v1("").intern();
         }
-        Logger2.w(tag, message);
+        ReportLogger.w(tag, message);
         return systemPropertyValue;
     }
 
@@ -66,7 +66,7 @@ public class DeviceInfo4 extends DeviceInfo5 {
         } catch (SecurityException e) {
             String tag = StringDecoder._se_v1("").intern();
             String message = StringDecoder._se_v1("").intern();
-            Logger2.e(tag, message);
+            ReportLogger.e(tag, message);
         }
 
         return deviceId;
@@ -94,7 +94,7 @@ public class DeviceInfo4 extends DeviceInfo5 {
         if (ScanCheck.isPermissionMissing(context, StringDecoder._se_v1("").intern())) {
             String tag = StringDecoder._se_v1("").intern();
             String message = StringDecoder._se_v1("").intern();
-            Logger2.w(tag, message);
+            ReportLogger.w(tag, message);
             return new Pair<>("", "");
         }
         String serviceName = StringDecoder._se_v1("").intern();
@@ -134,7 +134,7 @@ public class DeviceInfo4 extends DeviceInfo5 {
         String tag = StringDecoder._se_v1("").intern();
 
         String startMessage = StringDecoder._se_v1("").intern();
-        Logger2.d(tag, startMessage);
+        ReportLogger.d(tag, startMessage);
         if (context == null) {
             return result;
         }
@@ -149,7 +149,7 @@ public class DeviceInfo4 extends DeviceInfo5 {
         } catch (SecurityException e) {
             String message = StringDecoder._se_v1("").intern();
 
-            Logger2.w(tag, message);
+            ReportLogger.w(tag, message);
         }
 
 

@@ -40,14 +40,14 @@ public abstract class DeviceInfo5 {
         } catch (IllegalAccessException e) {
             msg = StringDecoder._se_v1("").intern();
         } catch (NoSuchMethodException e) {
-            Logger2.e(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.e(tag, StringDecoder._se_v1("").intern());
             return null;
         } catch (IllegalArgumentException e) {
             msg = StringDecoder._se_v1("").intern();
         } catch (InvocationTargetException e) {
             msg = StringDecoder._se_v1("").intern();
         }
-        Logger2.e(tag, msg);
+        ReportLogger.e(tag, msg);
         return null;
     }
 
@@ -65,7 +65,7 @@ public abstract class DeviceInfo5 {
             msg = StringDecoder._se_v1("").intern();
         }
 
-        Logger2.e(tag, msg);
+        ReportLogger.e(tag, msg);
         return null;
     }
 
@@ -96,11 +96,11 @@ public abstract class DeviceInfo5 {
     public static String getBuildDisplay() {
         String displayVersion = invokeStringMethod(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
         String tag = StringDecoder._se_v1("").intern() + displayVersion;
-        Logger2.i(StringDecoder._se_v1("").intern(), tag);
+        ReportLogger.i(StringDecoder._se_v1("").intern(), tag);
         if (TextUtils.isEmpty(displayVersion)) {
             displayVersion = Build.DISPLAY;
             tag = StringDecoder._se_v1("").intern() + displayVersion;
-            Logger2.i(StringDecoder._se_v1("").intern(), tag);
+            ReportLogger.i(StringDecoder._se_v1("").intern(), tag);
         }
 
         return displayVersion;
@@ -117,7 +117,7 @@ public abstract class DeviceInfo5 {
                 PackageInfo packageInfo = pm.getPackageInfo(getPackageName(context), 0);
                 version = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
 
             return version;
@@ -147,7 +147,7 @@ public abstract class DeviceInfo5 {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
 
         return value;

@@ -33,11 +33,11 @@ public class DigestUtil
         }
         catch(UnsupportedEncodingException e)
         {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
         }
         catch(NoSuchAlgorithmException e)
         {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
         }
         return "";
     }
@@ -60,11 +60,11 @@ public class DigestUtil
         }
         catch(InvalidKeySpecException e)
         {
-            Logger2.e(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.e(tag, StringDecoder._se_v1("").intern());
         }
         catch(NoSuchAlgorithmException e)
         {
-            Logger2.e(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.e(tag, StringDecoder._se_v1("").intern());
         }
         return null;
     }

@@ -18,7 +18,7 @@ public class DomainChecker {
     // Returns the last num dot-separated labels of host, or "" if host has fewer labels
     public static String lastLabels(String host, int num) {
         if (TextUtils.isEmpty(host) || num <= 0) {
-            Logger2.i(StringDecoder._se_v1("").intern(),
+            ReportLogger.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return host;
         }
@@ -55,7 +55,7 @@ public class DomainChecker {
     public static boolean matchesDomain(String url, String domain, int subLabels) {
         String urlHost = getHost2(url);
         if (TextUtils.isEmpty(urlHost) || TextUtils.isEmpty(domain)) {
-            Logger2.e(StringDecoder._se_v1("").intern(),
+            ReportLogger.e(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return false;
         }
@@ -63,7 +63,7 @@ public class DomainChecker {
         // Extract last labels of subLabels
         String subUrlHost = lastLabels(urlHost, subLabels);
         if (TextUtils.isEmpty(subUrlHost)) {
-            Logger2.e(StringDecoder._se_v1("").intern(),
+            ReportLogger.e(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return false;
         }
@@ -84,11 +84,11 @@ public class DomainChecker {
             return compareLabel.endsWith(StringDecoder._se_v1("").intern()) && compareLabel
                     .matches(StringDecoder._se_v1("").intern());
         } catch (IndexOutOfBoundsException e) {
-            Logger2.e(StringDecoder._se_v1("").intern()
+            ReportLogger.e(StringDecoder._se_v1("").intern()
                     , LogPrefix.newBuilder(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
         } catch (Exception e) {
-            Logger2.e(StringDecoder._se_v1("").intern()
+            ReportLogger.e(StringDecoder._se_v1("").intern()
                     , LogPrefix.newBuilder(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
         }
@@ -98,7 +98,7 @@ public class DomainChecker {
 
     public static String getHost2(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger2.i(StringDecoder._se_v1("").intern(),
+            ReportLogger.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return url;
         }
@@ -106,7 +106,7 @@ public class DomainChecker {
             if (URLUtil.isNetworkUrl(url)) {
                 String lower = url.toLowerCase(Locale.US);
                 if (lower.startsWith(StringDecoder._se_v1("").intern())) {
-                    Logger2.e(StringDecoder._se_v1("").intern(),
+                    ReportLogger.e(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
 
                     return null;
@@ -114,12 +114,12 @@ public class DomainChecker {
                     return (new URI(url)).getHost();
                 }
             } else {
-                Logger2.e(StringDecoder._se_v1("").intern(),
+                ReportLogger.e(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern());
                 return null;
             }
         } catch (URISyntaxException e) {
-            Logger2.e(StringDecoder._se_v1("").intern(),
+            ReportLogger.e(StringDecoder._se_v1("").intern(),
                     LogPrefix.newBuilder(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
         }

@@ -38,13 +38,13 @@ public class EventCacheTask implements Task {
     @Override
     public void run() {
         final String TAG = StringDecoder._se_v1("").intern();
-        Logger2.i(TAG, StringDecoder._se_v1("").intern());
+        ReportLogger.i(TAG, StringDecoder._se_v1("").intern());
 
         int cacheThreshold = AppContext.getCacheSizeMb();
         int value = com.huawei.hms.scankit.p.c.n(serviceName, type);
         // 缓存文件过大时直接触发上报
         if (ScanCheck.isFileTooLarge(context, StringDecoder._se_v1("").intern(), cacheThreshold * 1048576)) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             EventReporter2.getInstance().reportOnce("", StringDecoder._se_v1("").intern());
             return;
         }
@@ -62,7 +62,7 @@ public class EventCacheTask implements Task {
         try {
             jsonObject = reportData.toEncryptedJson();
         } catch (JSONException e) {
-            Logger2.e(TAG, StringDecoder._se_v1("").intern());
+            ReportLogger.e(TAG, StringDecoder._se_v1("").intern());
             return;
         }
 
@@ -73,7 +73,7 @@ public class EventCacheTask implements Task {
         try {
             jsonArray = new JSONArray(cachedEvents);
         } catch (JSONException e) {
-            Logger2.i(TAG, StringDecoder._se_v1("").intern());
+            ReportLogger.i(TAG, StringDecoder._se_v1("").intern());
             jsonArray = new JSONArray();
         }
         jsonArray.put(jsonObject);

@@ -48,18 +48,18 @@ public class EventReporter2 {
             AppContext.setStoredVersion(oldVersion);
 
             if (TextUtils.isEmpty(oldVersion)) {
-                Logger2.i(tag, StringDecoder._se_v1("").intern());
+                ReportLogger.i(tag, StringDecoder._se_v1("").intern());
                 return;
             }
             if (oldVersion.equals(currentVersion)) {
                 return;
             }
-            Logger2.i(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.i(tag, StringDecoder._se_v1("").intern());
 
             getInstance().reportAsync("", StringDecoder._se_v1("").intern(), oldVersion);
             return;
         }
-        Logger2.i(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.i(tag, StringDecoder._se_v1("").intern());
     }
 
     public void init(Context context) {
@@ -71,11 +71,11 @@ public class EventReporter2 {
 
     public void report(String service, int type) {
         if (context == null) {
-            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.i(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.i(tag, StringDecoder._se_v1("").intern());
         reportAsync(service, n.a(type), AppContext.getAppId());
     }
 
@@ -99,14 +99,14 @@ public class EventReporter2 {
             long lastTimestamp = com.huawei.hms.scankit.p.c.e(service, topic);
             long now = System.currentTimeMillis();
             if (now - lastTimestamp <= 30 * 1000L) {
-                Logger2.w(tag, StringDecoder._se_v1("").intern());
+                ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             } else {
-                Logger2.d(tag, StringDecoder._se_v1("").intern());
+                ReportLogger.d(tag, StringDecoder._se_v1("").intern());
                 com.huawei.hms.scankit.p.c.a(service, topic, now);
                 reportAsync(service, topic, AppContext.getAppId());
             }
         } else {
-            Logger2.i(tag, StringDecoder._se_v1("").intern()
+            ReportLogger.i(tag, StringDecoder._se_v1("").intern()
                     + service);
         }
     }
@@ -116,7 +116,7 @@ public class EventReporter2 {
             String networkType = NetworkTypeUtil.getNetworkType(context);
             if (!StringDecoder._se_v1("").intern().equals(networkType)) {
                 String message = StringDecoder._se_v1("").intern() + networkType;
-                Logger2.i(StringDecoder._se_v1("").intern(), message);
+                ReportLogger.i(StringDecoder._se_v1("").intern(), message);
                 return;
             }
         }

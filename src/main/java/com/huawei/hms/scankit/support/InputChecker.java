@@ -13,7 +13,7 @@ public class InputChecker {
                                         String defaultValue) {
         String checkRsult = defaultValue;
         if (TextUtils.isEmpty(input)) {
-            Logger2.w(
+            ReportLogger.w(
                     StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + fieldName);
         } else if (checkPattern(fieldName, input, pattern)) {
             checkRsult = input;
@@ -32,11 +32,11 @@ public class InputChecker {
         String content;
         if (TextUtils.isEmpty(input)) {
             content = StringDecoder._se_v1("").intern() + fieldName;
-            Logger2.w(tag, content);
+            ReportLogger.w(tag, content);
             return false;
         } else if (input.length() > max) {
             content = StringDecoder._se_v1("").intern() + fieldName;
-            Logger2.w(tag, content);
+            ReportLogger.w(tag, content);
             return false;
         }
         return true;
@@ -47,11 +47,11 @@ public class InputChecker {
         String content;
         if (TextUtils.isEmpty(input)) {
             content = StringDecoder._se_v1("").intern() + fieldName;
-            Logger2.w(tag, content);
+            ReportLogger.w(tag, content);
             return false;
         } else if (!Pattern.compile(pattern).matcher(input).matches()) {
             content = StringDecoder._se_v1("").intern() + fieldName;
-            Logger2.w(tag, content);
+            ReportLogger.w(tag, content);
             return false;
         } else {
             return true;
@@ -77,7 +77,7 @@ public class InputChecker {
                     .toString();
         }
         if (errorMsg != null) {
-            Logger2.w(tag, errorMsg);
+            ReportLogger.w(tag, errorMsg);
             return false;
         }
         return true;

@@ -46,12 +46,12 @@ public class KeyStorage {
         final File parent = new File(buildPath(fileName));
         final File file = new File(buildPath(fileName), StringDecoder._se_v1("").intern() + fileName);
         if (!parent.exists() && parent.mkdirs()) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         if (ensureFile(file)) {
             m.a(file, encodeKey);
         } else {
-            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
 
@@ -62,7 +62,7 @@ public class KeyStorage {
         try {
             return file.createNewFile();
         } catch (IOException e) {
-            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return false;
     }
@@ -118,7 +118,7 @@ public class KeyStorage {
         long start = PrefsStore.getLong(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), -1L);
         if (-1 == start) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return true;
         }
         return System.currentTimeMillis() - start > ONE_YEAR_IMMEDIATE;
@@ -135,7 +135,7 @@ public class KeyStorage {
         String c;
         String d;
         if (isKeyExpired()) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             a = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
             saveKey(StringDecoder._se_v1("").intern(), a);
             b = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);

@@ -44,7 +44,7 @@ public abstract class LogDispatcher
                     session.a(channel, type, strMap);
                     break;
                 default:
-                    Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + channel);
+                    ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + channel);
                     break;
             }
         }

@@ -51,14 +51,14 @@ public class NetworkTypeUtil {
         String networkType = "";
         String tag = StringDecoder._se_v1("").intern();
         if(context == null){
-            Logger2.i(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.i(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
         if(pm.checkPermission(StringDecoder._se_v1("").intern(), packageName)
                 != PackageManager.PERMISSION_GRANTED){
-            Logger2.i(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.i(tag, StringDecoder._se_v1("").intern());
             return "";
         }
 
@@ -74,11 +74,11 @@ public class NetworkTypeUtil {
                 networkType = StringDecoder._se_v1("").intern();
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 String subtypeName = networkInfo.getSubtypeName();
-                Logger2.d(tag,StringDecoder._se_v1("").intern()+subtypeName);
+                ReportLogger.d(tag,StringDecoder._se_v1("").intern()+subtypeName);
                 networkType = normalizeSubtypeName(networkInfo.getSubtype(), subtypeName);
             }else if(networkInfo.getType() == 16){
                 networkType = StringDecoder._se_v1("").intern();
-                Logger2.i(tag, StringDecoder._se_v1("").intern()+networkType);
+                ReportLogger.i(tag, StringDecoder._se_v1("").intern()+networkType);
             }
         }
         return networkType;

@@ -50,7 +50,7 @@ public class PayloadBuilder implements JsonConvertible {
                 if (data != null) {
                     items.put(data);
                 } else {
-                    Logger2.e(tag, StringDecoder._se_v1("").intern());
+                    ReportLogger.e(tag, StringDecoder._se_v1("").intern());
                 }
             }
 
@@ -65,15 +65,15 @@ public class PayloadBuilder implements JsonConvertible {
                     baseContent.put(StringDecoder._se_v1("").intern(), encrypt);
                     return baseContent;
                 } else {
-                    Logger2.e(tag, StringDecoder._se_v1("").intern());
+                    ReportLogger.e(tag, StringDecoder._se_v1("").intern());
                     return null;
                 }
             } catch (UnsupportedEncodingException e) {
-                Logger2.e(tag, StringDecoder._se_v1("").intern());
+                ReportLogger.e(tag, StringDecoder._se_v1("").intern());
                 return null;
             }
         } else {
-            Logger2.e(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.e(tag, StringDecoder._se_v1("").intern());
             return null;
         }
     }

@@ -21,7 +21,7 @@ public class PrefsStore {
      */
     public static void putLong(Context context, String prefsShortName, String key, long value) {
         if (context == null || TextUtils.isEmpty(prefsShortName) || TextUtils.isEmpty(key)) {
-            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);
@@ -42,7 +42,7 @@ public class PrefsStore {
      */
     public static void putString(Context context, String prefsShortName, String key, String value) {
         if (context == null || TextUtils.isEmpty(prefsShortName) || TextUtils.isEmpty(key)) {
-            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);
@@ -63,11 +63,11 @@ public class PrefsStore {
     public static void clearKeys(Context context, String prefsShortName, String... keys) {
         String tag = StringDecoder._se_v1("").intern();
         if (context == null || TextUtils.isEmpty(prefsShortName)) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return;
         }
         if (keys == null) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);
@@ -98,7 +98,7 @@ public class PrefsStore {
      */
     public static long getLong(Context context, String prefsShortName, String key, long value) {
         if (context == null || TextUtils.isEmpty(prefsShortName) || TextUtils.isEmpty(key)) {
-            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return value;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);
@@ -139,7 +139,7 @@ public class PrefsStore {
      */
     public static String getString(Context context, String prefsShortName, String key, String value) {
         if (context == null || TextUtils.isEmpty(prefsShortName) || TextUtils.isEmpty(key)) {
-            Logger2.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return value;
         }
         SharedPreferences preferences = getPrefs(context, prefsShortName);

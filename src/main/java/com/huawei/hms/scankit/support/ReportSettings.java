@@ -8,11 +8,11 @@ public final class ReportSettings {
     }
 
     public static void setLevel(int level) {
-        Logger2.LOGGER.enable(level);
+        ReportLogger.LOGGER.enable(level);
     }
 
     /** Enables logging at the level last set (or the default one). */
     public static void load() {
-        setLevel(Logger2.LOGGER.level);
+        setLevel(ReportLogger.LOGGER.level);
     }
 }

@@ -41,7 +41,7 @@ public class Reporter {
             String tag = StringDecoder._se_v1("").intern();
             String info =
                 StringDecoder._se_v1("").intern();
-            Logger2.d(tag, info, objs);
+            ReportLogger.d(tag, info, objs);
             return "";
         }
         String baseUrl = "";
@@ -65,7 +65,7 @@ public class Reporter {
             if (jsonString == null) {
                 String info =
                     StringDecoder._se_v1("").intern();
-                Logger2.e(tag, info);
+                ReportLogger.e(tag, info);
                 return new byte[0];
             }
             String body = jsonString.toString();
@@ -73,10 +73,10 @@ public class Reporter {
             return m.a(result);
         } catch (JSONException exception) {
             String info = StringDecoder._se_v1("").intern();
-            Logger2.e(tag, info);
+            ReportLogger.e(tag, info);
         } catch (UnsupportedEncodingException exception) {
             String info = StringDecoder._se_v1("").intern();
-            Logger2.e(tag, info);
+            ReportLogger.e(tag, info);
         }
         return new byte[0];
     }
@@ -95,7 +95,7 @@ public class Reporter {
                     .intern();
                 String info =
                     StringDecoder._se_v1("").intern();
-                Logger2.i(tag, info);
+                ReportLogger.i(tag, info);
             }
         }
         return recordArray;
@@ -108,7 +108,7 @@ public class Reporter {
         String logTag = StringDecoder._se_v1("").intern();
         if (cacheTooLarge) {
             String logInfo = StringDecoder._se_v1("").intern();
-            Logger2.i(logTag, logInfo);
+            ReportLogger.i(logTag, logInfo);
             return;
         }
 
@@ -117,7 +117,7 @@ public class Reporter {
         StringBuilder cacheLogBuilder = new StringBuilder();
         String cacheFileLogString = StringDecoder._se_v1("").intern();
         cacheLogBuilder.append(cacheFileLogString).append(appEventType);
-        Logger2.i(logTag, cacheLogBuilder.toString());
+        ReportLogger.i(logTag, cacheLogBuilder.toString());
         PrefsStore.putString(AppContext.getContext(), cacheFilePath, appEventType, recordArray.toString());
     }
 
@@ -132,7 +132,7 @@ public class Reporter {
         if (TextUtils.isEmpty(url) && !StringDecoder._se_v1("").intern().equals(eventType)) {
             tag = StringDecoder._se_v1("").intern();
             info = StringDecoder._se_v1("").intern();
-            Logger2.e(tag, info);
+            ReportLogger.e(tag, info);
             return;
         }
 
@@ -152,7 +152,7 @@ public class Reporter {
         if (body.length == 0) {
             tag = StringDecoder._se_v1("").intern();
             info = StringDecoder._se_v1("").intern();
-            Logger2.e(tag, info);
+            ReportLogger.e(tag, info);
         } else {
             UploadTask uploadTask = new UploadTask(body, url, appId, eventType, channel, records);
             TaskExecutor.fourthPool.execute(uploadTask);

@@ -15,7 +15,7 @@ public class ResultEvent extends Body {
         try {
             values.put(key, value);
         } catch (JSONException e) {
-            Logger2.w(StringDecoder._se_v1("").intern(), key);
+            ReportLogger.w(StringDecoder._se_v1("").intern(), key);
         }
     }
 

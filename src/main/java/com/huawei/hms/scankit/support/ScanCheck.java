@@ -24,7 +24,7 @@ public class ScanCheck {
             missing = c.getPackageManager().checkPermission(permission, c.getPackageName()) != PackageManager.PERMISSION_GRANTED;
         }
         if (missing) {
-            Logger2.w(P, L);
+            ReportLogger.w(P, L);
         }
         return missing;
     }
@@ -35,7 +35,7 @@ public class ScanCheck {
                         + PrefsStore.buildPrefsName(c, prefsName)
                         + StringDecoder._se_v1("").intern()).length();
         if (size > maxSize) {
-            Logger2.i(
+            ReportLogger.i(
                     StringDecoder._se_v1("").intern(),
                     String.format(StringDecoder._se_v1("").intern(), size, maxSize));
             return true;
@@ -57,7 +57,7 @@ public class ScanCheck {
         try {
             return sessionStartMs - Long.parseLong(sessionId) > maxAgeMs;
         } catch (NumberFormatException e) {
-            Logger2.w(StringDecoder._se_v1("").intern(),
+            ReportLogger.w(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return true;
         }

@@ -12,10 +12,10 @@ import java.util.Map;
 public class ScanReporter {
     public static PayloadBuilder loadConfig() {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.i(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.i(tag, StringDecoder._se_v1("").intern());
         ConfigHolder.instance.update();
         if (TextUtils.isEmpty(ConfigHolder.instance.getToken())) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return null;
         } else {
             return new PayloadBuilder(ConfigHolder.instance.getKey());
@@ -61,7 +61,7 @@ public class ScanReporter {
         params.put(StringDecoder._se_v1("").intern(), value);
         params.put(StringDecoder._se_v1("").intern(), first);
         Object[] args = new Object[]{second};
-        Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
+        ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
         params.put(StringDecoder._se_v1("").intern(), second);
         return params;
     }

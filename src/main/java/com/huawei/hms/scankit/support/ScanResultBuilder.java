@@ -15,7 +15,7 @@ public class ScanResultBuilder extends ScanReporter {
                                                String packageName,
                                                String language,
                                                String requestId) {
-        Logger2.i(
+        ReportLogger.i(
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         PayloadBuilder payload = loadConfig();

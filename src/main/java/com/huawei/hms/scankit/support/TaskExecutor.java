@@ -28,7 +28,7 @@ public class TaskExecutor {
         try {
             executor.execute(new SafeRunnable(task));
         } catch (RejectedExecutionException e) {
-            Logger2.w(StringDecoder._se_v1("").intern(),
+            ReportLogger.w(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
         }
     }
@@ -47,7 +47,7 @@ public class TaskExecutor {
                 try {
                     task.run();
                 } catch (Exception e) {
-                    Logger2.w(StringDecoder._se_v1("").intern(),
+                    ReportLogger.w(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
                 }
             }

@@ -152,7 +152,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
             message = StringDecoder._se_v1("").intern();
         }
 
-        Logger2.e(tag, message);
+        ReportLogger.e(tag, message);
         factory = null;
         return factory;
     }

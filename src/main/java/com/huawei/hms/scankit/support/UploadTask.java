@@ -32,7 +32,7 @@ public class UploadTask implements Task {
     @Override
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.i(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.i(tag, StringDecoder._se_v1("").intern());
 
         Map<String, String> map = buildHeaders();
         HttpResponse response = W.a(endpoint, payload, map, StringDecoder._se_v1("").intern());
@@ -44,7 +44,7 @@ public class UploadTask implements Task {
         }
 
         String format = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(eventType).toString();
-        Logger2.d(tag, format, channel, appId, statusCode);
+        ReportLogger.d(tag, format, channel, appId, statusCode);
     }
 
     private Map<String, String> buildHeaders() {

@@ -11,7 +11,7 @@ public abstract class ValueResolver {
         if (!TextUtils.isEmpty(ConfigChecker.getValue(typeConfigKey, constKey))) {
             return ConfigChecker.getValue(typeConfigKey, constKey);
         }
-        Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
         return resolveFromStore(context, typeConfigKey, constKey);
     }
@@ -32,7 +32,7 @@ public abstract class ValueResolver {
         }
 
         String msg = StringDecoder._se_v1("").intern() + constKey;
-        Logger2.e(StringDecoder._se_v1("").intern(), msg);
+        ReportLogger.e(StringDecoder._se_v1("").intern(), msg);
         return "";
     }
 

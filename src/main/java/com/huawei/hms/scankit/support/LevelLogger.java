@@ -5,7 +5,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class Logger3 {
+public class LevelLogger {
     public int level = 4;
     public boolean enabled = false;
 

@@ -1,12 +1,12 @@
 package com.huawei.hms.scankit.support;
 
 /**
- * Static log front of the report SDK: prints through the level-gated Logger3 that ReportSettings enables.
+ * Static log front of the report SDK: prints through the level-gated LevelLogger that ReportSettings enables.
  */
-public final class Logger2 {
-    static final Logger3 LOGGER = new Logger3();
+public final class ReportLogger {
+    static final LevelLogger LOGGER = new LevelLogger();
 
-    private Logger2() {
+    private ReportLogger() {
     }
 
     public static void d(String tag, String msg) {
