@@ -19,7 +19,7 @@ public final class ScanEventReport extends DeviceInfoCollector {
     public ScanEventReport(Bundle params, String requestId) {
         super(params, DynamicModuleInitializer.getContext().getApplicationContext());
         LinkedHashMap<String, String> linkedHashMap = this.infoMap;
-        String format = new UtcDateFormat2(this, StringDecoder._se_v1("").intern()).format(Long.valueOf(System.currentTimeMillis()));
+        String format = new UtcDateFormat(this, StringDecoder._se_v1("").intern()).format(Long.valueOf(System.currentTimeMillis()));
         linkedHashMap.put(StringDecoder._se_v1("").intern(), format);
         this.infoMap.put(StringDecoder._se_v1("").intern(), UUID.randomUUID().toString());
         this.infoMap.put(StringDecoder._se_v1("").intern(), requestId);

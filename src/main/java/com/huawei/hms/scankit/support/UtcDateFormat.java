@@ -5,10 +5,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-class UtcDateFormat2 extends SimpleDateFormat {
+class UtcDateFormat extends SimpleDateFormat {
     final ScanEventReport owner;
 
-    UtcDateFormat2(ScanEventReport date, String pattern) {
+    UtcDateFormat(ScanEventReport date, String pattern) {
         super(pattern);
         this.owner = date;
         this.setTimeZone(TimeZone.getTimeZone(StringDecoder._se_v1("").intern()));
