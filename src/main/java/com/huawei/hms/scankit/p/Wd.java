@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.support.BarcodeWriter2;
+import com.huawei.hms.scankit.support.BarcodeWriter;
 import com.huawei.hms.scankit.support.EncodeHintType;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -10,7 +10,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class Wd implements BarcodeWriter2 {
+public final class Wd implements BarcodeWriter {
 
     private final Sd a = new Sd();
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.support.BarcodeWriter2;
+import com.huawei.hms.scankit.support.BarcodeWriter;
 import com.huawei.hms.scankit.support.ByteMatrix;
 import com.huawei.hms.scankit.support.CodecHint;
 import com.huawei.hms.scankit.support.ContentEncoder;
@@ -14,7 +14,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class zd implements BarcodeWriter2 {
+public final class zd implements BarcodeWriter {
     // Copies the data modules into the symbol, framing each data region with its alignment patterns
     private static bb a(Ed symbolSource, SymbolInfo symbolInfo, int outputWidth, int outputHeight, int quietZone) {
         int dataWidth = symbolInfo.getSymbolDataWidth();

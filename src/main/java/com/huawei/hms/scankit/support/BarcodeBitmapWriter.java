@@ -24,7 +24,7 @@ import com.huawei.hms.scankit.util.LogUtil;
 import java.util.Hashtable;
 import java.util.Map;
 
-public final class BarcodeBitmapWriter implements BarcodeWriter2 {
+public final class BarcodeBitmapWriter implements BarcodeWriter {
     public BarcodeBitmapWriter() {
     }
 
@@ -233,7 +233,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
 
     @Override
     public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
-        BarcodeWriter2 writer;
+        BarcodeWriter writer;
         switch(format) {
             case AZTEC:
                 writer = new rd();

@@ -9,7 +9,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class BarcodeEncoder implements BarcodeWriter2 {
+public final class BarcodeEncoder implements BarcodeWriter {
     private static bb renderMatrix(QRCode code, int width, int height, int margin, boolean useMin) {
         ByteMatrix input = code.getMatrix();
         if (input == null)

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Code 128 writer (com.google.zxing does the work).
  */
-final class Code128Writer implements BarcodeWriter2 {
+final class Code128Writer implements BarcodeWriter {
     @Override
     public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {

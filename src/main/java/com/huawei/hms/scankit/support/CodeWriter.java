@@ -14,7 +14,7 @@ import java.util.Map;
  * This object renders a 2D code as a {@link BitMatrix}.
  *
  */
-public final class CodeWriter implements BarcodeWriter2 {
+public final class CodeWriter implements BarcodeWriter {
     // The default margin configuration is 30 pixels.
     private static final int DEFAULT_MARGIN_CONFIG = 30;
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Base of the 1-D writers: a subclass turns the contents into bars (true = black module), this class scales
  * them into a bit matrix with a quiet zone.
  */
-public abstract class OneDimensionalWriter implements BarcodeWriter2 {
+public abstract class OneDimensionalWriter implements BarcodeWriter {
     @Override
     public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {

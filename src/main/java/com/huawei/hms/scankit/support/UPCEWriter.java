@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * UPC-E writer (com.google.zxing does the work).
  */
-final class UPCEWriter implements BarcodeWriter2 {
+final class UPCEWriter implements BarcodeWriter {
     @Override
     public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Encodes contents as a code of one format into a bit matrix of (at least) the asked size.
  */
-public interface BarcodeWriter2 {
+public interface BarcodeWriter {
     bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException;
 }
