@@ -4,7 +4,7 @@ import com.huawei.hms.scankit.aiscan.common.FormatException;
 import com.huawei.hms.scankit.support.EanUtils;
 import com.huawei.hms.scankit.support.EncodeHintType;
 import com.huawei.hms.scankit.support.OneDimensionalWriter;
-import com.huawei.hms.scankit.support.OneDimensionalWriter2;
+import com.huawei.hms.scankit.support.UpcEanWriter;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -13,7 +13,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class Sd extends OneDimensionalWriter2 {
+public final class Sd extends UpcEanWriter {
     @Override
     public bb encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat == BarcodeFormat.EAN_13) {

@@ -10,7 +10,7 @@ import com.huawei.hms.scankit.aiscan.common.FormatException;
 
 import java.util.Map;
 
-public final class Ean8Writer extends OneDimensionalWriter2 {
+public final class Ean8Writer extends UpcEanWriter {
     @Override
     public boolean[] encode(String str) {
         String str2;
