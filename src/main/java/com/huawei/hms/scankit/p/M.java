@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.support.PrefsStore;
-import com.huawei.hms.scankit.support.DeviceInfo3;
+import com.huawei.hms.scankit.support.WorkKeyStore;
 import com.huawei.hms.scankit.support.Cipher2;
 import com.huawei.hms.scankit.support.AppContext;
 import android.text.TextUtils;
@@ -17,7 +17,7 @@ public class M
     // Reads the stored value and decrypts it
     private String b()
     {
-        String deviceId = DeviceInfo3.getInstance().getValue();
+        String deviceId = WorkKeyStore.getInstance().getValue();
         String encryptData = PrefsStore.getString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), "");
         return Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).decrypt(deviceId, encryptData);
@@ -26,7 +26,7 @@ public class M
     // Encrypts the current value and stores it
     private void c()
     {
-        String deviceId = DeviceInfo3.getInstance().getValue();
+        String deviceId = WorkKeyStore.getInstance().getValue();
         String encryptData = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encryptText(deviceId, this.c);
         PrefsStore.putString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), encryptData);

@@ -58,7 +58,7 @@ public class BatchSendTask implements Task {
 
         if (isArgumentsEmpty) {
             ReportLogger.i(tag, StringDecoder._se_v1("").intern());
-            DeviceInfo3.getInstance().refresh();
+            WorkKeyStore.getInstance().refresh();
             String currentToken = M.a.a();
             M.a.a(currentToken);
         }

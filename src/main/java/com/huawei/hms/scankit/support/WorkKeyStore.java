@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class DeviceInfo3 {
-    public static DeviceInfo3 instance;
+public class WorkKeyStore {
+    public static WorkKeyStore instance;
     public String value;
     public String rootKey;
 
-    public static DeviceInfo3 getInstance() {
+    public static WorkKeyStore getInstance() {
         if (instance == null) {
             createInstance();
         }
@@ -37,7 +37,7 @@ public class DeviceInfo3 {
 
     public static synchronized void createInstance() {
         if (instance == null) {
-            instance = new DeviceInfo3();
+            instance = new WorkKeyStore();
         }
     }
 
