@@ -96,7 +96,7 @@ public class DeviceIdentity {
             String first = CacheHolder.getInstance().getCache().getFirst();
             String second = CacheHolder.getInstance().getCache().getSecond();
             if (TextUtils.isEmpty(first) || TextUtils.isEmpty(second)) {
-                mccMnc = DeviceInfo4.getMccMnc(this.context);
+                mccMnc = PhoneInfo.getMccMnc(this.context);
                 CacheHolder.getInstance().getCache().setFirst(mccMnc.first);
                 CacheHolder.getInstance().getCache().setSecond(mccMnc.second);
             } else {

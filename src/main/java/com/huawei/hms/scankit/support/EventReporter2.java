@@ -34,7 +34,7 @@ public class EventReporter2 {
      * @param context context
      */
     private void syncConfig(Context context) {
-        String currentVersion = DeviceInfo5.getVersionName(context);  //版本号
+        String currentVersion = SystemInfo.getVersionName(context);  //版本号
         AppContext.setVersionName(currentVersion);
         boolean isValid = ConfigChecker.instance.isValid();
         String tag = StringDecoder._se_v1("").intern();
@@ -66,7 +66,7 @@ public class EventReporter2 {
         this.context = context;
         syncConfig(context);
 
-        CacheHolder.getInstance().getCache().load(DeviceInfo5.getStringValue());
+        CacheHolder.getInstance().getCache().load(SystemInfo.getStringValue());
     }
 
     public void report(String service, int type) {

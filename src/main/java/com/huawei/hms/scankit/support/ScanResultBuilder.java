@@ -47,7 +47,7 @@ public class ScanResultBuilder extends ScanReporter {
         Pair<String, String> pair = DeviceIdentity.getInstance().getCachedPair(pkg, requestId);
         body.setAppId(pair.first);
         body.setPackageName(pair.second);
-        body.setBuildDisplay(DeviceInfo5.getBuildDisplay());
+        body.setBuildDisplay(SystemInfo.getBuildDisplay());
         body.setDeviceKey(DeviceIdentity.getInstance().getKeyFour(pkg, requestId));
         return body;
     }

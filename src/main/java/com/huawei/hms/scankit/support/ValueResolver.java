@@ -41,7 +41,7 @@ public abstract class ValueResolver {
         if (ConfigChecker.isEnabled(typeConfigKey, constKey)) {
             String secureId;
             if (TextUtils.isEmpty(AppContext.getSecureId())) {
-                secureId = DeviceInfo5.getSecureId(context);
+                secureId = SystemInfo.getSecureId(context);
 
                 CacheHolder.getInstance().getStore().setSecureId(secureId);
             }
@@ -59,7 +59,7 @@ public abstract class ValueResolver {
         } else {
             PreferenceStore store = CacheHolder.getInstance().getStore();
             if (TextUtils.isEmpty(store.getMetaDataValue())) {
-                String metaValue = DeviceInfo5.getMetaDataString(context);
+                String metaValue = SystemInfo.getMetaDataString(context);
                 String checkKey = StringDecoder._se_v1("").intern();
                 if (!InputChecker.checkLength(checkKey, metaValue, 256)) {
                     metaValue = "";

@@ -66,7 +66,7 @@ public class CryptoAndDeviceTest {
         assertFalse(id.isEmpty());
         assertEquals(id, identity.getDeviceId(true));
         assertEquals("", identity.getDeviceId(false));
-        assertEquals(Build.DISPLAY, DeviceInfo5.getBuildDisplay());
+        assertEquals(Build.DISPLAY, SystemInfo.getBuildDisplay());
         assertEquals("", new CountryCodeDetector(context, true).getCountryCode());
         assertEquals("", NetworkTypeUtil.getNetworkType(context));
         assertEquals("", NetworkTypeUtil.getNetworkType(null));

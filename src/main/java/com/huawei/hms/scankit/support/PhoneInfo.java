@@ -12,7 +12,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class DeviceInfo4 extends DeviceInfo5 {
+public class PhoneInfo extends SystemInfo {
 
     // Looks up a class and a static no-argument method by reflection and returns its String result.
     public static String getSystemProperty() {

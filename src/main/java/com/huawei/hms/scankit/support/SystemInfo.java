@@ -14,22 +14,22 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public abstract class DeviceInfo5 {
+public abstract class SystemInfo {
     public static Object invokeStatic(Class javaClass, String actionDesc, Class[] paramTypes, Object[] methParams) throws ReflectionException {
         String tag = StringDecoder._se_v1("").intern();
         Method method = null;
         if (javaClass == null) {
-            throw new com.huawei.hms.scankit.support.DeviceInfo5.ReflectionException(StringDecoder._se_v1("").intern());
+            throw new com.huawei.hms.scankit.support.SystemInfo.ReflectionException(StringDecoder._se_v1("").intern());
         } else if (paramTypes == null) {
             if (methParams != null) {
-                throw new com.huawei.hms.scankit.support.DeviceInfo5.ReflectionException(StringDecoder._se_v1("").intern());
+                throw new com.huawei.hms.scankit.support.SystemInfo.ReflectionException(StringDecoder._se_v1("").intern());
             }
         } else {
             if (methParams == null) {
-                throw new com.huawei.hms.scankit.support.DeviceInfo5.ReflectionException(StringDecoder._se_v1("").intern());
+                throw new com.huawei.hms.scankit.support.SystemInfo.ReflectionException(StringDecoder._se_v1("").intern());
             }
             if (paramTypes.length != methParams.length) {
-                throw new com.huawei.hms.scankit.support.DeviceInfo5.ReflectionException(LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(paramTypes.length).append(StringDecoder._se_v1("").intern()).append(methParams.length).toString());
+                throw new com.huawei.hms.scankit.support.SystemInfo.ReflectionException(LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(paramTypes.length).append(StringDecoder._se_v1("").intern()).append(methParams.length).toString());
             }
         }
         String msg;
@@ -61,7 +61,7 @@ public abstract class DeviceInfo5 {
             return ret;
         } catch (ClassNotFoundException e) {
             msg = StringDecoder._se_v1("").intern();
-        } catch (com.huawei.hms.scankit.support.DeviceInfo5.ReflectionException e) {
+        } catch (com.huawei.hms.scankit.support.SystemInfo.ReflectionException e) {
             msg = StringDecoder._se_v1("").intern();
         }
 
