@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import org.json.JSONObject;
 import com.huawei.hms.scankit.support.InputChecker;
-import com.huawei.hms.scankit.support.EventReporter2;
+import com.huawei.hms.scankit.support.EventReporter;
 import com.huawei.hms.scankit.support.CacheHolder;
 import android.text.TextUtils;
 
@@ -63,7 +63,7 @@ public class qa {
         } else {
             extras = params;
         }
-        EventReporter2.getInstance().reportWithExtras(this.a, type, content, extras == null ? new JSONObject() : new JSONObject(extras));
+        EventReporter.getInstance().reportWithExtras(this.a, type, content, extras == null ? new JSONObject() : new JSONObject(extras));
     }
 
     private boolean c(int type) {
@@ -103,6 +103,6 @@ public class qa {
 
     public void a(int type) {
         ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
-        EventReporter2.getInstance().report(this.a, type);
+        EventReporter.getInstance().report(this.a, type);
     }
 }

@@ -58,7 +58,7 @@ public final class ContextManager {
         CacheHolder.getInstance().getSettings().setPackageName(context.getPackageName());
 
         DeviceIdentity.getInstance().init(context);
-        EventReporter2.getInstance().init(context);
+        EventReporter.getInstance().init(context);
     }
 
     /**

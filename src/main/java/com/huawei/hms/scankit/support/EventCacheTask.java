@@ -45,7 +45,7 @@ public class EventCacheTask implements Task {
         // 缓存文件过大时直接触发上报
         if (ScanCheck.isFileTooLarge(context, StringDecoder._se_v1("").intern(), cacheThreshold * 1048576)) {
             ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            EventReporter2.getInstance().reportOnce("", StringDecoder._se_v1("").intern());
+            EventReporter.getInstance().reportOnce("", StringDecoder._se_v1("").intern());
             return;
         }
 
@@ -81,7 +81,7 @@ public class EventCacheTask implements Task {
 
         // 缓存超过阈值（KB）时触发上报
         if (jsonArray.toString().length() > value * 1024) {
-            EventReporter2.getInstance().reportOnce(serviceName, type);
+            EventReporter.getInstance().reportOnce(serviceName, type);
         }
     }
 }

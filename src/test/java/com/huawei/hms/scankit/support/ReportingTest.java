@@ -73,8 +73,8 @@ public class ReportingTest {
 
     @Test
     public void reportOnceSendsAtMostOnceInThirtySeconds() {
-        EventReporter2.getInstance().reportOnce("", "");
-        EventReporter2.getInstance().reportOnce("", "");
+        EventReporter.getInstance().reportOnce("", "");
+        EventReporter.getInstance().reportOnce("", "");
         assertEquals(Collections.singletonList("BatchSendTask"), submitted);
     }
 

@@ -14,16 +14,16 @@ import org.json.JSONObject;
 /**
  * <p>Purpose: This class handles statistics.</p>
  */
-public class EventReporter2 {
-    public static EventReporter2 instance;
+public class EventReporter {
+    public static EventReporter instance;
 
     public Context context;
 
     public static Map<String, Long> timestamps = new HashMap<>();
 
-    public static synchronized EventReporter2 getInstance() {
+    public static synchronized EventReporter getInstance() {
         if (instance == null) {
-            instance = new EventReporter2();
+            instance = new EventReporter();
         }
         return instance;
     }
