@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.support.Reporter2;
+import com.huawei.hms.scankit.support.ReportClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -196,7 +196,7 @@ public class Na
         List<String> domains = new ArrayList<>();
         domains.add(url);
 
-        return Reporter2.instance.init(context, domains);
+        return ReportClient.instance.init(context, domains);
     }
 
     // Returns true when reporting is disabled
@@ -270,8 +270,8 @@ public class Na
                 LinkedHashMap<String, String> map = Sa.a(event);
                 a(id, map);
 
-                Reporter2.instance.log(1, eventName, map);
-                Reporter2.instance.log(0, eventName, map);
+                ReportClient.instance.log(1, eventName, map);
+                ReportClient.instance.log(0, eventName, map);
 
                 this.e = false;
                 SafeLog.i(key, map.toString());
@@ -348,7 +348,7 @@ public class Na
         {
             if (!a())
             {
-                Reporter2.instance.flush();
+                ReportClient.instance.flush();
             }
             String msg = StringDecoder._se_v1("").intern()
                     + obj

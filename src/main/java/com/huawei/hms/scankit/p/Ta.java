@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.support.Reporter2;
+import com.huawei.hms.scankit.support.ReportClient;
 import com.huawei.hms.scankit.support.SafeLog;
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -10,7 +10,7 @@ public class Ta extends TimerTask {
     @Override
     public void run() {
         try {
-            Reporter2.instance.flush();
+            ReportClient.instance.flush();
         } catch (Exception unused) {
             SafeLog.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }

@@ -48,7 +48,7 @@ public class ReportingTest {
                 }
             }
         };
-        assertTrue(Reporter2.instance.init(context, Collections.singletonList(COLLECTOR)));
+        assertTrue(ReportClient.instance.init(context, Collections.singletonList(COLLECTOR)));
     }
 
     private static List<ReportData> records(String time) {
@@ -59,15 +59,15 @@ public class ReportingTest {
     }
 
     @Test
-    public void reporter2LogHandsConfiguredEventsToTheEventCacheAndFlushSendsTheBatch() {
-        assertFalse(Reporter2.instance.init(context, Collections.emptyList()));
+    public void reportClientLogHandsConfiguredEventsToTheEventCacheAndFlushSendsTheBatch() {
+        assertFalse(ReportClient.instance.init(context, Collections.emptyList()));
         assertEquals(context.getPackageName(), AppContext.getAppId());
         assertNotNull(LogDispatcher.getSession());
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("result", "ok");
-        Reporter2.instance.log(0, "scan", params);
-        Reporter2.instance.log(3, "scan", params);
-        Reporter2.instance.flush();
+        ReportClient.instance.log(0, "scan", params);
+        ReportClient.instance.log(3, "scan", params);
+        ReportClient.instance.flush();
         assertEquals(Arrays.asList("EventCacheTask", "BatchSendTask"), submitted);
     }
 

@@ -7,9 +7,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class Reporter2{
+public class ReportClient{
 
-	public static volatile Reporter2 instance = new Reporter2();
+	public static volatile ReportClient instance = new ReportClient();
 
 	public boolean init(Context context, List<String> serviceCodeList) {
 		String tag = StringDecoder._se_v1("").intern();
