@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.support.PrefsStore;
 import com.huawei.hms.scankit.support.WorkKeyStore;
-import com.huawei.hms.scankit.support.Cipher2;
+import com.huawei.hms.scankit.support.CipherFacade;
 import com.huawei.hms.scankit.support.AppContext;
 import android.text.TextUtils;
 
@@ -20,14 +20,14 @@ public class M
         String deviceId = WorkKeyStore.getInstance().getValue();
         String encryptData = PrefsStore.getString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), "");
-        return Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).decrypt(deviceId, encryptData);
+        return CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).decrypt(deviceId, encryptData);
     }
 
     // Encrypts the current value and stores it
     private void c()
     {
         String deviceId = WorkKeyStore.getInstance().getValue();
-        String encryptData = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encryptText(deviceId, this.c);
+        String encryptData = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encryptText(deviceId, this.c);
         PrefsStore.putString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), encryptData);
     }

@@ -43,8 +43,8 @@ public class ConfigHolder {
                 ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return;
             }
-            String secretKey = Cipher2.getInstance().generateKey(Cipher2.Algorithm.name);
-            String token = Cipher2.getInstance().getCipher(Cipher2.Algorithm.RSA).encryptText(content, secretKey);
+            String secretKey = CipherFacade.getInstance().generateKey(CipherFacade.Algorithm.name);
+            String token = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.RSA).encryptText(content, secretKey);
             cipherConfig.setContent(content);
             cipherConfig.setTimestamp(now);
             cipherConfig.setKey(secretKey);
@@ -55,8 +55,8 @@ public class ConfigHolder {
         // Refresh key and token every 12 hours
         if (now - timestamp > 43200000L) {
             String content = cipherConfig.content;
-            String secretKey = Cipher2.getInstance().generateKey(Cipher2.Algorithm.name);
-            String token = Cipher2.getInstance().getCipher(Cipher2.Algorithm.RSA).encryptText(content, secretKey);
+            String secretKey = CipherFacade.getInstance().generateKey(CipherFacade.Algorithm.name);
+            String token = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.RSA).encryptText(content, secretKey);
             cipherConfig.setTimestamp(now);
             cipherConfig.setKey(secretKey);
             cipherConfig.setToken(token);

@@ -23,7 +23,7 @@ public abstract class ConfigSourceBase {
     public ScanState resolve(Context context) {
         int flags = getFlags();
         if ((flags & 4) != 0 && !TextUtils.isEmpty(getPrimaryKey())) {
-            return new ScanState(ScanState.Type.SHA256, Cipher2.getInstance().digest(getPrimaryKey()));
+            return new ScanState(ScanState.Type.SHA256, CipherFacade.getInstance().digest(getPrimaryKey()));
         }
         if ((flags & 2) != 0 && !TextUtils.isEmpty(getSecondaryKey())) {
             return new ScanState(ScanState.Type.AES128, decryptValue(getSecondaryKey()));

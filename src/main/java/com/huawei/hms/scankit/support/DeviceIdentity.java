@@ -42,7 +42,7 @@ public class DeviceIdentity {
 
         @Override
         public String decryptValue(String value) {
-            return Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).decrypt(ConfigHolder.instance.getKey(), value);
+            return CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).decrypt(ConfigHolder.instance.getKey(), value);
         }
 
         @Override

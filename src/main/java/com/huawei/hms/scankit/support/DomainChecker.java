@@ -69,12 +69,12 @@ public class DomainChecker {
         }
 
         // If both are the same, then it is a match
-        if (domain.equals(Cipher2.getInstance().digest(urlHost))) {
+        if (domain.equals(CipherFacade.getInstance().digest(urlHost))) {
             return true;
         }
 
         // If sub labels equal, further check the rest of the host
-        if (!domain.equals(Cipher2.getInstance().digest(subUrlHost))) {
+        if (!domain.equals(CipherFacade.getInstance().digest(subUrlHost))) {
             return false;
         }
 

@@ -37,6 +37,6 @@ public final class HexUtil {
     }
 
     public static byte[] generateIv() {
-        return Cipher2.random(16);
+        return CipherFacade.random(16);
     }
 }

@@ -31,7 +31,7 @@ public class KeyStorage {
             return m.a(file);
         }
 
-        String codeKey = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
+        String codeKey = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
         m.a(file, codeKey);
         return codeKey;
     }
@@ -77,10 +77,10 @@ public class KeyStorage {
      * @return char[]
      */
     private char[] combineKey(String firstPart, String secondPart, String thirdPart, String fourthPart) {
-        byte[] a = Cipher2.getInstance().decodeToBytes(firstPart);
-        byte[] b = Cipher2.getInstance().decodeToBytes(secondPart);
-        byte[] c = Cipher2.getInstance().decodeToBytes(thirdPart);
-        byte[] d = Cipher2.getInstance().decodeToBytes(fourthPart);
+        byte[] a = CipherFacade.getInstance().decodeToBytes(firstPart);
+        byte[] b = CipherFacade.getInstance().decodeToBytes(secondPart);
+        byte[] c = CipherFacade.getInstance().decodeToBytes(thirdPart);
+        byte[] d = CipherFacade.getInstance().decodeToBytes(fourthPart);
         int size = a.length;
         if (size > b.length) {
             size = b.length;
@@ -136,13 +136,13 @@ public class KeyStorage {
         String d;
         if (isKeyExpired()) {
             ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            a = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
+            a = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
             saveKey(StringDecoder._se_v1("").intern(), a);
-            b = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
+            b = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
             saveKey(StringDecoder._se_v1("").intern(), b);
-            c = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
+            c = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
             saveKey(StringDecoder._se_v1("").intern(), c);
-            d = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
+            d = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
             saveKey(StringDecoder._se_v1("").intern(), d);
             PrefsStore.putLong(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), System.currentTimeMillis());
@@ -154,7 +154,7 @@ public class KeyStorage {
         }
 
         char[] sec = combineKey(a, b, c, StringDecoder._se_v1("").intern());
-        byte[] key = Cipher2.getInstance().decodeToBytes(d);
-        return Cipher2.getInstance().combine(sec, key);
+        byte[] key = CipherFacade.getInstance().decodeToBytes(d);
+        return CipherFacade.getInstance().combine(sec, key);
     }
 }

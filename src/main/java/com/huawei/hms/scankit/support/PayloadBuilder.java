@@ -60,7 +60,7 @@ public class PayloadBuilder implements JsonConvertible {
             try {
                 byte[] data = m.a(json.getBytes(StringDecoder._se_v1("").intern()));
 
-                String encrypt = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encrypt(this.key, data);
+                String encrypt = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encrypt(this.key, data);
                 if (!TextUtils.isEmpty(encrypt)) {
                     baseContent.put(StringDecoder._se_v1("").intern(), encrypt);
                     return baseContent;

@@ -43,7 +43,7 @@ public class ReportData implements JsonConvertible {
         this.sdkVersion = json.optString(StringDecoder._se_v1("").intern());
         this.payload = json.optString(StringDecoder._se_v1("").intern());
         String key = WorkKeyStore.getInstance().getValue();
-        this.payload = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).decrypt(key, this.payload);
+        this.payload = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).decrypt(key, this.payload);
         this.requestId = json.optString(StringDecoder._se_v1("").intern());
         this.traceId = json.optString(StringDecoder._se_v1("").intern());
         this.appId = json.optString(StringDecoder._se_v1("").intern());
@@ -69,7 +69,7 @@ public class ReportData implements JsonConvertible {
     public JSONObject toEncryptedJson() throws JSONException {
         JSONObject obj = toJson();
         String key = WorkKeyStore.getInstance().getValue();
-        String content = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encryptText(key, payload);
+        String content = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encryptText(key, payload);
         obj.put(StringDecoder._se_v1("").intern(), content);
         return obj;
     }

@@ -36,7 +36,7 @@ public class ScanResultBuilder extends ScanReporter {
         String deviceKey = DeviceIdentity.getInstance().getDeviceId(allowed);
         long ts = System.currentTimeMillis();
         String toEncrypt = AppContext.getPackageName() + deviceKey + ts;
-        String cipherText = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encryptText(ConfigHolder.instance.getKey(), toEncrypt);
+        String cipherText = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encryptText(ConfigHolder.instance.getKey(), toEncrypt);
         detail.f(String.valueOf(ts));
         detail.g(cipherText);
         return detail;

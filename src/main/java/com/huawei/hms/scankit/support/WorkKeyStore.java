@@ -22,8 +22,8 @@ public class WorkKeyStore {
     private boolean saveValue(String deviceInfo) {
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.d(tag, StringDecoder._se_v1("").intern());
-        Cipher2.Algorithm algorithm = null;
-        String op = Cipher2.getInstance().forAlgorithm(algorithm.name).encryptText(resolveKey(), deviceInfo);
+        CipherFacade.Algorithm algorithm = null;
+        String op = CipherFacade.getInstance().forAlgorithm(algorithm.name).encryptText(resolveKey(), deviceInfo);
         if (TextUtils.isEmpty(op)) {
             ReportLogger.d(tag, StringDecoder._se_v1("").intern());
             return false;
@@ -47,9 +47,9 @@ public class WorkKeyStore {
     private String loadValue() {
         String temp = PrefsStore.getString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), "");
-        Cipher2 cy = Cipher2.getInstance();
+        CipherFacade cy = CipherFacade.getInstance();
         String op;
-        Cipher2.Algorithm algorithm = null;
+        CipherFacade.Algorithm algorithm = null;
         String eee;
         if (!TextUtils.isEmpty(temp)) {
             eee = cy.forAlgorithm(algorithm.name).decrypt(resolveKey(), temp);
@@ -73,8 +73,8 @@ public class WorkKeyStore {
     }
 
     public void refresh() {
-        Cipher2 cy = Cipher2.getInstance();
-        Cipher2.Algorithm algorithm = null;
+        CipherFacade cy = CipherFacade.getInstance();
+        CipherFacade.Algorithm algorithm = null;
         String key = cy.generateKey(algorithm.name);
         if (saveValue(key)) {
             value = key;

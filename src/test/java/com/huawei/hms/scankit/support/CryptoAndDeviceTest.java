@@ -29,7 +29,7 @@ public class CryptoAndDeviceTest {
     public void cryptoRunsUntilItsHiddenAlgorithmNames() {
         // AesCodec's charset name is hidden (empty): the class cannot initialise, so no AES round trip runs.
         try {
-            Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encryptText("00", "scan");
+            CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encryptText("00", "scan");
             fail();
         } catch (LinkageError expected) {
             // ExceptionInInitializerError first, NoClassDefFoundError after

@@ -9,8 +9,8 @@ import java.security.SecureRandom;
 /**
  * Cipher facade: hands out the AES (AesCodec) and RSA (p.x) providers, random keys, digests and key derivation.
  */
-public final class Cipher2 {
-    private static final Cipher2 INSTANCE = new Cipher2();
+public final class CipherFacade {
+    private static final CipherFacade INSTANCE = new CipherFacade();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public enum Algorithm {
@@ -24,10 +24,10 @@ public final class Cipher2 {
         public static final byte[] bytes = random(16);
     }
 
-    private Cipher2() {
+    private CipherFacade() {
     }
 
-    public static Cipher2 getInstance() {
+    public static CipherFacade getInstance() {
         return INSTANCE;
     }
 
