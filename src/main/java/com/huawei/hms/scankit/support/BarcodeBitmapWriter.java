@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.Sd;
-import com.huawei.hms.scankit.p.Wd;
+import com.huawei.hms.scankit.p.Ean13Writer;
+import com.huawei.hms.scankit.p.UpcAWriter;
 import com.huawei.hms.scankit.p.bb;
 import com.huawei.hms.scankit.p.rd;
 import com.huawei.hms.scankit.p.zd;
@@ -257,7 +257,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
                 writer = new Ean8Writer();
                 break;
             case EAN_13:
-                writer = new Sd();
+                writer = new Ean13Writer();
                 break;
             case ITF:
                 writer = new ItfWriter();
@@ -269,7 +269,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
                 writer = new BarcodeEncoder();
                 break;
             case UPC_A:
-                writer = new Wd();
+                writer = new UpcAWriter();
                 break;
             case UPC_E:
                 writer = new UPCEWriter();

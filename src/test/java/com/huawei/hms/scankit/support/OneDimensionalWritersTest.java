@@ -6,8 +6,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.p.Sd;
-import com.huawei.hms.scankit.p.Wd;
+import com.huawei.hms.scankit.p.Ean13Writer;
+import com.huawei.hms.scankit.p.UpcAWriter;
 import com.huawei.hms.scankit.p.bb;
 
 import org.junit.Test;
@@ -33,20 +33,20 @@ public class OneDimensionalWritersTest {
         assertBars(new Ean8Writer().encode("1234567", BarcodeFormat.EAN_8, 200, 40, null), 200, 40);
         assertBars(new ItfWriter().encode("12345678", BarcodeFormat.ITF, 200, 40, null), 200, 40);
         assertBars(new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 40, null), 200, 40);
-        bb ean13 = new Sd().encode("123456789012", BarcodeFormat.EAN_13, 200, 40, null);
+        bb ean13 = new Ean13Writer().encode("123456789012", BarcodeFormat.EAN_13, 200, 40, null);
         assertBars(ean13, 200, 40);
         // 12 digits get their check digit (8); UPC-A is EAN-13 with a leading 0
-        assertEquals(ean13, new Sd().encode("1234567890128", BarcodeFormat.EAN_13, 200, 40, null));
-        assertEquals(new Sd().encode("003600029145", BarcodeFormat.EAN_13, 200, 40, null),
-                new Wd().encode("03600029145", BarcodeFormat.UPC_A, 200, 40, null));
+        assertEquals(ean13, new Ean13Writer().encode("1234567890128", BarcodeFormat.EAN_13, 200, 40, null));
+        assertEquals(new Ean13Writer().encode("003600029145", BarcodeFormat.EAN_13, 200, 40, null),
+                new UpcAWriter().encode("03600029145", BarcodeFormat.UPC_A, 200, 40, null));
     }
 
     @Test
     public void writersRefuseBadContents() {
         assertThrows(IllegalArgumentException.class,
-                () -> new Sd().encode("1234567890123", BarcodeFormat.EAN_13, 200, 40, null));
+                () -> new Ean13Writer().encode("1234567890123", BarcodeFormat.EAN_13, 200, 40, null));
         assertThrows(IllegalArgumentException.class,
-                () -> new Sd().encode("123456789012", BarcodeFormat.EAN_8, 200, 40, null));
+                () -> new Ean13Writer().encode("123456789012", BarcodeFormat.EAN_8, 200, 40, null));
         assertThrows(IllegalArgumentException.class,
                 () -> new Ean8Writer().encode("123456", BarcodeFormat.EAN_8, 200, 40, null));
         assertThrows(IllegalArgumentException.class,

@@ -13,7 +13,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class Sd extends UpcEanWriter {
+public final class Ean13Writer extends UpcEanWriter {
     @Override
     public bb encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat == BarcodeFormat.EAN_13) {

@@ -10,9 +10,9 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class Wd implements BarcodeWriter {
+public final class UpcAWriter implements BarcodeWriter {
 
-    private final Sd a = new Sd();
+    private final Ean13Writer a = new Ean13Writer();
 
     @Override
     public bb encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
