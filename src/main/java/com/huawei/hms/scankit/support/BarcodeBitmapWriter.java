@@ -3,8 +3,8 @@ package com.huawei.hms.scankit.support;
 import com.huawei.hms.scankit.p.Ean13Writer;
 import com.huawei.hms.scankit.p.UpcAWriter;
 import com.huawei.hms.scankit.p.bb;
-import com.huawei.hms.scankit.p.rd;
-import com.huawei.hms.scankit.p.zd;
+import com.huawei.hms.scankit.p.AztecWriter;
+import com.huawei.hms.scankit.p.DataMatrixWriter;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -236,7 +236,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
         BarcodeWriter writer;
         switch(format) {
             case AZTEC:
-                writer = new rd();
+                writer = new AztecWriter();
                 break;
             case CODABAR:
                 writer = new CodabarWriter();
@@ -251,7 +251,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
                 writer = new Code128Writer();
                 break;
             case DATA_MATRIX:
-                writer = new zd();
+                writer = new DataMatrixWriter();
                 break;
             case EAN_8:
                 writer = new Ean8Writer();

@@ -13,9 +13,9 @@ import com.google.zxing.pdf417.PDF417Reader;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.p.bb;
-import com.huawei.hms.scankit.p.rd;
+import com.huawei.hms.scankit.p.AztecWriter;
 import com.huawei.hms.scankit.p.vd;
-import com.huawei.hms.scankit.p.zd;
+import com.huawei.hms.scankit.p.DataMatrixWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +43,14 @@ public class MatrixEncodersTest {
         assertEquals(120, qr.getWidth());
         assertEquals("hello qr", read(new QRCodeReader(), qr));
         assertEquals("hello aztec", read(new AztecReader(),
-                new rd().encode("hello aztec", BarcodeFormat.AZTEC, 120, 120, null)));
+                new AztecWriter().encode("hello aztec", BarcodeFormat.AZTEC, 120, 120, null)));
         // DataMatrix: the hidden macro header and trailer are empty, so every message is taken as a macro
         // message: 7 header and 2 trailer characters are dropped and codeword 236 (macro 05) leads
         String macro = "[)>\u001e05\u001d123456\u001e\u0004";
         String codewords = ContentEncoder.encode(macro, Encoding.DEFAULT, null, null);
         assertArrayEquals(new char[]{236, 12 + 130, 34 + 130, 56 + 130}, codewords.substring(0, 4).toCharArray());
         assertEquals(macro, read(new DataMatrixReader(),
-                new zd().encode(macro, BarcodeFormat.DATA_MATRIX, 120, 120, null)));
+                new DataMatrixWriter().encode(macro, BarcodeFormat.DATA_MATRIX, 120, 120, null)));
     }
 
     @Test
@@ -59,7 +59,7 @@ public class MatrixEncodersTest {
         for (String data : new String[]{"hello world text", "ABC>123*ABC>123*XY", ".A.C1.3.DATA.123DATA.123DATA"}) {
             String macro = "[)>\u001e05\u001d" + data + "\u001e\u0004";
             assertEquals(macro, read(new DataMatrixReader(),
-                    new zd().encode(macro, BarcodeFormat.DATA_MATRIX, 200, 200, null)));
+                    new DataMatrixWriter().encode(macro, BarcodeFormat.DATA_MATRIX, 200, 200, null)));
         }
         bb pdf = new CodeWriter().encode("hello pdf417", BarcodeFormat.PDF_417, 300, 100, null);
         assertEquals("hello pdf417", read(new PDF417Reader(), pdf));

@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public final class rd implements BarcodeWriter {
+public final class AztecWriter implements BarcodeWriter {
     private static bb a(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int correctionLevel, int layerCount, int margin) {
         if (barcodeFormat == BarcodeFormat.AZTEC) {
             return a(ud.a(contents.getBytes(charset), correctionLevel, layerCount), width, height, margin);

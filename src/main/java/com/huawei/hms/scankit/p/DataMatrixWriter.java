@@ -14,7 +14,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class zd implements BarcodeWriter {
+public final class DataMatrixWriter implements BarcodeWriter {
     // Copies the data modules into the symbol, framing each data region with its alignment patterns
     private static bb a(Ed symbolSource, SymbolInfo symbolInfo, int outputWidth, int outputHeight, int quietZone) {
         int dataWidth = symbolInfo.getSymbolDataWidth();
