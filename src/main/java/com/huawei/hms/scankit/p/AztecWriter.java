@@ -14,12 +14,12 @@ import java.util.Map;
 public final class AztecWriter implements BarcodeWriter {
     private static bb a(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int correctionLevel, int layerCount, int margin) {
         if (barcodeFormat == BarcodeFormat.AZTEC) {
-            return a(ud.a(contents.getBytes(charset), correctionLevel, layerCount), width, height, margin);
+            return a(AztecEncoder.a(contents.getBytes(charset), correctionLevel, layerCount), width, height, margin);
         }
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
     }
 
-    private static bb a(sd code, int width, int height, int margin) {
+    private static bb a(AztecSymbol code, int width, int height, int margin) {
         bb input = code.a();
         if (input != null) {
             int inputWidth = input.getWidth();

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public final class DataMatrixWriter implements BarcodeWriter {
     // Copies the data modules into the symbol, framing each data region with its alignment patterns
-    private static bb a(Ed symbolSource, SymbolInfo symbolInfo, int outputWidth, int outputHeight, int quietZone) {
+    private static bb a(DataMatrixPlacement symbolSource, SymbolInfo symbolInfo, int outputWidth, int outputHeight, int quietZone) {
         int dataWidth = symbolInfo.getSymbolDataWidth();
         int dataHeight = symbolInfo.getSymbolDataHeight();
         ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
@@ -130,7 +130,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
             }
             String encodingResult = ContentEncoder.encode(data, encoding, dataCaps, symbolShape);
             SymbolInfo symbolInfo = SymbolInfo.lookup(encodingResult.length(), encoding, dataCaps, symbolShape, true);
-            Ed symbolSource = new Ed(Id.a(encodingResult, symbolInfo), symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+            DataMatrixPlacement symbolSource = new DataMatrixPlacement(DataMatrixErrorCorrection.a(encodingResult, symbolInfo), symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
             symbolSource.a();
             return a(symbolSource, symbolInfo, outputWidth, outputHeight, quietZone);
         } else {

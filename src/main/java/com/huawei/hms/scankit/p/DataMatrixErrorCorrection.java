@@ -6,8 +6,8 @@ import com.huawei.hms.scankit.support.SymbolInfo;
 /**
  * DataMatrix ECC 200: appends the Reed-Solomon codewords (com.google.zxing does the work).
  */
-final class Id {
-    private Id() {
+final class DataMatrixErrorCorrection {
+    private DataMatrixErrorCorrection() {
     }
 
     static String a(String codewords, SymbolInfo symbolInfo) {

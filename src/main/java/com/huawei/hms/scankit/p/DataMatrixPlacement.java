@@ -5,8 +5,8 @@ import com.google.zxing.datamatrix.encoder.DefaultPlacement;
 /**
  * DataMatrix module placement of the codewords (com.google.zxing does the work).
  */
-final class Ed extends DefaultPlacement {
-    Ed(CharSequence codewords, int numCols, int numRows) {
+final class DataMatrixPlacement extends DefaultPlacement {
+    DataMatrixPlacement(CharSequence codewords, int numCols, int numRows) {
         super(codewords, numCols, numRows);
     }
 

@@ -6,10 +6,10 @@ import com.huawei.hms.scankit.support.ZxingBridge;
 /**
  * An encoded Aztec symbol.
  */
-final class sd {
+final class AztecSymbol {
     private final AztecCode code;
 
-    sd(AztecCode code) {
+    AztecSymbol(AztecCode code) {
         this.code = code;
     }
 
