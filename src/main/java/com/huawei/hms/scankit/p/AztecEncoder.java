@@ -9,7 +9,7 @@ final class AztecEncoder {
     private AztecEncoder() {
     }
 
-    static AztecSymbol a(byte[] data, int minEccPercent, int userSpecifiedLayers) {
+    static AztecSymbol encode(byte[] data, int minEccPercent, int userSpecifiedLayers) {
         return new AztecSymbol(Encoder.encode(data, minEccPercent, userSpecifiedLayers));
     }
 }

@@ -13,7 +13,7 @@ final class AztecSymbol {
         this.code = code;
     }
 
-    bb a() {
+    bb getMatrix() {
         return code.getMatrix() == null ? null : ZxingBridge.toBitMatrix(code.getMatrix());
     }
 }

@@ -12,15 +12,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public final class AztecWriter implements BarcodeWriter {
-    private static bb a(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int correctionLevel, int layerCount, int margin) {
+    private static bb encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int correctionLevel, int layerCount, int margin) {
         if (barcodeFormat == BarcodeFormat.AZTEC) {
-            return a(AztecEncoder.a(contents.getBytes(charset), correctionLevel, layerCount), width, height, margin);
+            return renderResult(AztecEncoder.encode(contents.getBytes(charset), correctionLevel, layerCount), width, height, margin);
         }
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
     }
 
-    private static bb a(AztecSymbol code, int width, int height, int margin) {
-        bb input = code.a();
+    private static bb renderResult(AztecSymbol code, int width, int height, int margin) {
+        bb input = code.getMatrix();
         if (input != null) {
             int inputWidth = input.getWidth();
             int inputHeight = input.getHeight();
@@ -75,6 +75,6 @@ public final class AztecWriter implements BarcodeWriter {
         } else {
             margin = Integer.parseInt(map.get(EncodeHintType.MARGIN).toString());
         }
-        return a(contents, barcodeFormat, width, height, charset, correctionLevel, layerCount, margin);
+        return encode(contents, barcodeFormat, width, height, charset, correctionLevel, layerCount, margin);
     }
 }

@@ -10,7 +10,7 @@ final class DataMatrixErrorCorrection {
     private DataMatrixErrorCorrection() {
     }
 
-    static String a(String codewords, SymbolInfo symbolInfo) {
+    static String encodeECC200(String codewords, SymbolInfo symbolInfo) {
         return ErrorCorrection.encodeECC200(codewords, symbolInfo.info);
     }
 }

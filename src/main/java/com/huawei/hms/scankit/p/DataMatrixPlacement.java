@@ -10,11 +10,11 @@ final class DataMatrixPlacement extends DefaultPlacement {
         super(codewords, numCols, numRows);
     }
 
-    void a() {
+    void placeModules() {
         place();
     }
 
-    boolean a(int col, int row) {
+    boolean moduleAt(int col, int row) {
         return getBit(col, row);
     }
 }

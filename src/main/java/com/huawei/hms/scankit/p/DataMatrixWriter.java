@@ -16,7 +16,7 @@ import java.util.Map;
 
 public final class DataMatrixWriter implements BarcodeWriter {
     // Copies the data modules into the symbol, framing each data region with its alignment patterns
-    private static bb a(DataMatrixPlacement symbolSource, SymbolInfo symbolInfo, int outputWidth, int outputHeight, int quietZone) {
+    private static bb encodeLowLevel(DataMatrixPlacement symbolSource, SymbolInfo symbolInfo, int outputWidth, int outputHeight, int quietZone) {
         int dataWidth = symbolInfo.getSymbolDataWidth();
         int dataHeight = symbolInfo.getSymbolDataHeight();
         ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
@@ -36,7 +36,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
                     matrix.setValue(matrixCol, matrixRow, true);
                     matrixCol++;
                 }
-                matrix.setValue(matrixCol, matrixRow, symbolSource.a(col, row));
+                matrix.setValue(matrixCol, matrixRow, symbolSource.moduleAt(col, row));
                 matrixCol++;
                 int blockWidth = symbolInfo.matrixWidth;
                 if (col % blockWidth == blockWidth - 1) {
@@ -55,11 +55,11 @@ public final class DataMatrixWriter implements BarcodeWriter {
                 matrixRow++;
             }
         }
-        return a(matrix, outputWidth, outputHeight, quietZone);
+        return convertByteMatrix(matrix, outputWidth, outputHeight, quietZone);
     }
 
     // Scales the symbol into the requested size, centred; falls back to one pixel per module if it does not fit
-    private static bb a(ByteMatrix matrix, int outputWidth, int outputHeight, int quietZone) {
+    private static bb convertByteMatrix(ByteMatrix matrix, int outputWidth, int outputHeight, int quietZone) {
         int matrixWidth = matrix.getWidth();
         int matrixHeight = matrix.getHeight();
         int newWidth = matrixWidth + (quietZone * 2);
@@ -130,9 +130,9 @@ public final class DataMatrixWriter implements BarcodeWriter {
             }
             String encodingResult = ContentEncoder.encode(data, encoding, dataCaps, symbolShape);
             SymbolInfo symbolInfo = SymbolInfo.lookup(encodingResult.length(), encoding, dataCaps, symbolShape, true);
-            DataMatrixPlacement symbolSource = new DataMatrixPlacement(DataMatrixErrorCorrection.a(encodingResult, symbolInfo), symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
-            symbolSource.a();
-            return a(symbolSource, symbolInfo, outputWidth, outputHeight, quietZone);
+            DataMatrixPlacement symbolSource = new DataMatrixPlacement(DataMatrixErrorCorrection.encodeECC200(encodingResult, symbolInfo), symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+            symbolSource.placeModules();
+            return encodeLowLevel(symbolSource, symbolInfo, outputWidth, outputHeight, quietZone);
         } else {
             throw new IllegalArgumentException(StringDecoder._se_v1("")
                     .intern() + outputWidth + 'x' + outputHeight);
