@@ -23,25 +23,25 @@ public class ParsersTest {
     @Test
     public void isbnAndWifiParsersBuildTheirForms() {
         // the byte order mark that the parsers drop is hidden (empty), so every text loses its first character
-        HmsScan isbn = new cd().parse(frame("X9780306406157", BarcodeFormat.EAN_13));
+        HmsScan isbn = new IsbnParser().parse(frame("X9780306406157", BarcodeFormat.EAN_13));
         assertEquals(HmsScan.ISBN_NUMBER_FORM, isbn.scanTypeForm);
         assertEquals(HmsScanBase.EAN13_SCAN_TYPE, isbn.scanType);
         assertEquals("9780306406157", isbn.showResult);
-        assertNull(new cd().parse(frame("X9780306406157", BarcodeFormat.QR_CODE)));
-        assertNull(new cd().parse(frame("9780306406157", BarcodeFormat.EAN_13)));
+        assertNull(new IsbnParser().parse(frame("X9780306406157", BarcodeFormat.QR_CODE)));
+        assertNull(new IsbnParser().parse(frame("9780306406157", BarcodeFormat.EAN_13)));
 
         // 5 more characters of prefix are cut; each field runs up to an unescaped ';'
-        HmsScan wifi = new md().parse(frame("WIFI:my\\;net;rest", BarcodeFormat.QR_CODE));
+        HmsScan wifi = new WifiParser().parse(frame("WIFI:my\\;net;rest", BarcodeFormat.QR_CODE));
         assertEquals(HmsScan.WIFI_CONNECT_INFO_FORM, wifi.scanTypeForm);
         HmsScan.WiFiConnectionInfo info = (HmsScan.WiFiConnectionInfo) wifi.details.detail;
         assertEquals("y;net", info.ssidNumber);
         assertEquals(0, info.cipherMode);
-        assertThrows(StringIndexOutOfBoundsException.class, () -> new md().parse(frame("", BarcodeFormat.QR_CODE)));
+        assertThrows(StringIndexOutOfBoundsException.class, () -> new WifiParser().parse(frame("", BarcodeFormat.QR_CODE)));
     }
 
     @Test
     public void contactAndUrlParsersRefuseUnmatchedText() {
-        assertNull(new Wc().parse(frame("MECARD:N:Doe,John;;", BarcodeFormat.QR_CODE)));
+        assertNull(new BizcardParser().parse(frame("MECARD:N:Doe,John;;", BarcodeFormat.QR_CODE)));
         assertNull(new bd().parse(frame("http://example.com", BarcodeFormat.QR_CODE)));
     }
 }

@@ -12,7 +12,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class md extends BaseParser {
+public final class WifiParser extends BaseParser {
 
     private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 

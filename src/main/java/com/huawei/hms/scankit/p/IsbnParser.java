@@ -8,7 +8,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 
 // Parses ISBN numbers from EAN-13 results.
-public final class cd extends BaseParser {
+public final class IsbnParser extends BaseParser {
     @Override
     public HmsScan parse(ScanFrame result) {
         if (BaseParser.convertFormat(result.getFormat()) != HmsScanBase.EAN13_SCAN_TYPE) {
