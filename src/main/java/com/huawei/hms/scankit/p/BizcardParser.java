@@ -16,9 +16,9 @@ import java.util.regex.Pattern;
 
 public final class BizcardParser extends BaseParser {
 
-    private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern BIZCARD_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
-    private static HmsScan.PeopleName a(String givenName, String familyName, String fullName) {
+    private static HmsScan.PeopleName buildName(String givenName, String familyName, String fullName) {
         HmsScan.PeopleName peopleName = new HmsScan.PeopleName("", "", "", "", "", "", "");
         peopleName.givenName = givenName;
         peopleName.familyName = familyName;
@@ -27,7 +27,7 @@ public final class BizcardParser extends BaseParser {
     }
 
     // Returns the value of the first field that starts with the prefix, or "" if none does.
-    private static String a(String[] fields, String prefix) {
+    private static String findValue(String[] fields, String prefix) {
         for (String field : fields) {
             if (field.startsWith(prefix)) {
                 return BaseParser.parseFieldValue(field.substring(prefix.length()));
@@ -36,7 +36,7 @@ public final class BizcardParser extends BaseParser {
         return "";
     }
 
-    private static HmsScan.TelPhoneNumber[] b(String officeNumber, String faxNumber, String mobileNumber) {
+    private static HmsScan.TelPhoneNumber[] buildPhoneNumbers(String officeNumber, String faxNumber, String mobileNumber) {
         HmsScan.TelPhoneNumber[] telPhoneNumberArr = new HmsScan.TelPhoneNumber[0];
         List<HmsScan.TelPhoneNumber> arrayList = new ArrayList<>(3);
         if (officeNumber != null && !officeNumber.isEmpty()) {
@@ -51,7 +51,7 @@ public final class BizcardParser extends BaseParser {
         return (HmsScan.TelPhoneNumber[]) arrayList.toArray(telPhoneNumberArr);
     }
 
-    private static HmsScan.AddressInfo[] c(String address) {
+    private static HmsScan.AddressInfo[] buildAddresses(String address) {
         HmsScan.AddressInfo[] addressInfoArr;
         if (address == null || address.isEmpty()) {
             return new HmsScan.AddressInfo[0];
@@ -61,7 +61,7 @@ public final class BizcardParser extends BaseParser {
         return addressInfoArr;
     }
 
-    private static HmsScan.EmailContent[] d(String email) {
+    private static HmsScan.EmailContent[] buildEmails(String email) {
         HmsScan.EmailContent[] emailContentArr;
         if (email == null || email.isEmpty()) {
             return new HmsScan.EmailContent[0];
@@ -77,28 +77,28 @@ public final class BizcardParser extends BaseParser {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        Matcher matcher = g.matcher(text);
+        Matcher matcher = BIZCARD_PATTERN.matcher(text);
         if (!matcher.matches()) {
             return null;
         }
         String[] split = matcher.group(1).split(StringDecoder._se_v1("").intern());
-        String givenName = a(split, StringDecoder._se_v1("").intern());
-        String familyName = a(split, StringDecoder._se_v1("").intern());
+        String givenName = findValue(split, StringDecoder._se_v1("").intern());
+        String familyName = findValue(split, StringDecoder._se_v1("").intern());
         String fullName = (givenName + StringDecoder._se_v1("").intern() + familyName).trim();
-        String title = a(split, StringDecoder._se_v1("").intern());
-        String company = a(split, StringDecoder._se_v1("").intern());
-        String address = a(split, StringDecoder._se_v1("").intern());
-        String officeNumber = a(split, StringDecoder._se_v1("").intern());
-        String mobileNumber = a(split, StringDecoder._se_v1("").intern());
-        String faxNumber = a(split, StringDecoder._se_v1("").intern());
-        String email = a(split, StringDecoder._se_v1("").intern());
+        String title = findValue(split, StringDecoder._se_v1("").intern());
+        String company = findValue(split, StringDecoder._se_v1("").intern());
+        String address = findValue(split, StringDecoder._se_v1("").intern());
+        String officeNumber = findValue(split, StringDecoder._se_v1("").intern());
+        String mobileNumber = findValue(split, StringDecoder._se_v1("").intern());
+        String faxNumber = findValue(split, StringDecoder._se_v1("").intern());
+        String email = findValue(split, StringDecoder._se_v1("").intern());
         HmsScan.ContactDetail contactDetail = new HmsScan.ContactDetail(
-                a(givenName, familyName, fullName),
+                buildName(givenName, familyName, fullName),
                 title,
                 company,
-                b(officeNumber, faxNumber, mobileNumber),
-                d(email),
-                c(address),
+                buildPhoneNumbers(officeNumber, faxNumber, mobileNumber),
+                buildEmails(email),
+                buildAddresses(address),
                 new String[0],
                 null);
 

@@ -14,9 +14,9 @@ import java.util.regex.Pattern;
 
 public final class WifiParser extends BaseParser {
 
-    private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern WIFI_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
-    private static int c(String type) {
+    private static int cipherModeOf(String type) {
         if (type == null) {
             return 0;
         }
@@ -41,7 +41,7 @@ public final class WifiParser extends BaseParser {
         if (TextUtils.isEmpty(text)) {
             return null;
         } else {
-            Matcher matcher = g.matcher(text);
+            Matcher matcher = WIFI_PATTERN.matcher(text);
             if (matcher.find() && matcher.start() == 0) {
                 text = text.substring(5);
                 String terminator = StringDecoder._se_v1("").intern();
@@ -54,7 +54,7 @@ public final class WifiParser extends BaseParser {
                     String password = BaseParser.matchPrefixedField(StringDecoder._se_v1("").intern(), text, ';', false);
                     String securityType = BaseParser.matchPrefixedField(StringDecoder._se_v1("").intern(), text, ';', false);
                     String display = ssid + (password != null && !password.isEmpty() ? StringDecoder._se_v1("").intern() + password : "");
-                    HmsScan.WiFiConnectionInfo info = new HmsScan.WiFiConnectionInfo(ssid, password, c(securityType));
+                    HmsScan.WiFiConnectionInfo info = new HmsScan.WiFiConnectionInfo(ssid, password, cipherModeOf(securityType));
                     return new HmsScan(result.getText(), BaseParser.convertFormat(result.getFormat()), display, HmsScan.WIFI_CONNECT_INFO_FORM, result.getRawBytes(), BaseParser.convertPoints(result.getPoints()), null, new EventScanData(info));
                 } else {
                     return null;

@@ -12,16 +12,16 @@ import java.util.regex.Pattern;
 
 // Parses URL scan results.
 public final class bd extends BaseParser {
-    private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
-    private static final Pattern h = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
+    private static final Pattern URL_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
+    private static final Pattern PREFIX_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
 
     @Override
     public HmsScan parse(ScanFrame result) {
         String text = BaseParser.extractText(result);
-        if (!g.matcher(text).matches()) {
+        if (!URL_PATTERN.matcher(text).matches()) {
             return null;
         }
-        Matcher matcher = h.matcher(text);
+        Matcher matcher = PREFIX_PATTERN.matcher(text);
         if (matcher.matches()) {
             text = text.substring(0, 4) + StringDecoder._se_v1("").intern() + matcher.group(1);
         }
