@@ -17,22 +17,22 @@ import java.util.Set;
 
 public final class rb extends Ab {
 
-    public static final char[] a_3;
-    private static final char[] c;
-    public static final int[] b;
+    public static final char[] ALPHABET;
+    private static final char[] STARTEND_ENCODING;
+    public static final int[] CHARACTER_ENCODINGS;
 
-    private final StringBuilder d = new StringBuilder(20);
-    private int[] e = new int[80];
-    private int f = 0;
-    private int g;
+    private final StringBuilder decodeRowResult = new StringBuilder(20);
+    private int[] counters = new int[80];
+    private int counterLength = 0;
+    private int rowOffset;
 
     static {
-        b = new int[]{};
-        a_3 = StringDecoder._se_v1("").intern().toCharArray();
-        c = new char[]{'A', 'B', 'C', 'D'};
+        CHARACTER_ENCODINGS = new int[]{};
+        ALPHABET = StringDecoder._se_v1("").intern().toCharArray();
+        STARTEND_ENCODING = new char[]{'A', 'B', 'C', 'D'};
     }
 
-    public static boolean a(char[] chars, char key) {
+    public static boolean arrayContains(char[] chars, char key) {
         if (chars != null) {
             for (char candidate : chars) {
                 if (candidate == key) {
@@ -43,26 +43,26 @@ public final class rb extends Ab {
         return false;
     }
 
-    private void a(int count) throws NotFoundException {
+    private void counterAppend(int count) throws NotFoundException {
         try {
-            this.e[this.f] = count;
-            int newCount = this.f + 1;
-            this.f = newCount;
-            if (newCount >= this.e.length) {
+            this.counters[this.counterLength] = count;
+            int newCount = this.counterLength + 1;
+            this.counterLength = newCount;
+            if (newCount >= this.counters.length) {
                 int[] grown = new int[(newCount * 2)];
-                System.arraycopy(this.e, 0, grown, 0, newCount);
-                this.e = grown;
+                System.arraycopy(this.counters, 0, grown, 0, newCount);
+                this.counters = grown;
             }
         } catch (NumberFormatException unused) {
             throw NotFoundException.getInstance();
         }
     }
 
-    private int b(int start) {
-        if (start + 7 >= this.f) {
+    private int toNarrowWidePattern(int start) {
+        if (start + 7 >= this.counterLength) {
             return -1;
         }
-        int[] counters = this.e;
+        int[] counters = this.counters;
         HashSet widths = new HashSet();
         for (int index = start; index < start + 7; index++) {
             widths.add(counters[index]);
@@ -81,8 +81,8 @@ public final class rb extends Ab {
                     pattern |= mask;
                 }
             }
-            for (int index = 0; index < b.length; index++) {
-                if (b[index] == pattern) {
+            for (int index = 0; index < CHARACTER_ENCODINGS.length; index++) {
+                if (CHARACTER_ENCODINGS[index] == pattern) {
                     return index;
                 }
             }
@@ -91,18 +91,18 @@ public final class rb extends Ab {
         return -1;
     }
 
-    private int[] a() throws NotFoundException {
-        int start = b();
-        this.d.setLength(0);
+    private int[] decodeCharacters() throws NotFoundException {
+        int start = findStartPattern();
+        this.decodeRowResult.setLength(0);
         int position = start;
         // 逐个读取字符，直到遇到结束符或计数用尽
         do {
-            int charIndex = b(position);
+            int charIndex = toNarrowWidePattern(position);
             if (charIndex != -1) {
-                this.d.append((char) charIndex);
+                this.decodeRowResult.append((char) charIndex);
                 position += 8;
-                if (this.d.length() <= 1 || !a(c, a_3[charIndex])) {
-                    if (position >= this.f) {
+                if (this.decodeRowResult.length() <= 1 || !arrayContains(STARTEND_ENCODING, ALPHABET[charIndex])) {
+                    if (position >= this.counterLength) {
                         break;
                     }
                 } else {
@@ -111,30 +111,30 @@ public final class rb extends Ab {
             } else {
                 throw NotFoundException.getInstance();
             }
-        } while (position < this.f);
-        int trailingSpace = this.e[position - 1];
+        } while (position < this.counterLength);
+        int trailingSpace = this.counters[position - 1];
         int charWidth = 0;
         for (int offset = -8; offset < -1; offset++) {
-            charWidth += this.e[position + offset];
+            charWidth += this.counters[position + offset];
         }
         // 结束符后的空白不能小于字符宽度的一半
-        if (this.f > position && trailingSpace < charWidth / 2) {
+        if (this.counterLength > position && trailingSpace < charWidth / 2) {
             throw NotFoundException.getInstance();
         }
-        c(start);
+        validatePattern(start);
         return new int[]{start, position};
     }
 
-    private int b() throws NotFoundException {
-        for (int position = 1; position < this.f; position += 2) {
-            int charIndex = b(position);
-            if (charIndex != -1 && a(c, a_3[charIndex])) {
+    private int findStartPattern() throws NotFoundException {
+        for (int position = 1; position < this.counterLength; position += 2) {
+            int charIndex = toNarrowWidePattern(position);
+            if (charIndex != -1 && arrayContains(STARTEND_ENCODING, ALPHABET[charIndex])) {
                 int width = 0;
                 for (int index = position; index < position + 7; index++) {
-                    width += this.e[index];
+                    width += this.counters[index];
                 }
                 // 开始位置为1，或前面的空白不小于字符宽度的一半
-                if (position == 1 || this.e[position - 1] >= width / 2) {
+                if (position == 1 || this.counters[position - 1] >= width / 2) {
                     return position;
                 }
             }
@@ -142,7 +142,7 @@ public final class rb extends Ab {
         throw NotFoundException.getInstance();
     }
 
-    private void c(int start) throws NotFoundException {
+    private void validatePattern(int start) throws NotFoundException {
         int checkIndex = 0;
         int[] sizes = {0, 0, 0, 0};
         int[] counts = {0, 0, 0, 0};
@@ -151,15 +151,15 @@ public final class rb extends Ab {
         //step1:记录开始位置，索引，码对的和以及码对个数
         int index = 0;
         while (true) {
-            int pattern = b[this.d.charAt(index)];
+            int pattern = CHARACTER_ENCODINGS[this.decodeRowResult.charAt(index)];
             for (int j = 6; j >= 0; j--) {
                 int category = (j & 1) + ((pattern & 1) * 2);
-                sizes[category] = sizes[category] + this.e[pos + j];
+                sizes[category] = sizes[category] + this.counters[pos + j];
                 counts[category] = counts[category] + 1;
                 pattern >>= 1;
             }
             // 长度检查,检查到设置的字符
-            if (index >= this.d.length() - 1) {
+            if (index >= this.decodeRowResult.length() - 1) {
                 break;
             }
             index++;
@@ -179,16 +179,16 @@ public final class rb extends Ab {
         //step3:解码pattern检查，超出范围则返回异常，结束
 
         while (true) {
-            int pattern = b[this.d.charAt(checkIndex)];
+            int pattern = CHARACTER_ENCODINGS[this.decodeRowResult.charAt(checkIndex)];
             for (int j = 6; j >= 0; j--) {
                 int category = (j & 1) + ((pattern & 1) * 2);
-                float size = (float) this.e[start + j];
+                float size = (float) this.counters[start + j];
                 if (size < mins[category] || size > maxes[category]) {
                     throw NotFoundException.getInstance();
                 }
                 pattern >>= 1;
             }
-            if (checkIndex >= this.d.length() - 1) {
+            if (checkIndex >= this.decodeRowResult.length() - 1) {
                 return;
             }
             checkIndex++;
@@ -199,33 +199,33 @@ public final class rb extends Ab {
     @Override
     public ScanFrame decodeRow(int row, BitArray bitArray, Map<DecodeHintType, ?> map)
             throws NotFoundException {
-        Arrays.fill(this.e, 0);
-        a(bitArray);
-        int[] range = a();
+        Arrays.fill(this.counters, 0);
+        setCounters(bitArray);
+        int[] range = decodeCharacters();
         int start = range[0];
         int end = range[1];
 
         //step1:解码结果转成字符串
-        for (int index = 0; index < this.d.length(); index++) {
-            StringBuilder sb = this.d;
-            sb.setCharAt(index, a_3[sb.charAt(index)]);
+        for (int index = 0; index < this.decodeRowResult.length(); index++) {
+            StringBuilder sb = this.decodeRowResult;
+            sb.setCharAt(index, ALPHABET[sb.charAt(index)]);
         }
-        char first = this.d.charAt(0);
-        char[] guards = c;
-        if (!a(guards, first)) {
+        char first = this.decodeRowResult.charAt(0);
+        char[] guards = STARTEND_ENCODING;
+        if (!arrayContains(guards, first)) {
             throw NotFoundException.getInstance();
-        } else if (a(guards, this.d.charAt(this.d.length() - 1))) {
-            if (this.d.length() > 3) {
-                int pos = this.g;
+        } else if (arrayContains(guards, this.decodeRowResult.charAt(this.decodeRowResult.length() - 1))) {
+            if (this.decodeRowResult.length() > 3) {
+                int pos = this.rowOffset;
                 for (int index = 0; index < start; index++) {
-                    pos += this.e[index];
+                    pos += this.counters[index];
                 }
                 float startX = (float) pos;
                 while (start < end - 1) {
-                    pos += this.e[start];
+                    pos += this.counters[start];
                     start++;
                 }
-                return new ScanFrame(this.d.toString(), null,
+                return new ScanFrame(this.decodeRowResult.toString(), null,
                         new ResultPoint[]{
                                 new ResultPoint(startX, (float) row),
                                 new ResultPoint((float) pos, (float) row)},
@@ -237,10 +237,10 @@ public final class rb extends Ab {
         }
     }
 
-    private void a(BitArray bitArray) throws NotFoundException {
-        this.f = 0;
+    private void setCounters(BitArray bitArray) throws NotFoundException {
+        this.counterLength = 0;
         int position = bitArray.nextUnset(0);
-        this.g = position;
+        this.rowOffset = position;
         int size = bitArray.getSize();
         int count = 0;
         boolean color = true;
@@ -249,13 +249,13 @@ public final class rb extends Ab {
                 if (bitArray.get(position) != color) {
                     count++;
                 } else {
-                    a(count);
+                    counterAppend(count);
                     color = !color;
                     count = 1;
                 }
                 position++;
             }
-            a(count);
+            counterAppend(count);
             return;
         }
         throw NotFoundException.getInstance();

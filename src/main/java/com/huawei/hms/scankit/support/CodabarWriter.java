@@ -22,10 +22,10 @@ public final class CodabarWriter extends OneDimensionalWriter {
       } else {
          char firstChar = Character.toUpperCase(contents.charAt(0));
          char lastChar = Character.toUpperCase(contents.charAt(contents.length() - 1));
-         boolean startsWithStop = rb.a(START_STOP, firstChar);
-         boolean endsWithStop = rb.a(START_STOP, lastChar);
-         boolean startsWithNarrow = rb.a(NARROW_CHARS, firstChar);
-         boolean endsWithNarrow = rb.a(NARROW_CHARS, lastChar);
+         boolean startsWithStop = rb.arrayContains(START_STOP, firstChar);
+         boolean endsWithStop = rb.arrayContains(START_STOP, lastChar);
+         boolean startsWithNarrow = rb.arrayContains(NARROW_CHARS, firstChar);
+         boolean endsWithNarrow = rb.arrayContains(NARROW_CHARS, lastChar);
          String message = StringDecoder._se_v1("").intern();
          if (startsWithStop) {
             if (!endsWithStop) {
@@ -55,7 +55,7 @@ public final class CodabarWriter extends OneDimensionalWriter {
          if (Character.isDigit(contents.charAt(index)) || contents.charAt(index) == '-' || contents.charAt(index) == '$') {
             width += 9;
          } else {
-            if (!rb.a(EXTRA_CHARS, contents.charAt(index))) {
+            if (!rb.arrayContains(EXTRA_CHARS, contents.charAt(index))) {
                throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + contents.charAt(index) + "");
             }
 
@@ -91,14 +91,14 @@ public final class CodabarWriter extends OneDimensionalWriter {
          int pattern = 0;
 
          while(true) {
-            char[] alphabet = rb.a_3;
+            char[] alphabet = rb.ALPHABET;
             if (pattern >= alphabet.length) {
                pattern = 0;
                break;
             }
 
             if (current == alphabet[pattern]) {
-               pattern = rb.b[pattern];
+               pattern = rb.CHARACTER_ENCODINGS[pattern];
                break;
             }
 
