@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.rb;
+import com.huawei.hms.scankit.p.CodabarReader;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -22,10 +22,10 @@ public final class CodabarWriter extends OneDimensionalWriter {
       } else {
          char firstChar = Character.toUpperCase(contents.charAt(0));
          char lastChar = Character.toUpperCase(contents.charAt(contents.length() - 1));
-         boolean startsWithStop = rb.arrayContains(START_STOP, firstChar);
-         boolean endsWithStop = rb.arrayContains(START_STOP, lastChar);
-         boolean startsWithNarrow = rb.arrayContains(NARROW_CHARS, firstChar);
-         boolean endsWithNarrow = rb.arrayContains(NARROW_CHARS, lastChar);
+         boolean startsWithStop = CodabarReader.arrayContains(START_STOP, firstChar);
+         boolean endsWithStop = CodabarReader.arrayContains(START_STOP, lastChar);
+         boolean startsWithNarrow = CodabarReader.arrayContains(NARROW_CHARS, firstChar);
+         boolean endsWithNarrow = CodabarReader.arrayContains(NARROW_CHARS, lastChar);
          String message = StringDecoder._se_v1("").intern();
          if (startsWithStop) {
             if (!endsWithStop) {
@@ -55,7 +55,7 @@ public final class CodabarWriter extends OneDimensionalWriter {
          if (Character.isDigit(contents.charAt(index)) || contents.charAt(index) == '-' || contents.charAt(index) == '$') {
             width += 9;
          } else {
-            if (!rb.arrayContains(EXTRA_CHARS, contents.charAt(index))) {
+            if (!CodabarReader.arrayContains(EXTRA_CHARS, contents.charAt(index))) {
                throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + contents.charAt(index) + "");
             }
 
@@ -91,14 +91,14 @@ public final class CodabarWriter extends OneDimensionalWriter {
          int pattern = 0;
 
          while(true) {
-            char[] alphabet = rb.ALPHABET;
+            char[] alphabet = CodabarReader.ALPHABET;
             if (pattern >= alphabet.length) {
                pattern = 0;
                break;
             }
 
             if (current == alphabet[pattern]) {
-               pattern = rb.CHARACTER_ENCODINGS[pattern];
+               pattern = CodabarReader.CHARACTER_ENCODINGS[pattern];
                break;
             }
 

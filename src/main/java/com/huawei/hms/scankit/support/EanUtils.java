@@ -7,14 +7,14 @@ import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
-import com.huawei.hms.scankit.p.Ab;
+import com.huawei.hms.scankit.p.OneDimensionalReader;
 
 import java.util.Map;
 
 /**
  * UPC/EAN tables and check digit, and the row decoding shared by the UPC/EAN readers.
  */
-public abstract class EanUtils extends Ab {
+public abstract class EanUtils extends OneDimensionalReader {
     private static final float MAX_AVG_VARIANCE = 0.48f;
     private static final float MAX_INDIVIDUAL_VARIANCE = 0.7f;
 

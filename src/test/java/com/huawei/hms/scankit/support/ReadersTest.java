@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
 import com.huawei.hms.scankit.p.bb;
-import com.huawei.hms.scankit.p.rb;
+import com.huawei.hms.scankit.p.CodabarReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +88,6 @@ public class ReadersTest {
         BitArray row = new UPCEWriter().encode("01234565", BarcodeFormat.UPC_E, 200, 10, null).a(5, null);
         assertThrows(NotFoundException.class, () -> new UpcEReader().decodeRow(5, row, null));
         BitArray codabar = new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 10, null).a(5, null);
-        assertThrows(NotFoundException.class, () -> new rb().decodeRow(5, codabar, null));
+        assertThrows(NotFoundException.class, () -> new CodabarReader().decodeRow(5, codabar, null));
     }
 }

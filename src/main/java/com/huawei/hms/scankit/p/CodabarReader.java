@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class rb extends Ab {
+public final class CodabarReader extends OneDimensionalReader {
 
     public static final char[] ALPHABET;
     private static final char[] STARTEND_ENCODING;

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Base of the readers that decode one binarized row of a 1-D code.
  */
-public abstract class Ab {
+public abstract class OneDimensionalReader {
     public abstract ScanFrame decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints)
             throws ScanException;
 }
