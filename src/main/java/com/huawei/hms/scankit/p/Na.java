@@ -320,7 +320,7 @@ public class Na
         if (obj == null)
         {
             obj = new Timer();
-            obj.schedule(new Ta(), 0L, 5000L);
+            obj.schedule(new ReportFlushTask(), 0L, 5000L);
             b.put(key, obj);
 
             String msg = StringDecoder._se_v1("").intern()

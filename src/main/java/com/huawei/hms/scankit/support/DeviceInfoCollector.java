@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.SystemPropUtils;
-import com.huawei.hms.scankit.p.Ec;
+import com.huawei.hms.scankit.p.ScanFormNameMap;
 import com.huawei.hms.scankit.p.Sa;
 import com.huawei.hms.scankit.util.ContextUtil;
 import com.huawei.hms.scankit.util.LogUtil;
@@ -34,7 +34,7 @@ public abstract class DeviceInfoCollector {
 
     static SparseArray<String> labels = new ScanTypeNameMap();
 
-    static SparseArray<String> descriptions = new Ec();
+    static SparseArray<String> descriptions = new ScanFormNameMap();
 
     DeviceInfoCollector(Bundle bundle, Context context) {
         this.context = context;

@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.support.DeviceInfoCollector;
 
-public final class Ec extends SparseArray<String> {
-    public Ec() {
+public final class ScanFormNameMap extends SparseArray<String> {
+    public ScanFormNameMap() {
 
         this.put(HmsScan.ARTICLE_NUMBER_FORM, StringDecoder._se_v1("").intern());
         this.put(HmsScan.EMAIL_CONTENT_FORM, StringDecoder._se_v1("").intern());

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.TimerTask;
 
-public class Ta extends TimerTask {
+public class ReportFlushTask extends TimerTask {
     @Override
     public void run() {
         try {
