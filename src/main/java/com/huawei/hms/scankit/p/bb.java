@@ -7,14 +7,14 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.Arrays;
 
 public final class bb implements Cloneable {
-    // Packed bits, c words per row.
-    private final int[] d;
+    // Packed bits, rowSize words per row.
+    private final int[] bits;
     // Height in rows.
-    private final int b_3;
+    private final int height;
     // Number of 32-bit words per row.
-    private final int c;
+    private final int rowSize;
     // Width in bits.
-    private final int a;
+    private final int width;
 
     public bb(int size) {
         this(size, size);
@@ -24,24 +24,24 @@ public final class bb implements Cloneable {
         if (width < 1 || height < 1) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
-        this.a = width;
-        this.b_3 = height;
+        this.width = width;
+        this.height = height;
         int rowWords = (width + 31) / 32;
-        this.c = rowWords;
-        this.d = new int[(rowWords * height)];
+        this.rowSize = rowWords;
+        this.bits = new int[(rowWords * height)];
     }
 
     public bb(int width, int height, int rowWords, int[] bits) {
-        this.a = width;
-        this.b_3 = height;
-        this.c = rowWords;
-        this.d = bits;
+        this.width = width;
+        this.height = height;
+        this.rowSize = rowWords;
+        this.bits = bits;
     }
 
-    private String a(String setText, String unsetText, String lineEnd) {
-        StringBuilder sb = new StringBuilder(this.b_3 * (this.a + 1));
-        for (int y = 0; y < this.b_3; y++) {
-            for (int x = 0; x < this.a; x++) {
+    private String buildToString(String setText, String unsetText, String lineEnd) {
+        StringBuilder sb = new StringBuilder(this.height * (this.width + 1));
+        for (int y = 0; y < this.height; y++) {
+            for (int x = 0; x < this.width; x++) {
                 sb.append(get(x, y) ? setText : unsetText);
             }
             sb.append(lineEnd);
@@ -49,34 +49,34 @@ public final class bb implements Cloneable {
         return sb.toString();
     }
 
-    public BitArray a(int y, BitArray row) {
-        if (row == null || row.getSize() < this.a) {
-            row = new BitArray(this.a);
+    public BitArray getRow(int y, BitArray row) {
+        if (row == null || row.getSize() < this.width) {
+            row = new BitArray(this.width);
         } else {
             row.clear();
         }
-        int offset = y * this.c;
-        for (int word = 0; word < this.c; word++) {
-            row.setBulk(word * 32, this.d[offset + word]);
+        int offset = y * this.rowSize;
+        for (int word = 0; word < this.rowSize; word++) {
+            row.setBulk(word * 32, this.bits[offset + word]);
         }
         return row;
     }
 
-    public String a(String setText, String unsetText) {
-        return a(setText, unsetText, StringDecoder._se_v1("").intern());
+    public String toString(String setText, String unsetText) {
+        return buildToString(setText, unsetText, StringDecoder._se_v1("").intern());
     }
 
     public void clear() {
-        int length = this.d.length;
+        int length = this.bits.length;
         for (int i = 0; i < length; i++) {
-            this.d[i] = 0;
+            this.bits[i] = 0;
         }
     }
 
-    public void a(int x, int y) {
-        int index = (y * this.c) + (x / 32);
-        if (com.huawei.hms.scankit.util.ArrayChecks.isValidIndex(this.d, index)) {
-            int[] words = this.d;
+    public void flip(int x, int y) {
+        int index = (y * this.rowSize) + (x / 32);
+        if (com.huawei.hms.scankit.util.ArrayChecks.isValidIndex(this.bits, index)) {
+            int[] words = this.bits;
             words[index] = (1 << (x & 31)) ^ words[index];
         }
     }
@@ -89,13 +89,13 @@ public final class bb implements Cloneable {
         } else {
             int right = regionWidth + left;
             int bottom = regionHeight + top;
-            if (bottom > this.b_3 || right > this.a) {
+            if (bottom > this.height || right > this.width) {
                 throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
             }
             while (top < bottom) {
-                int offset = this.c * top;
+                int offset = this.rowSize * top;
                 for (int x = left; x < right; x++) {
-                    int[] words = this.d;
+                    int[] words = this.bits;
                     int index = (x / 32) + offset;
                     words[index] = (1 << (x & 31)) | words[index];
                 }
@@ -105,29 +105,29 @@ public final class bb implements Cloneable {
     }
 
     public int getHeight() {
-        return this.b_3;
+        return this.height;
     }
 
-    public void b(int y, BitArray row) {
+    public void setRow(int y, BitArray row) {
         int[] rowBits = row.getBitsArray();
-        int[] words = this.d;
-        int rowWords = this.c;
+        int[] words = this.bits;
+        int rowWords = this.rowSize;
         System.arraycopy(rowBits, 0, words, y * rowWords, rowWords);
     }
 
     public boolean get(int x, int y) {
-        int index = (y * this.c) + (x / 32);
-        return com.huawei.hms.scankit.util.ArrayChecks.isValidIndex(this.d, index) && ((this.d[index] >>> (x & 31)) & 1) != 0;
+        int index = (y * this.rowSize) + (x / 32);
+        return com.huawei.hms.scankit.util.ArrayChecks.isValidIndex(this.bits, index) && ((this.bits[index] >>> (x & 31)) & 1) != 0;
     }
 
     // Returns a copy with every bit flipped; this matrix is left unchanged.
-    public bb c() {
-        int[] inverted = new int[this.d.length];
+    public bb invertedCopy() {
+        int[] inverted = new int[this.bits.length];
         int i = 0;
         while (true) {
-            int[] words = this.d;
+            int[] words = this.bits;
             if (i >= words.length) {
-                return new bb(this.a, this.b_3, this.c, inverted);
+                return new bb(this.width, this.height, this.rowSize, inverted);
             }
             inverted[i] = ~words[i];
             i++;
@@ -135,10 +135,10 @@ public final class bb implements Cloneable {
     }
 
     public void set(int x, int y) {
-        int rowOffset = y * this.c;
+        int rowOffset = y * this.rowSize;
         int wordOffset = x / 32;
-        if (com.huawei.hms.scankit.util.ArrayChecks.isValidIndex(this.d, rowOffset + wordOffset)) {
-            int[] words = this.d;
+        if (com.huawei.hms.scankit.util.ArrayChecks.isValidIndex(this.bits, rowOffset + wordOffset)) {
+            int[] words = this.bits;
             int index = rowOffset + wordOffset;
             words[index] = (1 << (x & 31)) | words[index];
         }
@@ -146,27 +146,27 @@ public final class bb implements Cloneable {
 
     @Override
     public bb clone() {
-        return new bb(this.a, this.b_3, this.c, (int[]) this.d.clone());
+        return new bb(this.width, this.height, this.rowSize, (int[]) this.bits.clone());
     }
 
     public int getWidth() {
-        return this.a;
+        return this.width;
     }
 
     // Swaps rows top to bottom, applying BitArray.reverse() to each swapped row.
-    public void e() {
+    public void rotate180() {
         int width = getWidth();
         int height = getHeight();
         BitArray topRow = new BitArray(width);
         BitArray bottomRow = new BitArray(width);
         for (int i = 0; i < (height + 1) / 2; i++) {
-            topRow = a(i, topRow);
+            topRow = getRow(i, topRow);
             int mirrored = (height - 1) - i;
-            bottomRow = a(mirrored, bottomRow);
+            bottomRow = getRow(mirrored, bottomRow);
             topRow.reverse();
             bottomRow.reverse();
-            b(i, bottomRow);
-            b(mirrored, topRow);
+            setRow(i, bottomRow);
+            setRow(mirrored, topRow);
         }
     }
 
@@ -176,17 +176,17 @@ public final class bb implements Cloneable {
             return false;
         }
         bb other = (bb) obj;
-        return this.a == other.a && this.b_3 == other.b_3 && this.c == other.c && Arrays.equals(this.d, other.d);
+        return this.width == other.width && this.height == other.height && this.rowSize == other.rowSize && Arrays.equals(this.bits, other.bits);
     }
 
     @Override
     public int hashCode() {
-        int width = this.a;
-        return (((((((width * 31) + width) * 31) + this.b_3) * 31) + this.c) * 31) + Arrays.hashCode(this.d);
+        int width = this.width;
+        return (((((((width * 31) + width) * 31) + this.height) * 31) + this.rowSize) * 31) + Arrays.hashCode(this.bits);
     }
 
     @Override
     public String toString() {
-        return a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return toString(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 }

@@ -85,9 +85,9 @@ public class ReadersTest {
 
     @Test
     public void upcEAndCodabarReadersRejectWithTheirTablesHidden() throws Exception {
-        BitArray row = new UPCEWriter().encode("01234565", BarcodeFormat.UPC_E, 200, 10, null).a(5, null);
+        BitArray row = new UPCEWriter().encode("01234565", BarcodeFormat.UPC_E, 200, 10, null).getRow(5, null);
         assertThrows(NotFoundException.class, () -> new UpcEReader().decodeRow(5, row, null));
-        BitArray codabar = new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 10, null).a(5, null);
+        BitArray codabar = new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 10, null).getRow(5, null);
         assertThrows(NotFoundException.class, () -> new CodabarReader().decodeRow(5, codabar, null));
     }
 }
