@@ -13,7 +13,7 @@ final class AztecSymbol {
         this.code = code;
     }
 
-    bb getMatrix() {
+    BitMatrix getMatrix() {
         return code.getMatrix() == null ? null : ZxingBridge.toBitMatrix(code.getMatrix());
     }
 }

@@ -12,15 +12,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public final class AztecWriter implements BarcodeWriter {
-    private static bb encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int correctionLevel, int layerCount, int margin) {
+    private static BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int correctionLevel, int layerCount, int margin) {
         if (barcodeFormat == BarcodeFormat.AZTEC) {
             return renderResult(AztecEncoder.encode(contents.getBytes(charset), correctionLevel, layerCount), width, height, margin);
         }
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
     }
 
-    private static bb renderResult(AztecSymbol code, int width, int height, int margin) {
-        bb input = code.getMatrix();
+    private static BitMatrix renderResult(AztecSymbol code, int width, int height, int margin) {
+        BitMatrix input = code.getMatrix();
         if (input != null) {
             int inputWidth = input.getWidth();
             int inputHeight = input.getHeight();
@@ -31,7 +31,7 @@ public final class AztecWriter implements BarcodeWriter {
             int multiple = Math.min(outputWidth / fullWidth, outputHeight / fullHeight);
             int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
             int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
-            bb output = new bb(outputWidth, outputHeight);
+            BitMatrix output = new BitMatrix(outputWidth, outputHeight);
             int startX = leftPadding;
             int outputY = topPadding;
             for (int inputY = 0; inputY < inputHeight; inputY++) {
@@ -50,7 +50,7 @@ public final class AztecWriter implements BarcodeWriter {
     }
 
     @Override
-    public bb encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
         Charset charset;
         int correctionLevel;
         int layerCount;

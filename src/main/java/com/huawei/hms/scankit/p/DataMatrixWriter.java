@@ -16,7 +16,7 @@ import java.util.Map;
 
 public final class DataMatrixWriter implements BarcodeWriter {
     // Copies the data modules into the symbol, framing each data region with its alignment patterns
-    private static bb encodeLowLevel(DataMatrixPlacement symbolSource, SymbolInfo symbolInfo, int outputWidth, int outputHeight, int quietZone) {
+    private static BitMatrix encodeLowLevel(DataMatrixPlacement symbolSource, SymbolInfo symbolInfo, int outputWidth, int outputHeight, int quietZone) {
         int dataWidth = symbolInfo.getSymbolDataWidth();
         int dataHeight = symbolInfo.getSymbolDataHeight();
         ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
@@ -59,7 +59,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
     }
 
     // Scales the symbol into the requested size, centred; falls back to one pixel per module if it does not fit
-    private static bb convertByteMatrix(ByteMatrix matrix, int outputWidth, int outputHeight, int quietZone) {
+    private static BitMatrix convertByteMatrix(ByteMatrix matrix, int outputWidth, int outputHeight, int quietZone) {
         int matrixWidth = matrix.getWidth();
         int matrixHeight = matrix.getHeight();
         int newWidth = matrixWidth + (quietZone * 2);
@@ -73,7 +73,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
             leftPadding = 0;
             topPadding = 0;
         }
-        bb bitMatrix = new bb(outputWidth, outputHeight);
+        BitMatrix bitMatrix = new BitMatrix(outputWidth, outputHeight);
         bitMatrix.clear();
         int inputY = 0;
         int outputY = topPadding;
@@ -94,7 +94,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
     }
 
     @Override
-    public bb encode(String data, BarcodeFormat barcodeFormat, int outputWidth, int outputHeight, Map<EncodeHintType, ?> hints) {
+    public BitMatrix encode(String data, BarcodeFormat barcodeFormat, int outputWidth, int outputHeight, Map<EncodeHintType, ?> hints) {
         Encoding encoding;
         int quietZone;
         if (data.isEmpty()) {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public final class Ean13Writer extends UpcEanWriter {
     @Override
-    public bb encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat == BarcodeFormat.EAN_13) {
             return super.encode(str, barcodeFormat, width, height, map);
         }

@@ -15,7 +15,7 @@ public final class UpcAWriter implements BarcodeWriter {
     private final Ean13Writer a = new Ean13Writer();
 
     @Override
-    public bb encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat == BarcodeFormat.UPC_A) {
             return this.a.encode('0' + contents, BarcodeFormat.EAN_13, width, height, map);
         }

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.Ean13Writer;
 import com.huawei.hms.scankit.p.UpcAWriter;
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 import com.huawei.hms.scankit.p.AztecWriter;
 import com.huawei.hms.scankit.p.DataMatrixWriter;
 
@@ -142,7 +142,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
                             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.toString());
                             hints.put(EncodeHintType.HAS_LOGO, true);
 
-                            bb bitMatrix = this.encode(contents, barcodeFormat, width, height, hints);
+                            BitMatrix bitMatrix = this.encode(contents, barcodeFormat, width, height, hints);
                             if (bitMatrix == null) {
                                 return null;
                             }
@@ -172,7 +172,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
                             bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
                             bitmap.setPixels(pixels, 0, width, 0, 0, width, width);
                         } else {
-                            bb bitMatrix1 = this.encode(contents, barcodeFormat, width, height, hints);
+                            BitMatrix bitMatrix1 = this.encode(contents, barcodeFormat, width, height, hints);
                             if (bitMatrix1 == null) {
                                 return null;
                             }
@@ -232,7 +232,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
     }
 
     @Override
-    public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         BarcodeWriter writer;
         switch(format) {
             case AZTEC:

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -10,7 +10,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Map;
 
 public final class BarcodeEncoder implements BarcodeWriter {
-    private static bb renderMatrix(QRCode code, int width, int height, int margin, boolean useMin) {
+    private static BitMatrix renderMatrix(QRCode code, int width, int height, int margin, boolean useMin) {
         ByteMatrix input = code.getMatrix();
         if (input == null)
             throw new IllegalStateException();
@@ -33,7 +33,7 @@ public final class BarcodeEncoder implements BarcodeWriter {
         // center the scaled code inside the output
         int topGap = (scaleHeight - codeHeight * multiple) / 2;
         int leftGap = (scaleWidth - codeWidth * multiple) / 2;
-        bb output = new bb(scaleWidth, scaleHeight);
+        BitMatrix output = new BitMatrix(scaleWidth, scaleHeight);
         int left = leftGap;
         int top = topGap;
         for (int m = 0; m < codeHeight; m++) {
@@ -49,7 +49,7 @@ public final class BarcodeEncoder implements BarcodeWriter {
     }
 
     @Override
-    public bb encode(String content, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+    public BitMatrix encode(String content, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         Boolean isMinWhiteSpace = Boolean.valueOf(false);
         String str = content;
         if (str.isEmpty())

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -12,30 +12,30 @@ import com.huawei.hms.scankit.aiscan.common.FormatException;
 final class BitMatrixParser {
 
     // Raw bits being parsed
-    private final bb matrix;
+    private final BitMatrix matrix;
 
     // Data dimension and table parameters
     private final VersionInfo version;
 
     // Matrix used when reading codewords
-    private final bb mappingMatrix;
+    private final BitMatrix mappingMatrix;
 
     /**
      * @param bitMatrix A BitMatrix containing all symbol's raw data (even-sized height)
      * @throws FormatException if the height is less than 8, greater than 144, or odd
      */
-    BitMatrixParser(bb bitMatrix) throws FormatException {
+    BitMatrixParser(BitMatrix bitMatrix) throws FormatException {
         int size = bitMatrix.getHeight();
         if (size < 8 || size > 144 || (size & 0x01) != 0) { // (size & 0x01) != 0 判断边为奇数
             throw FormatException.getFormatInstance();
         }
         version = parseVersion(bitMatrix);
         this.matrix = remapMatrix(bitMatrix);
-        mappingMatrix = new bb(matrix.getWidth(), matrix.getHeight());
+        mappingMatrix = new BitMatrix(matrix.getWidth(), matrix.getHeight());
     }
 
     // 去除对齐图案，得到仅含数据区的位图
-    private bb remapMatrix(bb bitMatrix) {
+    private BitMatrix remapMatrix(BitMatrix bitMatrix) {
         int symbolSizeRows = this.version.getSymbolHeight();
         int symbolSizeColumns = this.version.getSymbolWidth();
         if (bitMatrix.getHeight() != symbolSizeRows) {
@@ -49,8 +49,8 @@ final class BitMatrixParser {
         int sizeDataRegionRow = numDataRegionsColumn * dataRegionSizeColumns;
         int sizeDataRegionColumn = numDataRegionsRow * dataRegionSizeRows;
 
-        bb bitMatrixWithoutAlignment =
-                new bb(sizeDataRegionRow, sizeDataRegionColumn);
+        BitMatrix bitMatrixWithoutAlignment =
+                new BitMatrix(sizeDataRegionRow, sizeDataRegionColumn);
         // 行迭代
         for (int dataRegionRowIndex = 0; dataRegionRowIndex < numDataRegionsRow; dataRegionRowIndex++) {
             // 行起始位置
@@ -284,7 +284,7 @@ final class BitMatrixParser {
      * @return {@link VersionInfo} representing the Data Matrix version
      * @throws FormatException if the dimensions do not match any version
      */
-    private static VersionInfo parseVersion(bb bitMatrix)
+    private static VersionInfo parseVersion(BitMatrix bitMatrix)
             throws FormatException {
         int numRows = bitMatrix.getHeight();
         int numColumns = bitMatrix.getWidth();

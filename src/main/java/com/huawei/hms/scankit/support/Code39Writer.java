@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 public final class Code39Writer extends OneDimensionalWriter {
 
     @Override
-    public bb encode(String contents, BarcodeFormat format, int width, int height,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                             Map<EncodeHintType, ?> hints) throws WriterException {
         if (format != BarcodeFormat.CODE_39) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern()

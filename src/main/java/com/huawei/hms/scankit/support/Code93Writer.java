@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -37,7 +37,7 @@ public class Code93Writer extends OneDimensionalWriter {
 	}
 
 	@Override
-	public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
 			throws WriterException {
 		if (format != BarcodeFormat.CODE_93) {
 			throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -21,7 +21,7 @@ public final class CodeWriter implements BarcodeWriter {
     // Default version value.
     private static final int DEFAULT_CODE_VERSION = 2;
 
-    private static bb encodeMatrix(MatrixEncoder encoder, String contents, int qrVsersion, int width, int height, int margin) throws WriterException {
+    private static BitMatrix encodeMatrix(MatrixEncoder encoder, String contents, int qrVsersion, int width, int height, int margin) throws WriterException {
         encoder.encode(contents, qrVsersion);
         byte[][] matrix = encoder.getResult().toMatrix(1, 4);
 
@@ -41,13 +41,13 @@ public final class CodeWriter implements BarcodeWriter {
     }
 
     // Renders the result into a pixel bmp.
-    private static bb renderMatrix(byte[][] matrix, int margin) {
+    private static BitMatrix renderMatrix(byte[][] matrix, int margin) {
         int matrixWidth = matrix[0].length;
         int matrixHeight = matrix.length;
         int outputWidth = matrixWidth + 2 * margin;
         int outputHeight = matrixHeight + 2 * margin;
 
-        bb outputBmp = new bb(outputWidth, outputHeight);
+        BitMatrix outputBmp = new BitMatrix(outputWidth, outputHeight);
         outputBmp.clear();
         int matrixValue = outputBmp.getHeight() - margin - 1;
 
@@ -65,7 +65,7 @@ public final class CodeWriter implements BarcodeWriter {
     }
 
     @Override
-    public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }

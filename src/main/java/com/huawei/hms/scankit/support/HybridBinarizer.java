@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -12,7 +12,7 @@ import com.huawei.hms.scankit.aiscan.common.NotFoundException;
  *
  */
 public final class HybridBinarizer {
-    private bb matrix;
+    private BitMatrix matrix;
 
     private final LuminanceSource source;
 
@@ -157,7 +157,7 @@ public final class HybridBinarizer {
      *
      * @param matrix The 1-bit matrix representation of image.
      */
-    public void setMatrix(bb matrix) {
+    public void setMatrix(BitMatrix matrix) {
         this.matrix = matrix;
     }
 
@@ -166,7 +166,7 @@ public final class HybridBinarizer {
      *
      * @return The 1-bit matrix representation of image.
      */
-    public bb getMatrix() throws NotFoundException {
+    public BitMatrix getMatrix() throws NotFoundException {
         if (matrix == null) {
             matrix = source.getMatrix();
         }

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.aiscan.common.ImageSource;
 import com.huawei.hms.scankit.aiscan.common.NotFoundException;
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 /**
  * An image to read codes from, binarized by the mean luminance: a pixel darker than the mean is black.
@@ -47,12 +47,12 @@ public final class LuminanceSource {
         return row;
     }
 
-    public bb getMatrix() throws NotFoundException {
+    public BitMatrix getMatrix() throws NotFoundException {
         int width = getWidth();
         int height = getHeight();
         byte[] luminances = imageSource.getMatrix();
         int threshold = threshold(luminances, luminances.length);
-        bb matrix = new bb(width, height);
+        BitMatrix matrix = new BitMatrix(width, height);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 if ((luminances[y * width + x] & 0xFF) < threshold) {

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public abstract class OneDimensionalWriter implements BarcodeWriter {
     @Override
-    public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
@@ -29,13 +29,13 @@ public abstract class OneDimensionalWriter implements BarcodeWriter {
         return render(encode(contents), width, height, margin);
     }
 
-    private static bb render(boolean[] code, int width, int height, int margin) {
+    private static BitMatrix render(boolean[] code, int width, int height, int margin) {
         int fullWidth = code.length + margin;
         int outputWidth = Math.max(width, fullWidth);
         int outputHeight = Math.max(1, height);
         int multiple = outputWidth / fullWidth;
         int x = (outputWidth - code.length * multiple) / 2;
-        bb output = new bb(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         for (boolean black : code) {
             if (black) {
                 output.setRegion(x, 0, multiple, outputHeight);

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.aiscan.common.ResultPoint;
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -14,8 +14,8 @@ public final class ZxingBridge {
     private ZxingBridge() {
     }
 
-    public static bb toBitMatrix(com.google.zxing.common.BitMatrix matrix) {
-        bb out = new bb(matrix.getWidth(), matrix.getHeight());
+    public static BitMatrix toBitMatrix(com.google.zxing.common.BitMatrix matrix) {
+        BitMatrix out = new BitMatrix(matrix.getWidth(), matrix.getHeight());
         for (int y = 0; y < matrix.getHeight(); y++) {
             for (int x = 0; x < matrix.getWidth(); x++) {
                 if (matrix.get(x, y)) {
@@ -26,7 +26,7 @@ public final class ZxingBridge {
         return out;
     }
 
-    static com.google.zxing.common.BitMatrix toZxing(bb matrix) {
+    static com.google.zxing.common.BitMatrix toZxing(BitMatrix matrix) {
         com.google.zxing.common.BitMatrix out = new com.google.zxing.common.BitMatrix(matrix.getWidth(),
                 matrix.getHeight());
         for (int y = 0; y < matrix.getHeight(); y++) {

@@ -12,7 +12,7 @@ import com.google.zxing.datamatrix.DataMatrixReader;
 import com.google.zxing.pdf417.PDF417Reader;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 import com.huawei.hms.scankit.p.AztecWriter;
 import com.huawei.hms.scankit.p.vd;
 import com.huawei.hms.scankit.p.DataMatrixWriter;
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MatrixEncodersTest {
     /** Reads a matrix back with an independent reader. */
-    static String read(Reader reader, bb matrix) throws Exception {
+    static String read(Reader reader, BitMatrix matrix) throws Exception {
         int w = matrix.getWidth();
         int h = matrix.getHeight();
         int[] pixels = new int[w * h];
@@ -39,7 +39,7 @@ public class MatrixEncodersTest {
 
     @Test
     public void qrAztecAndDataMatrixGiveReadableSymbols() throws Exception {
-        bb qr = new BarcodeEncoder().encode("hello qr", BarcodeFormat.QR_CODE, 120, 120, null);
+        BitMatrix qr = new BarcodeEncoder().encode("hello qr", BarcodeFormat.QR_CODE, 120, 120, null);
         assertEquals(120, qr.getWidth());
         assertEquals("hello qr", read(new QRCodeReader(), qr));
         assertEquals("hello aztec", read(new AztecReader(),
@@ -61,7 +61,7 @@ public class MatrixEncodersTest {
             assertEquals(macro, read(new DataMatrixReader(),
                     new DataMatrixWriter().encode(macro, BarcodeFormat.DATA_MATRIX, 200, 200, null)));
         }
-        bb pdf = new CodeWriter().encode("hello pdf417", BarcodeFormat.PDF_417, 300, 100, null);
+        BitMatrix pdf = new CodeWriter().encode("hello pdf417", BarcodeFormat.PDF_417, 300, 100, null);
         assertEquals("hello pdf417", read(new PDF417Reader(), pdf));
         assertThrows(IllegalArgumentException.class,
                 () -> new CodeWriter().encode("hello", BarcodeFormat.QR_CODE, 300, 100, null));

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.p.Ean13Writer;
 import com.huawei.hms.scankit.p.UpcAWriter;
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneDimensionalWritersTest {
-    private static void assertBars(bb matrix, int width, int height) {
+    private static void assertBars(BitMatrix matrix, int width, int height) {
         assertEquals(width, matrix.getWidth());
         assertEquals(height, matrix.getHeight());
         assertFalse("quiet zone", matrix.get(0, 0));
@@ -33,7 +33,7 @@ public class OneDimensionalWritersTest {
         assertBars(new Ean8Writer().encode("1234567", BarcodeFormat.EAN_8, 200, 40, null), 200, 40);
         assertBars(new ItfWriter().encode("12345678", BarcodeFormat.ITF, 200, 40, null), 200, 40);
         assertBars(new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 40, null), 200, 40);
-        bb ean13 = new Ean13Writer().encode("123456789012", BarcodeFormat.EAN_13, 200, 40, null);
+        BitMatrix ean13 = new Ean13Writer().encode("123456789012", BarcodeFormat.EAN_13, 200, 40, null);
         assertBars(ean13, 200, 40);
         // 12 digits get their check digit (8); UPC-A is EAN-13 with a leading 0
         assertEquals(ean13, new Ean13Writer().encode("1234567890128", BarcodeFormat.EAN_13, 200, 40, null));

@@ -10,7 +10,7 @@ import com.huawei.hms.scankit.aiscan.common.ImageSource;
 import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BitMatrix;
 import com.huawei.hms.scankit.p.CodabarReader;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadersTest {
-    private static HybridBinarizer image(bb matrix) {
+    private static HybridBinarizer image(BitMatrix matrix) {
         int w = matrix.getWidth();
         int h = matrix.getHeight();
         byte[] luminances = new byte[w * h];
@@ -33,7 +33,7 @@ public class ReadersTest {
 
     @Test
     public void binarizerRowsOfAWideImage() throws Exception {
-        bb stripes = new bb(100, 60);
+        BitMatrix stripes = new BitMatrix(100, 60);
         for (int x = 0; x < 100; x += 8) {
             stripes.setRegion(x, 0, 4, 60);
         }
@@ -45,26 +45,26 @@ public class ReadersTest {
             assertFalse(row.get(54));
         }
         assertEquals(stripes, binarizer.getMatrix());
-        assertThrows(NotFoundException.class, () -> image(new bb(40, 40)).getBlackRow(0, 0));
+        assertThrows(NotFoundException.class, () -> image(new BitMatrix(40, 40)).getBlackRow(0, 0));
     }
 
     @Test
     public void pdf417ReadBackFromAnImage() throws Exception {
-        bb symbol = new CodeWriter().encode("read me 417", BarcodeFormat.PDF_417, 300, 100, null);
+        BitMatrix symbol = new CodeWriter().encode("read me 417", BarcodeFormat.PDF_417, 300, 100, null);
         ScanFrame frame = new ScanReader().decode(image(symbol), null);
         assertEquals("read me 417", frame.getText());
         assertEquals(BarcodeFormat.PDF_417, frame.getFormat());
         assertEquals(8, frame.getPoints().length);
-        assertThrows(NotFoundException.class, () -> new ScanReader().decode(image(new bb(60, 60)), null));
+        assertThrows(NotFoundException.class, () -> new ScanReader().decode(image(new BitMatrix(60, 60)), null));
     }
 
     @Test
     public void pdf417TurnedKeepsItsCornersInTheImage() throws Exception {
-        bb m = new CodeWriter().encode("read me 417", BarcodeFormat.PDF_417, 420, 132, null);
+        BitMatrix m = new CodeWriter().encode("read me 417", BarcodeFormat.PDF_417, 420, 132, null);
         ResultPoint[] expected = new ScanReader().decode(image(m), null).getPoints();
         for (int turn = 1; turn < 4; turn++) { // clockwise quarter turns: (x, y) goes to (h - 1 - y, x)
             int h = m.getHeight();
-            bb turned = new bb(h, m.getWidth());
+            BitMatrix turned = new BitMatrix(h, m.getWidth());
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < m.getWidth(); x++) {
                     if (m.get(x, y)) {

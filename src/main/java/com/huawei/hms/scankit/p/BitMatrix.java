@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Arrays;
 
-public final class bb implements Cloneable {
+public final class BitMatrix implements Cloneable {
     // Packed bits, rowSize words per row.
     private final int[] bits;
     // Height in rows.
@@ -16,11 +16,11 @@ public final class bb implements Cloneable {
     // Width in bits.
     private final int width;
 
-    public bb(int size) {
+    public BitMatrix(int size) {
         this(size, size);
     }
 
-    public bb(int width, int height) {
+    public BitMatrix(int width, int height) {
         if (width < 1 || height < 1) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
@@ -31,7 +31,7 @@ public final class bb implements Cloneable {
         this.bits = new int[(rowWords * height)];
     }
 
-    public bb(int width, int height, int rowWords, int[] bits) {
+    public BitMatrix(int width, int height, int rowWords, int[] bits) {
         this.width = width;
         this.height = height;
         this.rowSize = rowWords;
@@ -121,13 +121,13 @@ public final class bb implements Cloneable {
     }
 
     // Returns a copy with every bit flipped; this matrix is left unchanged.
-    public bb invertedCopy() {
+    public BitMatrix invertedCopy() {
         int[] inverted = new int[this.bits.length];
         int i = 0;
         while (true) {
             int[] words = this.bits;
             if (i >= words.length) {
-                return new bb(this.width, this.height, this.rowSize, inverted);
+                return new BitMatrix(this.width, this.height, this.rowSize, inverted);
             }
             inverted[i] = ~words[i];
             i++;
@@ -145,8 +145,8 @@ public final class bb implements Cloneable {
     }
 
     @Override
-    public bb clone() {
-        return new bb(this.width, this.height, this.rowSize, (int[]) this.bits.clone());
+    public BitMatrix clone() {
+        return new BitMatrix(this.width, this.height, this.rowSize, (int[]) this.bits.clone());
     }
 
     public int getWidth() {
@@ -172,10 +172,10 @@ public final class bb implements Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof bb)) {
+        if (!(obj instanceof BitMatrix)) {
             return false;
         }
-        bb other = (bb) obj;
+        BitMatrix other = (BitMatrix) obj;
         return this.width == other.width && this.height == other.height && this.rowSize == other.rowSize && Arrays.equals(this.bits, other.bits);
     }
 
