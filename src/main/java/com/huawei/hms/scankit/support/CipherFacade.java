@@ -2,12 +2,12 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.p.x;
+import com.huawei.hms.scankit.p.RsaCodec;
 
 import java.security.SecureRandom;
 
 /**
- * Cipher facade: hands out the AES (AesCodec) and RSA (p.x) providers, random keys, digests and key derivation.
+ * Cipher facade: hands out the AES (AesCodec) and RSA (p.RsaCodec) providers, random keys, digests and key derivation.
  */
 public final class CipherFacade {
     private static final CipherFacade INSTANCE = new CipherFacade();
@@ -42,7 +42,7 @@ public final class CipherFacade {
     }
 
     public CryptoProvider getCipher(Algorithm algorithm) {
-        return algorithm == Algorithm.RSA ? new x() : new AesCodec();
+        return algorithm == Algorithm.RSA ? new RsaCodec() : new AesCodec();
     }
 
     /** A new random 128-bit key in hex. */

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 /**
- * A string cipher: AesCodec (AES) and p.x (RSA, encrypt only).
+ * A string cipher: AesCodec (AES) and p.RsaCodec (RSA, encrypt only).
  */
 public interface CryptoProvider {
     String encryptText(String key, String text);

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.huawei.hms.scankit.p.x;
+import com.huawei.hms.scankit.p.RsaCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +40,8 @@ public class CryptoAndDeviceTest {
         assertNull(new KeyStorage().getKey());
         ConfigHolder.instance.update();
         assertNull(ConfigHolder.instance.getToken());
-        assertEquals("", new x().encryptText("00", "scan"));
-        assertEquals("", new x().decrypt("00", "scan"));
+        assertEquals("", new RsaCodec().encryptText("00", "scan"));
+        assertEquals("", new RsaCodec().decrypt("00", "scan"));
     }
 
     @Test

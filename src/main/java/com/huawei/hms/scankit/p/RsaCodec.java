@@ -18,13 +18,13 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class x implements CryptoProvider {
-    private PublicKey a(byte[] keyBytes) throws NoSuchAlgorithmException, InvalidKeySpecException {
+public class RsaCodec implements CryptoProvider {
+    private PublicKey toPublicKey(byte[] keyBytes) throws NoSuchAlgorithmException, InvalidKeySpecException {
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         return KeyFactory.getInstance(StringDecoder._se_v1("").intern()).generatePublic(keySpec);
     }
 
-    private byte[] a(byte[] input, PublicKey publicKey) {
+    private byte[] encryptWithKey(byte[] input, PublicKey publicKey) {
         String message;
         try {
             // A missing key is reported through the unsupported-encoding path
@@ -75,7 +75,7 @@ public class x implements CryptoProvider {
             message = StringDecoder._se_v1("").intern();
         } else {
             try {
-                return HexUtil.bytesToHex(a(source, a(HexUtil.hexToBytes(publicKey))));
+                return HexUtil.bytesToHex(encryptWithKey(source, toPublicKey(HexUtil.hexToBytes(publicKey))));
             } catch (NoSuchAlgorithmException e) {
                 message = StringDecoder._se_v1("").intern();
             } catch (InvalidKeySpecException e) {
