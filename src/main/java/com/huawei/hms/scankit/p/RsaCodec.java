@@ -33,7 +33,7 @@ public class RsaCodec implements CryptoProvider {
             }
             String transform = StringDecoder._se_v1("").intern();
             Cipher cipher = Cipher.getInstance(transform);
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return cipher.doFinal(input);
         } catch (UnsupportedEncodingException e) {
             message = StringDecoder._se_v1("").intern();
