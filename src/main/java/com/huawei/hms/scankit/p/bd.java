@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
 
 // Parses URL scan results.
 public final class bd extends BaseParser {
-    private static final Pattern URL_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
-    private static final Pattern PREFIX_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
+    private static final Pattern URL_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern PREFIX_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(ScanFrame result) {

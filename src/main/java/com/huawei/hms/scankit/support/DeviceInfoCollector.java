@@ -85,7 +85,7 @@ public abstract class DeviceInfoCollector {
                 this.infoMap.put(intern, bundle.getString(intern));
             }
             PackageManager packageManager = this.context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             this.infoMap.put(StringDecoder._se_v1("").intern(), applicationInfo.loadLabel(packageManager).toString());
             this.infoMap.put(StringDecoder._se_v1("").intern(), getMetaValue(applicationInfo.metaData));
             this.infoMap.put(StringDecoder._se_v1("").intern(), getVersionName());

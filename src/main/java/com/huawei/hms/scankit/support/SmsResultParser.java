@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.aiscan.common.ScanFrame;
 import java.util.regex.Pattern;
 
 public final class SmsResultParser extends BaseParser {
-    private static final Pattern SMS_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
+    private static final Pattern SMS_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(ScanFrame scanFrame) {

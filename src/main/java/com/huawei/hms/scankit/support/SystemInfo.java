@@ -133,7 +133,7 @@ public abstract class SystemInfo {
 
         try {
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null && appInfo.metaData != null) {
                 Bundle data = appInfo.metaData;
                 Object ret = data.get(StringDecoder._se_v1("").intern());

@@ -12,8 +12,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class UrlParser extends BaseParser {
-    private static final Pattern LINK_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
-    private static final Pattern PREFIX_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
+    private static final Pattern LINK_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern PREFIX_PATTERN = Pattern.compile(StringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
     private static String findValue(String[] paramArr, String token) {
         for (String str : paramArr) {
