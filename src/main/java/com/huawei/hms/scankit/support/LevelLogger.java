@@ -6,7 +6,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class LevelLogger {
-    public int level = 4;
+    public int level = Log.INFO;
     public boolean enabled = false;
 
     public static String buildTag() {
@@ -22,10 +22,10 @@ public class LevelLogger {
     }
 
     public void printLog(int i, String str, String str2) {
-        if (i == 3) {
+        if (i == Log.DEBUG) {
             Log.d(str, str2);
-        } else if (i != 5) {
-            if (i != 6) {
+        } else if (i != Log.WARN) {
+            if (i != Log.ERROR) {
                 Log.i(str, str2);
             } else {
                 Log.e(str, str2);

@@ -1,6 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import android.content.Context;
+import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -17,7 +18,7 @@ public class ReportClient{
 			SafeLog.e(tag, StringDecoder._se_v1("").intern());
 			return false;
 		}
-		ReportSettings.setLevel(3);
+		ReportSettings.setLevel(Log.DEBUG);
 
 		new ConfigBuilder(context)
 				.setEnabled(false)

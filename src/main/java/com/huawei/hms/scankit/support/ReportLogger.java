@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.support;
 
+import android.util.Log;
+
 /**
  * Static log front of the report SDK: prints through the level-gated LevelLogger that ReportSettings enables.
  */
@@ -10,25 +12,25 @@ public final class ReportLogger {
     }
 
     public static void d(String tag, String msg) {
-        print(3, tag, msg);
+        print(Log.DEBUG, tag, msg);
     }
 
     public static void d(String tag, String format, Object... args) {
-        if (LOGGER.isLoggable(3)) {
-            print(3, tag, String.format(format, args));
+        if (LOGGER.isLoggable(Log.DEBUG)) {
+            print(Log.DEBUG, tag, String.format(format, args));
         }
     }
 
     public static void i(String tag, String msg) {
-        print(4, tag, msg);
+        print(Log.INFO, tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        print(5, tag, msg);
+        print(Log.WARN, tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        print(6, tag, msg);
+        print(Log.ERROR, tag, msg);
     }
 
     private static void print(int level, String tag, String msg) {
