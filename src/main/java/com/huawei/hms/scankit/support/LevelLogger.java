@@ -13,34 +13,34 @@ public class LevelLogger {
         return LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(ra.a()).toString();
     }
 
-    public boolean isLoggable(int i) {
-        return this.enabled && i >= this.level;
+    public boolean isLoggable(int level) {
+        return this.enabled && level >= this.level;
     }
 
-    public void log(int i, String str, String str2) {
-        printLog(i, StringDecoder._se_v1("").intern(), str + StringDecoder._se_v1("").intern() + str2);
+    public void log(int level, String tag, String msg) {
+        printLog(level, StringDecoder._se_v1("").intern(), tag + StringDecoder._se_v1("").intern() + msg);
     }
 
-    public void printLog(int i, String str, String str2) {
-        if (i == Log.DEBUG) {
-            Log.d(str, str2);
-        } else if (i != Log.WARN) {
-            if (i != Log.ERROR) {
-                Log.i(str, str2);
+    public void printLog(int level, String tag, String msg) {
+        if (level == Log.DEBUG) {
+            Log.d(tag, msg);
+        } else if (level != Log.WARN) {
+            if (level != Log.ERROR) {
+                Log.i(tag, msg);
             } else {
-                Log.e(str, str2);
+                Log.e(tag, msg);
             }
         } else {
-            Log.w(str, str2);
+            Log.w(tag, msg);
         }
     }
 
-    public void enable(int i) {
+    public void enable(int level) {
         StringBuilder sb = new StringBuilder();
         sb.append('\n');
         sb.append(StringDecoder._se_v1("").intern()).append(buildTag()).append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern());
         Log.i(StringDecoder._se_v1("").intern(), sb.toString());
-        this.level = i;
+        this.level = level;
         this.enabled = true;
     }
 }
