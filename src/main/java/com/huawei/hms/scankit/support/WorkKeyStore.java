@@ -22,8 +22,7 @@ public class WorkKeyStore {
     private boolean saveValue(String deviceInfo) {
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.d(tag, StringDecoder._se_v1("").intern());
-        CipherFacade.Algorithm algorithm = null;
-        String op = CipherFacade.getInstance().forAlgorithm(algorithm.name).encryptText(resolveKey(), deviceInfo);
+        String op = CipherFacade.getInstance().forAlgorithm(CipherFacade.Algorithm.name).encryptText(resolveKey(), deviceInfo);
         if (TextUtils.isEmpty(op)) {
             ReportLogger.d(tag, StringDecoder._se_v1("").intern());
             return false;
@@ -49,18 +48,17 @@ public class WorkKeyStore {
                 StringDecoder._se_v1("").intern(), "");
         CipherFacade cy = CipherFacade.getInstance();
         String op;
-        CipherFacade.Algorithm algorithm = null;
         String eee;
         if (!TextUtils.isEmpty(temp)) {
-            eee = cy.forAlgorithm(algorithm.name).decrypt(resolveKey(), temp);
+            eee = cy.forAlgorithm(CipherFacade.Algorithm.name).decrypt(resolveKey(), temp);
             if (TextUtils.isEmpty(eee)) {
-                op = cy.generateKey(algorithm.name);
+                op = cy.generateKey(CipherFacade.Algorithm.name);
                 saveValue(op);
                 return op;
             }
             return eee;
         }
-        op = cy.generateKey(algorithm.name);
+        op = cy.generateKey(CipherFacade.Algorithm.name);
         saveValue(op);
         return op;
     }
@@ -74,8 +72,7 @@ public class WorkKeyStore {
 
     public void refresh() {
         CipherFacade cy = CipherFacade.getInstance();
-        CipherFacade.Algorithm algorithm = null;
-        String key = cy.generateKey(algorithm.name);
+        String key = cy.generateKey(CipherFacade.Algorithm.name);
         if (saveValue(key)) {
             value = key;
         }
