@@ -19,16 +19,16 @@ public class WorkKeyStore {
     /**
      * Encrypts the value with the root key and stores it together with the current time.
      */
-    private boolean saveValue(String deviceInfo) {
+    private boolean saveValue(String key) {
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.d(tag, StringDecoder._se_v1("").intern());
-        String op = CipherFacade.getInstance().forAlgorithm(CipherFacade.Algorithm.name).encryptText(resolveKey(), deviceInfo);
-        if (TextUtils.isEmpty(op)) {
+        String encrypted = CipherFacade.getInstance().forAlgorithm(CipherFacade.Algorithm.name).encryptText(resolveKey(), key);
+        if (TextUtils.isEmpty(encrypted)) {
             ReportLogger.d(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         String storeName = StringDecoder._se_v1("").intern();
-        PrefsStore.putString(AppContext.getContext(), storeName, StringDecoder._se_v1("").intern(), op);
+        PrefsStore.putString(AppContext.getContext(), storeName, StringDecoder._se_v1("").intern(), encrypted);
         PrefsStore.putLong(AppContext.getContext(), storeName, StringDecoder._se_v1("").intern(),
                 System.currentTimeMillis());
         return true;
@@ -44,23 +44,23 @@ public class WorkKeyStore {
      * Reads and decrypts the stored value; generates and stores a new one if none can be read.
      */
     private String loadValue() {
-        String temp = PrefsStore.getString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
+        String stored = PrefsStore.getString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), "");
-        CipherFacade cy = CipherFacade.getInstance();
-        String op;
-        String eee;
-        if (!TextUtils.isEmpty(temp)) {
-            eee = cy.forAlgorithm(CipherFacade.Algorithm.name).decrypt(resolveKey(), temp);
-            if (TextUtils.isEmpty(eee)) {
-                op = cy.generateKey(CipherFacade.Algorithm.name);
-                saveValue(op);
-                return op;
+        CipherFacade cipher = CipherFacade.getInstance();
+        String key;
+        String decrypted;
+        if (!TextUtils.isEmpty(stored)) {
+            decrypted = cipher.forAlgorithm(CipherFacade.Algorithm.name).decrypt(resolveKey(), stored);
+            if (TextUtils.isEmpty(decrypted)) {
+                key = cipher.generateKey(CipherFacade.Algorithm.name);
+                saveValue(key);
+                return key;
             }
-            return eee;
+            return decrypted;
         }
-        op = cy.generateKey(CipherFacade.Algorithm.name);
-        saveValue(op);
-        return op;
+        key = cipher.generateKey(CipherFacade.Algorithm.name);
+        saveValue(key);
+        return key;
     }
 
     private String resolveKey() {
@@ -71,8 +71,8 @@ public class WorkKeyStore {
     }
 
     public void refresh() {
-        CipherFacade cy = CipherFacade.getInstance();
-        String key = cy.generateKey(CipherFacade.Algorithm.name);
+        CipherFacade cipher = CipherFacade.getInstance();
+        String key = cipher.generateKey(CipherFacade.Algorithm.name);
         if (saveValue(key)) {
             value = key;
         }
