@@ -16,27 +16,27 @@ import java.util.LinkedList;
 import java.util.List;
 
 public final class vd {
-    public static final String[] a = {
+    public static final String[] MODE_NAMES = {
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern()};
-    public static final int[][] b_3 = {};
-    private static final int[][] c = new int[5][256];
-    public static final int[][] d;
+    public static final int[][] LATCH_TABLE = {};
+    private static final int[][] CHAR_MAP = new int[5][256];
+    public static final int[][] SHIFT_TABLE;
 
-    static class a<State> implements Comparator<EncodeState> {
+    static class StateCostComparator<State> implements Comparator<EncodeState> {
         @Override
         public int compare(EncodeState a, EncodeState b) {
             return a.getCost() - b.getCost();
         }
     }
 
-    private final byte[] e;
+    private final byte[] text;
 
     // Keeps only the states that no other state makes redundant.
-    private static Collection<EncodeState> a(Iterable<EncodeState> states) {
+    private static Collection<EncodeState> simplifyStates(Iterable<EncodeState> states) {
         List<EncodeState> currentBest = new LinkedList<>();
         for (EncodeState state : states) {
             boolean newBest = true;
@@ -62,23 +62,23 @@ public final class vd {
         return currentBest;
     }
 
-    private Collection<EncodeState> a(Iterable<EncodeState> states, int position) {
+    private Collection<EncodeState> updateStateListForChar(Iterable<EncodeState> states, int position) {
         LinkedList<EncodeState> result = new LinkedList<>();
         for (EncodeState state : states) {
-            a(state, position, result);
+            updateStateForChar(state, position, result);
         }
-        return a(result);
+        return simplifyStates(result);
     }
 
-    private static Collection<EncodeState> a(Iterable<EncodeState> states, int position, int shift) {
+    private static Collection<EncodeState> updateStateListForPair(Iterable<EncodeState> states, int position, int shift) {
         LinkedList<EncodeState> result = new LinkedList<>();
         for (EncodeState state : states) {
-            a(state, position, shift, result);
+            updateStateForPair(state, position, shift, result);
         }
-        return a(result);
+        return simplifyStates(result);
     }
 
-    private static void a(EncodeState state, int position, int shift, Collection<EncodeState> result) {
+    private static void updateStateForPair(EncodeState state, int position, int shift, Collection<EncodeState> result) {
         EncodeState toAdd = state.flushRun(position);
         result.add(toAdd.transition(4, shift));
         if (state.getMode() != 4) {
@@ -93,15 +93,15 @@ public final class vd {
         }
     }
 
-    private void a(EncodeState state, int position, Collection<EncodeState> result) {
+    private void updateStateForChar(EncodeState state, int position, Collection<EncodeState> result) {
         EncodeState prevState;
-        if (ArrayChecks.isValidIndex(this.e, position)) {
-            char ch = (char) (this.e[position] & 255);
-            boolean firstCharacterOfPair = ArrayChecks.isValidIndex(c, state.getMode()) && ArrayChecks.isValidIndex(c[state.getMode()], ch) && c[state.getMode()][ch] > 0;
+        if (ArrayChecks.isValidIndex(this.text, position)) {
+            char ch = (char) (this.text[position] & 255);
+            boolean firstCharacterOfPair = ArrayChecks.isValidIndex(CHAR_MAP, state.getMode()) && ArrayChecks.isValidIndex(CHAR_MAP[state.getMode()], ch) && CHAR_MAP[state.getMode()][ch] > 0;
             EncodeState flushedState = null;
             int mode = 0;
             while (mode <= 4) {
-                int charInMode = (!ArrayChecks.isValidIndex(c, mode) || !ArrayChecks.isValidIndex(c[mode], ch)) ? 0 : c[mode][ch];
+                int charInMode = (!ArrayChecks.isValidIndex(CHAR_MAP, mode) || !ArrayChecks.isValidIndex(CHAR_MAP[mode], ch)) ? 0 : CHAR_MAP[mode][ch];
                 if (charInMode > 0) {
                     if (flushedState == null) {
                         flushedState = state.flushRun(position);
@@ -112,104 +112,104 @@ public final class vd {
                     } else {
                         prevState = flushedState;
                     }
-                    if (!firstCharacterOfPair && d[state.getMode()][mode] >= 0) {
+                    if (!firstCharacterOfPair && SHIFT_TABLE[state.getMode()][mode] >= 0) {
                         result.add(prevState.encodeSymbol(mode, charInMode));
                     }
                 }
                 mode++;
             }
-            if (ArrayChecks.isValidIndex(c, state.getMode()) && ArrayChecks.isValidIndex(c[state.getMode()], ch) && (state.getRun() > 0 || c[state.getMode()][ch] == 0)) {
+            if (ArrayChecks.isValidIndex(CHAR_MAP, state.getMode()) && ArrayChecks.isValidIndex(CHAR_MAP[state.getMode()], ch) && (state.getRun() > 0 || CHAR_MAP[state.getMode()][ch] == 0)) {
                 result.add(state.advance(position));
             }
         }
     }
 
     public vd(byte[] input) {
-        this.e = input;
+        this.text = input;
     }
 
-    public BitArray a() {
+    public BitArray encode() {
         Collection<EncodeState> states = Collections.singletonList(EncodeState.START);
         int i = 0;
-        while (i < this.e.length) {
+        while (i < this.text.length) {
             int next = i + 1;
             int shift = 0;
-            byte nextChar = next < this.e.length ? this.e[next] : 0;
-            byte c = this.e[i];
+            byte nextChar = next < this.text.length ? this.text[next] : 0;
+            byte ch = this.text[i];
             // Two-character sequences "\r\n", ". ", ", " and ": " are handled as a pair
-            if (c == 13) {
+            if (ch == 13) {
                 if (nextChar == 10) {
                     shift = 2;
                 }
-            } else if (c == 44) {
+            } else if (ch == 44) {
                 if (nextChar == 32) {
                     shift = 4;
                 }
-            } else if (c == 46) {
+            } else if (ch == 46) {
                 if (nextChar == 32) {
                     shift = 3;
                 }
-            } else if (c == 58 && nextChar == 32) {
+            } else if (ch == 58 && nextChar == 32) {
                 shift = 5;
             }
             if (shift > 0) {
-                states = a(states, i, shift);
+                states = updateStateListForPair(states, i, shift);
                 i = next;
             } else {
-                states = a(states, i);
+                states = updateStateListForChar(states, i);
             }
             i++;
         }
-        return Collections.min(states, new a<>()).encode(this.e);
+        return Collections.min(states, new StateCostComparator<>()).encode(this.text);
     }
 
     static {
-        c[0][32] = 1;
+        CHAR_MAP[0][32] = 1;
         for (int ch = 65; ch <= 90; ch++) {
-            c[0][ch] = (ch - 65) + 2;
+            CHAR_MAP[0][ch] = (ch - 65) + 2;
         }
-        c[1][32] = 1;
+        CHAR_MAP[1][32] = 1;
         for (int ch = 97; ch <= 122; ch++) {
-            c[1][ch] = (ch - 97) + 2;
+            CHAR_MAP[1][ch] = (ch - 97) + 2;
         }
-        c[2][32] = 1;
+        CHAR_MAP[2][32] = 1;
         for (int ch = 48; ch <= 57; ch++) {
-            c[2][ch] = (ch - 48) + 2;
+            CHAR_MAP[2][ch] = (ch - 48) + 2;
         }
-        c[2][44] = 12;
-        c[2][46] = 13;
+        CHAR_MAP[2][44] = 12;
+        CHAR_MAP[2][46] = 13;
         int[] mixedTable = {};
         for (int i = 0; i < 28; i++) {
-            c[3][mixedTable[i]] = i;
+            CHAR_MAP[3][mixedTable[i]] = i;
         }
         int[] punctTable = {};
         for (int i = 0; i < 31; i++) {
             if (punctTable[i] > 0) {
-                c[4][punctTable[i]] = i;
+                CHAR_MAP[4][punctTable[i]] = i;
             }
         }
-        d = (int[][]) Array.newInstance(Integer.TYPE, 6, 6);
-        for (int[] row : d) {
+        SHIFT_TABLE = (int[][]) Array.newInstance(Integer.TYPE, 6, 6);
+        for (int[] row : SHIFT_TABLE) {
             Arrays.fill(row, -1);
         }
         try {
-            if (ArrayChecks.isValidIndex(d, 0) && ArrayChecks.isValidIndex(d[0], 4)) {
-                d[0][4] = 0;
+            if (ArrayChecks.isValidIndex(SHIFT_TABLE, 0) && ArrayChecks.isValidIndex(SHIFT_TABLE[0], 4)) {
+                SHIFT_TABLE[0][4] = 0;
             }
-            if (ArrayChecks.isValidIndex(d, 1) && ArrayChecks.isValidIndex(d[1], 4)) {
-                d[1][4] = 0;
+            if (ArrayChecks.isValidIndex(SHIFT_TABLE, 1) && ArrayChecks.isValidIndex(SHIFT_TABLE[1], 4)) {
+                SHIFT_TABLE[1][4] = 0;
             }
-            if (ArrayChecks.isValidIndex(d, 1) && ArrayChecks.isValidIndex(d[1], 0)) {
-                d[1][0] = 28;
+            if (ArrayChecks.isValidIndex(SHIFT_TABLE, 1) && ArrayChecks.isValidIndex(SHIFT_TABLE[1], 0)) {
+                SHIFT_TABLE[1][0] = 28;
             }
-            if (ArrayChecks.isValidIndex(d, 3) && ArrayChecks.isValidIndex(d[3], 4)) {
-                d[3][4] = 0;
+            if (ArrayChecks.isValidIndex(SHIFT_TABLE, 3) && ArrayChecks.isValidIndex(SHIFT_TABLE[3], 4)) {
+                SHIFT_TABLE[3][4] = 0;
             }
-            if (ArrayChecks.isValidIndex(d, 2) && ArrayChecks.isValidIndex(d[2], 4)) {
-                d[2][4] = 0;
+            if (ArrayChecks.isValidIndex(SHIFT_TABLE, 2) && ArrayChecks.isValidIndex(SHIFT_TABLE[2], 4)) {
+                SHIFT_TABLE[2][4] = 0;
             }
-            if (ArrayChecks.isValidIndex(d, 2) && ArrayChecks.isValidIndex(d[2], 0)) {
-                d[2][0] = 15;
+            if (ArrayChecks.isValidIndex(SHIFT_TABLE, 2) && ArrayChecks.isValidIndex(SHIFT_TABLE[2], 0)) {
+                SHIFT_TABLE[2][0] = 15;
             }
         } catch (ArrayIndexOutOfBoundsException ex) {
             throw ex;

@@ -53,7 +53,7 @@ public final class EncodeState {
         int cost = this.cost;
         if (modeMode == 4 || modeMode == 2) {
             // table entries hold the bit count in the upper 16 bits and the code in the lower 16 bits
-            int addArray = vd.b_3[modeMode][0];
+            int addArray = vd.LATCH_TABLE[modeMode][0];
             int addBits = addArray >> 16;
             encodeNode = encodeNode.addBits(addArray & 0xFFFF, addBits);
             cost += addBits;
@@ -85,7 +85,7 @@ public final class EncodeState {
         EncodeNode encodeNode = node;
         int curMode = mode;
         if (nextMode != curMode) {
-            int bits = vd.b_3[curMode][nextMode];
+            int bits = vd.LATCH_TABLE[curMode][nextMode];
             int cost1 = bits >> 16;
             encodeNode = encodeNode.addBits(bits & 0xFFFF, cost1);
             cost += cost1;
@@ -96,7 +96,7 @@ public final class EncodeState {
     }
 
     public boolean isCheaperThan(EncodeState pState) {
-        int costAdded = cost + (vd.b_3[mode][pState.mode] >> 16);
+        int costAdded = cost + (vd.LATCH_TABLE[mode][pState.mode] >> 16);
         if (pState.run > 0 && (run == 0 || run > pState.run)) {
             costAdded += 10;
         }
@@ -120,9 +120,9 @@ public final class EncodeState {
         EncodeNode encodeNode = node;
         int encodingMode = mode;
         int sh = encodingMode == 2 ? 4 : 5;
-        if (encodingMode >= 0 && encodingMode < vd.d.length) {
-            if (shiftMode >= 0 && shiftMode < vd.d[encodingMode].length) {
-                encodeNode = encodeNode.addBits(vd.d[encodingMode][shiftMode], sh);
+        if (encodingMode >= 0 && encodingMode < vd.SHIFT_TABLE.length) {
+            if (shiftMode >= 0 && shiftMode < vd.SHIFT_TABLE[encodingMode].length) {
+                encodeNode = encodeNode.addBits(vd.SHIFT_TABLE[encodingMode][shiftMode], sh);
             }
         }
         encodeNode = encodeNode.addBits(symbolCode, 5);
@@ -135,9 +135,9 @@ public final class EncodeState {
 
     @Override
     public String toString() {
-        if (!ArrayChecks.isValidIndex(vd.a, mode)) {
+        if (!ArrayChecks.isValidIndex(vd.MODE_NAMES, mode)) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        return String.format(Locale.ENGLISH,StringDecoder._se_v1("").intern(),vd.a[mode],cost,run);
+        return String.format(Locale.ENGLISH,StringDecoder._se_v1("").intern(),vd.MODE_NAMES[mode],cost,run);
     }
 }

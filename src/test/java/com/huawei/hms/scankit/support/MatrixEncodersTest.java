@@ -70,6 +70,6 @@ public class MatrixEncodersTest {
     @Test
     public void aztecHighLevelTablesAreHidden() {
         // vd's mixed and punctuation tables are empty: its class cannot initialise
-        assertThrows(LinkageError.class, () -> new vd("hello".getBytes()).a());
+        assertThrows(LinkageError.class, () -> new vd("hello".getBytes()).encode());
     }
 }
