@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.vd;
+import com.huawei.hms.scankit.p.AztecHighLevelEncoder;
 import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.scankit.util.ArrayChecks;
 
@@ -53,7 +53,7 @@ public final class EncodeState {
         int cost = this.cost;
         if (modeMode == 4 || modeMode == 2) {
             // table entries hold the bit count in the upper 16 bits and the code in the lower 16 bits
-            int addArray = vd.LATCH_TABLE[modeMode][0];
+            int addArray = AztecHighLevelEncoder.LATCH_TABLE[modeMode][0];
             int addBits = addArray >> 16;
             encodeNode = encodeNode.addBits(addArray & 0xFFFF, addBits);
             cost += addBits;
@@ -85,7 +85,7 @@ public final class EncodeState {
         EncodeNode encodeNode = node;
         int curMode = mode;
         if (nextMode != curMode) {
-            int bits = vd.LATCH_TABLE[curMode][nextMode];
+            int bits = AztecHighLevelEncoder.LATCH_TABLE[curMode][nextMode];
             int cost1 = bits >> 16;
             encodeNode = encodeNode.addBits(bits & 0xFFFF, cost1);
             cost += cost1;
@@ -96,7 +96,7 @@ public final class EncodeState {
     }
 
     public boolean isCheaperThan(EncodeState pState) {
-        int costAdded = cost + (vd.LATCH_TABLE[mode][pState.mode] >> 16);
+        int costAdded = cost + (AztecHighLevelEncoder.LATCH_TABLE[mode][pState.mode] >> 16);
         if (pState.run > 0 && (run == 0 || run > pState.run)) {
             costAdded += 10;
         }
@@ -120,9 +120,9 @@ public final class EncodeState {
         EncodeNode encodeNode = node;
         int encodingMode = mode;
         int sh = encodingMode == 2 ? 4 : 5;
-        if (encodingMode >= 0 && encodingMode < vd.SHIFT_TABLE.length) {
-            if (shiftMode >= 0 && shiftMode < vd.SHIFT_TABLE[encodingMode].length) {
-                encodeNode = encodeNode.addBits(vd.SHIFT_TABLE[encodingMode][shiftMode], sh);
+        if (encodingMode >= 0 && encodingMode < AztecHighLevelEncoder.SHIFT_TABLE.length) {
+            if (shiftMode >= 0 && shiftMode < AztecHighLevelEncoder.SHIFT_TABLE[encodingMode].length) {
+                encodeNode = encodeNode.addBits(AztecHighLevelEncoder.SHIFT_TABLE[encodingMode][shiftMode], sh);
             }
         }
         encodeNode = encodeNode.addBits(symbolCode, 5);
@@ -135,9 +135,9 @@ public final class EncodeState {
 
     @Override
     public String toString() {
-        if (!ArrayChecks.isValidIndex(vd.MODE_NAMES, mode)) {
+        if (!ArrayChecks.isValidIndex(AztecHighLevelEncoder.MODE_NAMES, mode)) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        return String.format(Locale.ENGLISH,StringDecoder._se_v1("").intern(),vd.MODE_NAMES[mode],cost,run);
+        return String.format(Locale.ENGLISH,StringDecoder._se_v1("").intern(),AztecHighLevelEncoder.MODE_NAMES[mode],cost,run);
     }
 }

@@ -14,7 +14,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.p.BitMatrix;
 import com.huawei.hms.scankit.p.AztecWriter;
-import com.huawei.hms.scankit.p.vd;
+import com.huawei.hms.scankit.p.AztecHighLevelEncoder;
 import com.huawei.hms.scankit.p.DataMatrixWriter;
 
 import org.junit.Test;
@@ -69,7 +69,7 @@ public class MatrixEncodersTest {
 
     @Test
     public void aztecHighLevelTablesAreHidden() {
-        // vd's mixed and punctuation tables are empty: its class cannot initialise
-        assertThrows(LinkageError.class, () -> new vd("hello".getBytes()).encode());
+        // AztecHighLevelEncoder's mixed and punctuation tables are empty: its class cannot initialise
+        assertThrows(LinkageError.class, () -> new AztecHighLevelEncoder("hello".getBytes()).encode());
     }
 }

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class vd {
+public final class AztecHighLevelEncoder {
     public static final String[] MODE_NAMES = {
             StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern(),
@@ -124,7 +124,7 @@ public final class vd {
         }
     }
 
-    public vd(byte[] input) {
+    public AztecHighLevelEncoder(byte[] input) {
         this.text = input;
     }
 
