@@ -46,7 +46,7 @@ public final class Ean13Writer extends UpcEanWriter {
         }
         int digit = Character.digit(str.charAt(0), 10);
         // The first digit selects which left-half digits use the second code set
-        int parities = vb.h[digit];
+        int parities = Ean13Tables.FIRST_DIGIT_ENCODINGS[digit];
         boolean[] result = new boolean[95];
         int pos = OneDimensionalWriter.appendPattern(result, 0, EanUtils.startEndPattern, true) + 0;
         for (int i = 1; i <= 6; i++) {
