@@ -9,30 +9,30 @@ import java.util.UUID;
 public class ca {
     public long b;
     // When set, the next update always starts a new session.
-    public volatile boolean c;
+    public volatile boolean forceNewSession;
     public volatile long d;
     // Session timeout in milliseconds.
-    public long a;
-    public a e;
+    public long sessionTimeout;
+    public Session session;
 
-    private class a {
+    private class Session {
         // Last update time.
-        public long c;
+        public long lastTime;
         // True when the session was just started.
-        public boolean b;
+        public boolean isNew;
         // Session id.
-        public String a;
+        public String id;
 
-        public a(long timestamp) {
-            this.a = UUID.randomUUID().toString().replace(StringDecoder._se_v1("").intern(), "");
-            this.a += StringDecoder._se_v1("").intern() + timestamp;
-            this.c = timestamp;
-            this.b = true;
-            ca.this.c = false;
+        public Session(long timestamp) {
+            this.id = UUID.randomUUID().toString().replace(StringDecoder._se_v1("").intern(), "");
+            this.id += StringDecoder._se_v1("").intern() + timestamp;
+            this.lastTime = timestamp;
+            this.isNew = true;
+            ca.this.forceNewSession = false;
         }
 
         // True when the two times fall on different calendar days.
-        private boolean a(long first, long second) {
+        private boolean isOtherDay(long first, long second) {
             Calendar instance = Calendar.getInstance();
             instance.setTimeInMillis(first);
             Calendar instance2 = Calendar.getInstance();
@@ -41,64 +41,64 @@ public class ca {
         }
 
         // Starts a new session with a fresh id.
-        private void b(long timestamp) {
+        private void restart(long timestamp) {
             ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             String uuid = UUID.randomUUID().toString();
-            this.a = uuid;
-            this.a = uuid.replace(StringDecoder._se_v1("").intern(), "");
-            this.a += StringDecoder._se_v1("").intern() + timestamp;
-            this.c = timestamp;
-            this.b = true;
+            this.id = uuid;
+            this.id = uuid.replace(StringDecoder._se_v1("").intern(), "");
+            this.id += StringDecoder._se_v1("").intern() + timestamp;
+            this.lastTime = timestamp;
+            this.isNew = true;
         }
 
-        private boolean b(long previous, long current) {
-            return current - previous >= ca.this.a;
+        private boolean isTimedOut(long previous, long current) {
+            return current - previous >= ca.this.sessionTimeout;
         }
 
-        public void a(long timestamp) {
-            if (ca.this.c) {
-                ca.this.c = false;
-                b(timestamp);
-            } else if (b(this.c, timestamp) || a(this.c, timestamp)) {
-                b(timestamp);
+        public void update(long timestamp) {
+            if (ca.this.forceNewSession) {
+                ca.this.forceNewSession = false;
+                restart(timestamp);
+            } else if (isTimedOut(this.lastTime, timestamp) || isOtherDay(this.lastTime, timestamp)) {
+                restart(timestamp);
             } else {
-                this.c = timestamp;
-                this.b = false;
+                this.lastTime = timestamp;
+                this.isNew = false;
             }
         }
     }
 
     public ca() {
-        this.a = 1800000L;
+        this.sessionTimeout = 1800000L;
         this.b = 30000L;
-        this.c = false;
+        this.forceNewSession = false;
         this.d = 0L;
-        this.e = null;
+        this.session = null;
     }
 
-    public void a(long timestamp) {
-        a session = this.e;
+    public void update(long timestamp) {
+        Session session = this.session;
         if (session == null) {
             ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            this.e = new a(timestamp);
+            this.session = new Session(timestamp);
             return;
         }
-        session.a(timestamp);
+        session.update(timestamp);
     }
 
-    public String a() {
-        a session = this.e;
+    public String getSessionId() {
+        Session session = this.session;
         if (session != null) {
-            return session.a;
+            return session.id;
         }
         ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return "";
     }
 
-    public boolean b() {
-        a session = this.e;
+    public boolean isNewSession() {
+        Session session = this.session;
         if (session != null) {
-            return session.b;
+            return session.isNew;
         }
         ReportLogger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return false;

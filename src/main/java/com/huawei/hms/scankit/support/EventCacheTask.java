@@ -30,8 +30,8 @@ public class EventCacheTask implements Task {
         this.timestamp = String.valueOf(timestamp);
         if (ConfigChecker.isServiceAllowed(serviceName, StringDecoder._se_v1("").intern())) {
             ca session = SessionRegistry.getInstance().getSession(serviceName, timestamp);
-            this.token = session.a();
-            this.flag = session.b();
+            this.token = session.getSessionId();
+            this.flag = session.isNewSession();
         }
     }
 

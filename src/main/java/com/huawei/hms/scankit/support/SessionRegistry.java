@@ -24,7 +24,7 @@ public final class SessionRegistry {
             session = new ca();
             sessions.put(service, session);
         }
-        session.a(timestamp);
+        session.update(timestamp);
         return session;
     }
 }

@@ -15,15 +15,15 @@ public class ReportRulesTest {
     public void sessionIsKeptUntilHalfAnHourIdle() {
         ca session = new ca();
         long start = 1_700_000_000_000L;
-        session.a(start);
-        String id = session.a();
-        assertTrue(session.b());
-        session.a(start + 60_000L);
-        assertEquals(id, session.a());
-        assertFalse(session.b());
-        session.a(start + 60_000L + 1_800_000L);
-        assertNotEquals(id, session.a());
-        assertTrue(session.b());
+        session.update(start);
+        String id = session.getSessionId();
+        assertTrue(session.isNewSession());
+        session.update(start + 60_000L);
+        assertEquals(id, session.getSessionId());
+        assertFalse(session.isNewSession());
+        session.update(start + 60_000L + 1_800_000L);
+        assertNotEquals(id, session.getSessionId());
+        assertTrue(session.isNewSession());
     }
 
     @Test
