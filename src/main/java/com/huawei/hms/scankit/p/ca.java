@@ -37,7 +37,7 @@ public class ca {
             instance.setTimeInMillis(first);
             Calendar instance2 = Calendar.getInstance();
             instance2.setTimeInMillis(second);
-            return (instance.get(1) == instance2.get(1) && instance.get(6) == instance2.get(6)) ? false : true;
+            return (instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR) && instance.get(Calendar.DAY_OF_YEAR) == instance2.get(Calendar.DAY_OF_YEAR)) ? false : true;
         }
 
         // Starts a new session with a fresh id.
