@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.ca;
+import com.huawei.hms.scankit.p.SessionTracker;
 import com.huawei.hms.scankit.p.n;
 import android.content.Context;
 
@@ -29,7 +29,7 @@ public class EventCacheTask implements Task {
         this.type = type;
         this.timestamp = String.valueOf(timestamp);
         if (ConfigChecker.isServiceAllowed(serviceName, StringDecoder._se_v1("").intern())) {
-            ca session = SessionRegistry.getInstance().getSession(serviceName, timestamp);
+            SessionTracker session = SessionRegistry.getInstance().getSession(serviceName, timestamp);
             this.token = session.getSessionId();
             this.flag = session.isNewSession();
         }

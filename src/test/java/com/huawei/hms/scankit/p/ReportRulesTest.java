@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ReportRulesTest {
     @Test
     public void sessionIsKeptUntilHalfAnHourIdle() {
-        ca session = new ca();
+        SessionTracker session = new SessionTracker();
         long start = 1_700_000_000_000L;
         session.update(start);
         String id = session.getSessionId();

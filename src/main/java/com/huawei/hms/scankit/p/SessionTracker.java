@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.Calendar;
 import java.util.UUID;
 
-public class ca {
+public class SessionTracker {
     public long b;
     // When set, the next update always starts a new session.
     public volatile boolean forceNewSession;
@@ -28,7 +28,7 @@ public class ca {
             this.id += StringDecoder._se_v1("").intern() + timestamp;
             this.lastTime = timestamp;
             this.isNew = true;
-            ca.this.forceNewSession = false;
+            SessionTracker.this.forceNewSession = false;
         }
 
         // True when the two times fall on different calendar days.
@@ -52,12 +52,12 @@ public class ca {
         }
 
         private boolean isTimedOut(long previous, long current) {
-            return current - previous >= ca.this.sessionTimeout;
+            return current - previous >= SessionTracker.this.sessionTimeout;
         }
 
         public void update(long timestamp) {
-            if (ca.this.forceNewSession) {
-                ca.this.forceNewSession = false;
+            if (SessionTracker.this.forceNewSession) {
+                SessionTracker.this.forceNewSession = false;
                 restart(timestamp);
             } else if (isTimedOut(this.lastTime, timestamp) || isOtherDay(this.lastTime, timestamp)) {
                 restart(timestamp);
@@ -68,7 +68,7 @@ public class ca {
         }
     }
 
-    public ca() {
+    public SessionTracker() {
         this.sessionTimeout = 1800000L;
         this.b = 30000L;
         this.forceNewSession = false;
