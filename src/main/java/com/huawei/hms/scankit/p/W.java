@@ -31,17 +31,17 @@ public abstract class W {
 
     // Sends the body and returns the status code with the response text; -100 for an empty url,
     // -101 when no connection could be set up, otherwise the last known status code on failure.
-    public static HttpResponse a(String url, byte[] data, Map<String, String> map, String method) {
+    public static HttpResponse send(String url, byte[] data, Map<String, String> map, String method) {
         String tag = StringDecoder._se_v1("").intern();
         if (TextUtils.isEmpty(url)) {
             return new HttpResponse(-100, StringDecoder._se_v1("").intern());
         }
-        int i = -102;
+        int statusCode = -102;
         HttpURLConnection httpURLConnection = null;
         OutputStream outputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            httpURLConnection = a(url, data.length, map, method);
+            httpURLConnection = openConnection(url, data.length, map, method);
             if (httpURLConnection == null) {
                 return new HttpResponse(-101, StringDecoder._se_v1("").intern());
             }
@@ -49,30 +49,30 @@ public abstract class W {
             bufferedOutputStream = new BufferedOutputStream(outputStream);
             bufferedOutputStream.write(data);
             bufferedOutputStream.flush();
-            i = httpURLConnection.getResponseCode();
-            String response = b(httpURLConnection);
-            return new HttpResponse(i, response);
-        } catch (a e) {
+            statusCode = httpURLConnection.getResponseCode();
+            String response = readResponse(httpURLConnection);
+            return new HttpResponse(statusCode, response);
+        } catch (TlsSetupException e) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(-101, StringDecoder._se_v1("").intern());
         } catch (SecurityException e) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, StringDecoder._se_v1("").intern());
+            return new HttpResponse(statusCode, StringDecoder._se_v1("").intern());
         } catch (SSLPeerUnverifiedException e) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, StringDecoder._se_v1("").intern());
+            return new HttpResponse(statusCode, StringDecoder._se_v1("").intern());
         } catch (SSLHandshakeException e) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, StringDecoder._se_v1("").intern());
+            return new HttpResponse(statusCode, StringDecoder._se_v1("").intern());
         } catch (ConnectException e) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, StringDecoder._se_v1("").intern());
+            return new HttpResponse(statusCode, StringDecoder._se_v1("").intern());
         } catch (UnknownHostException e) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, StringDecoder._se_v1("").intern());
+            return new HttpResponse(statusCode, StringDecoder._se_v1("").intern());
         } catch (IOException e) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            return new HttpResponse(i, StringDecoder._se_v1("").intern());
+            return new HttpResponse(statusCode, StringDecoder._se_v1("").intern());
         } finally {
             // the casts pick the closing overloads
             m.a((Closeable) bufferedOutputStream);
@@ -83,14 +83,14 @@ public abstract class W {
         }
     }
 
-    public static HttpURLConnection a(String url, int contentLength, Map<String, String> map, String method) throws a, IOException {
+    public static HttpURLConnection openConnection(String url, int contentLength, Map<String, String> map, String method) throws TlsSetupException, IOException {
         if (TextUtils.isEmpty(url)) {
             ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 
-        a(httpURLConnection);
+        setTlsSocketFactory(httpURLConnection);
         httpURLConnection.setRequestMethod(method);
         httpURLConnection.setConnectTimeout(15000);
         httpURLConnection.setReadTimeout(15000);
@@ -110,19 +110,19 @@ public abstract class W {
         return httpURLConnection;
     }
 
-    public static void a(HttpURLConnection httpURLConnection) throws a {
+    public static void setTlsSocketFactory(HttpURLConnection httpURLConnection) throws TlsSetupException {
         if ((httpURLConnection instanceof HttpsURLConnection)) {
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) httpURLConnection;
             SocketFactory instance = TlsSocketFactory.getInstance(AppContext.getContext());
             if (instance == null || !(instance instanceof SSLSocketFactory)) {
-                throw new a(StringDecoder._se_v1("").intern());
+                throw new TlsSetupException(StringDecoder._se_v1("").intern());
             }
             httpsURLConnection.setSSLSocketFactory((SSLSocketFactory) instance);
             httpsURLConnection.setHostnameVerifier(new StrictHostnameVerifier());
         }
     }
 
-    public static String b(HttpURLConnection httpURLConnection) throws IOException {
+    public static String readResponse(HttpURLConnection httpURLConnection) throws IOException {
         InputStream inputStream = null;
         try {
             inputStream = httpURLConnection.getInputStream();
@@ -137,8 +137,8 @@ public abstract class W {
         }
     }
 
-    private static class a extends Exception {
-        public a(String message) {
+    private static class TlsSetupException extends Exception {
+        public TlsSetupException(String message) {
             super(message);
         }
     }

@@ -35,7 +35,7 @@ public class UploadTask implements Task {
         ReportLogger.i(tag, StringDecoder._se_v1("").intern());
 
         Map<String, String> map = buildHeaders();
-        HttpResponse response = W.a(endpoint, payload, map, StringDecoder._se_v1("").intern());
+        HttpResponse response = W.send(endpoint, payload, map, StringDecoder._se_v1("").intern());
         int statusCode = response.getStatusCode();
 
         if (statusCode != 200) {
