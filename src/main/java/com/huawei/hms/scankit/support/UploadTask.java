@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.W;
+import com.huawei.hms.scankit.p.HttpSender;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class UploadTask implements Task {
         ReportLogger.i(tag, StringDecoder._se_v1("").intern());
 
         Map<String, String> map = buildHeaders();
-        HttpResponse response = W.send(endpoint, payload, map, StringDecoder._se_v1("").intern());
+        HttpResponse response = HttpSender.send(endpoint, payload, map, StringDecoder._se_v1("").intern());
         int statusCode = response.getStatusCode();
 
         if (statusCode != 200) {

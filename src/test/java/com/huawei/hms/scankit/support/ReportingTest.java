@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.huawei.hms.scankit.p.N;
-import com.huawei.hms.scankit.p.W;
+import com.huawei.hms.scankit.p.HttpSender;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,8 +88,8 @@ public class ReportingTest {
 
     @Test
     public void uploadWithoutUrlOrTrustStoreFailsAndIsRecached() {
-        assertEquals(-100, W.send("", new byte[] {1}, null, "POST").getStatusCode());
-        assertEquals(-101, W.send("https://127.0.0.1:9/", new byte[] {1}, null, "POST").getStatusCode());
+        assertEquals(-100, HttpSender.send("", new byte[] {1}, null, "POST").getStatusCode());
+        assertEquals(-101, HttpSender.send("https://127.0.0.1:9/", new byte[] {1}, null, "POST").getStatusCode());
         new UploadTask(new byte[] {1}, "", "", "", "", records("1")).run();
         assertEquals(Collections.singletonList("DataReportTask"), submitted);
     }

@@ -27,7 +27,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.conn.ssl.StrictHostnameVerifier;
 
-public abstract class W {
+public abstract class HttpSender {
 
     // Sends the body and returns the status code with the response text; -100 for an empty url,
     // -101 when no connection could be set up, otherwise the last known status code on failure.
