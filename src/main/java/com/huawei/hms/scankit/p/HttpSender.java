@@ -75,10 +75,10 @@ public abstract class HttpSender {
             return new HttpResponse(statusCode, StringDecoder._se_v1("").intern());
         } finally {
             // the casts pick the closing overloads
-            m.a((Closeable) bufferedOutputStream);
-            m.a((Closeable) outputStream);
+            m.closeQuietly((Closeable) bufferedOutputStream);
+            m.closeQuietly((Closeable) outputStream);
             if (httpURLConnection != null) {
-                m.a(httpURLConnection);
+                m.disconnect(httpURLConnection);
             }
         }
     }
@@ -126,14 +126,14 @@ public abstract class HttpSender {
         InputStream inputStream = null;
         try {
             inputStream = httpURLConnection.getInputStream();
-            return m.a(inputStream);
+            return m.readStream(inputStream);
         } catch (IOException e) {
             int responseCode = httpURLConnection.getResponseCode();
             String tag = StringDecoder._se_v1("").intern();
             ReportLogger.w(tag, StringDecoder._se_v1("").intern() + responseCode);
             return "";
         } finally {
-            m.a((Closeable) inputStream);
+            m.closeQuietly((Closeable) inputStream);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.zip.Deflater;
 
 public final class m {
 
-    public static String a(File path) {
+    public static String readFile(File path) {
         String str = StringDecoder._se_v1("").intern();
         FileInputStream fileInputStream = null;
         try {
@@ -61,11 +61,11 @@ public final class m {
             ReportLogger.w(str, StringDecoder._se_v1("").intern());
             return "";
         } finally {
-            a((Closeable) fileInputStream);
+            closeQuietly((Closeable) fileInputStream);
         }
     }
 
-    public static String a(InputStream textStream) throws IOException {
+    public static String readStream(InputStream textStream) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
             byte[] buffer = new byte[1024];
@@ -78,11 +78,11 @@ public final class m {
                 }
             }
         } finally {
-            a((Closeable) bytes);
+            closeQuietly((Closeable) bytes);
         }
     }
 
-    public static void a(Closeable that) {
+    public static void closeQuietly(Closeable that) {
         if (that != null) {
             try {
                 that.close();
@@ -92,7 +92,7 @@ public final class m {
         }
     }
 
-    public static void a(File file, String config) {
+    public static void writeFile(File file, String config) {
         String logTag = StringDecoder._se_v1("").intern();
         FileOutputStream out = null;
         try {
@@ -104,11 +104,11 @@ public final class m {
         } catch (IOException e2) {
             ReportLogger.w(logTag, StringDecoder._se_v1("").intern());
         } finally {
-            a((Closeable) out);
+            closeQuietly((Closeable) out);
         }
     }
 
-    public static void a(OutputStream that) {
+    public static void closeStream(OutputStream that) {
         if (that != null) {
             try {
                 that.close();
@@ -118,7 +118,7 @@ public final class m {
         }
     }
 
-    public static void a(HttpURLConnection that) {
+    public static void disconnect(HttpURLConnection that) {
         String tag = StringDecoder._se_v1("").intern();
         try {
             that.getInputStream().close();
@@ -129,7 +129,7 @@ public final class m {
         ReportLogger.d(tag, StringDecoder._se_v1("").intern());
     }
 
-    public static byte[] a(byte[] data) {
+    public static byte[] deflate(byte[] data) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         Deflater compresser = new Deflater();
         compresser.setInput(data);
@@ -140,7 +140,7 @@ public final class m {
         }
         byte[] result = output.toByteArray();
         compresser.end();
-        a(output);
+        closeStream(output);
         return result;
     }
 }

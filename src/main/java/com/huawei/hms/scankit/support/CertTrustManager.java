@@ -45,7 +45,7 @@ public class CertTrustManager implements X509TrustManager {
                     throw new CertificateException(StringDecoder._se_v1("").intern());
                 }
             } finally {
-                m.a((Closeable) inputStream);
+                m.closeQuietly((Closeable) inputStream);
             }
         } else {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());

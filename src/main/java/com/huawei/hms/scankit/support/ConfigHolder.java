@@ -25,12 +25,12 @@ public class ConfigHolder {
         try {
             AssetManager am = AppContext.getContext().getResources().getAssets();
             inputStream = am.open(StringDecoder._se_v1("").intern());
-            return m.a(inputStream);
+            return m.readStream(inputStream);
         } catch (IOException e) {
             ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } finally {
-            m.a((Closeable) inputStream);
+            m.closeQuietly((Closeable) inputStream);
         }
     }
 

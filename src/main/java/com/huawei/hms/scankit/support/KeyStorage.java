@@ -28,11 +28,11 @@ public class KeyStorage {
     private String loadKey(String fileName) {
         final File file = new File(buildPath(fileName), StringDecoder._se_v1("").intern() + fileName);
         if (ensureFile(file)) {
-            return m.a(file);
+            return m.readFile(file);
         }
 
         String codeKey = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
-        m.a(file, codeKey);
+        m.writeFile(file, codeKey);
         return codeKey;
     }
 
@@ -49,7 +49,7 @@ public class KeyStorage {
             ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         if (ensureFile(file)) {
-            m.a(file, encodeKey);
+            m.writeFile(file, encodeKey);
         } else {
             ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }

@@ -70,7 +70,7 @@ public class Reporter {
             }
             String body = jsonString.toString();
             byte[] result = body.getBytes(StringDecoder._se_v1("").intern());
-            return m.a(result);
+            return m.deflate(result);
         } catch (JSONException exception) {
             String info = StringDecoder._se_v1("").intern();
             ReportLogger.e(tag, info);
