@@ -9,7 +9,6 @@ import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -74,9 +73,8 @@ public abstract class HttpSender {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(statusCode, StringDecoder._se_v1("").intern());
         } finally {
-            // the casts pick the closing overloads
-            m.closeQuietly((Closeable) bufferedOutputStream);
-            m.closeQuietly((Closeable) outputStream);
+            m.closeQuietly(bufferedOutputStream);
+            m.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 m.disconnect(httpURLConnection);
             }
@@ -133,7 +131,7 @@ public abstract class HttpSender {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern() + responseCode);
             return "";
         } finally {
-            m.closeQuietly((Closeable) inputStream);
+            m.closeQuietly(inputStream);
         }
     }
 

@@ -61,7 +61,7 @@ public final class m {
             ReportLogger.w(str, StringDecoder._se_v1("").intern());
             return "";
         } finally {
-            closeQuietly((Closeable) fileInputStream);
+            closeQuietly(fileInputStream);
         }
     }
 
@@ -78,7 +78,7 @@ public final class m {
                 }
             }
         } finally {
-            closeQuietly((Closeable) bytes);
+            closeQuietly(bytes);
         }
     }
 
@@ -104,7 +104,7 @@ public final class m {
         } catch (IOException e2) {
             ReportLogger.w(logTag, StringDecoder._se_v1("").intern());
         } finally {
-            closeQuietly((Closeable) out);
+            closeQuietly(out);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.huawei.hms.scankit.support;
 
-import java.io.Closeable;
 import com.huawei.hms.scankit.p.m;
 import android.content.Context;
 
@@ -45,7 +44,7 @@ public class CertTrustManager implements X509TrustManager {
                     throw new CertificateException(StringDecoder._se_v1("").intern());
                 }
             } finally {
-                m.closeQuietly((Closeable) inputStream);
+                m.closeQuietly(inputStream);
             }
         } else {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());

@@ -1,6 +1,5 @@
 package com.huawei.hms.scankit.support;
 
-import java.io.Closeable;
 import com.huawei.hms.scankit.p.m;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -30,7 +29,7 @@ public class ConfigHolder {
             ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } finally {
-            m.closeQuietly((Closeable) inputStream);
+            m.closeQuietly(inputStream);
         }
     }
 
