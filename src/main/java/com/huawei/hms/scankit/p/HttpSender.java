@@ -73,10 +73,10 @@ public abstract class HttpSender {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return new HttpResponse(statusCode, StringDecoder._se_v1("").intern());
         } finally {
-            m.closeQuietly(bufferedOutputStream);
-            m.closeQuietly(outputStream);
+            IoUtil.closeQuietly(bufferedOutputStream);
+            IoUtil.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                m.disconnect(httpURLConnection);
+                IoUtil.disconnect(httpURLConnection);
             }
         }
     }
@@ -124,14 +124,14 @@ public abstract class HttpSender {
         InputStream inputStream = null;
         try {
             inputStream = httpURLConnection.getInputStream();
-            return m.readStream(inputStream);
+            return IoUtil.readStream(inputStream);
         } catch (IOException e) {
             int responseCode = httpURLConnection.getResponseCode();
             String tag = StringDecoder._se_v1("").intern();
             ReportLogger.w(tag, StringDecoder._se_v1("").intern() + responseCode);
             return "";
         } finally {
-            m.closeQuietly(inputStream);
+            IoUtil.closeQuietly(inputStream);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.IoUtil;
 import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -44,7 +44,7 @@ public class CertTrustManager implements X509TrustManager {
                     throw new CertificateException(StringDecoder._se_v1("").intern());
                 }
             } finally {
-                m.closeQuietly(inputStream);
+                IoUtil.closeQuietly(inputStream);
             }
         } else {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());

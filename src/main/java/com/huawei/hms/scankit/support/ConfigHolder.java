@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.IoUtil;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
@@ -24,12 +24,12 @@ public class ConfigHolder {
         try {
             AssetManager am = AppContext.getContext().getResources().getAssets();
             inputStream = am.open(StringDecoder._se_v1("").intern());
-            return m.readStream(inputStream);
+            return IoUtil.readStream(inputStream);
         } catch (IOException e) {
             ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } finally {
-            m.closeQuietly(inputStream);
+            IoUtil.closeQuietly(inputStream);
         }
     }
 

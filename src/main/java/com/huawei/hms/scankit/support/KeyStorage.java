@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.IoUtil;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.File;
@@ -28,11 +28,11 @@ public class KeyStorage {
     private String loadKey(String fileName) {
         final File file = new File(buildPath(fileName), StringDecoder._se_v1("").intern() + fileName);
         if (ensureFile(file)) {
-            return m.readFile(file);
+            return IoUtil.readFile(file);
         }
 
         String codeKey = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
-        m.writeFile(file, codeKey);
+        IoUtil.writeFile(file, codeKey);
         return codeKey;
     }
 
@@ -49,7 +49,7 @@ public class KeyStorage {
             ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         if (ensureFile(file)) {
-            m.writeFile(file, encodeKey);
+            IoUtil.writeFile(file, encodeKey);
         } else {
             ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.IoUtil;
 import com.huawei.hms.scankit.p.H;
 import android.text.TextUtils;
 
@@ -58,7 +58,7 @@ public class PayloadBuilder implements JsonConvertible {
             String json = reverse.toString();
 
             try {
-                byte[] data = m.deflate(json.getBytes(StringDecoder._se_v1("").intern()));
+                byte[] data = IoUtil.deflate(json.getBytes(StringDecoder._se_v1("").intern()));
 
                 String encrypt = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encrypt(this.key, data);
                 if (!TextUtils.isEmpty(encrypt)) {

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.IoUtil;
 import com.huawei.hms.scankit.p.n;
 import android.content.Context;
 import android.text.TextUtils;
@@ -70,7 +70,7 @@ public class Reporter {
             }
             String body = jsonString.toString();
             byte[] result = body.getBytes(StringDecoder._se_v1("").intern());
-            return m.deflate(result);
+            return IoUtil.deflate(result);
         } catch (JSONException exception) {
             String info = StringDecoder._se_v1("").intern();
             ReportLogger.e(tag, info);

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.zip.Deflater;
 
-public final class m {
+public final class IoUtil {
 
     public static String readFile(File path) {
         String str = StringDecoder._se_v1("").intern();
