@@ -12,9 +12,9 @@ import java.util.List;
  * 相机配置器负责设置相机设备的参数。
  **/
 public final class Fa {
-    Point b;
-    private Point c;
-    private xa a;
+    Point previewResolution;
+    private Point pictureResolution;
+    private xa settings;
 
     /**
      * 从相机参数中获取相机预览或图片分辨率
@@ -23,7 +23,7 @@ public final class Fa {
      * @param shouldSelectCaptureSize 指定获取图片分辨率（true）或预览分辨率（false）
      * @return 匹配分辨率
      **/
-    private static Point a(Camera.Parameters parameters, Point preferredLength,
+    private static Point findResolution(Camera.Parameters parameters, Point preferredLength,
         boolean shouldSelectCaptureSize) {
         List<Camera.Size> supportedResolutions;
         // 获取支持的分辨率列表
@@ -37,7 +37,7 @@ public final class Fa {
             return new Point(0, 0);
         } else {
             // 获取与preferredLength最接近的分辨率
-            return a(supportedResolutions, preferredLength);
+            return findClosestSize(supportedResolutions, preferredLength);
         }
     }
 
@@ -48,7 +48,7 @@ public final class Fa {
      * @param preferredLength the preferred resolution
      * @return the point
      */
-    private static Point a(List<Camera.Size> supportedResolutions, Point preferredLength) {
+    private static Point findClosestSize(List<Camera.Size> supportedResolutions, Point preferredLength) {
         // 小于该像素数的分辨率不参与比例匹配
         double minArea = 153600.0;
         Point closestResolution = new Point(0, 0);
@@ -74,7 +74,7 @@ public final class Fa {
         return closestResolution;
     }
 
-    private static void a(Camera.Parameters parameters) {
+    private static void setAutoFocusMode(Camera.Parameters parameters) {
         String[] autoFocusModes = { StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() };
         final List<String> supportedFocusModes = parameters.getSupportedFocusModes();
         String tag = StringDecoder._se_v1("").intern();
@@ -103,32 +103,32 @@ public final class Fa {
      * @param camera the camera
      * @param settings the camera settings
      */
-    final void a(final Camera camera, xa settings) {
+    final void configure(final Camera camera, xa settings) {
         if (camera == null || settings == null) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
         final Camera.Parameters parameters = camera.getParameters();
-        this.a = settings;
-        this.b = a(parameters, settings.a(), false);
-        String preview = StringDecoder._se_v1("").intern() + this.b.toString();
+        this.settings = settings;
+        this.previewResolution = findResolution(parameters, settings.a(), false);
+        String preview = StringDecoder._se_v1("").intern() + this.previewResolution.toString();
         String tag = StringDecoder._se_v1("").intern();
         Log.d(tag, preview);
         if (settings.c() == 0) {
-            this.c = a(parameters, settings.a(), true);
-            Log.d(tag, StringDecoder._se_v1("").intern() + this.c.toString());
+            this.pictureResolution = findResolution(parameters, settings.a(), true);
+            Log.d(tag, StringDecoder._se_v1("").intern() + this.pictureResolution.toString());
         }
 
         Camera.Parameters cameraParamas;
-        Point previewResolution = this.b;
-        Point pictureResolution = this.c;
-        if (this.a != null) {
+        Point previewResolution = this.previewResolution;
+        Point pictureResolution = this.pictureResolution;
+        if (this.settings != null) {
             cameraParamas = camera.getParameters();
             cameraParamas.setPreviewSize(previewResolution.x, previewResolution.y);
-            if (this.a.c() == 0) {
+            if (this.settings.c() == 0) {
                 cameraParamas.setPictureSize(pictureResolution.x, pictureResolution.y);
             }
-            if(this.a != null) {
-                String flashMode = this.a.f();
+            if(this.settings != null) {
+                String flashMode = this.settings.f();
                 String defaultFlashMode = StringDecoder._se_v1("").intern();
                 if (flashMode.equals(defaultFlashMode) || flashMode.equals(StringDecoder._se_v1("").intern())) {
                     cameraParamas.setFlashMode(flashMode);
@@ -136,7 +136,7 @@ public final class Fa {
                     cameraParamas.setFlashMode(defaultFlashMode);
                 }
             }
-			a(cameraParamas);
+			setAutoFocusMode(cameraParamas);
 			 // 支持变焦时设置变焦级别
             if (cameraParamas.isZoomSupported()) {
                 cameraParamas.setZoom(1);
@@ -144,7 +144,7 @@ public final class Fa {
                 Log.w(tag, StringDecoder._se_v1("").intern());
             }
 
-            if (this.a.e()) {
+            if (this.settings.e()) {
                 cameraParamas.setRecordingHint(true);
             }
 
