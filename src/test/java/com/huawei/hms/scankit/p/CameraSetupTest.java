@@ -32,7 +32,7 @@ public class CameraSetupTest {
     @Test
     public void configuratorAppliesPreviewSizeZoomAndHint() {
         xa settings = new xa.a().a(new Point(320, 240)).a(0).b(0).b(true).a(false).a();
-        new Fa().configure(camera, settings);
+        new CameraConfigurator().configure(camera, settings);
         Camera.Parameters parameters = camera.getParameters();
         assertEquals(320, parameters.getPreviewSize().width);
         assertEquals(240, parameters.getPreviewSize().height);
@@ -41,7 +41,7 @@ public class CameraSetupTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void configuratorRefusesMissingSettings() {
-        new Fa().configure(camera, null);
+        new CameraConfigurator().configure(camera, null);
     }
 
     @Test

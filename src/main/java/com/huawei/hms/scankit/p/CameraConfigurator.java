@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 相机配置器负责设置相机设备的参数。
  **/
-public final class Fa {
+public final class CameraConfigurator {
     Point previewResolution;
     private Point pictureResolution;
     private xa settings;
