@@ -59,7 +59,7 @@ public class xa {
         return this.g;
     }
 
-    public static class a {
+    public static class Builder {
         private int a;
         private boolean f;
         private int c;
@@ -68,17 +68,17 @@ public class xa {
         private int b;
         private String d;
 
-        public a a(int rotation) {
+        public Builder a(int rotation) {
             this.b = rotation;
             return this;
         }
 
-        public a a(Point position) {
+        public Builder a(Point position) {
             this.e = position;
             return this;
         }
 
-        public a a(boolean mirrored) {
+        public Builder a(boolean mirrored) {
             this.g = mirrored;
             return this;
         }
@@ -87,17 +87,17 @@ public class xa {
             return new xa(this.a, this.b, this.c, this.d, this.e, this.f).a(this.g);
         }
 
-        public a b(int level) {
+        public Builder b(int level) {
             this.c = level;
             return this;
         }
 
-        public a b(boolean inverted) {
+        public Builder b(boolean inverted) {
             this.f = inverted;
             return this;
         }
 
-        public a() {
+        public Builder() {
             this.a = 0;
             this.b = 1;
             this.c = 0;
