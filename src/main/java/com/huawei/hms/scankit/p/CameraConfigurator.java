@@ -14,7 +14,7 @@ import java.util.List;
 public final class CameraConfigurator {
     Point previewResolution;
     private Point pictureResolution;
-    private xa settings;
+    private CameraSettings settings;
 
     /**
      * 从相机参数中获取相机预览或图片分辨率
@@ -103,7 +103,7 @@ public final class CameraConfigurator {
      * @param camera the camera
      * @param settings the camera settings
      */
-    final void configure(final Camera camera, xa settings) {
+    final void configure(final Camera camera, CameraSettings settings) {
         if (camera == null || settings == null) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }

@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class xa {
+public class CameraSettings {
     private int a;
     private boolean f;
     private int e;
@@ -13,7 +13,7 @@ public class xa {
     private int b;
     private String c;
 
-    private xa(int format, int rotation, int level, String text, Point position, boolean inverted) {
+    private CameraSettings(int format, int rotation, int level, String text, Point position, boolean inverted) {
         this.a = format;
         this.b = rotation;
         this.e = level;
@@ -22,7 +22,7 @@ public class xa {
         this.f = inverted;
     }
 
-    private xa a(boolean mirrored) {
+    private CameraSettings a(boolean mirrored) {
         this.g = mirrored;
         return this;
     }
@@ -83,8 +83,8 @@ public class xa {
             return this;
         }
 
-        public xa a() {
-            return new xa(this.a, this.b, this.c, this.d, this.e, this.f).a(this.g);
+        public CameraSettings a() {
+            return new CameraSettings(this.a, this.b, this.c, this.d, this.e, this.f).a(this.g);
         }
 
         public Builder b(int level) {
