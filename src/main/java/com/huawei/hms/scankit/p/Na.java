@@ -164,7 +164,7 @@ public class Na
         {
             this.i = new GrsBaseInfo();
 
-            String site = this.h.f;
+            String site = this.h.countryCode;
             SafeLog.i(key, StringDecoder._se_v1("").intern() + site);
 
             if ((site != null) && (!site.isEmpty()) && (!StringDecoder._se_v1("").intern().equals(site)))
@@ -226,9 +226,9 @@ public class Na
         }
         if ((h != null))
         {
-            output = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(h.e).toString();
+            output = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(h.secureFlag).toString();
             SafeLog.i(key, output);
-            return !h.e;
+            return !h.secureFlag;
         }
 
         SafeLog.i(key, StringDecoder._se_v1("").intern());
@@ -294,7 +294,7 @@ public class Na
     public final void a(Ma event, long elapsed)
     {
         event.e(String.valueOf(elapsed));
-        event.m(this.h.a);
+        event.m(this.h.packageName);
         event.c(this.h.b);
         event.p(this.h.c);
         event.b(this.h.d);
@@ -304,7 +304,7 @@ public class Na
         event.a(Sa.a());
         event.g(Sa.b());
         event.n(Sa.e());
-        event.f(this.h.f);
+        event.f(this.h.countryCode);
         event.j("");
         event.o(this.f);
         event.k(Sa.a(this.g));
@@ -395,7 +395,7 @@ public class Na
         String key = StringDecoder._se_v1("").intern();
         if ((isSystemInteval) && (this.h != null))
         {
-            String msg = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.h.e).toString();
+            String msg = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.h.secureFlag).toString();
             SafeLog.i(key, msg);
             return a();
         }

@@ -1,25 +1,25 @@
 package com.huawei.hms.scankit.p;
 
 /**
- * App facts for analytics events: package (a), three app values (b, c, d), the secure-setting flag (e) and the country (f).
+ * App facts for analytics events: package (packageName), three app values (b, c, d), the secure-setting flag (secureFlag) and the country (countryCode).
  */
 public class Pa {
-    public String a;
+    public String packageName;
     public String b;
     public String c;
     public String d;
-    public boolean e;
-    public String f;
+    public boolean secureFlag;
+    public String countryCode;
 
     public Pa() {
     }
 
-    public Pa(String a, String b, String c, String d, boolean e, String f) {
-        this.a = a;
+    public Pa(String packageName, String b, String c, String d, boolean secureFlag, String countryCode) {
+        this.packageName = packageName;
         this.b = b;
         this.c = c;
         this.d = d;
-        this.e = e;
-        this.f = f;
+        this.secureFlag = secureFlag;
+        this.countryCode = countryCode;
     }
 }
