@@ -12,32 +12,32 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.lang.ref.WeakReference;
 
 public class Ea {
-    private static final String a = "";
+    private static final String TAG = "";
 
-    private WeakReference<Context> b;
+    private WeakReference<Context> contextRef;
 
     public Ea(Context context) {
-        this.b = new WeakReference<>(context);
+        this.contextRef = new WeakReference<>(context);
     }
 
-    private static String a(Context context) {
+    private static String getAppLabel(Context context) {
         String label = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             label = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e(a, StringDecoder._se_v1("").intern());
+            Log.e(TAG, StringDecoder._se_v1("").intern());
         }
         return label;
     }
 
-    public final Bundle a() {
-        if (this.b.get() == null) {
+    public final Bundle read() {
+        if (this.contextRef.get() == null) {
             return null;
         } else {
             Bundle resultBundle = new Bundle();
 
-            String packageName = this.b.get().getPackageName() == null ? StringDecoder._se_v1("").intern() : this.b.get().getPackageName();
+            String packageName = this.contextRef.get().getPackageName() == null ? StringDecoder._se_v1("").intern() : this.contextRef.get().getPackageName();
 
             resultBundle.putString(StringDecoder._se_v1("").intern(), packageName);
 
@@ -47,15 +47,15 @@ public class Ea {
 
             resultBundle.putString(StringDecoder._se_v1("").intern(), combinedValue);
 
-            String appLabel = a(this.b.get());
+            String appLabel = getAppLabel(this.contextRef.get());
 
             resultBundle.putString(StringDecoder._se_v1("").intern(), appLabel);
 
-            boolean secureFlag = Settings.Secure.getInt(this.b.get().getContentResolver(), StringDecoder._se_v1("").intern(), 0) == 1;
+            boolean secureFlag = Settings.Secure.getInt(this.contextRef.get().getContentResolver(), StringDecoder._se_v1("").intern(), 0) == 1;
 
             resultBundle.putBoolean(StringDecoder._se_v1("").intern(), secureFlag);
 
-            CountryCodeDetector countryCodeDetector = new CountryCodeDetector(this.b.get(), false);
+            CountryCodeDetector countryCodeDetector = new CountryCodeDetector(this.contextRef.get(), false);
             String countryCode = countryCodeDetector.getCountryCode();
             resultBundle.putString(StringDecoder._se_v1("").intern(), countryCode);
 

@@ -50,7 +50,7 @@ public final class LooperThread extends Thread {
             Ma session = null;
 
             if(!Na.b().b(contextRef.get())) {
-                Bundle bundle = new Ea(contextRef.get()).a();
+                Bundle bundle = new Ea(contextRef.get()).read();
                 session = Na.b().a(contextRef.get(), bundle)
                 .q(ContentId).r(ContentId).s(StringDecoder._se_v1("").intern());
             }

@@ -109,7 +109,7 @@ public class UsageReportingTest {
     @Test
     public void anEventIsTimedFromTheStartNaStampedOnIt() {
         Na analytics = Na.b();
-        Bundle bundle = new Ea(context).a();
+        Bundle bundle = new Ea(context).read();
         analytics.a(context, bundle); // the first event sets GRS up (its collector URL is hidden) and goes unstamped
         analytics.b("scan"); // a stop lets the next event report at once
         Ma event = analytics.a(context, bundle);
