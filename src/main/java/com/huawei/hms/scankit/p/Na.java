@@ -33,7 +33,7 @@ public class Na
     public static volatile Na c = new Na();
     public static volatile Map<String, Long> a = new HashMap();
     public static Map<String, Timer> b = new HashMap();
-    public Pa h;
+    public AppInfo h;
     public Context g;
     public GrsBaseInfo i;
     public volatile boolean d = false;

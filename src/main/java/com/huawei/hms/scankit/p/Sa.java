@@ -15,10 +15,10 @@ import java.util.LinkedHashMap;
 public class Sa {
     public static final String a = "";
 
-    public static Pa a(Context context, Bundle bundle) {
+    public static AppInfo a(Context context, Bundle bundle) {
         String packageName;
         if (bundle == null) {
-            return new Pa();
+            return new AppInfo();
         }
         String string = bundle.getString(StringDecoder._se_v1("").intern());
         if (string == null || string.equals("")) {
@@ -27,7 +27,7 @@ public class Sa {
         } else {
             packageName = string;
         }
-        return new Pa(packageName, bundle.getString(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()), bundle.getBoolean(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()));
+        return new AppInfo(packageName, bundle.getString(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()), bundle.getBoolean(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()));
     }
 
     public static String a() {

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.Na;
 import com.huawei.hms.scankit.p.Ma;
-import com.huawei.hms.scankit.p.Ea;
+import com.huawei.hms.scankit.p.AppInfoReader;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,7 +50,7 @@ public final class LooperThread extends Thread {
             Ma session = null;
 
             if(!Na.b().b(contextRef.get())) {
-                Bundle bundle = new Ea(contextRef.get()).read();
+                Bundle bundle = new AppInfoReader(contextRef.get()).read();
                 session = Na.b().a(contextRef.get(), bundle)
                 .q(ContentId).r(ContentId).s(StringDecoder._se_v1("").intern());
             }

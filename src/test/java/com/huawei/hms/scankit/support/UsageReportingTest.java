@@ -16,7 +16,7 @@ import com.chavesgu.scan.R;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
-import com.huawei.hms.scankit.p.Ea;
+import com.huawei.hms.scankit.p.AppInfoReader;
 import com.huawei.hms.scankit.p.Ma;
 import com.huawei.hms.scankit.p.Na;
 
@@ -109,7 +109,7 @@ public class UsageReportingTest {
     @Test
     public void anEventIsTimedFromTheStartNaStampedOnIt() {
         Na analytics = Na.b();
-        Bundle bundle = new Ea(context).read();
+        Bundle bundle = new AppInfoReader(context).read();
         analytics.a(context, bundle); // the first event sets GRS up (its collector URL is hidden) and goes unstamped
         analytics.b("scan"); // a stop lets the next event report at once
         Ma event = analytics.a(context, bundle);

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 /**
  * App facts for analytics events: package (packageName), three app values (b, c, d), the secure-setting flag (secureFlag) and the country (countryCode).
  */
-public class Pa {
+public class AppInfo {
     public String packageName;
     public String b;
     public String c;
@@ -11,10 +11,10 @@ public class Pa {
     public boolean secureFlag;
     public String countryCode;
 
-    public Pa() {
+    public AppInfo() {
     }
 
-    public Pa(String packageName, String b, String c, String d, boolean secureFlag, String countryCode) {
+    public AppInfo(String packageName, String b, String c, String d, boolean secureFlag, String countryCode) {
         this.packageName = packageName;
         this.b = b;
         this.c = c;

@@ -11,12 +11,12 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.lang.ref.WeakReference;
 
-public class Ea {
+public class AppInfoReader {
     private static final String TAG = "";
 
     private WeakReference<Context> contextRef;
 
-    public Ea(Context context) {
+    public AppInfoReader(Context context) {
         this.contextRef = new WeakReference<>(context);
     }
 
