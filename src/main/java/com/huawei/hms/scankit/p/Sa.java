@@ -1,6 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -43,7 +44,7 @@ public class Sa {
         if (context == null) {
             return networkType;
         }
-        boolean hasPermission = context.getPackageManager().checkPermission(StringDecoder._se_v1("").intern(), context.getPackageName()) == 0;
+        boolean hasPermission = context.getPackageManager().checkPermission(StringDecoder._se_v1("").intern(), context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         NetworkInfo networkInfo = null;
         if (!hasPermission) {
             return networkType;
@@ -53,34 +54,34 @@ public class Sa {
         } catch (SecurityException unused) {
             SafeLog.e(a, StringDecoder._se_v1("").intern());
         }
-        if (networkInfo != null && networkInfo.getType() == 1) {
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return StringDecoder._se_v1("").intern();
         }
-        if (networkInfo != null && networkInfo.getType() == 0) {
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             networkType = networkInfo.getSubtypeName();
         }
-        if (networkInfo == null || networkInfo.getType() != 0) {
+        if (networkInfo == null || networkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
             return networkType;
         }
         // Mobile network: grouped by telephony network type, unknown types matched by subtype name
         switch (((TelephonyManager) context.getSystemService(StringDecoder._se_v1("").intern())).getNetworkType()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return StringDecoder._se_v1("").intern();
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 break;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return StringDecoder._se_v1("").intern();
             default:
                 if (!networkType.equalsIgnoreCase(StringDecoder._se_v1("").intern())
