@@ -298,16 +298,16 @@ public class Na
         event.c(this.h.b);
         event.p(this.h.c);
         event.b(this.h.d);
-        event.l(Sa.b(this.g));
-        event.h(Sa.c());
+        event.l(Sa.getNetworkOperator(this.g));
+        event.h(Sa.getModel());
         event.i(Sa.d());
-        event.a(Sa.a());
+        event.a(Sa.getOsVersion());
         event.g(Sa.b());
         event.n(Sa.e());
         event.f(this.h.countryCode);
         event.j("");
         event.o(this.f);
-        event.k(Sa.a(this.g));
+        event.k(Sa.getNetworkType(this.g));
     }
 
     public void a(String key)

@@ -31,15 +31,15 @@ public class Sa {
         return new AppInfo(packageName, bundle.getString(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()), bundle.getBoolean(StringDecoder._se_v1("").intern()), bundle.getString(StringDecoder._se_v1("").intern()));
     }
 
-    public static String a() {
+    public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
 
-    public static String c() {
+    public static String getModel() {
         return Build.MODEL;
     }
 
-    public static String a(Context context) {
+    public static String getNetworkType(Context context) {
         String networkType = StringDecoder._se_v1("").intern();
         if (context == null) {
             return networkType;
@@ -94,7 +94,7 @@ public class Sa {
         return StringDecoder._se_v1("").intern();
     }
 
-    public static String b(Context context) {
+    public static String getNetworkOperator(Context context) {
         return context == null ? "" : ((TelephonyManager) context.getSystemService(StringDecoder._se_v1("").intern())).getNetworkOperator();
     }
 

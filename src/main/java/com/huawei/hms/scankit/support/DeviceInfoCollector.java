@@ -98,12 +98,12 @@ public abstract class DeviceInfoCollector {
             this.infoMap.put(StringDecoder._se_v1("").intern(), getAndroidVersion());
             this.infoMap.put(StringDecoder._se_v1("").intern(), isSupported() ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
             this.infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.b(this.context));
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.a(this.context));
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.getNetworkOperator(this.context));
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.getNetworkType(this.context));
             this.infoMap.put(StringDecoder._se_v1("").intern(), new CountryCodeResolver(this.context, false).getCountryCode());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.c());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.getModel());
             this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.d());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.a());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.getOsVersion());
             this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.b());
         } catch (RuntimeException unused3) {
             LogUtil.e(str2, StringDecoder._se_v1("").intern());
