@@ -50,7 +50,7 @@ public class Na
     {
         this.g = context.getApplicationContext();
 
-        this.h = Sa.a(context, bundle);
+        this.h = DeviceInfo.a(context, bundle);
         Ma event = new Ma();
 
         if (a())
@@ -267,7 +267,7 @@ public class Na
                 long diff = time - Long.parseLong(event.f());
 
                 a(event, diff);
-                LinkedHashMap<String, String> map = Sa.a(event);
+                LinkedHashMap<String, String> map = DeviceInfo.a(event);
                 a(id, map);
 
                 ReportClient.instance.log(1, eventName, map);
@@ -298,16 +298,16 @@ public class Na
         event.c(this.h.b);
         event.p(this.h.c);
         event.b(this.h.d);
-        event.l(Sa.getNetworkOperator(this.g));
-        event.h(Sa.getModel());
-        event.i(Sa.d());
-        event.a(Sa.getOsVersion());
-        event.g(Sa.b());
-        event.n(Sa.e());
+        event.l(DeviceInfo.getNetworkOperator(this.g));
+        event.h(DeviceInfo.getModel());
+        event.i(DeviceInfo.d());
+        event.a(DeviceInfo.getOsVersion());
+        event.g(DeviceInfo.b());
+        event.n(DeviceInfo.e());
         event.f(this.h.countryCode);
         event.j("");
         event.o(this.f);
-        event.k(Sa.getNetworkType(this.g));
+        event.k(DeviceInfo.getNetworkType(this.g));
     }
 
     public void a(String key)

@@ -14,7 +14,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.SystemPropUtils;
 import com.huawei.hms.scankit.p.ScanFormNameMap;
-import com.huawei.hms.scankit.p.Sa;
+import com.huawei.hms.scankit.p.DeviceInfo;
 import com.huawei.hms.scankit.util.ContextUtil;
 import com.huawei.hms.scankit.util.LogUtil;
 
@@ -98,13 +98,13 @@ public abstract class DeviceInfoCollector {
             this.infoMap.put(StringDecoder._se_v1("").intern(), getAndroidVersion());
             this.infoMap.put(StringDecoder._se_v1("").intern(), isSupported() ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
             this.infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.getNetworkOperator(this.context));
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.getNetworkType(this.context));
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getNetworkOperator(this.context));
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getNetworkType(this.context));
             this.infoMap.put(StringDecoder._se_v1("").intern(), new CountryCodeResolver(this.context, false).getCountryCode());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.getModel());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.d());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.getOsVersion());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.b());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getModel());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.d());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getOsVersion());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.b());
         } catch (RuntimeException unused3) {
             LogUtil.e(str2, StringDecoder._se_v1("").intern());
         } catch (Exception unused4) {

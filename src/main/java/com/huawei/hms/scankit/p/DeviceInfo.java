@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
 
-public class Sa {
+public class DeviceInfo {
     public static final String a = "";
 
     public static AppInfo a(Context context, Bundle bundle) {
