@@ -10,50 +10,50 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class M
 {
-    public static M a = new M();
-    public final Object b = new Object();
-    public String c = null;
+    public static M instance = new M();
+    public final Object lock = new Object();
+    public String token = null;
 
     // Reads the stored value and decrypts it
-    private String b()
+    private String loadToken()
     {
-        String deviceId = WorkKeyStore.getInstance().getValue();
+        String workKey = WorkKeyStore.getInstance().getValue();
         String encryptData = PrefsStore.getString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), "");
-        return CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).decrypt(deviceId, encryptData);
+        return CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).decrypt(workKey, encryptData);
     }
 
     // Encrypts the current value and stores it
-    private void c()
+    private void saveToken()
     {
-        String deviceId = WorkKeyStore.getInstance().getValue();
-        String encryptData = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encryptText(deviceId, this.c);
+        String workKey = WorkKeyStore.getInstance().getValue();
+        String encryptData = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encryptText(workKey, this.token);
         PrefsStore.putString(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), encryptData);
     }
 
-    public String a()
+    public String getToken()
     {
         String token;
 
-        synchronized (this.b)
+        synchronized (this.lock)
         {
-            if (TextUtils.isEmpty(this.c))
+            if (TextUtils.isEmpty(this.token))
             {
-                this.c = b();
+                this.token = loadToken();
             }
-            token = this.c;
+            token = this.token;
         }
 
         return token;
     }
 
-    public void a(String token)
+    public void setToken(String token)
     {
-        synchronized (this.b)
+        synchronized (this.lock)
         {
-            this.c = token;
-            c();
+            this.token = token;
+            saveToken();
             return;
         }
     }

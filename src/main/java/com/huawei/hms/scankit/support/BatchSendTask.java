@@ -59,8 +59,8 @@ public class BatchSendTask implements Task {
         if (isArgumentsEmpty) {
             ReportLogger.i(tag, StringDecoder._se_v1("").intern());
             WorkKeyStore.getInstance().refresh();
-            String currentToken = M.a.a();
-            M.a.a(currentToken);
+            String currentToken = M.instance.getToken();
+            M.instance.setToken(currentToken);
         }
     }
 
