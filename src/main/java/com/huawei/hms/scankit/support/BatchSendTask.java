@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.N;
-import com.huawei.hms.scankit.p.M;
+import com.huawei.hms.scankit.p.TokenStore;
 import com.huawei.hms.scankit.p.n;
 import android.content.Context;
 import android.util.Pair;
@@ -59,8 +59,8 @@ public class BatchSendTask implements Task {
         if (isArgumentsEmpty) {
             ReportLogger.i(tag, StringDecoder._se_v1("").intern());
             WorkKeyStore.getInstance().refresh();
-            String currentToken = M.instance.getToken();
-            M.instance.setToken(currentToken);
+            String currentToken = TokenStore.instance.getToken();
+            TokenStore.instance.setToken(currentToken);
         }
     }
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class M
+public class TokenStore
 {
-    public static M instance = new M();
+    public static TokenStore instance = new TokenStore();
     public final Object lock = new Object();
     public String token = null;
 
