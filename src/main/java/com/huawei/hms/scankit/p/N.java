@@ -15,20 +15,20 @@ import java.util.UUID;
 
 public class N
 {
-    public List<ReportData> a;
+    public List<ReportData> records;
     public String b;
     public String c;
     public String d;
 
     public N(List<ReportData> list, String type, String event, String tag)
     {
-        this.a = list;
+        this.records = list;
         this.b = type;
         this.c = event;
         this.d = tag;
     }
 
-    private void a(List<ReportData> list, String event, String type)
+    private void sendInBatches(List<ReportData> list, String event, String type)
     {
         if (list.isEmpty())
         {
@@ -67,7 +67,7 @@ public class N
         }
     }
 
-    public void a()
+    public void send()
     {
         String type = this.c;
 
@@ -78,7 +78,7 @@ public class N
             List<ReportData> typeList3 = new ArrayList<>();
             List<ReportData> typeList4 = new ArrayList<>();
 
-            Iterator<ReportData> it = this.a.iterator();
+            Iterator<ReportData> it = this.records.iterator();
             while (it.hasNext())
             {
                 ReportData item = it.next();
@@ -103,17 +103,17 @@ public class N
                 }
             }
 
-            a(typeList1, StringDecoder._se_v1("").intern(), type);
+            sendInBatches(typeList1, StringDecoder._se_v1("").intern(), type);
 
-            a(typeList2, StringDecoder._se_v1("").intern(), type);
+            sendInBatches(typeList2, StringDecoder._se_v1("").intern(), type);
 
-            a(typeList3, StringDecoder._se_v1("").intern(), type);
+            sendInBatches(typeList3, StringDecoder._se_v1("").intern(), type);
 
-            a(typeList4, StringDecoder._se_v1("").intern(), type);
+            sendInBatches(typeList4, StringDecoder._se_v1("").intern(), type);
         }
         else
         {
-            a(this.a, this.c, this.b);
+            sendInBatches(this.records, this.c, this.b);
         }
     }
 }

@@ -68,6 +68,6 @@ public class BatchSendTask implements Task {
         Pair<String, String> splitRes = n.a(param);
         String service = (String) splitRes.first;
         String version = (String) splitRes.second;
-        new N(list, service, version, endpoint).a();
+        new N(list, service, version, endpoint).send();
     }
 }

@@ -80,9 +80,9 @@ public class ReportingTest {
 
     @Test
     public void batchDropsExpiredRecordsAndRecachesWhatItCannotSend() {
-        new N(records("0"), "", "", "").a();
+        new N(records("0"), "", "", "").send();
         assertTrue(submitted.isEmpty());
-        new N(records(String.valueOf(System.currentTimeMillis())), "", "", "").a();
+        new N(records(String.valueOf(System.currentTimeMillis())), "", "", "").send();
         assertEquals(Collections.singletonList("DataReportTask"), submitted);
     }
 
