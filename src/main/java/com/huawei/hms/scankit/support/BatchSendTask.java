@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.N;
+import com.huawei.hms.scankit.p.BatchUploader;
 import com.huawei.hms.scankit.p.TokenStore;
 import com.huawei.hms.scankit.p.n;
 import android.content.Context;
@@ -68,6 +68,6 @@ public class BatchSendTask implements Task {
         Pair<String, String> splitRes = n.a(param);
         String service = (String) splitRes.first;
         String version = (String) splitRes.second;
-        new N(list, service, version, endpoint).send();
+        new BatchUploader(list, service, version, endpoint).send();
     }
 }

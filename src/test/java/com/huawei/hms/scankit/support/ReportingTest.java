@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.huawei.hms.scankit.p.N;
+import com.huawei.hms.scankit.p.BatchUploader;
 import com.huawei.hms.scankit.p.HttpSender;
 
 import org.junit.Before;
@@ -80,9 +80,9 @@ public class ReportingTest {
 
     @Test
     public void batchDropsExpiredRecordsAndRecachesWhatItCannotSend() {
-        new N(records("0"), "", "", "").send();
+        new BatchUploader(records("0"), "", "", "").send();
         assertTrue(submitted.isEmpty());
-        new N(records(String.valueOf(System.currentTimeMillis())), "", "", "").send();
+        new BatchUploader(records(String.valueOf(System.currentTimeMillis())), "", "", "").send();
         assertEquals(Collections.singletonList("DataReportTask"), submitted);
     }
 

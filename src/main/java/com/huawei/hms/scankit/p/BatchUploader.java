@@ -13,14 +13,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-public class N
+public class BatchUploader
 {
     public List<ReportData> records;
     public String b;
     public String c;
     public String d;
 
-    public N(List<ReportData> list, String type, String event, String tag)
+    public BatchUploader(List<ReportData> list, String type, String event, String tag)
     {
         this.records = list;
         this.b = type;
