@@ -14,68 +14,68 @@ import java.util.LinkedHashMap;
 
 public class qa {
 
-    public String a;
+    public String service;
 
-    public F b;
+    public F configs;
 
     public qa(String key) {
-        this.a = key;
-        this.b = new F(key);
-        CacheHolder.getInstance().putGroup(this.a, this.b);
+        this.service = key;
+        this.configs = new F(key);
+        CacheHolder.getInstance().putGroup(this.service, this.configs);
     }
 
     public void a(D record) {
-        String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a;
+        String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.service;
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.i(tag, message);
         if (record == null) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            this.b.a((D) null);
+            this.configs.a((D) null);
             return;
         }
-        this.b.a(record);
+        this.configs.a(record);
     }
 
     public void b(D record) {
-        String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a;
+        String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.service;
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.i(tag, message);
         if (record == null) {
-            this.b.b(null);
+            this.configs.b(null);
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return;
         }
-        this.b.b(record);
+        this.configs.b(record);
     }
 
-    public void a(int type, String content, LinkedHashMap<String, String> params) {
+    public void onEvent(int type, String content, LinkedHashMap<String, String> params) {
         LinkedHashMap<String, String> extras;
         String tag = StringDecoder._se_v1("").intern();
-        ReportLogger.d(tag, StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
+        ReportLogger.d(tag, StringDecoder._se_v1("").intern(), new Object[]{this.service, Integer.valueOf(type)});
         String separator = StringDecoder._se_v1("").intern();
-        if (InputChecker.isNotOverLimit(content) || !c(type)) {
-            ReportLogger.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a + separator + type);
+        if (InputChecker.isNotOverLimit(content) || !canReport(type)) {
+            ReportLogger.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.service + separator + type);
             return;
         }
         if (!InputChecker.checkMapSize(params)) {
-            ReportLogger.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.a + separator + type);
+            ReportLogger.w(tag, LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.service + separator + type);
             extras = null;
         } else {
             extras = params;
         }
-        EventReporter.getInstance().reportWithExtras(this.a, type, content, extras == null ? new JSONObject() : new JSONObject(extras));
+        EventReporter.getInstance().reportWithExtras(this.service, type, content, extras == null ? new JSONObject() : new JSONObject(extras));
     }
 
-    private boolean c(int type) {
+    private boolean canReport(int type) {
         String tag = StringDecoder._se_v1("").intern();
         String message;
         if (type == 2) {
-            if (StringDecoder._se_v1("").intern().equals(this.a)) {
+            if (StringDecoder._se_v1("").intern().equals(this.service)) {
                 return true;
             }
             message = StringDecoder._se_v1("").intern();
         } else {
-            D record = b(type);
+            D record = getConfig(type);
             if (record != null && !TextUtils.isEmpty(record.p())) {
                 return true;
             }
@@ -85,24 +85,24 @@ public class qa {
         return false;
     }
 
-    private D b(int type) {
+    private D getConfig(int type) {
         if (type == 0) {
-            return this.b.b();
+            return this.configs.b();
         }
         if (type == 1) {
-            return this.b.a();
+            return this.configs.a();
         }
         if (type == 2) {
-            return this.b.c();
+            return this.configs.c();
         }
         if (type != 3) {
             return null;
         }
-        return this.b.d();
+        return this.configs.d();
     }
 
-    public void a(int type) {
-        ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{this.a, Integer.valueOf(type)});
-        EventReporter.getInstance().report(this.a, type);
+    public void onReport(int type) {
+        ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{this.service, Integer.valueOf(type)});
+        EventReporter.getInstance().report(this.service, type);
     }
 }

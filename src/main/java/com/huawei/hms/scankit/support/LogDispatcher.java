@@ -41,7 +41,7 @@ public abstract class LogDispatcher
             {
                 case 0:
                 case 1:
-                    session.a(channel, type, strMap);
+                    session.onEvent(channel, type, strMap);
                     break;
                 default:
                     ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + channel);
@@ -57,7 +57,7 @@ public abstract class LogDispatcher
     {
         if (getSession() != null && ConfigChecker.instance.isEnabled())
         {
-            session.a(-1);
+            session.onReport(-1);
         }
     }
 }
