@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.qa;
+import com.huawei.hms.scankit.p.ReportSession;
 import com.huawei.hms.scankit.p.D;
 import android.content.Context;
 
@@ -88,7 +88,7 @@ public class ConfigBuilder
             return;
         }
         ReportLogger.d(tag, StringDecoder._se_v1("").intern());
-        qa session = new qa(StringDecoder._se_v1("").intern());
+        ReportSession session = new ReportSession(StringDecoder._se_v1("").intern());
         session.b(new D(primaryOptions));
         session.a(new D(secondaryOptions));
         ContextManager.getInstance().init(context);

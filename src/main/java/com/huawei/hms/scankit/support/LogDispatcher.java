@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.qa;
+import com.huawei.hms.scankit.p.ReportSession;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
@@ -10,14 +10,14 @@ import java.util.LinkedHashMap;
  */
 public abstract class LogDispatcher
 {
-    public static qa session;
+    public static ReportSession session;
 
     /**
      * Return (or create and return) a session.
      *
      * @return the session
      */
-    public static synchronized qa getSession()
+    public static synchronized ReportSession getSession()
     {
         if (session == null)
         {

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.qa;
+import com.huawei.hms.scankit.p.ReportSession;
 
 /**
  * Keeps the report session that ConfigBuilder set up, for LogDispatcher.
@@ -8,14 +8,14 @@ import com.huawei.hms.scankit.p.qa;
 public final class SessionStore {
     public static final SessionStore instance = new SessionStore();
 
-    private volatile qa session;
+    private volatile ReportSession session;
 
-    public void save(qa session) {
+    public void save(ReportSession session) {
         this.session = session;
     }
 
     /** The saved session, or null before ConfigBuilder.apply(). */
-    public qa create() {
+    public ReportSession create() {
         return session;
     }
 }

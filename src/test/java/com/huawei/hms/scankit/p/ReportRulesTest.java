@@ -30,7 +30,7 @@ public class ReportRulesTest {
     public void configLookupsUseTheRegisteredEntryOrTheirDefaults() {
         D primary = new D();
         primary.setValue("https://127.0.0.1/collect");
-        new qa("rules").b(primary);
+        new ReportSession("rules").b(primary);
         assertEquals("https://127.0.0.1/collect", c.i("rules", ""));
         c.a("rules", "", 42L);
         assertEquals(42L, c.e("rules", ""));

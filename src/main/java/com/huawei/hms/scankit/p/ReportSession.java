@@ -12,13 +12,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
 
-public class qa {
+public class ReportSession {
 
     public String service;
 
     public F configs;
 
-    public qa(String key) {
+    public ReportSession(String key) {
         this.service = key;
         this.configs = new F(key);
         CacheHolder.getInstance().putGroup(this.service, this.configs);
