@@ -5,8 +5,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.Map;
 
 /**
- * Config entry of one report type of a service: collector url (p()), last report time (h()),
- * days to keep (k()), cache threshold in KB (l()) and the settings ConfigChecker reads.
+ * Config entry of one report type of a service: collector url, last report time,
+ * days to keep, cache threshold in KB and the settings ConfigChecker reads.
  */
 public class D {
     private String value = StringDecoder._se_v1("").intern();
@@ -66,15 +66,15 @@ public class D {
         return settings;
     }
 
-    public void a(long time) {
+    public void setLastReportTime(long time) {
         this.time = time;
     }
 
-    public long h() {
+    public long getLastReportTime() {
         return time;
     }
 
-    public String p() {
+    public String getCollectorUrl() {
         return value;
     }
 
@@ -118,11 +118,11 @@ public class D {
         return StringDecoder._se_v1("").intern();
     }
 
-    public int k() {
+    public int getKeepDays() {
         return 7;
     }
 
-    public int l() {
+    public int getCacheThresholdKb() {
         return 10;
     }
 }

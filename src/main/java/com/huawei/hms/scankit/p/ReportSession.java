@@ -76,7 +76,7 @@ public class ReportSession {
             message = StringDecoder._se_v1("").intern();
         } else {
             D record = getConfig(type);
-            if (record != null && !TextUtils.isEmpty(record.p())) {
+            if (record != null && !TextUtils.isEmpty(record.getCollectorUrl())) {
                 return true;
             }
             message = StringDecoder._se_v1("").intern() + type;

@@ -7,15 +7,15 @@ import java.util.Map;
 
 // Static lookups of configuration entries; each falls back to a default when no entry is found.
 public abstract class c {
-    public static void a(String groupKey, String itemKey, long value) {
-        D entry = f(groupKey, itemKey);
+    public static void setLastReportTime(String groupKey, String itemKey, long value) {
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
-            entry.a(value);
+            entry.setLastReportTime(value);
         }
     }
 
     public static boolean a(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.f();
         }
@@ -23,7 +23,7 @@ public abstract class c {
     }
 
     public static boolean b(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.d();
         }
@@ -31,7 +31,7 @@ public abstract class c {
     }
 
     public static Map<String, String> c(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.i();
         }
@@ -39,22 +39,22 @@ public abstract class c {
     }
 
     public static String d(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.g();
         }
         return "";
     }
 
-    public static long e(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+    public static long getLastReportTime(String groupKey, String itemKey) {
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
-            return entry.h();
+            return entry.getLastReportTime();
         }
         return 0;
     }
 
-    public static D f(String groupKey, String itemKey) {
+    public static D findConfig(String groupKey, String itemKey) {
         F group = CacheHolder.getInstance().getGroup(groupKey);
         if (group == null) {
             return null;
@@ -67,7 +67,7 @@ public abstract class c {
     }
 
     public static String g(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.c();
         }
@@ -75,23 +75,23 @@ public abstract class c {
     }
 
     public static String h(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.o();
         }
         return "";
     }
 
-    public static String i(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+    public static String getCollectorUrl(String groupKey, String itemKey) {
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
-            return entry.p();
+            return entry.getCollectorUrl();
         }
         return "";
     }
 
     public static String j(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.q();
         }
@@ -99,7 +99,7 @@ public abstract class c {
     }
 
     public static String k(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.a();
         }
@@ -107,31 +107,31 @@ public abstract class c {
     }
 
     public static String l(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.b();
         }
         return "";
     }
 
-    public static int m(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+    public static int getKeepDays(String groupKey, String itemKey) {
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
-            return entry.k();
+            return entry.getKeepDays();
         }
         return 7;
     }
 
-    public static int n(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+    public static int getCacheThresholdKb(String groupKey, String itemKey) {
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
-            return entry.l();
+            return entry.getCacheThresholdKb();
         }
         return 10;
     }
 
     public static boolean o(String groupKey, String itemKey) {
-        D entry = f(groupKey, itemKey);
+        D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.e();
         }

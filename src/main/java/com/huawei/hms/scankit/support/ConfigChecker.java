@@ -19,16 +19,16 @@ public final class ConfigChecker {
     }
 
     private static D.Settings settings(String service, String type) {
-        D entry = c.f(service, type);
+        D entry = c.findConfig(service, type);
         return entry == null ? new D.Settings() : entry.getSettings();
     }
 
     public static boolean isValid(String service, String type) {
-        return c.f(service, type) != null;
+        return c.findConfig(service, type) != null;
     }
 
     public static boolean isServiceAllowed(String service, String type) {
-        return c.f(service, type) != null;
+        return c.findConfig(service, type) != null;
     }
 
     public static boolean isEnabled(String service, String type) {

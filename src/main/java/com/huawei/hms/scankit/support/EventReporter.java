@@ -96,13 +96,13 @@ public class EventReporter {
         boolean isSwitchOpen = com.huawei.hms.scankit.p.c.b(service, topic);
         String tag = StringDecoder._se_v1("").intern();
         if (isSwitchOpen) {
-            long lastTimestamp = com.huawei.hms.scankit.p.c.e(service, topic);
+            long lastTimestamp = com.huawei.hms.scankit.p.c.getLastReportTime(service, topic);
             long now = System.currentTimeMillis();
             if (now - lastTimestamp <= 30 * 1000L) {
                 ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             } else {
                 ReportLogger.d(tag, StringDecoder._se_v1("").intern());
-                com.huawei.hms.scankit.p.c.a(service, topic, now);
+                com.huawei.hms.scankit.p.c.setLastReportTime(service, topic, now);
                 reportAsync(service, topic, AppContext.getAppId());
             }
         } else {
