@@ -45,7 +45,7 @@ public class BatchUploader
 
             String batchId = UUID.randomUUID().toString().replace(StringDecoder._se_v1("").intern(), "");
             long minTime = System.currentTimeMillis();
-            long timeGap = (long)com.huawei.hms.scankit.p.c.getKeepDays(type, event) * 86400000;
+            long timeGap = (long)com.huawei.hms.scankit.p.ConfigLookup.getKeepDays(type, event) * 86400000;
 
             List<ReportData> filtered = new ArrayList<>();
             for (ReportData data : sub)

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.D;
-import com.huawei.hms.scankit.p.c;
+import com.huawei.hms.scankit.p.ConfigLookup;
 
 /**
  * Checks of the report SDK state and of the settings of a service's config entry (p.D).
@@ -19,16 +19,16 @@ public final class ConfigChecker {
     }
 
     private static D.Settings settings(String service, String type) {
-        D entry = c.findConfig(service, type);
+        D entry = ConfigLookup.findConfig(service, type);
         return entry == null ? new D.Settings() : entry.getSettings();
     }
 
     public static boolean isValid(String service, String type) {
-        return c.findConfig(service, type) != null;
+        return ConfigLookup.findConfig(service, type) != null;
     }
 
     public static boolean isServiceAllowed(String service, String type) {
-        return c.findConfig(service, type) != null;
+        return ConfigLookup.findConfig(service, type) != null;
     }
 
     public static boolean isEnabled(String service, String type) {

@@ -107,7 +107,7 @@ public class DeviceIdentity {
     }
 
     public String getKeyOne(String mode, String modeAppendix) {
-        return com.huawei.hms.scankit.p.c.j(mode, modeAppendix);
+        return com.huawei.hms.scankit.p.ConfigLookup.j(mode, modeAppendix);
     }
 
     public String getKeyTwo(String mode, String modeAppendix) {
@@ -119,7 +119,7 @@ public class DeviceIdentity {
     }
 
     public String getKeyFour(String mode, String strArguments) {
-        return com.huawei.hms.scankit.p.c.k(mode, strArguments);
+        return com.huawei.hms.scankit.p.ConfigLookup.k(mode, strArguments);
     }
 
 }

@@ -41,7 +41,7 @@ public class EventCacheTask implements Task {
         ReportLogger.i(TAG, StringDecoder._se_v1("").intern());
 
         int cacheThreshold = AppContext.getCacheSizeMb();
-        int value = com.huawei.hms.scankit.p.c.getCacheThresholdKb(serviceName, type);
+        int value = com.huawei.hms.scankit.p.ConfigLookup.getCacheThresholdKb(serviceName, type);
         // 缓存文件过大时直接触发上报
         if (ScanCheck.isFileTooLarge(context, StringDecoder._se_v1("").intern(), cacheThreshold * 1048576)) {
             ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

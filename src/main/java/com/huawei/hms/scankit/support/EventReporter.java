@@ -93,16 +93,16 @@ public class EventReporter {
      * 高频上报接口
      */
     public void reportOnce(String service, String topic) {
-        boolean isSwitchOpen = com.huawei.hms.scankit.p.c.b(service, topic);
+        boolean isSwitchOpen = com.huawei.hms.scankit.p.ConfigLookup.b(service, topic);
         String tag = StringDecoder._se_v1("").intern();
         if (isSwitchOpen) {
-            long lastTimestamp = com.huawei.hms.scankit.p.c.getLastReportTime(service, topic);
+            long lastTimestamp = com.huawei.hms.scankit.p.ConfigLookup.getLastReportTime(service, topic);
             long now = System.currentTimeMillis();
             if (now - lastTimestamp <= 30 * 1000L) {
                 ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             } else {
                 ReportLogger.d(tag, StringDecoder._se_v1("").intern());
-                com.huawei.hms.scankit.p.c.setLastReportTime(service, topic, now);
+                com.huawei.hms.scankit.p.ConfigLookup.setLastReportTime(service, topic, now);
                 reportAsync(service, topic, AppContext.getAppId());
             }
         } else {
@@ -112,7 +112,7 @@ public class EventReporter {
     }
 
     public void reportAsync(String service, String topic, String appId) {
-        if (com.huawei.hms.scankit.p.c.a(service, topic)) {
+        if (com.huawei.hms.scankit.p.ConfigLookup.a(service, topic)) {
             String networkType = NetworkTypeUtil.getNetworkType(context);
             if (!StringDecoder._se_v1("").intern().equals(networkType)) {
                 String message = StringDecoder._se_v1("").intern() + networkType;

@@ -114,7 +114,7 @@ public class PrefsStore {
 
     public static String buildPrefsName(Context context, String prefsShortName) {
         String packageName = context.getPackageName();
-        String appId = com.huawei.hms.scankit.p.c.h(StringDecoder._se_v1("").intern(),
+        String appId = com.huawei.hms.scankit.p.ConfigLookup.h(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         String prefsName = StringDecoder._se_v1("").intern();
         String separator = StringDecoder._se_v1("").intern();

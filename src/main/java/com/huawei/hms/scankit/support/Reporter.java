@@ -35,7 +35,7 @@ public class Reporter {
     }
 
     private String substitute(String appId, String eventType) {
-        String url = com.huawei.hms.scankit.p.c.getCollectorUrl(appId, eventType);
+        String url = com.huawei.hms.scankit.p.ConfigLookup.getCollectorUrl(appId, eventType);
         if (TextUtils.isEmpty(url)) {
             Object[] objs = {appId, eventType};
             String tag = StringDecoder._se_v1("").intern();

@@ -25,14 +25,14 @@ public class ScanResultBuilder extends ScanReporter {
                 appId, packageName, language));
         payload.setFooter(buildDetail(appId, packageName));
         payload.setBody(buildRecord(packageName, appId, requestId));
-        payload.setExtra(com.huawei.hms.scankit.p.c.l(appId, packageName));
+        payload.setExtra(com.huawei.hms.scankit.p.ConfigLookup.l(appId, packageName));
         payload.setItems(items);
         return payload;
     }
 
     public static ma buildSignedRecord(String secret, String appId, String pkg, String lang) {
         ma detail = ScanReporter.buildEvent(secret, appId, pkg, lang);
-        boolean allowed = com.huawei.hms.scankit.p.c.o(appId, pkg);
+        boolean allowed = com.huawei.hms.scankit.p.ConfigLookup.o(appId, pkg);
         String deviceKey = DeviceIdentity.getInstance().getDeviceId(allowed);
         long ts = System.currentTimeMillis();
         String toEncrypt = AppContext.getPackageName() + deviceKey + ts;
@@ -55,8 +55,8 @@ public class ScanResultBuilder extends ScanReporter {
     public static Footer buildDetail(String appId, String pkg) {
         Footer footer = ScanReporter.buildPayload(appId, pkg);
         ScanState scanState = DeviceIdentity.getInstance().getScanState(appId, pkg);
-        footer.setEnd(DeviceIdentity.getInstance().getDeviceId(com.huawei.hms.scankit.p.c.o(appId, pkg)));
-        footer.setStart(com.huawei.hms.scankit.p.c.g(appId, pkg));
+        footer.setEnd(DeviceIdentity.getInstance().getDeviceId(com.huawei.hms.scankit.p.ConfigLookup.o(appId, pkg)));
+        footer.setStart(com.huawei.hms.scankit.p.ConfigLookup.g(appId, pkg));
         footer.setDescription(DeviceIdentity.getInstance().getKeyOne(appId, pkg));
         switch (scanState.getType()) {
             case SHA256:
@@ -76,7 +76,7 @@ public class ScanResultBuilder extends ScanReporter {
 
     public static Map<String, String> buildParams(String appId, String secret, String pkg) {
         Map<String, String> baseParams = ScanReporter.buildDeviceParams(appId, pkg);
-        Map<String, String> extra = com.huawei.hms.scankit.p.c.c(appId, secret);
+        Map<String, String> extra = com.huawei.hms.scankit.p.ConfigLookup.c(appId, secret);
         if (extra == null) return baseParams;
         baseParams.putAll(extra);
         return baseParams;

@@ -54,8 +54,8 @@ public abstract class ValueResolver {
 
 
     public static String resolveFromDevice(Context context, String typeConfigKey, String constKey) {
-        if (!TextUtils.isEmpty(com.huawei.hms.scankit.p.c.d(typeConfigKey, constKey))) {
-            return com.huawei.hms.scankit.p.c.d(typeConfigKey, constKey);
+        if (!TextUtils.isEmpty(com.huawei.hms.scankit.p.ConfigLookup.d(typeConfigKey, constKey))) {
+            return com.huawei.hms.scankit.p.ConfigLookup.d(typeConfigKey, constKey);
         } else {
             PreferenceStore store = CacheHolder.getInstance().getStore();
             if (TextUtils.isEmpty(store.getMetaDataValue())) {

@@ -31,11 +31,11 @@ public class ReportRulesTest {
         D primary = new D();
         primary.setValue("https://127.0.0.1/collect");
         new ReportSession("rules").b(primary);
-        assertEquals("https://127.0.0.1/collect", c.getCollectorUrl("rules", ""));
-        c.setLastReportTime("rules", "", 42L);
-        assertEquals(42L, c.getLastReportTime("rules", ""));
-        assertEquals(7, c.getKeepDays("unknown", ""));
-        assertEquals(10, c.getCacheThresholdKb("unknown", ""));
-        assertEquals("", c.getCollectorUrl("unknown", ""));
+        assertEquals("https://127.0.0.1/collect", ConfigLookup.getCollectorUrl("rules", ""));
+        ConfigLookup.setLastReportTime("rules", "", 42L);
+        assertEquals(42L, ConfigLookup.getLastReportTime("rules", ""));
+        assertEquals(7, ConfigLookup.getKeepDays("unknown", ""));
+        assertEquals(10, ConfigLookup.getCacheThresholdKb("unknown", ""));
+        assertEquals("", ConfigLookup.getCollectorUrl("unknown", ""));
     }
 }

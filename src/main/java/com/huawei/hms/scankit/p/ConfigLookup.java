@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.Map;
 
 // Static lookups of configuration entries; each falls back to a default when no entry is found.
-public abstract class c {
+public abstract class ConfigLookup {
     public static void setLastReportTime(String groupKey, String itemKey, long value) {
         D entry = findConfig(groupKey, itemKey);
         if (entry != null) {
