@@ -8,14 +8,14 @@ import java.util.Map;
 // Static lookups of configuration entries; each falls back to a default when no entry is found.
 public abstract class ConfigLookup {
     public static void setLastReportTime(String groupKey, String itemKey, long value) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             entry.setLastReportTime(value);
         }
     }
 
     public static boolean a(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.f();
         }
@@ -23,7 +23,7 @@ public abstract class ConfigLookup {
     }
 
     public static boolean b(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.d();
         }
@@ -31,7 +31,7 @@ public abstract class ConfigLookup {
     }
 
     public static Map<String, String> c(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.i();
         }
@@ -39,7 +39,7 @@ public abstract class ConfigLookup {
     }
 
     public static String d(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.g();
         }
@@ -47,14 +47,14 @@ public abstract class ConfigLookup {
     }
 
     public static long getLastReportTime(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.getLastReportTime();
         }
         return 0;
     }
 
-    public static D findConfig(String groupKey, String itemKey) {
+    public static ReportConfig findConfig(String groupKey, String itemKey) {
         F group = CacheHolder.getInstance().getGroup(groupKey);
         if (group == null) {
             return null;
@@ -62,12 +62,12 @@ public abstract class ConfigLookup {
         if (!StringDecoder._se_v1("").intern().equals(itemKey)) {
             return group.a(itemKey);
         }
-        D item = group.a(StringDecoder._se_v1("").intern());
+        ReportConfig item = group.a(StringDecoder._se_v1("").intern());
         return item == null ? group.a(StringDecoder._se_v1("").intern()) : item;
     }
 
     public static String g(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.c();
         }
@@ -75,7 +75,7 @@ public abstract class ConfigLookup {
     }
 
     public static String h(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.o();
         }
@@ -83,7 +83,7 @@ public abstract class ConfigLookup {
     }
 
     public static String getCollectorUrl(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.getCollectorUrl();
         }
@@ -91,7 +91,7 @@ public abstract class ConfigLookup {
     }
 
     public static String j(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.q();
         }
@@ -99,7 +99,7 @@ public abstract class ConfigLookup {
     }
 
     public static String k(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.a();
         }
@@ -107,7 +107,7 @@ public abstract class ConfigLookup {
     }
 
     public static String l(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.b();
         }
@@ -115,7 +115,7 @@ public abstract class ConfigLookup {
     }
 
     public static int getKeepDays(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.getKeepDays();
         }
@@ -123,7 +123,7 @@ public abstract class ConfigLookup {
     }
 
     public static int getCacheThresholdKb(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.getCacheThresholdKb();
         }
@@ -131,7 +131,7 @@ public abstract class ConfigLookup {
     }
 
     public static boolean o(String groupKey, String itemKey) {
-        D entry = findConfig(groupKey, itemKey);
+        ReportConfig entry = findConfig(groupKey, itemKey);
         if (entry != null) {
             return entry.e();
         }

@@ -5,20 +5,20 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class F {
     public String e;
-    public D a;
-    public D b;
-    public D c;
-    public D d;
+    public ReportConfig a;
+    public ReportConfig b;
+    public ReportConfig c;
+    public ReportConfig d;
 
     public F(String name) {
         this.e = name;
     }
 
-    public D a() {
+    public ReportConfig a() {
         return a;
     }
 
-    public D a(String name) {
+    public ReportConfig a(String name) {
         if (name.equals(StringDecoder._se_v1("").intern())) {
             return b();
         } else if (name.equals(StringDecoder._se_v1("").intern())) {
@@ -34,23 +34,23 @@ public class F {
         return null;
     }
 
-    public void a(D top) {
+    public void a(ReportConfig top) {
         this.a = top;
     }
 
-    public D b() {
+    public ReportConfig b() {
         return b;
     }
 
-    public void b(D bottom) {
+    public void b(ReportConfig bottom) {
         this.b = bottom;
     }
 
-    public D c() {
+    public ReportConfig c() {
         return d;
     }
 
-    public D d() {
+    public ReportConfig d() {
         return c;
     }
 }

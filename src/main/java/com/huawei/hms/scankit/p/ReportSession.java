@@ -24,19 +24,19 @@ public class ReportSession {
         CacheHolder.getInstance().putGroup(this.service, this.configs);
     }
 
-    public void a(D record) {
+    public void a(ReportConfig record) {
         String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.service;
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.i(tag, message);
         if (record == null) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            this.configs.a((D) null);
+            this.configs.a((ReportConfig) null);
             return;
         }
         this.configs.a(record);
     }
 
-    public void b(D record) {
+    public void b(ReportConfig record) {
         String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.service;
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.i(tag, message);
@@ -75,7 +75,7 @@ public class ReportSession {
             }
             message = StringDecoder._se_v1("").intern();
         } else {
-            D record = getConfig(type);
+            ReportConfig record = getConfig(type);
             if (record != null && !TextUtils.isEmpty(record.getCollectorUrl())) {
                 return true;
             }
@@ -85,7 +85,7 @@ public class ReportSession {
         return false;
     }
 
-    private D getConfig(int type) {
+    private ReportConfig getConfig(int type) {
         if (type == 0) {
             return this.configs.b();
         }

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.ReportSession;
-import com.huawei.hms.scankit.p.D;
+import com.huawei.hms.scankit.p.ReportConfig;
 import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -13,9 +13,9 @@ public class ConfigBuilder
 {
     public Context context;
 
-    public D primaryOptions;
+    public ReportConfig primaryOptions;
 
-    public D secondaryOptions;
+    public ReportConfig secondaryOptions;
 
     public String channel;
 
@@ -30,8 +30,8 @@ public class ConfigBuilder
         {
             this.context = context.getApplicationContext();
         }
-        primaryOptions = new D();
-        secondaryOptions = new D();
+        primaryOptions = new ReportConfig();
+        secondaryOptions = new ReportConfig();
     }
 
     /**
@@ -45,7 +45,7 @@ public class ConfigBuilder
         final String tag = StringDecoder._se_v1("").intern();
         ReportLogger.d(tag, StringDecoder._se_v1("").intern() + type);
         String value2 = (ValueChecker.isValid(value) ? value : "");
-        D options = null;
+        ReportConfig options = null;
         switch(type)
         {
             case 0:
@@ -89,8 +89,8 @@ public class ConfigBuilder
         }
         ReportLogger.d(tag, StringDecoder._se_v1("").intern());
         ReportSession session = new ReportSession(StringDecoder._se_v1("").intern());
-        session.b(new D(primaryOptions));
-        session.a(new D(secondaryOptions));
+        session.b(new ReportConfig(primaryOptions));
+        session.a(new ReportConfig(secondaryOptions));
         ContextManager.getInstance().init(context);
         ReceiverRegistry.getInstance().register(context);
         SessionStore.instance.save(session);

@@ -1,10 +1,10 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.D;
+import com.huawei.hms.scankit.p.ReportConfig;
 import com.huawei.hms.scankit.p.ConfigLookup;
 
 /**
- * Checks of the report SDK state and of the settings of a service's config entry (p.D).
+ * Checks of the report SDK state and of the settings of a service's config entry (p.ReportConfig).
  */
 public final class ConfigChecker {
     public static final ConfigChecker instance = new ConfigChecker();
@@ -18,9 +18,9 @@ public final class ConfigChecker {
         return isValid();
     }
 
-    private static D.Settings settings(String service, String type) {
-        D entry = ConfigLookup.findConfig(service, type);
-        return entry == null ? new D.Settings() : entry.getSettings();
+    private static ReportConfig.Settings settings(String service, String type) {
+        ReportConfig entry = ConfigLookup.findConfig(service, type);
+        return entry == null ? new ReportConfig.Settings() : entry.getSettings();
     }
 
     public static boolean isValid(String service, String type) {

@@ -28,7 +28,7 @@ public class ReportRulesTest {
 
     @Test
     public void configLookupsUseTheRegisteredEntryOrTheirDefaults() {
-        D primary = new D();
+        ReportConfig primary = new ReportConfig();
         primary.setValue("https://127.0.0.1/collect");
         new ReportSession("rules").b(primary);
         assertEquals("https://127.0.0.1/collect", ConfigLookup.getCollectorUrl("rules", ""));

@@ -8,17 +8,17 @@ import java.util.Map;
  * Config entry of one report type of a service: collector url, last report time,
  * days to keep, cache threshold in KB and the settings ConfigChecker reads.
  */
-public class D {
+public class ReportConfig {
     private String value = StringDecoder._se_v1("").intern();
     private boolean debug;
     private long time;
     private final Settings settings;
 
-    public D() {
+    public ReportConfig() {
         this.settings = new Settings();
     }
 
-    public D(D other) {
+    public ReportConfig(ReportConfig other) {
         this.value = other.value;
         this.debug = other.debug;
         this.time = other.time;
