@@ -55,7 +55,7 @@ public abstract class ConfigLookup {
     }
 
     public static ReportConfig findConfig(String groupKey, String itemKey) {
-        F group = CacheHolder.getInstance().getGroup(groupKey);
+        ConfigGroup group = CacheHolder.getInstance().getGroup(groupKey);
         if (group == null) {
             return null;
         }

@@ -16,11 +16,11 @@ public class ReportSession {
 
     public String service;
 
-    public F configs;
+    public ConfigGroup configs;
 
     public ReportSession(String key) {
         this.service = key;
-        this.configs = new F(key);
+        this.configs = new ConfigGroup(key);
         CacheHolder.getInstance().putGroup(this.service, this.configs);
     }
 

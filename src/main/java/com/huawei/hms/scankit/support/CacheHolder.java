@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.support;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.scankit.p.F;
+import com.huawei.hms.scankit.p.ConfigGroup;
 
 import java.util.Map;
 import java.util.Set;
@@ -18,7 +18,7 @@ public final class CacheHolder {
     private final Settings settings = new Settings();
     private final Cache cache = new Cache();
     private final PreferenceStore store = new PreferenceStore();
-    private final Map<String, F> groups = new ConcurrentHashMap<>();
+    private final Map<String, ConfigGroup> groups = new ConcurrentHashMap<>();
 
     public static CacheHolder getInstance() {
         return INSTANCE;
@@ -41,11 +41,11 @@ public final class CacheHolder {
         return groups.keySet();
     }
 
-    public F getGroup(String key) {
+    public ConfigGroup getGroup(String key) {
         return groups.get(key);
     }
 
-    public void putGroup(String key, F group) {
+    public void putGroup(String key, ConfigGroup group) {
         groups.put(key, group);
     }
 

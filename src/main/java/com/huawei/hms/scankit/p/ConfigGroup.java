@@ -3,14 +3,14 @@ package com.huawei.hms.scankit.p;
 import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
-public class F {
+public class ConfigGroup {
     public String e;
     public ReportConfig a;
     public ReportConfig b;
     public ReportConfig c;
     public ReportConfig d;
 
-    public F(String name) {
+    public ConfigGroup(String name) {
         this.e = name;
     }
 
