@@ -4,21 +4,21 @@ import com.huawei.hms.scankit.support.ReportLogger;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class ConfigGroup {
-    public String e;
+    public String name;
     public ReportConfig a;
     public ReportConfig b;
     public ReportConfig c;
     public ReportConfig d;
 
     public ConfigGroup(String name) {
-        this.e = name;
+        this.name = name;
     }
 
     public ReportConfig a() {
         return a;
     }
 
-    public ReportConfig a(String name) {
+    public ReportConfig getByName(String name) {
         if (name.equals(StringDecoder._se_v1("").intern())) {
             return b();
         } else if (name.equals(StringDecoder._se_v1("").intern())) {

@@ -60,10 +60,10 @@ public abstract class ConfigLookup {
             return null;
         }
         if (!StringDecoder._se_v1("").intern().equals(itemKey)) {
-            return group.a(itemKey);
+            return group.getByName(itemKey);
         }
-        ReportConfig item = group.a(StringDecoder._se_v1("").intern());
-        return item == null ? group.a(StringDecoder._se_v1("").intern()) : item;
+        ReportConfig item = group.getByName(StringDecoder._se_v1("").intern());
+        return item == null ? group.getByName(StringDecoder._se_v1("").intern()) : item;
     }
 
     public static String g(String groupKey, String itemKey) {
