@@ -30,7 +30,7 @@ public class ReportSession {
         ReportLogger.i(tag, message);
         if (record == null) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            this.configs.a((ReportConfig) null);
+            this.configs.a(null);
             return;
         }
         this.configs.a(record);
