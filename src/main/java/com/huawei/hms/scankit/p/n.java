@@ -16,7 +16,7 @@ public abstract class n {
     /**
      * Cuts the time down to the precision of the given date pattern.
      */
-    public static long a(String format, long time) {
+    public static long truncateTime(String format, long time) {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
             String temp = dateFormat.format(time);
@@ -27,7 +27,7 @@ public abstract class n {
         }
     }
 
-    public static Pair<String, String> a(String current) {
+    public static Pair<String, String> splitKey(String current) {
         if (!StringDecoder._se_v1("").intern().equals(current)) {
             String[] parts = current.split(StringDecoder._se_v1("").intern());
             String first;
@@ -48,7 +48,7 @@ public abstract class n {
         }
     }
 
-    public static String a(int type) {
+    public static String typeName(int type) {
         String name;
         switch (type) {
             case 0:
@@ -70,7 +70,7 @@ public abstract class n {
         return name;
     }
 
-    public static String a(String message, String part) {
+    public static String joinKey(String message, String part) {
         if (!StringDecoder._se_v1("").intern().equals(message)) {
             message = message + StringDecoder._se_v1("").intern() + part;
         }
@@ -78,7 +78,7 @@ public abstract class n {
         return message;
     }
 
-    public static String a(String type, String valueName, String value) {
+    public static String joinKey(String type, String valueName, String value) {
         StringBuilder builder;
         String separator;
         if (StringDecoder._se_v1("").intern().equals(type)) {
@@ -91,7 +91,7 @@ public abstract class n {
         return builder.append(separator).append(value).toString();
     }
 
-    public static Set<String> a(Set<String> values) {
+    public static Set<String> expandKeys(Set<String> values) {
         if (values != null && values.size() != 0) {
             Set<String> variants = new HashSet<>();
 

@@ -26,7 +26,7 @@ public class DataReportTask implements Task {
     }
 
     private void persist() {
-        String lookupKey = n.a(this.appKey, this.channel, this.logTag);
+        String lookupKey = n.joinKey(this.appKey, this.channel, this.logTag);
         PrefsStore.clearKeys(AppContext.getContext(), StringDecoder._se_v1("").intern(), new String[] {lookupKey});
     }
 
@@ -43,7 +43,7 @@ public class DataReportTask implements Task {
             ReportLogger.w(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
             return;
         }
-        String mapKey = n.a(this.appKey, this.channel);
+        String mapKey = n.joinKey(this.appKey, this.channel);
         List<ReportData> storedRecords = (List)ConfigLoader.loadConfigFromPrefs(AppContext.getContext(), sharedPrefsKey, mapKey).get(mapKey);
         if (storedRecords != null && storedRecords.size() != 0)
             this.records.addAll(storedRecords);

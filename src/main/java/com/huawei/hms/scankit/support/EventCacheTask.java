@@ -67,7 +67,7 @@ public class EventCacheTask implements Task {
         }
 
         // 追加到已缓存的事件列表
-        String key = n.a(serviceName, type);
+        String key = n.joinKey(serviceName, type);
         String cachedEvents = PrefsStore.getString(context, StringDecoder._se_v1("").intern(), key, "");
         JSONArray jsonArray;
         try {

@@ -76,16 +76,16 @@ public class EventReporter {
         }
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.i(tag, StringDecoder._se_v1("").intern());
-        reportAsync(service, n.a(type), AppContext.getAppId());
+        reportAsync(service, n.typeName(type), AppContext.getAppId());
     }
 
     public void reportWithExtras(String service, int format, String eventName, JSONObject extras) {
         long currentTimeMillis = System.currentTimeMillis();
         if (2 == format) {
-            currentTimeMillis = n.a(StringDecoder._se_v1("").intern(), currentTimeMillis);
+            currentTimeMillis = n.truncateTime(StringDecoder._se_v1("").intern(), currentTimeMillis);
         }
         EventCacheTask eventCacheTask = new EventCacheTask(eventName, extras, service,
-                n.a(format), currentTimeMillis);
+                n.typeName(format), currentTimeMillis);
         TaskExecutor.thirdPool.execute(eventCacheTask);
     }
 

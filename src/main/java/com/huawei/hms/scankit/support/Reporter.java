@@ -113,7 +113,7 @@ public class Reporter {
         }
 
         JSONArray recordArray = buildRecordArray();
-        String appEventType = n.a(appId, eventType, channel);
+        String appEventType = n.joinKey(appId, eventType, channel);
         StringBuilder cacheLogBuilder = new StringBuilder();
         String cacheFileLogString = StringDecoder._se_v1("").intern();
         cacheLogBuilder.append(cacheFileLogString).append(appEventType);
