@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.BatchUploader;
 import com.huawei.hms.scankit.p.TokenStore;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportUtil;
 import android.content.Context;
 import android.util.Pair;
 
@@ -51,7 +51,7 @@ public class BatchSendTask implements Task {
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), new String[0]);
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), new String[0]);
         } else {
-            String prefixStr = n.joinKey(appId, this.deviceId);
+            String prefixStr = ReportUtil.joinKey(appId, this.deviceId);
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), prefixStr);
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), prefixStr);
         }
@@ -65,7 +65,7 @@ public class BatchSendTask implements Task {
     }
 
     private void dispatchBatch(String param, List<ReportData> list) {
-        Pair<String, String> splitRes = n.splitKey(param);
+        Pair<String, String> splitRes = ReportUtil.splitKey(param);
         String service = (String) splitRes.first;
         String version = (String) splitRes.second;
         new BatchUploader(list, service, version, endpoint).send();

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -47,7 +47,7 @@ public class ConfigLoader {
             primaryConfigs = loadConfigs(context, primaryPrefs);
             secondaryConfigs = loadConfigs(context, secondaryPrefs);
         } else {
-            String combinedKey = n.joinKey(keyPrefix, keySuffix);
+            String combinedKey = ReportUtil.joinKey(keyPrefix, keySuffix);
             primaryConfigs = loadConfigFromPrefs(context, primaryPrefs, combinedKey);
             secondaryConfigs = loadConfigFromPrefs(context, secondaryPrefs, combinedKey);
         }
@@ -129,7 +129,7 @@ public class ConfigLoader {
 
     public static void retainWhitelistedKeys(Map<String, ?> map) {
         Iterator<? extends Map.Entry<String, ?>> it = map.entrySet().iterator();
-        Set<String> allowedKeys = n.expandKeys(CacheHolder.getInstance().getKeys());
+        Set<String> allowedKeys = ReportUtil.expandKeys(CacheHolder.getInstance().getKeys());
         while (it.hasNext()) {
             String key = it.next().getKey();
             if (!allowedKeys.contains(key)) {

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportUtil;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public class DataReportTask implements Task {
     }
 
     private void persist() {
-        String lookupKey = n.joinKey(this.appKey, this.channel, this.logTag);
+        String lookupKey = ReportUtil.joinKey(this.appKey, this.channel, this.logTag);
         PrefsStore.clearKeys(AppContext.getContext(), StringDecoder._se_v1("").intern(), new String[] {lookupKey});
     }
 
@@ -43,7 +43,7 @@ public class DataReportTask implements Task {
             ReportLogger.w(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.logTag).toString());
             return;
         }
-        String mapKey = n.joinKey(this.appKey, this.channel);
+        String mapKey = ReportUtil.joinKey(this.appKey, this.channel);
         List<ReportData> storedRecords = (List)ConfigLoader.loadConfigFromPrefs(AppContext.getContext(), sharedPrefsKey, mapKey).get(mapKey);
         if (storedRecords != null && storedRecords.size() != 0)
             this.records.addAll(storedRecords);

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.SessionTracker;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportUtil;
 import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -67,7 +67,7 @@ public class EventCacheTask implements Task {
         }
 
         // 追加到已缓存的事件列表
-        String key = n.joinKey(serviceName, type);
+        String key = ReportUtil.joinKey(serviceName, type);
         String cachedEvents = PrefsStore.getString(context, StringDecoder._se_v1("").intern(), key, "");
         JSONArray jsonArray;
         try {

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -76,16 +76,16 @@ public class EventReporter {
         }
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.i(tag, StringDecoder._se_v1("").intern());
-        reportAsync(service, n.typeName(type), AppContext.getAppId());
+        reportAsync(service, ReportUtil.typeName(type), AppContext.getAppId());
     }
 
     public void reportWithExtras(String service, int format, String eventName, JSONObject extras) {
         long currentTimeMillis = System.currentTimeMillis();
         if (2 == format) {
-            currentTimeMillis = n.truncateTime(StringDecoder._se_v1("").intern(), currentTimeMillis);
+            currentTimeMillis = ReportUtil.truncateTime(StringDecoder._se_v1("").intern(), currentTimeMillis);
         }
         EventCacheTask eventCacheTask = new EventCacheTask(eventName, extras, service,
-                n.typeName(format), currentTimeMillis);
+                ReportUtil.typeName(format), currentTimeMillis);
         TaskExecutor.thirdPool.execute(eventCacheTask);
     }
 

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.IoUtil;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -113,7 +113,7 @@ public class Reporter {
         }
 
         JSONArray recordArray = buildRecordArray();
-        String appEventType = n.joinKey(appId, eventType, channel);
+        String appEventType = ReportUtil.joinKey(appId, eventType, channel);
         StringBuilder cacheLogBuilder = new StringBuilder();
         String cacheFileLogString = StringDecoder._se_v1("").intern();
         cacheLogBuilder.append(cacheFileLogString).append(appEventType);

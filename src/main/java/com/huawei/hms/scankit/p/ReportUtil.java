@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-public abstract class n {
+public abstract class ReportUtil {
 
     /**
      * Cuts the time down to the precision of the given date pattern.
