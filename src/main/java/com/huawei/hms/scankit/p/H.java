@@ -10,20 +10,20 @@ import org.json.JSONObject;
  */
 public abstract class H {
     public String a = StringDecoder._se_v1("").intern();
-    public String b = StringDecoder._se_v1("").intern();
+    public String appId = StringDecoder._se_v1("").intern();
     public String c = StringDecoder._se_v1("").intern();
     public String d = StringDecoder._se_v1("").intern();
     public String e = StringDecoder._se_v1("").intern();
-    public String f = StringDecoder._se_v1("").intern();
+    public String timestamp = StringDecoder._se_v1("").intern();
 
-    public abstract JSONObject a() throws JSONException;
+    public abstract JSONObject toJson() throws JSONException;
 
     public void a(String title) {
         this.a = title;
     }
 
-    public void b(String appId) {
-        this.b = appId;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public void c(String type) {
@@ -38,7 +38,7 @@ public abstract class H {
         this.e = message;
     }
 
-    public void f(String timestamp) {
-        this.f = timestamp;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 }

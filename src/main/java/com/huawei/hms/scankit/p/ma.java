@@ -10,7 +10,7 @@ public class ma extends H {
     public String g = "";
 
     @Override
-    public JSONObject a() throws JSONException {
+    public JSONObject toJson() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         String key = StringDecoder._se_v1("").intern();
         String value = StringDecoder._se_v1("").intern();
@@ -19,8 +19,8 @@ public class ma extends H {
         jsonObject.put(StringDecoder._se_v1("").intern(), d);
         jsonObject.put(StringDecoder._se_v1("").intern(), a);
         jsonObject.put(StringDecoder._se_v1("").intern(), g);
-        jsonObject.put(StringDecoder._se_v1("").intern(), f);
-        jsonObject.put(StringDecoder._se_v1("").intern(), b);
+        jsonObject.put(StringDecoder._se_v1("").intern(), timestamp);
+        jsonObject.put(StringDecoder._se_v1("").intern(), appId);
         jsonObject.put(StringDecoder._se_v1("").intern(), c);
         jsonObject.put(StringDecoder._se_v1("").intern(), e);
         return jsonObject;

@@ -30,7 +30,7 @@ public class PayloadBuilder implements JsonConvertible {
         String tag = StringDecoder._se_v1("").intern();
         if (items != null && items.size() != 0 && header != null && body != null && footer != null) {
             JSONObject baseContent = new JSONObject();
-            JSONObject baseHeader = header.a();
+            JSONObject baseHeader = header.toJson();
             baseContent.put(StringDecoder._se_v1("").intern(), baseHeader);
             JSONObject reverse = new JSONObject();
             JSONObject module4jsonObject = footer.toJson();

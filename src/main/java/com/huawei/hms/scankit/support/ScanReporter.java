@@ -31,7 +31,7 @@ public class ScanReporter {
     public static ma buildEvent(String title, String type, String detail, String action) {
         ma event = new ma();
         event.a(title);
-        event.b(AppContext.getAppId());
+        event.setAppId(AppContext.getAppId());
         event.c(type);
         event.d(action);
         StringBuffer message = new StringBuffer(StringDecoder._se_v1("").intern());

@@ -37,7 +37,7 @@ public class ScanResultBuilder extends ScanReporter {
         long ts = System.currentTimeMillis();
         String toEncrypt = AppContext.getPackageName() + deviceKey + ts;
         String cipherText = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encryptText(ConfigHolder.instance.getKey(), toEncrypt);
-        detail.f(String.valueOf(ts));
+        detail.setTimestamp(String.valueOf(ts));
         detail.g(cipherText);
         return detail;
     }
