@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.IoUtil;
-import com.huawei.hms.scankit.p.H;
+import com.huawei.hms.scankit.p.PayloadHeader;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayloadBuilder implements JsonConvertible {
-    public H header;
+    public PayloadHeader header;
     public Body body;
     public JsonConvertible footer;
     public String extra = "";
@@ -78,7 +78,7 @@ public class PayloadBuilder implements JsonConvertible {
         }
     }
 
-    public void setHeader(H header) {
+    public void setHeader(PayloadHeader header) {
         this.header = header;
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Header record of the upload payload.
  */
-public abstract class H {
+public abstract class PayloadHeader {
     public String a = StringDecoder._se_v1("").intern();
     public String appId = StringDecoder._se_v1("").intern();
     public String c = StringDecoder._se_v1("").intern();
