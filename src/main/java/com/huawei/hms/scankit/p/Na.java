@@ -30,35 +30,35 @@ import java.util.UUID;
 
 public class Na
 {
-    public static volatile Na c = new Na();
-    public static volatile Map<String, Long> a = new HashMap();
-    public static Map<String, Timer> b = new HashMap();
-    public AppInfo h;
-    public Context g;
-    public GrsBaseInfo i;
-    public volatile boolean d = false;
-    public volatile boolean e = true;
-    public String f = null;
-    public Map<String, Map<String, Long>> j = new HashMap();
+    public static volatile Na instance = new Na();
+    public static volatile Map<String, Long> lastReportTimes = new HashMap();
+    public static Map<String, Timer> timers = new HashMap();
+    public AppInfo appInfo;
+    public Context context;
+    public GrsBaseInfo grsBaseInfo;
+    public volatile boolean grsInitialized = false;
+    public volatile boolean firstReport = true;
+    public String sessionId = null;
+    public Map<String, Map<String, Long>> eventStats = new HashMap();
 
-    public static Na b()
+    public static Na getInstance()
     {
-        return c;
+        return instance;
     }
 
-    public Ma a(Context context, Bundle bundle)
+    public Ma startEvent(Context context, Bundle bundle)
     {
-        this.g = context.getApplicationContext();
+        this.context = context.getApplicationContext();
 
-        this.h = DeviceInfo.a(context, bundle);
+        this.appInfo = DeviceInfo.a(context, bundle);
         Ma event = new Ma();
 
-        if (a())
+        if (isReportingOff())
         {
             return event;
         }
 
-        if (!a(context))
+        if (!initReporter(context))
         {
             return event;
         }
@@ -69,10 +69,10 @@ public class Na
     }
 
     // Updates the per-event counters and accumulated time
-    public final void a(Ma event)
+    public final void updateStats(Ma event)
     {
         String eventId = event.l();
-        Map<String, Long> sta = this.j.get(eventId);
+        Map<String, Long> sta = this.eventStats.get(eventId);
 
         String timeKey = StringDecoder._se_v1("").intern();
         String countKey = StringDecoder._se_v1("").intern();
@@ -83,7 +83,7 @@ public class Na
             sta = new HashMap<>();
             sta.put(countKey, lv);
             sta.put(timeKey, lv);
-            this.j.put(eventId, sta);
+            this.eventStats.put(eventId, sta);
         }
         lv = sta.get(countKey) == null ? 0 : sta.get(countKey).longValue();
         sta.put(countKey, lv + 1);
@@ -99,13 +99,13 @@ public class Na
         lv = sta.get(timeKey) == null ? 0 : sta.get(timeKey).longValue();
         sta.put(timeKey, lv + time);
 
-        this.j.put(eventId, sta);
+        this.eventStats.put(eventId, sta);
     }
 
     // Copies the collected counters of an event into the report parameters
-    public final void a(String type, LinkedHashMap<String, String> map)
+    public final void putStats(String type, LinkedHashMap<String, String> map)
     {
-        Map<String, Long> sta = this.j.get(type);
+        Map<String, Long> sta = this.eventStats.get(type);
         if (sta == null)
         {
             return;
@@ -147,12 +147,12 @@ public class Na
     }
 
     // Initializes GRS and the reporter once; returns true when nothing is left to do
-    public final boolean a(Context context)
+    public final boolean initReporter(Context context)
     {
-        if (a())
+        if (isReportingOff())
             return true;
 
-        if (this.d)
+        if (this.grsInitialized)
         {
             return true;
         }
@@ -160,20 +160,20 @@ public class Na
         String key = StringDecoder._se_v1("").intern();
         SafeLog.i(key, StringDecoder._se_v1("").intern());
 
-        if (this.i == null)
+        if (this.grsBaseInfo == null)
         {
-            this.i = new GrsBaseInfo();
+            this.grsBaseInfo = new GrsBaseInfo();
 
-            String site = this.h.countryCode;
+            String site = this.appInfo.countryCode;
             SafeLog.i(key, StringDecoder._se_v1("").intern() + site);
 
             if ((site != null) && (!site.isEmpty()) && (!StringDecoder._se_v1("").intern().equals(site)))
             {
-                this.i.setSerCountry(site.toUpperCase(Locale.ENGLISH));
+                this.grsBaseInfo.setSerCountry(site.toUpperCase(Locale.ENGLISH));
             }
         }
 
-        GrsApi.grsSdkInit(context, this.i);
+        GrsApi.grsSdkInit(context, this.grsBaseInfo);
 
         String str = StringDecoder._se_v1("").intern();
         String urlKey = StringDecoder._se_v1("").intern();
@@ -185,11 +185,11 @@ public class Na
                 + str;
         SafeLog.i(key, output);
 
-        this.d = true;
+        this.grsInitialized = true;
 
         if ((url == null) || (url.isEmpty()))
         {
-            output = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.i.getSerCountry()).toString();
+            output = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.grsBaseInfo.getSerCountry()).toString();
             SafeLog.i(key, output);
             return false;
         }
@@ -200,7 +200,7 @@ public class Na
     }
 
     // Returns true when reporting is disabled
-    public final boolean a()
+    public final boolean isReportingOff()
     {
         String value = StringDecoder._se_v1("").intern();
         String property = SystemPropUtils.getProperty(
@@ -224,11 +224,11 @@ public class Na
         {
             return false;
         }
-        if ((h != null))
+        if ((appInfo != null))
         {
-            output = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(h.secureFlag).toString();
+            output = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(appInfo.secureFlag).toString();
             SafeLog.i(key, output);
-            return !h.secureFlag;
+            return !appInfo.secureFlag;
         }
 
         SafeLog.i(key, StringDecoder._se_v1("").intern());
@@ -236,51 +236,51 @@ public class Na
         return true;
     }
 
-    public void b(Ma event)
+    public void reportEvent(Ma event)
     {
         String eventName = StringDecoder._se_v1("").intern();
         String key = StringDecoder._se_v1("").intern();
         try
         {
-            if (a())
+            if (isReportingOff())
                 return;
             if (event.f() == null)
                 return;
 
-            a(event);
+            updateStats(event);
             long time = System.currentTimeMillis();
             String id = event.l();
 
-            if (a == null)
+            if (lastReportTimes == null)
                 return;
 
-            Long stamp = a.get(id);
+            Long stamp = lastReportTimes.get(id);
             if (stamp == null)
             {
                 stamp = Long.valueOf(0);
-                a.put(id, stamp);
+                lastReportTimes.put(id, stamp);
             }
 
             // report at most once per second per event, except for the first one
-            if ((this.e) || (time - stamp.longValue() > 1000L))
+            if ((this.firstReport) || (time - stamp.longValue() > 1000L))
             {
                 long diff = time - Long.parseLong(event.f());
 
-                a(event, diff);
+                fillEvent(event, diff);
                 LinkedHashMap<String, String> map = DeviceInfo.a(event);
-                a(id, map);
+                putStats(id, map);
 
                 ReportClient.instance.log(1, eventName, map);
                 ReportClient.instance.log(0, eventName, map);
 
-                this.e = false;
+                this.firstReport = false;
                 SafeLog.i(key, map.toString());
 
-                a.put(id, Long.valueOf(time));
+                lastReportTimes.put(id, Long.valueOf(time));
 
-                if (this.j.containsKey(id))
+                if (this.eventStats.containsKey(id))
                 {
-                    this.j.remove(id);
+                    this.eventStats.remove(id);
                 }
             }
 
@@ -291,37 +291,37 @@ public class Na
         }
     }
 
-    public final void a(Ma event, long elapsed)
+    public final void fillEvent(Ma event, long elapsed)
     {
         event.e(String.valueOf(elapsed));
-        event.m(this.h.packageName);
-        event.c(this.h.b);
-        event.p(this.h.c);
-        event.b(this.h.d);
-        event.l(DeviceInfo.getNetworkOperator(this.g));
+        event.m(this.appInfo.packageName);
+        event.c(this.appInfo.b);
+        event.p(this.appInfo.c);
+        event.b(this.appInfo.d);
+        event.l(DeviceInfo.getNetworkOperator(this.context));
         event.h(DeviceInfo.getModel());
         event.i(DeviceInfo.d());
         event.a(DeviceInfo.getOsVersion());
         event.g(DeviceInfo.b());
         event.n(DeviceInfo.e());
-        event.f(this.h.countryCode);
+        event.f(this.appInfo.countryCode);
         event.j("");
-        event.o(this.f);
-        event.k(DeviceInfo.getNetworkType(this.g));
+        event.o(this.sessionId);
+        event.k(DeviceInfo.getNetworkType(this.context));
     }
 
-    public void a(String key)
+    public void startTimer(String key)
     {
-        if (this.f == null)
+        if (this.sessionId == null)
         {
-            this.f = UUID.randomUUID().toString();
+            this.sessionId = UUID.randomUUID().toString();
         }
-        Timer obj = b.get(key);
+        Timer obj = timers.get(key);
         if (obj == null)
         {
             obj = new Timer();
             obj.schedule(new ReportFlushTask(), 0L, 5000L);
-            b.put(key, obj);
+            timers.put(key, obj);
 
             String msg = StringDecoder._se_v1("").intern()
                     + obj
@@ -329,24 +329,24 @@ public class Na
                     + key;
             SafeLog.i(StringDecoder._se_v1("").intern(), msg);
         }
-        if (this.j.containsKey(key))
+        if (this.eventStats.containsKey(key))
         {
-            this.j.remove(key);
+            this.eventStats.remove(key);
         }
     }
 
-    public void b(String key)
+    public void stopTimer(String key)
     {
-        if (this.f != null)
+        if (this.sessionId != null)
         {
-            this.f = null;
+            this.sessionId = null;
         }
-        this.e = true;
-        a.clear();
-        Timer obj = b.get(key);
+        this.firstReport = true;
+        lastReportTimes.clear();
+        Timer obj = timers.get(key);
         if (obj != null)
         {
-            if (!a())
+            if (!isReportingOff())
             {
                 ReportClient.instance.flush();
             }
@@ -356,7 +356,7 @@ public class Na
                     + key;
             SafeLog.i(StringDecoder._se_v1("").intern(), msg);
             obj.cancel();
-            b.remove(key);
+            timers.remove(key);
         }
     }
 
@@ -393,11 +393,11 @@ public class Na
             }
         }
         String key = StringDecoder._se_v1("").intern();
-        if ((isSystemInteval) && (this.h != null))
+        if ((isSystemInteval) && (this.appInfo != null))
         {
-            String msg = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.h.secureFlag).toString();
+            String msg = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(this.appInfo.secureFlag).toString();
             SafeLog.i(key, msg);
-            return a();
+            return isReportingOff();
         }
         return false;
     }

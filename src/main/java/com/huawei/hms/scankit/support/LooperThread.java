@@ -49,9 +49,9 @@ public final class LooperThread extends Thread {
         private Ma createSession(String ContentId) {
             Ma session = null;
 
-            if(!Na.b().b(contextRef.get())) {
+            if(!Na.getInstance().b(contextRef.get())) {
                 Bundle bundle = new AppInfoReader(contextRef.get()).read();
-                session = Na.b().a(contextRef.get(), bundle)
+                session = Na.getInstance().startEvent(contextRef.get(), bundle)
                 .q(ContentId).r(ContentId).s(StringDecoder._se_v1("").intern());
             }
             return session;
@@ -59,7 +59,7 @@ public final class LooperThread extends Thread {
 
         private static void closeSession(Ma session) {
             if (session != null) {
-                Na.b().b(session);
+                Na.getInstance().reportEvent(session);
             }
         }
 

@@ -108,22 +108,22 @@ public class UsageReportingTest {
 
     @Test
     public void anEventIsTimedFromTheStartNaStampedOnIt() {
-        Na analytics = Na.b();
+        Na analytics = Na.getInstance();
         Bundle bundle = new AppInfoReader(context).read();
-        analytics.a(context, bundle); // the first event sets GRS up (its collector URL is hidden) and goes unstamped
-        analytics.b("scan"); // a stop lets the next event report at once
-        Ma event = analytics.a(context, bundle);
-        analytics.b(event);
+        analytics.startEvent(context, bundle); // the first event sets GRS up (its collector URL is hidden) and goes unstamped
+        analytics.stopTimer("scan"); // a stop lets the next event report at once
+        Ma event = analytics.startEvent(context, bundle);
+        analytics.reportEvent(event);
         assertTrue(Long.parseLong(event.e()) >= 0);
     }
 
     @Test
     public void analyticsFacadeStartsAndStopsTheFlushTimer() {
-        Na analytics = Na.b();
+        Na analytics = Na.getInstance();
         assertFalse(analytics.b(context));
-        analytics.a("scan");
-        assertTrue(Na.b.containsKey("scan"));
-        analytics.b("scan");
-        assertFalse(Na.b.containsKey("scan"));
+        analytics.startTimer("scan");
+        assertTrue(Na.timers.containsKey("scan"));
+        analytics.stopTimer("scan");
+        assertFalse(Na.timers.containsKey("scan"));
     }
 }
