@@ -383,7 +383,7 @@ public class Na
             try
             {
                 ApplicationInfo appInfo = context.getPackageManager().getPackageInfo(packageName, 0).applicationInfo;
-                if ((appInfo.flags & 0x1) != 0) {
+                if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     isSystemInteval = true;
                 }
             }
