@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 /**
- * Analytics event: twenty values; a..p are set by Na, q..s (session, transaction, result code) by LooperThread.
+ * Analytics event: twenty values; a..p are set by AnalyticsFacade, q..s (session, transaction, result code) by LooperThread.
  */
 public class Ma {
     private String a;

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.Na;
+import com.huawei.hms.scankit.p.AnalyticsFacade;
 import com.huawei.hms.scankit.p.Ma;
 import com.huawei.hms.scankit.p.AppInfoReader;
 import android.content.Context;
@@ -49,9 +49,9 @@ public final class LooperThread extends Thread {
         private Ma createSession(String ContentId) {
             Ma session = null;
 
-            if(!Na.getInstance().b(contextRef.get())) {
+            if(!AnalyticsFacade.getInstance().b(contextRef.get())) {
                 Bundle bundle = new AppInfoReader(contextRef.get()).read();
-                session = Na.getInstance().startEvent(contextRef.get(), bundle)
+                session = AnalyticsFacade.getInstance().startEvent(contextRef.get(), bundle)
                 .q(ContentId).r(ContentId).s(StringDecoder._se_v1("").intern());
             }
             return session;
@@ -59,7 +59,7 @@ public final class LooperThread extends Thread {
 
         private static void closeSession(Ma session) {
             if (session != null) {
-                Na.getInstance().reportEvent(session);
+                AnalyticsFacade.getInstance().reportEvent(session);
             }
         }
 

@@ -18,7 +18,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.p.AppInfoReader;
 import com.huawei.hms.scankit.p.Ma;
-import com.huawei.hms.scankit.p.Na;
+import com.huawei.hms.scankit.p.AnalyticsFacade;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,8 +107,8 @@ public class UsageReportingTest {
     }
 
     @Test
-    public void anEventIsTimedFromTheStartNaStampedOnIt() {
-        Na analytics = Na.getInstance();
+    public void anEventIsTimedFromTheStartAnalyticsFacadeStampedOnIt() {
+        AnalyticsFacade analytics = AnalyticsFacade.getInstance();
         Bundle bundle = new AppInfoReader(context).read();
         analytics.startEvent(context, bundle); // the first event sets GRS up (its collector URL is hidden) and goes unstamped
         analytics.stopTimer("scan"); // a stop lets the next event report at once
@@ -119,11 +119,11 @@ public class UsageReportingTest {
 
     @Test
     public void analyticsFacadeStartsAndStopsTheFlushTimer() {
-        Na analytics = Na.getInstance();
+        AnalyticsFacade analytics = AnalyticsFacade.getInstance();
         assertFalse(analytics.b(context));
         analytics.startTimer("scan");
-        assertTrue(Na.timers.containsKey("scan"));
+        assertTrue(AnalyticsFacade.timers.containsKey("scan"));
         analytics.stopTimer("scan");
-        assertFalse(Na.timers.containsKey("scan"));
+        assertFalse(AnalyticsFacade.timers.containsKey("scan"));
     }
 }

@@ -28,9 +28,9 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.UUID;
 
-public class Na
+public class AnalyticsFacade
 {
-    public static volatile Na instance = new Na();
+    public static volatile AnalyticsFacade instance = new AnalyticsFacade();
     public static volatile Map<String, Long> lastReportTimes = new HashMap();
     public static Map<String, Timer> timers = new HashMap();
     public AppInfo appInfo;
@@ -41,7 +41,7 @@ public class Na
     public String sessionId = null;
     public Map<String, Map<String, Long>> eventStats = new HashMap();
 
-    public static Na getInstance()
+    public static AnalyticsFacade getInstance()
     {
         return instance;
     }
