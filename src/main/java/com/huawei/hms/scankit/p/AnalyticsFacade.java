@@ -64,7 +64,7 @@ public class AnalyticsFacade
         }
 
         long stamp = System.currentTimeMillis();
-        event.d(String.valueOf(stamp));
+        event.setStartTime(String.valueOf(stamp));
         return event;
     }
 
@@ -95,7 +95,7 @@ public class AnalyticsFacade
             sta.put(key2, lv + 1);
         }
 
-        long time = System.currentTimeMillis() - Long.parseLong(event.f());
+        long time = System.currentTimeMillis() - Long.parseLong(event.getStartTime());
         lv = sta.get(timeKey) == null ? 0 : sta.get(timeKey).longValue();
         sta.put(timeKey, lv + time);
 
@@ -244,7 +244,7 @@ public class AnalyticsFacade
         {
             if (isReportingOff())
                 return;
-            if (event.f() == null)
+            if (event.getStartTime() == null)
                 return;
 
             updateStats(event);
@@ -264,7 +264,7 @@ public class AnalyticsFacade
             // report at most once per second per event, except for the first one
             if ((this.firstReport) || (time - stamp.longValue() > 1000L))
             {
-                long diff = time - Long.parseLong(event.f());
+                long diff = time - Long.parseLong(event.getStartTime());
 
                 fillEvent(event, diff);
                 LinkedHashMap<String, String> map = DeviceInfo.a(event);
@@ -293,7 +293,7 @@ public class AnalyticsFacade
 
     public final void fillEvent(Ma event, long elapsed)
     {
-        event.e(String.valueOf(elapsed));
+        event.setElapsed(String.valueOf(elapsed));
         event.m(this.appInfo.packageName);
         event.c(this.appInfo.b);
         event.p(this.appInfo.c);

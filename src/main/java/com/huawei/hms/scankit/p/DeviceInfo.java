@@ -121,13 +121,13 @@ public class DeviceInfo {
     public static LinkedHashMap<String, String> a(Ma session) {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.p());
-        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.e());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.getElapsed());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.t());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.r());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.b());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.q());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.g());
-        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.f());
+        linkedHashMap.put(StringDecoder._se_v1("").intern(), session.getStartTime());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.s());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.o());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.n());

@@ -8,8 +8,8 @@ public class Ma {
     private String b;
     private String c;
     private String d;
-    private String e;
-    private String f;
+    private String elapsed;
+    private String startTime;
     private String g;
     private String h;
     private String i;
@@ -41,12 +41,12 @@ public class Ma {
         return d;
     }
 
-    public String e() {
-        return e;
+    public String getElapsed() {
+        return elapsed;
     }
 
-    public String f() {
-        return f;
+    public String getStartTime() {
+        return startTime;
     }
 
     public String g() {
@@ -120,13 +120,13 @@ public class Ma {
         return this;
     }
 
-    public Ma d(String value) {
-        this.f = value;
+    public Ma setStartTime(String value) {
+        this.startTime = value;
         return this;
     }
 
-    public Ma e(String value) {
-        this.e = value;
+    public Ma setElapsed(String value) {
+        this.elapsed = value;
         return this;
     }
 

@@ -114,7 +114,7 @@ public class UsageReportingTest {
         analytics.stopTimer("scan"); // a stop lets the next event report at once
         Ma event = analytics.startEvent(context, bundle);
         analytics.reportEvent(event);
-        assertTrue(Long.parseLong(event.e()) >= 0);
+        assertTrue(Long.parseLong(event.getElapsed()) >= 0);
     }
 
     @Test
