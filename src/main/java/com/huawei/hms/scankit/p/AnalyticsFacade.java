@@ -46,12 +46,12 @@ public class AnalyticsFacade
         return instance;
     }
 
-    public Ma startEvent(Context context, Bundle bundle)
+    public AnalyticsEvent startEvent(Context context, Bundle bundle)
     {
         this.context = context.getApplicationContext();
 
         this.appInfo = DeviceInfo.a(context, bundle);
-        Ma event = new Ma();
+        AnalyticsEvent event = new AnalyticsEvent();
 
         if (isReportingOff())
         {
@@ -69,7 +69,7 @@ public class AnalyticsFacade
     }
 
     // Updates the per-event counters and accumulated time
-    public final void updateStats(Ma event)
+    public final void updateStats(AnalyticsEvent event)
     {
         String eventId = event.l();
         Map<String, Long> sta = this.eventStats.get(eventId);
@@ -236,7 +236,7 @@ public class AnalyticsFacade
         return true;
     }
 
-    public void reportEvent(Ma event)
+    public void reportEvent(AnalyticsEvent event)
     {
         String eventName = StringDecoder._se_v1("").intern();
         String key = StringDecoder._se_v1("").intern();
@@ -291,7 +291,7 @@ public class AnalyticsFacade
         }
     }
 
-    public final void fillEvent(Ma event, long elapsed)
+    public final void fillEvent(AnalyticsEvent event, long elapsed)
     {
         event.setElapsed(String.valueOf(elapsed));
         event.m(this.appInfo.packageName);

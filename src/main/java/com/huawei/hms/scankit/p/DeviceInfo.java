@@ -118,7 +118,7 @@ public class DeviceInfo {
         }
     }
 
-    public static LinkedHashMap<String, String> a(Ma session) {
+    public static LinkedHashMap<String, String> a(AnalyticsEvent session) {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.p());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.getElapsed());

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.AnalyticsFacade;
-import com.huawei.hms.scankit.p.Ma;
+import com.huawei.hms.scankit.p.AnalyticsEvent;
 import com.huawei.hms.scankit.p.AppInfoReader;
 import android.content.Context;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public final class LooperThread extends Thread {
 
         private boolean alive = true;
 
-        private HashMap<String, Ma> sessions = new HashMap<>();
+        private HashMap<String, AnalyticsEvent> sessions = new HashMap<>();
 
         public MessageHandler(WeakReference<Context> context) {
             contextRef = context;
@@ -46,8 +46,8 @@ public final class LooperThread extends Thread {
 
 
 
-        private Ma createSession(String ContentId) {
-            Ma session = null;
+        private AnalyticsEvent createSession(String ContentId) {
+            AnalyticsEvent session = null;
 
             if(!AnalyticsFacade.getInstance().b(contextRef.get())) {
                 Bundle bundle = new AppInfoReader(contextRef.get()).read();
@@ -57,7 +57,7 @@ public final class LooperThread extends Thread {
             return session;
         }
 
-        private static void closeSession(Ma session) {
+        private static void closeSession(AnalyticsEvent session) {
             if (session != null) {
                 AnalyticsFacade.getInstance().reportEvent(session);
             }
@@ -70,7 +70,7 @@ public final class LooperThread extends Thread {
             int msg = message.what;
             if (msg == R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0) {
 
-                Ma session = createSession((String) message.obj);
+                AnalyticsEvent session = createSession((String) message.obj);
                 sessions.put(StringDecoder._se_v1("").intern(), session);
 
             } else if (msg ==R.interpolator.fast_out_slow_in) {
@@ -80,7 +80,7 @@ public final class LooperThread extends Thread {
 
             } else if (msg == R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_1) {
 
-                Ma session = createSession((String) message.obj);
+                AnalyticsEvent session = createSession((String) message.obj);
                 sessions.put(StringDecoder._se_v1("").intern(), session);
             } else if (msg == R.interpolator.btn_radio_to_off_mtrl_animation_interpolator_0) {
 

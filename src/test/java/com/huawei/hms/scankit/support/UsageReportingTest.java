@@ -17,7 +17,7 @@ import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.p.AppInfoReader;
-import com.huawei.hms.scankit.p.Ma;
+import com.huawei.hms.scankit.p.AnalyticsEvent;
 import com.huawei.hms.scankit.p.AnalyticsFacade;
 
 import org.junit.Before;
@@ -93,8 +93,8 @@ public class UsageReportingTest {
             Thread.sleep(5);
         }
         Handler handler = thread.handler;
-        Map<String, Ma> sessions = field(handler, "sessions");
-        AtomicReference<Ma> opened = new AtomicReference<>();
+        Map<String, AnalyticsEvent> sessions = field(handler, "sessions");
+        AtomicReference<AnalyticsEvent> opened = new AtomicReference<>();
         handler.sendMessage(Message.obtain(handler, R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0, "tx"));
         handler.post(() -> opened.set(sessions.get("")));
         handler.sendMessage(Message.obtain(handler, R.interpolator.fast_out_slow_in));
@@ -112,7 +112,7 @@ public class UsageReportingTest {
         Bundle bundle = new AppInfoReader(context).read();
         analytics.startEvent(context, bundle); // the first event sets GRS up (its collector URL is hidden) and goes unstamped
         analytics.stopTimer("scan"); // a stop lets the next event report at once
-        Ma event = analytics.startEvent(context, bundle);
+        AnalyticsEvent event = analytics.startEvent(context, bundle);
         analytics.reportEvent(event);
         assertTrue(Long.parseLong(event.getElapsed()) >= 0);
     }

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 /**
  * Analytics event: twenty values; a..p are set by AnalyticsFacade, q..s (session, transaction, result code) by LooperThread.
  */
-public class Ma {
+public class AnalyticsEvent {
     private String a;
     private String b;
     private String c;
@@ -105,97 +105,97 @@ public class Ma {
         return t;
     }
 
-    public Ma a(String value) {
+    public AnalyticsEvent a(String value) {
         this.a = value;
         return this;
     }
 
-    public Ma b(String value) {
+    public AnalyticsEvent b(String value) {
         this.b = value;
         return this;
     }
 
-    public Ma c(String value) {
+    public AnalyticsEvent c(String value) {
         this.c = value;
         return this;
     }
 
-    public Ma setStartTime(String value) {
+    public AnalyticsEvent setStartTime(String value) {
         this.startTime = value;
         return this;
     }
 
-    public Ma setElapsed(String value) {
+    public AnalyticsEvent setElapsed(String value) {
         this.elapsed = value;
         return this;
     }
 
-    public Ma f(String value) {
+    public AnalyticsEvent f(String value) {
         this.d = value;
         return this;
     }
 
-    public Ma g(String value) {
+    public AnalyticsEvent g(String value) {
         this.g = value;
         return this;
     }
 
-    public Ma h(String value) {
+    public AnalyticsEvent h(String value) {
         this.h = value;
         return this;
     }
 
-    public Ma i(String value) {
+    public AnalyticsEvent i(String value) {
         this.i = value;
         return this;
     }
 
-    public Ma j(String value) {
+    public AnalyticsEvent j(String value) {
         this.j = value;
         return this;
     }
 
-    public Ma k(String value) {
+    public AnalyticsEvent k(String value) {
         this.k = value;
         return this;
     }
 
-    public Ma l(String value) {
+    public AnalyticsEvent l(String value) {
         this.l = value;
         return this;
     }
 
-    public Ma m(String value) {
+    public AnalyticsEvent m(String value) {
         this.m = value;
         return this;
     }
 
-    public Ma n(String value) {
+    public AnalyticsEvent n(String value) {
         this.n = value;
         return this;
     }
 
-    public Ma o(String value) {
+    public AnalyticsEvent o(String value) {
         this.o = value;
         return this;
     }
 
-    public Ma p(String value) {
+    public AnalyticsEvent p(String value) {
         this.p = value;
         return this;
     }
 
-    public Ma q(String value) {
+    public AnalyticsEvent q(String value) {
         this.q = value;
         return this;
     }
 
-    public Ma r(String value) {
+    public AnalyticsEvent r(String value) {
         this.r = value;
         return this;
     }
 
-    public Ma s(String value) {
+    public AnalyticsEvent s(String value) {
         this.s = value;
         return this;
     }
