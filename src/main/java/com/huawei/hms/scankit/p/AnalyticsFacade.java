@@ -50,7 +50,7 @@ public class AnalyticsFacade
     {
         this.context = context.getApplicationContext();
 
-        this.appInfo = DeviceInfo.a(context, bundle);
+        this.appInfo = DeviceInfo.toAppInfo(context, bundle);
         AnalyticsEvent event = new AnalyticsEvent();
 
         if (isReportingOff())
@@ -267,7 +267,7 @@ public class AnalyticsFacade
                 long diff = time - Long.parseLong(event.getStartTime());
 
                 fillEvent(event, diff);
-                LinkedHashMap<String, String> map = DeviceInfo.a(event);
+                LinkedHashMap<String, String> map = DeviceInfo.toEventMap(event);
                 putStats(id, map);
 
                 ReportClient.instance.log(1, eventName, map);

@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 public class DeviceInfo {
     public static final String a = "";
 
-    public static AppInfo a(Context context, Bundle bundle) {
+    public static AppInfo toAppInfo(Context context, Bundle bundle) {
         String packageName;
         if (bundle == null) {
             return new AppInfo();
@@ -118,7 +118,7 @@ public class DeviceInfo {
         }
     }
 
-    public static LinkedHashMap<String, String> a(AnalyticsEvent session) {
+    public static LinkedHashMap<String, String> toEventMap(AnalyticsEvent session) {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.p());
         linkedHashMap.put(StringDecoder._se_v1("").intern(), session.getElapsed());
