@@ -109,12 +109,12 @@ public final class CameraConfigurator {
         }
         final Camera.Parameters parameters = camera.getParameters();
         this.settings = settings;
-        this.previewResolution = findResolution(parameters, settings.a(), false);
+        this.previewResolution = findResolution(parameters, settings.getPreferredSize(), false);
         String preview = StringDecoder._se_v1("").intern() + this.previewResolution.toString();
         String tag = StringDecoder._se_v1("").intern();
         Log.d(tag, preview);
         if (settings.c() == 0) {
-            this.pictureResolution = findResolution(parameters, settings.a(), true);
+            this.pictureResolution = findResolution(parameters, settings.getPreferredSize(), true);
             Log.d(tag, StringDecoder._se_v1("").intern() + this.pictureResolution.toString());
         }
 
@@ -128,7 +128,7 @@ public final class CameraConfigurator {
                 cameraParamas.setPictureSize(pictureResolution.x, pictureResolution.y);
             }
             if(this.settings != null) {
-                String flashMode = this.settings.f();
+                String flashMode = this.settings.getFlashMode();
                 String defaultFlashMode = StringDecoder._se_v1("").intern();
                 if (flashMode.equals(defaultFlashMode) || flashMode.equals(StringDecoder._se_v1("").intern())) {
                     cameraParamas.setFlashMode(flashMode);
@@ -144,7 +144,7 @@ public final class CameraConfigurator {
                 Log.w(tag, StringDecoder._se_v1("").intern());
             }
 
-            if (this.settings.e()) {
+            if (this.settings.isRecordingHint()) {
                 cameraParamas.setRecordingHint(true);
             }
 

@@ -6,20 +6,20 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class CameraSettings {
     private int a;
-    private boolean f;
+    private boolean recordingHint;
     private int e;
-    private Point d;
+    private Point preferredSize;
     private boolean g;
     private int b;
-    private String c;
+    private String flashMode;
 
-    private CameraSettings(int format, int rotation, int level, String text, Point position, boolean inverted) {
+    private CameraSettings(int format, int rotation, int level, String flashMode, Point preferredSize, boolean recordingHint) {
         this.a = format;
         this.b = rotation;
         this.e = level;
-        this.c = text;
-        this.d = position;
-        this.f = inverted;
+        this.flashMode = flashMode;
+        this.preferredSize = preferredSize;
+        this.recordingHint = recordingHint;
     }
 
     private CameraSettings a(boolean mirrored) {
@@ -27,8 +27,8 @@ public class CameraSettings {
         return this;
     }
 
-    public Point a() {
-        return this.d;
+    public Point getPreferredSize() {
+        return this.preferredSize;
     }
 
     public void a(int level) {
@@ -47,12 +47,12 @@ public class CameraSettings {
         return this.e;
     }
 
-    public boolean e() {
-        return this.f;
+    public boolean isRecordingHint() {
+        return this.recordingHint;
     }
 
-    public String f() {
-        return this.c;
+    public String getFlashMode() {
+        return this.flashMode;
     }
 
     public boolean g() {
@@ -73,8 +73,8 @@ public class CameraSettings {
             return this;
         }
 
-        public Builder a(Point position) {
-            this.e = position;
+        public Builder setPreferredSize(Point preferredSize) {
+            this.e = preferredSize;
             return this;
         }
 
@@ -83,7 +83,7 @@ public class CameraSettings {
             return this;
         }
 
-        public CameraSettings a() {
+        public CameraSettings build() {
             return new CameraSettings(this.a, this.b, this.c, this.d, this.e, this.f).a(this.g);
         }
 
@@ -92,8 +92,8 @@ public class CameraSettings {
             return this;
         }
 
-        public Builder b(boolean inverted) {
-            this.f = inverted;
+        public Builder setRecordingHint(boolean recordingHint) {
+            this.f = recordingHint;
             return this;
         }
 

@@ -31,7 +31,7 @@ public class CameraSetupTest {
 
     @Test
     public void configuratorAppliesPreviewSizeZoomAndHint() {
-        CameraSettings settings = new CameraSettings.Builder().a(new Point(320, 240)).a(0).b(0).b(true).a(false).a();
+        CameraSettings settings = new CameraSettings.Builder().setPreferredSize(new Point(320, 240)).a(0).b(0).setRecordingHint(true).a(false).build();
         new CameraConfigurator().configure(camera, settings);
         Camera.Parameters parameters = camera.getParameters();
         assertEquals(320, parameters.getPreviewSize().width);
