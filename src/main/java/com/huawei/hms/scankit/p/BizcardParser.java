@@ -48,7 +48,7 @@ public final class BizcardParser extends BaseParser {
         if (mobileNumber != null && !mobileNumber.isEmpty()) {
             arrayList.add(new HmsScan.TelPhoneNumber(HmsScan.TelPhoneNumber.CELLPHONE_NUMBER_USE_TYPE, mobileNumber));
         }
-        return (HmsScan.TelPhoneNumber[]) arrayList.toArray(telPhoneNumberArr);
+        return arrayList.toArray(telPhoneNumberArr);
     }
 
     private static HmsScan.AddressInfo[] buildAddresses(String address) {

@@ -66,8 +66,8 @@ public class BatchSendTask implements Task {
 
     private void dispatchBatch(String param, List<ReportData> list) {
         Pair<String, String> splitRes = ReportUtil.splitKey(param);
-        String service = (String) splitRes.first;
-        String version = (String) splitRes.second;
+        String service = splitRes.first;
+        String version = splitRes.second;
         new BatchUploader(list, service, version, endpoint).send();
     }
 }

@@ -70,7 +70,7 @@ public final class ScanReader implements BarcodeReader {
                 throw ScanException.withMessage(StringDecoder._se_v1("").intern());
             }
         }
-        return (ScanFrame[]) out.toArray(EMPTY_RESULTS);
+        return out.toArray(EMPTY_RESULTS);
     }
 
     @Override
