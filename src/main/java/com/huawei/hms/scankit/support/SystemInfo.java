@@ -35,7 +35,7 @@ public abstract class SystemInfo {
         String msg;
         try {
             method = javaClass.getMethod(actionDesc, paramTypes);
-            Object ret = method.invoke((Object) null, methParams);
+            Object ret = method.invoke(null, methParams);
             return ret;
         } catch (IllegalAccessException e) {
             msg = StringDecoder._se_v1("").intern();
