@@ -13,8 +13,7 @@ public final class ExposureController {
         int num2 = camera.getParameters().getMinExposureCompensation();
         int num3 = camera.getParameters().getExposureCompensation();
         float step = camera.getParameters().getExposureCompensationStep();
-        ExposureRange range = new ExposureRange(num1, num2, num3, step);
-        return range;
+        return new ExposureRange(num1, num2, num3, step);
     }
 
     public final synchronized void setExposureCompensation(int expCom) {

@@ -24,8 +24,7 @@ public final class MeteringController {
             Log.w(StringDecoder._se_v1("").intern(), sb.toString());
         }
 
-        MeteringInfo meteringInfo = new MeteringInfo(maxNumMeteringAreas, chooseRect);
-        return meteringInfo;
+        return new MeteringInfo(maxNumMeteringAreas, chooseRect);
     }
 
     public final synchronized void setCamera(Camera cam) {

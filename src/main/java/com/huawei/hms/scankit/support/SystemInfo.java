@@ -35,8 +35,7 @@ public abstract class SystemInfo {
         String msg;
         try {
             method = javaClass.getMethod(actionDesc, paramTypes);
-            Object ret = method.invoke(null, methParams);
-            return ret;
+            return method.invoke(null, methParams);
         } catch (IllegalAccessException e) {
             msg = StringDecoder._se_v1("").intern();
         } catch (NoSuchMethodException e) {
@@ -57,8 +56,7 @@ public abstract class SystemInfo {
         String msg;
         try {
             Class javaClass = Class.forName(className);
-            Object ret = invokeStatic(javaClass, actionDesc, paramTypes, methParams);
-            return ret;
+            return invokeStatic(javaClass, actionDesc, paramTypes, methParams);
         } catch (ClassNotFoundException e) {
             msg = StringDecoder._se_v1("").intern();
         } catch (com.huawei.hms.scankit.support.SystemInfo.ReflectionException e) {
