@@ -53,7 +53,7 @@ public class DomainChecker {
             , };
 
     public static boolean matchesDomain(String url, String domain, int subLabels) {
-        String urlHost = getHost2(url);
+        String urlHost = getHost(url);
         if (TextUtils.isEmpty(urlHost) || TextUtils.isEmpty(domain)) {
             ReportLogger.e(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
@@ -96,7 +96,7 @@ public class DomainChecker {
         return false;
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (TextUtils.isEmpty(url)) {
             ReportLogger.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());

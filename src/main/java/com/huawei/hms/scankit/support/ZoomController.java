@@ -36,7 +36,7 @@ public final class ZoomController {
         this.camera = hwCamera;
     }
 
-    public final synchronized boolean isZoomSupported2() {
+    public final synchronized boolean isZoomSupported() {
         return camera != null && camera.getParameters().isZoomSupported();
     }
 }

@@ -54,7 +54,7 @@ public class CryptoAndDeviceTest {
             // the trust store type is hidden
         }
         assertFalse(DomainChecker.isTrustedUrl("https://127.0.0.1/collect"));
-        assertNull(DomainChecker.getHost2("ftp://127.0.0.1/"));
+        assertNull(DomainChecker.getHost("ftp://127.0.0.1/"));
     }
 
     @Test
