@@ -5,8 +5,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class ConfigGroup {
     public String name;
-    public ReportConfig a;
-    public ReportConfig b;
+    public ReportConfig secondary;
+    public ReportConfig primary;
     public ReportConfig c;
     public ReportConfig d;
 
@@ -14,15 +14,15 @@ public class ConfigGroup {
         this.name = name;
     }
 
-    public ReportConfig a() {
-        return a;
+    public ReportConfig getSecondary() {
+        return secondary;
     }
 
     public ReportConfig getByName(String name) {
         if (name.equals(StringDecoder._se_v1("").intern())) {
-            return b();
+            return getPrimary();
         } else if (name.equals(StringDecoder._se_v1("").intern())) {
-            return a();
+            return getSecondary();
         } else if (name.equals(StringDecoder._se_v1("").intern())) {
             return d();
         } else if (name.equals(StringDecoder._se_v1("").intern())) {
@@ -34,16 +34,16 @@ public class ConfigGroup {
         return null;
     }
 
-    public void a(ReportConfig top) {
-        this.a = top;
+    public void setSecondary(ReportConfig config) {
+        this.secondary = config;
     }
 
-    public ReportConfig b() {
-        return b;
+    public ReportConfig getPrimary() {
+        return primary;
     }
 
-    public void b(ReportConfig bottom) {
-        this.b = bottom;
+    public void setPrimary(ReportConfig config) {
+        this.primary = config;
     }
 
     public ReportConfig c() {

@@ -24,28 +24,28 @@ public class ReportSession {
         CacheHolder.getInstance().putGroup(this.service, this.configs);
     }
 
-    public void a(ReportConfig record) {
+    public void setSecondaryConfig(ReportConfig record) {
         String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.service;
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.i(tag, message);
         if (record == null) {
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
-            this.configs.a(null);
+            this.configs.setSecondary(null);
             return;
         }
-        this.configs.a(record);
+        this.configs.setSecondary(record);
     }
 
-    public void b(ReportConfig record) {
+    public void setPrimaryConfig(ReportConfig record) {
         String message = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()) + this.service;
         String tag = StringDecoder._se_v1("").intern();
         ReportLogger.i(tag, message);
         if (record == null) {
-            this.configs.b(null);
+            this.configs.setPrimary(null);
             ReportLogger.w(tag, StringDecoder._se_v1("").intern());
             return;
         }
-        this.configs.b(record);
+        this.configs.setPrimary(record);
     }
 
     public void onEvent(int type, String content, LinkedHashMap<String, String> params) {
@@ -87,10 +87,10 @@ public class ReportSession {
 
     private ReportConfig getConfig(int type) {
         if (type == 0) {
-            return this.configs.b();
+            return this.configs.getPrimary();
         }
         if (type == 1) {
-            return this.configs.a();
+            return this.configs.getSecondary();
         }
         if (type == 2) {
             return this.configs.c();

@@ -89,8 +89,8 @@ public class ConfigBuilder
         }
         ReportLogger.d(tag, StringDecoder._se_v1("").intern());
         ReportSession session = new ReportSession(StringDecoder._se_v1("").intern());
-        session.b(new ReportConfig(primaryOptions));
-        session.a(new ReportConfig(secondaryOptions));
+        session.setPrimaryConfig(new ReportConfig(primaryOptions));
+        session.setSecondaryConfig(new ReportConfig(secondaryOptions));
         ContextManager.getInstance().init(context);
         ReceiverRegistry.getInstance().register(context);
         SessionStore.instance.save(session);

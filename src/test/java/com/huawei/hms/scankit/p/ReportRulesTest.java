@@ -30,7 +30,7 @@ public class ReportRulesTest {
     public void configLookupsUseTheRegisteredEntryOrTheirDefaults() {
         ReportConfig primary = new ReportConfig();
         primary.setValue("https://127.0.0.1/collect");
-        new ReportSession("rules").b(primary);
+        new ReportSession("rules").setPrimaryConfig(primary);
         assertEquals("https://127.0.0.1/collect", ConfigLookup.getCollectorUrl("rules", ""));
         ConfigLookup.setLastReportTime("rules", "", 42L);
         assertEquals(42L, ConfigLookup.getLastReportTime("rules", ""));
