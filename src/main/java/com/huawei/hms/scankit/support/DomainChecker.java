@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.ra;
+import com.huawei.hms.scankit.p.DebugMode;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -133,7 +133,7 @@ public class DomainChecker {
      * @return boolean true means it is in the white list
      */
     public static boolean isTrustedUrl(String url) {
-        if (ra.a) {
+        if (DebugMode.ENABLED) {
             return true;
         }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.ra;
+import com.huawei.hms.scankit.p.DebugMode;
 import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -10,7 +10,7 @@ public class LevelLogger {
     public boolean enabled = false;
 
     public static String buildTag() {
-        return LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(ra.a()).toString();
+        return LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(DebugMode.tagSuffix()).toString();
     }
 
     public boolean isLoggable(int level) {
