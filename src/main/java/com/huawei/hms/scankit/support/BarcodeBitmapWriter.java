@@ -1,10 +1,10 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.Sd;
-import com.huawei.hms.scankit.p.Wd;
-import com.huawei.hms.scankit.p.bb;
-import com.huawei.hms.scankit.p.rd;
-import com.huawei.hms.scankit.p.zd;
+import com.huawei.hms.scankit.p.Ean13Writer;
+import com.huawei.hms.scankit.p.UpcAWriter;
+import com.huawei.hms.scankit.p.BitMatrix;
+import com.huawei.hms.scankit.p.AztecWriter;
+import com.huawei.hms.scankit.p.DataMatrixWriter;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -24,7 +24,7 @@ import com.huawei.hms.scankit.util.LogUtil;
 import java.util.Hashtable;
 import java.util.Map;
 
-public final class BarcodeBitmapWriter implements BarcodeWriter2 {
+public final class BarcodeBitmapWriter implements BarcodeWriter {
     public BarcodeBitmapWriter() {
     }
 
@@ -142,7 +142,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
                             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.toString());
                             hints.put(EncodeHintType.HAS_LOGO, true);
 
-                            bb bitMatrix = this.encode(contents, barcodeFormat, width, height, hints);
+                            BitMatrix bitMatrix = this.encode(contents, barcodeFormat, width, height, hints);
                             if (bitMatrix == null) {
                                 return null;
                             }
@@ -172,7 +172,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
                             bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
                             bitmap.setPixels(pixels, 0, width, 0, 0, width, width);
                         } else {
-                            bb bitMatrix1 = this.encode(contents, barcodeFormat, width, height, hints);
+                            BitMatrix bitMatrix1 = this.encode(contents, barcodeFormat, width, height, hints);
                             if (bitMatrix1 == null) {
                                 return null;
                             }
@@ -232,11 +232,11 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
     }
 
     @Override
-    public bb encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
-        BarcodeWriter2 writer;
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+        BarcodeWriter writer;
         switch(format) {
             case AZTEC:
-                writer = new rd();
+                writer = new AztecWriter();
                 break;
             case CODABAR:
                 writer = new CodabarWriter();
@@ -251,13 +251,13 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
                 writer = new Code128Writer();
                 break;
             case DATA_MATRIX:
-                writer = new zd();
+                writer = new DataMatrixWriter();
                 break;
             case EAN_8:
                 writer = new Ean8Writer();
                 break;
             case EAN_13:
-                writer = new Sd();
+                writer = new Ean13Writer();
                 break;
             case ITF:
                 writer = new ItfWriter();
@@ -269,7 +269,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter2 {
                 writer = new BarcodeEncoder();
                 break;
             case UPC_A:
-                writer = new Wd();
+                writer = new UpcAWriter();
                 break;
             case UPC_E:
                 writer = new UPCEWriter();

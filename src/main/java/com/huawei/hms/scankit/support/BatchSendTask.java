@@ -1,8 +1,8 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.N;
-import com.huawei.hms.scankit.p.M;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.BatchUploader;
+import com.huawei.hms.scankit.p.TokenStore;
+import com.huawei.hms.scankit.p.ReportUtil;
 import android.content.Context;
 import android.util.Pair;
 
@@ -28,18 +28,18 @@ public class BatchSendTask implements Task {
     @Override
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.i(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.i(tag, StringDecoder._se_v1("").intern());
 
         boolean isArgumentsEmpty = ScanCheck.isCacheExpired(context);
         String defaultStr = StringDecoder._se_v1("").intern();
         if (isArgumentsEmpty) {
-            Logger2.i(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.i(tag, StringDecoder._se_v1("").intern());
             this.deviceId = defaultStr;
         }
 
         Map<String, List<ReportData>> cachedData = ConfigLoader.loadMergedConfigs(context, appId, deviceId);
         if (cachedData.size() == 0) {
-            Logger2.d(tag, StringDecoder._se_v1("").intern(), appId, deviceId);
+            ReportLogger.d(tag, StringDecoder._se_v1("").intern(), appId, deviceId);
             return;
         }
 
@@ -51,23 +51,23 @@ public class BatchSendTask implements Task {
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), new String[0]);
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), new String[0]);
         } else {
-            String prefixStr = n.a(appId, this.deviceId);
+            String prefixStr = ReportUtil.joinKey(appId, this.deviceId);
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), prefixStr);
             PrefsStore.clearKeys(context, StringDecoder._se_v1("").intern(), prefixStr);
         }
 
         if (isArgumentsEmpty) {
-            Logger2.i(tag, StringDecoder._se_v1("").intern());
-            DeviceInfo3.getInstance().refresh();
-            String currentToken = M.a.a();
-            M.a.a(currentToken);
+            ReportLogger.i(tag, StringDecoder._se_v1("").intern());
+            WorkKeyStore.getInstance().refresh();
+            String currentToken = TokenStore.instance.getToken();
+            TokenStore.instance.setToken(currentToken);
         }
     }
 
     private void dispatchBatch(String param, List<ReportData> list) {
-        Pair<String, String> splitRes = n.a(param);
-        String service = (String) splitRes.first;
-        String version = (String) splitRes.second;
-        new N(list, service, version, endpoint).a();
+        Pair<String, String> splitRes = ReportUtil.splitKey(param);
+        String service = splitRes.first;
+        String version = splitRes.second;
+        new BatchUploader(list, service, version, endpoint).send();
     }
 }

@@ -1,7 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import java.io.Closeable;
-import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.IoUtil;
 import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -45,7 +44,7 @@ public class CertTrustManager implements X509TrustManager {
                     throw new CertificateException(StringDecoder._se_v1("").intern());
                 }
             } finally {
-                m.a((Closeable) inputStream);
+                IoUtil.closeQuietly(inputStream);
             }
         } else {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
@@ -79,7 +78,7 @@ public class CertTrustManager implements X509TrustManager {
             }
             return (X509Certificate[]) arrayList.toArray(new X509Certificate[arrayList.size()]);
         } catch (Exception e) {
-            Logger2.d(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            ReportLogger.d(StringDecoder._se_v1("").intern(), LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
             return new X509Certificate[0];
         }
     }

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.qa;
-import com.huawei.hms.scankit.p.D;
+import com.huawei.hms.scankit.p.ReportSession;
+import com.huawei.hms.scankit.p.ReportConfig;
 import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -13,9 +13,9 @@ public class ConfigBuilder
 {
     public Context context;
 
-    public D primaryOptions;
+    public ReportConfig primaryOptions;
 
-    public D secondaryOptions;
+    public ReportConfig secondaryOptions;
 
     public String channel;
 
@@ -30,8 +30,8 @@ public class ConfigBuilder
         {
             this.context = context.getApplicationContext();
         }
-        primaryOptions = new D();
-        secondaryOptions = new D();
+        primaryOptions = new ReportConfig();
+        secondaryOptions = new ReportConfig();
     }
 
     /**
@@ -43,9 +43,9 @@ public class ConfigBuilder
     public ConfigBuilder setOption(final int type, final String value)
     {
         final String tag = StringDecoder._se_v1("").intern();
-        Logger2.d(tag, StringDecoder._se_v1("").intern() + type);
+        ReportLogger.d(tag, StringDecoder._se_v1("").intern() + type);
         String value2 = (ValueChecker.isValid(value) ? value : "");
-        D options = null;
+        ReportConfig options = null;
         switch(type)
         {
             case 0:
@@ -55,7 +55,7 @@ public class ConfigBuilder
                 options = secondaryOptions;
                 break;
             default:
-                Logger2.w(tag, StringDecoder._se_v1("").intern());
+                ReportLogger.w(tag, StringDecoder._se_v1("").intern());
                 return this;
         }
         options.setValue(value2);
@@ -70,7 +70,7 @@ public class ConfigBuilder
     @Deprecated
     public ConfigBuilder setEnabled(final boolean enable)
     {
-        Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         primaryOptions.getSettings().setEnabled(enable);
         secondaryOptions.getSettings().setEnabled(enable);
         return this;
@@ -84,13 +84,13 @@ public class ConfigBuilder
         final String tag = StringDecoder._se_v1("").intern();
         if(context == null)
         {
-            Logger2.e(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.e(tag, StringDecoder._se_v1("").intern());
             return;
         }
-        Logger2.d(tag, StringDecoder._se_v1("").intern());
-        qa session = new qa(StringDecoder._se_v1("").intern());
-        session.b(new D(primaryOptions));
-        session.a(new D(secondaryOptions));
+        ReportLogger.d(tag, StringDecoder._se_v1("").intern());
+        ReportSession session = new ReportSession(StringDecoder._se_v1("").intern());
+        session.setPrimaryConfig(new ReportConfig(primaryOptions));
+        session.setSecondaryConfig(new ReportConfig(secondaryOptions));
         ContextManager.getInstance().init(context);
         ReceiverRegistry.getInstance().register(context);
         SessionStore.instance.save(session);
@@ -105,7 +105,7 @@ public class ConfigBuilder
      */
     public ConfigBuilder setDebug(final boolean debug)
     {
-        Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         primaryOptions.setDebug(debug);
         secondaryOptions.setDebug(debug);
         return this;

@@ -1,7 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import java.io.Closeable;
-import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.IoUtil;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
@@ -25,12 +24,12 @@ public class ConfigHolder {
         try {
             AssetManager am = AppContext.getContext().getResources().getAssets();
             inputStream = am.open(StringDecoder._se_v1("").intern());
-            return m.a(inputStream);
+            return IoUtil.readStream(inputStream);
         } catch (IOException e) {
-            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } finally {
-            m.a((Closeable) inputStream);
+            IoUtil.closeQuietly(inputStream);
         }
     }
 
@@ -40,11 +39,11 @@ public class ConfigHolder {
         if (timestamp == 0) {
             String content = readAsset();
             if (TextUtils.isEmpty(content)) {
-                Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return;
             }
-            String secretKey = Cipher2.getInstance().generateKey(Cipher2.Algorithm.name);
-            String token = Cipher2.getInstance().getCipher(Cipher2.Algorithm.RSA).encryptText(content, secretKey);
+            String secretKey = CipherFacade.getInstance().generateKey(CipherFacade.Algorithm.name);
+            String token = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.RSA).encryptText(content, secretKey);
             cipherConfig.setContent(content);
             cipherConfig.setTimestamp(now);
             cipherConfig.setKey(secretKey);
@@ -55,8 +54,8 @@ public class ConfigHolder {
         // Refresh key and token every 12 hours
         if (now - timestamp > 43200000L) {
             String content = cipherConfig.content;
-            String secretKey = Cipher2.getInstance().generateKey(Cipher2.Algorithm.name);
-            String token = Cipher2.getInstance().getCipher(Cipher2.Algorithm.RSA).encryptText(content, secretKey);
+            String secretKey = CipherFacade.getInstance().generateKey(CipherFacade.Algorithm.name);
+            String token = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.RSA).encryptText(content, secretKey);
             cipherConfig.setTimestamp(now);
             cipherConfig.setKey(secretKey);
             cipherConfig.setToken(token);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -41,13 +41,13 @@ public class ConfigLoader {
         Map<String, List<ReportData>> secondaryConfigs;
 
         if (isDefaultSuffix || TextUtils.isEmpty(keyPrefix)) {
-            Logger2.i(StringDecoder.decode("").intern(),
+            ReportLogger.i(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
 
             primaryConfigs = loadConfigs(context, primaryPrefs);
             secondaryConfigs = loadConfigs(context, secondaryPrefs);
         } else {
-            String combinedKey = n.a(keyPrefix, keySuffix);
+            String combinedKey = ReportUtil.joinKey(keyPrefix, keySuffix);
             primaryConfigs = loadConfigFromPrefs(context, primaryPrefs, combinedKey);
             secondaryConfigs = loadConfigFromPrefs(context, secondaryPrefs, combinedKey);
         }
@@ -114,14 +114,14 @@ public class ConfigLoader {
                     reportData.fromJson(jsonArray.getJSONObject(i));
                     list.add(reportData);
                 } catch (JSONException e) {
-                    Logger2.w(tag,
+                    ReportLogger.w(tag,
                             StringDecoder.decode("")
                                     .intern());
                 }
                 i++;
             }
         } catch (JSONException e) {
-            Logger2.w(tag, StringDecoder.decode("").intern());
+            ReportLogger.w(tag, StringDecoder.decode("").intern());
             return;
         }
         map.put(key, list);
@@ -129,7 +129,7 @@ public class ConfigLoader {
 
     public static void retainWhitelistedKeys(Map<String, ?> map) {
         Iterator<? extends Map.Entry<String, ?>> it = map.entrySet().iterator();
-        Set<String> allowedKeys = n.a(CacheHolder.getInstance().getKeys());
+        Set<String> allowedKeys = ReportUtil.expandKeys(CacheHolder.getInstance().getKeys());
         while (it.hasNext()) {
             String key = it.next().getKey();
             if (!allowedKeys.contains(key)) {

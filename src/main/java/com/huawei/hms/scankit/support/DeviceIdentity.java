@@ -42,7 +42,7 @@ public class DeviceIdentity {
 
         @Override
         public String decryptValue(String value) {
-            return Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).decrypt(ConfigHolder.instance.getKey(), value);
+            return CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).decrypt(ConfigHolder.instance.getKey(), value);
         }
 
         @Override
@@ -96,7 +96,7 @@ public class DeviceIdentity {
             String first = CacheHolder.getInstance().getCache().getFirst();
             String second = CacheHolder.getInstance().getCache().getSecond();
             if (TextUtils.isEmpty(first) || TextUtils.isEmpty(second)) {
-                mccMnc = DeviceInfo4.getMccMnc(this.context);
+                mccMnc = PhoneInfo.getMccMnc(this.context);
                 CacheHolder.getInstance().getCache().setFirst(mccMnc.first);
                 CacheHolder.getInstance().getCache().setSecond(mccMnc.second);
             } else {
@@ -107,7 +107,7 @@ public class DeviceIdentity {
     }
 
     public String getKeyOne(String mode, String modeAppendix) {
-        return com.huawei.hms.scankit.p.c.j(mode, modeAppendix);
+        return com.huawei.hms.scankit.p.ConfigLookup.j(mode, modeAppendix);
     }
 
     public String getKeyTwo(String mode, String modeAppendix) {
@@ -119,7 +119,7 @@ public class DeviceIdentity {
     }
 
     public String getKeyFour(String mode, String strArguments) {
-        return com.huawei.hms.scankit.p.c.k(mode, strArguments);
+        return com.huawei.hms.scankit.p.ConfigLookup.k(mode, strArguments);
     }
 
 }

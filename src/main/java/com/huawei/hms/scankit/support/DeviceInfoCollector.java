@@ -13,8 +13,8 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.SystemPropUtils;
-import com.huawei.hms.scankit.p.Ec;
-import com.huawei.hms.scankit.p.Sa;
+import com.huawei.hms.scankit.p.ScanFormNameMap;
+import com.huawei.hms.scankit.p.DeviceInfo;
 import com.huawei.hms.scankit.util.ContextUtil;
 import com.huawei.hms.scankit.util.LogUtil;
 
@@ -34,7 +34,7 @@ public abstract class DeviceInfoCollector {
 
     static SparseArray<String> labels = new ScanTypeNameMap();
 
-    static SparseArray<String> descriptions = new Ec();
+    static SparseArray<String> descriptions = new ScanFormNameMap();
 
     DeviceInfoCollector(Bundle bundle, Context context) {
         this.context = context;
@@ -85,7 +85,7 @@ public abstract class DeviceInfoCollector {
                 this.infoMap.put(intern, bundle.getString(intern));
             }
             PackageManager packageManager = this.context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             this.infoMap.put(StringDecoder._se_v1("").intern(), applicationInfo.loadLabel(packageManager).toString());
             this.infoMap.put(StringDecoder._se_v1("").intern(), getMetaValue(applicationInfo.metaData));
             this.infoMap.put(StringDecoder._se_v1("").intern(), getVersionName());
@@ -98,13 +98,13 @@ public abstract class DeviceInfoCollector {
             this.infoMap.put(StringDecoder._se_v1("").intern(), getAndroidVersion());
             this.infoMap.put(StringDecoder._se_v1("").intern(), isSupported() ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
             this.infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.b(this.context));
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.a(this.context));
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getNetworkOperator(this.context));
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getNetworkType(this.context));
             this.infoMap.put(StringDecoder._se_v1("").intern(), new CountryCodeResolver(this.context, false).getCountryCode());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.c());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.d());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.a());
-            this.infoMap.put(StringDecoder._se_v1("").intern(), Sa.b());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getModel());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.d());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getOsVersion());
+            this.infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.b());
         } catch (RuntimeException unused3) {
             LogUtil.e(str2, StringDecoder._se_v1("").intern());
         } catch (Exception unused4) {

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.ra;
+import com.huawei.hms.scankit.p.DebugMode;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -18,7 +18,7 @@ public class DomainChecker {
     // Returns the last num dot-separated labels of host, or "" if host has fewer labels
     public static String lastLabels(String host, int num) {
         if (TextUtils.isEmpty(host) || num <= 0) {
-            Logger2.i(StringDecoder._se_v1("").intern(),
+            ReportLogger.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return host;
         }
@@ -53,9 +53,9 @@ public class DomainChecker {
             , };
 
     public static boolean matchesDomain(String url, String domain, int subLabels) {
-        String urlHost = getHost2(url);
+        String urlHost = getHost(url);
         if (TextUtils.isEmpty(urlHost) || TextUtils.isEmpty(domain)) {
-            Logger2.e(StringDecoder._se_v1("").intern(),
+            ReportLogger.e(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return false;
         }
@@ -63,18 +63,18 @@ public class DomainChecker {
         // Extract last labels of subLabels
         String subUrlHost = lastLabels(urlHost, subLabels);
         if (TextUtils.isEmpty(subUrlHost)) {
-            Logger2.e(StringDecoder._se_v1("").intern(),
+            ReportLogger.e(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return false;
         }
 
         // If both are the same, then it is a match
-        if (domain.equals(Cipher2.getInstance().digest(urlHost))) {
+        if (domain.equals(CipherFacade.getInstance().digest(urlHost))) {
             return true;
         }
 
         // If sub labels equal, further check the rest of the host
-        if (!domain.equals(Cipher2.getInstance().digest(subUrlHost))) {
+        if (!domain.equals(CipherFacade.getInstance().digest(subUrlHost))) {
             return false;
         }
 
@@ -84,11 +84,11 @@ public class DomainChecker {
             return compareLabel.endsWith(StringDecoder._se_v1("").intern()) && compareLabel
                     .matches(StringDecoder._se_v1("").intern());
         } catch (IndexOutOfBoundsException e) {
-            Logger2.e(StringDecoder._se_v1("").intern()
+            ReportLogger.e(StringDecoder._se_v1("").intern()
                     , LogPrefix.newBuilder(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
         } catch (Exception e) {
-            Logger2.e(StringDecoder._se_v1("").intern()
+            ReportLogger.e(StringDecoder._se_v1("").intern()
                     , LogPrefix.newBuilder(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
         }
@@ -96,9 +96,9 @@ public class DomainChecker {
         return false;
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger2.i(StringDecoder._se_v1("").intern(),
+            ReportLogger.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return url;
         }
@@ -106,7 +106,7 @@ public class DomainChecker {
             if (URLUtil.isNetworkUrl(url)) {
                 String lower = url.toLowerCase(Locale.US);
                 if (lower.startsWith(StringDecoder._se_v1("").intern())) {
-                    Logger2.e(StringDecoder._se_v1("").intern(),
+                    ReportLogger.e(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
 
                     return null;
@@ -114,12 +114,12 @@ public class DomainChecker {
                     return (new URI(url)).getHost();
                 }
             } else {
-                Logger2.e(StringDecoder._se_v1("").intern(),
+                ReportLogger.e(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern());
                 return null;
             }
         } catch (URISyntaxException e) {
-            Logger2.e(StringDecoder._se_v1("").intern(),
+            ReportLogger.e(StringDecoder._se_v1("").intern(),
                     LogPrefix.newBuilder(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
         }
@@ -133,7 +133,7 @@ public class DomainChecker {
      * @return boolean true means it is in the white list
      */
     public static boolean isTrustedUrl(String url) {
-        if (ra.a) {
+        if (DebugMode.ENABLED) {
             return true;
         }
 

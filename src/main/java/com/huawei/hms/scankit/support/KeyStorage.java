@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.IoUtil;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.File;
@@ -28,11 +28,11 @@ public class KeyStorage {
     private String loadKey(String fileName) {
         final File file = new File(buildPath(fileName), StringDecoder._se_v1("").intern() + fileName);
         if (ensureFile(file)) {
-            return m.a(file);
+            return IoUtil.readFile(file);
         }
 
-        String codeKey = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
-        m.a(file, codeKey);
+        String codeKey = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
+        IoUtil.writeFile(file, codeKey);
         return codeKey;
     }
 
@@ -46,12 +46,12 @@ public class KeyStorage {
         final File parent = new File(buildPath(fileName));
         final File file = new File(buildPath(fileName), StringDecoder._se_v1("").intern() + fileName);
         if (!parent.exists() && parent.mkdirs()) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         if (ensureFile(file)) {
-            m.a(file, encodeKey);
+            IoUtil.writeFile(file, encodeKey);
         } else {
-            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
 
@@ -62,7 +62,7 @@ public class KeyStorage {
         try {
             return file.createNewFile();
         } catch (IOException e) {
-            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return false;
     }
@@ -77,10 +77,10 @@ public class KeyStorage {
      * @return char[]
      */
     private char[] combineKey(String firstPart, String secondPart, String thirdPart, String fourthPart) {
-        byte[] a = Cipher2.getInstance().decodeToBytes(firstPart);
-        byte[] b = Cipher2.getInstance().decodeToBytes(secondPart);
-        byte[] c = Cipher2.getInstance().decodeToBytes(thirdPart);
-        byte[] d = Cipher2.getInstance().decodeToBytes(fourthPart);
+        byte[] a = CipherFacade.getInstance().decodeToBytes(firstPart);
+        byte[] b = CipherFacade.getInstance().decodeToBytes(secondPart);
+        byte[] c = CipherFacade.getInstance().decodeToBytes(thirdPart);
+        byte[] d = CipherFacade.getInstance().decodeToBytes(fourthPart);
         int size = a.length;
         if (size > b.length) {
             size = b.length;
@@ -118,7 +118,7 @@ public class KeyStorage {
         long start = PrefsStore.getLong(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(), -1L);
         if (-1 == start) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return true;
         }
         return System.currentTimeMillis() - start > ONE_YEAR_IMMEDIATE;
@@ -135,14 +135,14 @@ public class KeyStorage {
         String c;
         String d;
         if (isKeyExpired()) {
-            Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            a = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
+            ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            a = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
             saveKey(StringDecoder._se_v1("").intern(), a);
-            b = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
+            b = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
             saveKey(StringDecoder._se_v1("").intern(), b);
-            c = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
+            c = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
             saveKey(StringDecoder._se_v1("").intern(), c);
-            d = Cipher2.getInstance().encodeToString(((Cipher2.KeySeed) null).bytes);
+            d = CipherFacade.getInstance().encodeToString(((CipherFacade.KeySeed) null).bytes);
             saveKey(StringDecoder._se_v1("").intern(), d);
             PrefsStore.putLong(AppContext.getContext(), StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), System.currentTimeMillis());
@@ -154,7 +154,7 @@ public class KeyStorage {
         }
 
         char[] sec = combineKey(a, b, c, StringDecoder._se_v1("").intern());
-        byte[] key = Cipher2.getInstance().decodeToBytes(d);
-        return Cipher2.getInstance().combine(sec, key);
+        byte[] key = CipherFacade.getInstance().decodeToBytes(d);
+        return CipherFacade.getInstance().combine(sec, key);
     }
 }

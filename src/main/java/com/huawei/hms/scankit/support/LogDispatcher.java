@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.qa;
+import com.huawei.hms.scankit.p.ReportSession;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
@@ -10,14 +10,14 @@ import java.util.LinkedHashMap;
  */
 public abstract class LogDispatcher
 {
-    public static qa session;
+    public static ReportSession session;
 
     /**
      * Return (or create and return) a session.
      *
      * @return the session
      */
-    public static synchronized qa getSession()
+    public static synchronized ReportSession getSession()
     {
         if (session == null)
         {
@@ -41,10 +41,10 @@ public abstract class LogDispatcher
             {
                 case 0:
                 case 1:
-                    session.a(channel, type, strMap);
+                    session.onEvent(channel, type, strMap);
                     break;
                 default:
-                    Logger2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + channel);
+                    ReportLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + channel);
                     break;
             }
         }
@@ -57,7 +57,7 @@ public abstract class LogDispatcher
     {
         if (getSession() != null && ConfigChecker.instance.isEnabled())
         {
-            session.a(-1);
+            session.onReport(-1);
         }
     }
 }

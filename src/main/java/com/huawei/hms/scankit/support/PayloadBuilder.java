@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.m;
-import com.huawei.hms.scankit.p.H;
+import com.huawei.hms.scankit.p.IoUtil;
+import com.huawei.hms.scankit.p.PayloadHeader;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayloadBuilder implements JsonConvertible {
-    public H header;
+    public PayloadHeader header;
     public Body body;
     public JsonConvertible footer;
     public String extra = "";
@@ -30,7 +30,7 @@ public class PayloadBuilder implements JsonConvertible {
         String tag = StringDecoder._se_v1("").intern();
         if (items != null && items.size() != 0 && header != null && body != null && footer != null) {
             JSONObject baseContent = new JSONObject();
-            JSONObject baseHeader = header.a();
+            JSONObject baseHeader = header.toJson();
             baseContent.put(StringDecoder._se_v1("").intern(), baseHeader);
             JSONObject reverse = new JSONObject();
             JSONObject module4jsonObject = footer.toJson();
@@ -50,7 +50,7 @@ public class PayloadBuilder implements JsonConvertible {
                 if (data != null) {
                     items.put(data);
                 } else {
-                    Logger2.e(tag, StringDecoder._se_v1("").intern());
+                    ReportLogger.e(tag, StringDecoder._se_v1("").intern());
                 }
             }
 
@@ -58,27 +58,27 @@ public class PayloadBuilder implements JsonConvertible {
             String json = reverse.toString();
 
             try {
-                byte[] data = m.a(json.getBytes(StringDecoder._se_v1("").intern()));
+                byte[] data = IoUtil.deflate(json.getBytes(StringDecoder._se_v1("").intern()));
 
-                String encrypt = Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encrypt(this.key, data);
+                String encrypt = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encrypt(this.key, data);
                 if (!TextUtils.isEmpty(encrypt)) {
                     baseContent.put(StringDecoder._se_v1("").intern(), encrypt);
                     return baseContent;
                 } else {
-                    Logger2.e(tag, StringDecoder._se_v1("").intern());
+                    ReportLogger.e(tag, StringDecoder._se_v1("").intern());
                     return null;
                 }
             } catch (UnsupportedEncodingException e) {
-                Logger2.e(tag, StringDecoder._se_v1("").intern());
+                ReportLogger.e(tag, StringDecoder._se_v1("").intern());
                 return null;
             }
         } else {
-            Logger2.e(tag, StringDecoder._se_v1("").intern());
+            ReportLogger.e(tag, StringDecoder._se_v1("").intern());
             return null;
         }
     }
 
-    public void setHeader(H header) {
+    public void setHeader(PayloadHeader header) {
         this.header = header;
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.W;
+import com.huawei.hms.scankit.p.HttpSender;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.List;
@@ -32,10 +32,10 @@ public class UploadTask implements Task {
     @Override
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
-        Logger2.i(tag, StringDecoder._se_v1("").intern());
+        ReportLogger.i(tag, StringDecoder._se_v1("").intern());
 
         Map<String, String> map = buildHeaders();
-        HttpResponse response = W.a(endpoint, payload, map, StringDecoder._se_v1("").intern());
+        HttpResponse response = HttpSender.send(endpoint, payload, map, StringDecoder._se_v1("").intern());
         int statusCode = response.getStatusCode();
 
         if (statusCode != 200) {
@@ -44,7 +44,7 @@ public class UploadTask implements Task {
         }
 
         String format = LogPrefix.newBuilder(StringDecoder._se_v1("").intern()).append(eventType).toString();
-        Logger2.d(tag, format, channel, appId, statusCode);
+        ReportLogger.d(tag, format, channel, appId, statusCode);
     }
 
     private Map<String, String> buildHeaders() {

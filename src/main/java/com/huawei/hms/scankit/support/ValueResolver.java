@@ -11,7 +11,7 @@ public abstract class ValueResolver {
         if (!TextUtils.isEmpty(ConfigChecker.getValue(typeConfigKey, constKey))) {
             return ConfigChecker.getValue(typeConfigKey, constKey);
         }
-        Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
         return resolveFromStore(context, typeConfigKey, constKey);
     }
@@ -32,7 +32,7 @@ public abstract class ValueResolver {
         }
 
         String msg = StringDecoder._se_v1("").intern() + constKey;
-        Logger2.e(StringDecoder._se_v1("").intern(), msg);
+        ReportLogger.e(StringDecoder._se_v1("").intern(), msg);
         return "";
     }
 
@@ -41,7 +41,7 @@ public abstract class ValueResolver {
         if (ConfigChecker.isEnabled(typeConfigKey, constKey)) {
             String secureId;
             if (TextUtils.isEmpty(AppContext.getSecureId())) {
-                secureId = DeviceInfo5.getSecureId(context);
+                secureId = SystemInfo.getSecureId(context);
 
                 CacheHolder.getInstance().getStore().setSecureId(secureId);
             }
@@ -54,12 +54,12 @@ public abstract class ValueResolver {
 
 
     public static String resolveFromDevice(Context context, String typeConfigKey, String constKey) {
-        if (!TextUtils.isEmpty(com.huawei.hms.scankit.p.c.d(typeConfigKey, constKey))) {
-            return com.huawei.hms.scankit.p.c.d(typeConfigKey, constKey);
+        if (!TextUtils.isEmpty(com.huawei.hms.scankit.p.ConfigLookup.d(typeConfigKey, constKey))) {
+            return com.huawei.hms.scankit.p.ConfigLookup.d(typeConfigKey, constKey);
         } else {
             PreferenceStore store = CacheHolder.getInstance().getStore();
             if (TextUtils.isEmpty(store.getMetaDataValue())) {
-                String metaValue = DeviceInfo5.getMetaDataString(context);
+                String metaValue = SystemInfo.getMetaDataString(context);
                 String checkKey = StringDecoder._se_v1("").intern();
                 if (!InputChecker.checkLength(checkKey, metaValue, 256)) {
                     metaValue = "";

@@ -31,8 +31,8 @@ public class CameraSetupTest {
 
     @Test
     public void configuratorAppliesPreviewSizeZoomAndHint() {
-        xa settings = new xa.a().a(new Point(320, 240)).a(0).b(0).b(true).a(false).a();
-        new Fa().a(camera, settings);
+        CameraSettings settings = new CameraSettings.Builder().setPreferredSize(new Point(320, 240)).a(0).b(0).setRecordingHint(true).a(false).build();
+        new CameraConfigurator().configure(camera, settings);
         Camera.Parameters parameters = camera.getParameters();
         assertEquals(320, parameters.getPreviewSize().width);
         assertEquals(240, parameters.getPreviewSize().height);
@@ -41,7 +41,7 @@ public class CameraSetupTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void configuratorRefusesMissingSettings() {
-        new Fa().a(camera, null);
+        new CameraConfigurator().configure(camera, null);
     }
 
     @Test

@@ -13,29 +13,29 @@ import org.robolectric.RobolectricTestRunner;
 public class ReportRulesTest {
     @Test
     public void sessionIsKeptUntilHalfAnHourIdle() {
-        ca session = new ca();
+        SessionTracker session = new SessionTracker();
         long start = 1_700_000_000_000L;
-        session.a(start);
-        String id = session.a();
-        assertTrue(session.b());
-        session.a(start + 60_000L);
-        assertEquals(id, session.a());
-        assertFalse(session.b());
-        session.a(start + 60_000L + 1_800_000L);
-        assertNotEquals(id, session.a());
-        assertTrue(session.b());
+        session.update(start);
+        String id = session.getSessionId();
+        assertTrue(session.isNewSession());
+        session.update(start + 60_000L);
+        assertEquals(id, session.getSessionId());
+        assertFalse(session.isNewSession());
+        session.update(start + 60_000L + 1_800_000L);
+        assertNotEquals(id, session.getSessionId());
+        assertTrue(session.isNewSession());
     }
 
     @Test
     public void configLookupsUseTheRegisteredEntryOrTheirDefaults() {
-        D primary = new D();
+        ReportConfig primary = new ReportConfig();
         primary.setValue("https://127.0.0.1/collect");
-        new qa("rules").b(primary);
-        assertEquals("https://127.0.0.1/collect", c.i("rules", ""));
-        c.a("rules", "", 42L);
-        assertEquals(42L, c.e("rules", ""));
-        assertEquals(7, c.m("unknown", ""));
-        assertEquals(10, c.n("unknown", ""));
-        assertEquals("", c.i("unknown", ""));
+        new ReportSession("rules").setPrimaryConfig(primary);
+        assertEquals("https://127.0.0.1/collect", ConfigLookup.getCollectorUrl("rules", ""));
+        ConfigLookup.setLastReportTime("rules", "", 42L);
+        assertEquals(42L, ConfigLookup.getLastReportTime("rules", ""));
+        assertEquals(7, ConfigLookup.getKeepDays("unknown", ""));
+        assertEquals(10, ConfigLookup.getCacheThresholdKb("unknown", ""));
+        assertEquals("", ConfigLookup.getCollectorUrl("unknown", ""));
     }
 }

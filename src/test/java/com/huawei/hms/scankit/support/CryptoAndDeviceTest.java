@@ -12,7 +12,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.huawei.hms.scankit.p.x;
+import com.huawei.hms.scankit.p.RsaCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class CryptoAndDeviceTest {
     public void cryptoRunsUntilItsHiddenAlgorithmNames() {
         // AesCodec's charset name is hidden (empty): the class cannot initialise, so no AES round trip runs.
         try {
-            Cipher2.getInstance().getCipher(Cipher2.Algorithm.AES_128_BYTE).encryptText("00", "scan");
+            CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encryptText("00", "scan");
             fail();
         } catch (LinkageError expected) {
             // ExceptionInInitializerError first, NoClassDefFoundError after
@@ -40,8 +40,8 @@ public class CryptoAndDeviceTest {
         assertNull(new KeyStorage().getKey());
         ConfigHolder.instance.update();
         assertNull(ConfigHolder.instance.getToken());
-        assertEquals("", new x().encryptText("00", "scan"));
-        assertEquals("", new x().decrypt("00", "scan"));
+        assertEquals("", new RsaCodec().encryptText("00", "scan"));
+        assertEquals("", new RsaCodec().decrypt("00", "scan"));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class CryptoAndDeviceTest {
             // the trust store type is hidden
         }
         assertFalse(DomainChecker.isTrustedUrl("https://127.0.0.1/collect"));
-        assertNull(DomainChecker.getHost2("ftp://127.0.0.1/"));
+        assertNull(DomainChecker.getHost("ftp://127.0.0.1/"));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class CryptoAndDeviceTest {
         assertFalse(id.isEmpty());
         assertEquals(id, identity.getDeviceId(true));
         assertEquals("", identity.getDeviceId(false));
-        assertEquals(Build.DISPLAY, DeviceInfo5.getBuildDisplay());
+        assertEquals(Build.DISPLAY, SystemInfo.getBuildDisplay());
         assertEquals("", new CountryCodeDetector(context, true).getCountryCode());
         assertEquals("", NetworkTypeUtil.getNetworkType(context));
         assertEquals("", NetworkTypeUtil.getNetworkType(null));

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.huawei.hms.scankit.p.N;
-import com.huawei.hms.scankit.p.W;
+import com.huawei.hms.scankit.p.BatchUploader;
+import com.huawei.hms.scankit.p.HttpSender;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class ReportingTest {
                 }
             }
         };
-        assertTrue(Reporter2.instance.init(context, Collections.singletonList(COLLECTOR)));
+        assertTrue(ReportClient.instance.init(context, Collections.singletonList(COLLECTOR)));
     }
 
     private static List<ReportData> records(String time) {
@@ -59,37 +59,37 @@ public class ReportingTest {
     }
 
     @Test
-    public void reporter2LogHandsConfiguredEventsToTheEventCacheAndFlushSendsTheBatch() {
-        assertFalse(Reporter2.instance.init(context, Collections.emptyList()));
+    public void reportClientLogHandsConfiguredEventsToTheEventCacheAndFlushSendsTheBatch() {
+        assertFalse(ReportClient.instance.init(context, Collections.emptyList()));
         assertEquals(context.getPackageName(), AppContext.getAppId());
         assertNotNull(LogDispatcher.getSession());
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("result", "ok");
-        Reporter2.instance.log(0, "scan", params);
-        Reporter2.instance.log(3, "scan", params);
-        Reporter2.instance.flush();
+        ReportClient.instance.log(0, "scan", params);
+        ReportClient.instance.log(3, "scan", params);
+        ReportClient.instance.flush();
         assertEquals(Arrays.asList("EventCacheTask", "BatchSendTask"), submitted);
     }
 
     @Test
     public void reportOnceSendsAtMostOnceInThirtySeconds() {
-        EventReporter2.getInstance().reportOnce("", "");
-        EventReporter2.getInstance().reportOnce("", "");
+        EventReporter.getInstance().reportOnce("", "");
+        EventReporter.getInstance().reportOnce("", "");
         assertEquals(Collections.singletonList("BatchSendTask"), submitted);
     }
 
     @Test
     public void batchDropsExpiredRecordsAndRecachesWhatItCannotSend() {
-        new N(records("0"), "", "", "").a();
+        new BatchUploader(records("0"), "", "", "").send();
         assertTrue(submitted.isEmpty());
-        new N(records(String.valueOf(System.currentTimeMillis())), "", "", "").a();
+        new BatchUploader(records(String.valueOf(System.currentTimeMillis())), "", "", "").send();
         assertEquals(Collections.singletonList("DataReportTask"), submitted);
     }
 
     @Test
     public void uploadWithoutUrlOrTrustStoreFailsAndIsRecached() {
-        assertEquals(-100, W.a("", new byte[] {1}, null, "POST").getStatusCode());
-        assertEquals(-101, W.a("https://127.0.0.1:9/", new byte[] {1}, null, "POST").getStatusCode());
+        assertEquals(-100, HttpSender.send("", new byte[] {1}, null, "POST").getStatusCode());
+        assertEquals(-101, HttpSender.send("https://127.0.0.1:9/", new byte[] {1}, null, "POST").getStatusCode());
         new UploadTask(new byte[] {1}, "", "", "", "", records("1")).run();
         assertEquals(Collections.singletonList("DataReportTask"), submitted);
     }

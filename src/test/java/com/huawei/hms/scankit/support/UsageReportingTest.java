@@ -16,9 +16,9 @@ import com.chavesgu.scan.R;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
-import com.huawei.hms.scankit.p.Ea;
-import com.huawei.hms.scankit.p.Ma;
-import com.huawei.hms.scankit.p.Na;
+import com.huawei.hms.scankit.p.AppInfoReader;
+import com.huawei.hms.scankit.p.AnalyticsEvent;
+import com.huawei.hms.scankit.p.AnalyticsFacade;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,8 +93,8 @@ public class UsageReportingTest {
             Thread.sleep(5);
         }
         Handler handler = thread.handler;
-        Map<String, Ma> sessions = field(handler, "sessions");
-        AtomicReference<Ma> opened = new AtomicReference<>();
+        Map<String, AnalyticsEvent> sessions = field(handler, "sessions");
+        AtomicReference<AnalyticsEvent> opened = new AtomicReference<>();
         handler.sendMessage(Message.obtain(handler, R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0, "tx"));
         handler.post(() -> opened.set(sessions.get("")));
         handler.sendMessage(Message.obtain(handler, R.interpolator.fast_out_slow_in));
@@ -107,23 +107,23 @@ public class UsageReportingTest {
     }
 
     @Test
-    public void anEventIsTimedFromTheStartNaStampedOnIt() {
-        Na analytics = Na.b();
-        Bundle bundle = new Ea(context).a();
-        analytics.a(context, bundle); // the first event sets GRS up (its collector URL is hidden) and goes unstamped
-        analytics.b("scan"); // a stop lets the next event report at once
-        Ma event = analytics.a(context, bundle);
-        analytics.b(event);
-        assertTrue(Long.parseLong(event.e()) >= 0);
+    public void anEventIsTimedFromTheStartAnalyticsFacadeStampedOnIt() {
+        AnalyticsFacade analytics = AnalyticsFacade.getInstance();
+        Bundle bundle = new AppInfoReader(context).read();
+        analytics.startEvent(context, bundle); // the first event sets GRS up (its collector URL is hidden) and goes unstamped
+        analytics.stopTimer("scan"); // a stop lets the next event report at once
+        AnalyticsEvent event = analytics.startEvent(context, bundle);
+        analytics.reportEvent(event);
+        assertTrue(Long.parseLong(event.getElapsed()) >= 0);
     }
 
     @Test
     public void analyticsFacadeStartsAndStopsTheFlushTimer() {
-        Na analytics = Na.b();
+        AnalyticsFacade analytics = AnalyticsFacade.getInstance();
         assertFalse(analytics.b(context));
-        analytics.a("scan");
-        assertTrue(Na.b.containsKey("scan"));
-        analytics.b("scan");
-        assertFalse(Na.b.containsKey("scan"));
+        analytics.startTimer("scan");
+        assertTrue(AnalyticsFacade.timers.containsKey("scan"));
+        analytics.stopTimer("scan");
+        assertFalse(AnalyticsFacade.timers.containsKey("scan"));
     }
 }
