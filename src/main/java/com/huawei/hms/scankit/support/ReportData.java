@@ -68,6 +68,9 @@ public class ReportData implements JsonConvertible {
 
     public JSONObject toEncryptedJson() throws JSONException {
         JSONObject obj = toJson();
+        if (obj == null) {
+            throw new JSONException(StringDecoder._se_v1("").intern());
+        }
         String key = WorkKeyStore.getInstance().getValue();
         String content = CipherFacade.getInstance().getCipher(CipherFacade.Algorithm.AES_128_BYTE).encryptText(key, payload);
         obj.put(StringDecoder._se_v1("").intern(), content);

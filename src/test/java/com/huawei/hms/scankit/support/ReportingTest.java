@@ -94,6 +94,11 @@ public class ReportingTest {
         assertEquals(Collections.singletonList("DataReportTask"), submitted);
     }
 
+    @Test(expected = org.json.JSONException.class)
+    public void recordWithoutPayloadFailsAsAJsonErrorItsCallersCatch() throws org.json.JSONException {
+        new ReportData().toEncryptedJson();
+    }
+
     @Test
     public void mergeKeepsListsWhoseKeyIsOnlyInTheSecondMap() {
         java.util.Map<String, List<ReportData>> first = new java.util.HashMap<>();
