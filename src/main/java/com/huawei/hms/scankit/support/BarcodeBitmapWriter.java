@@ -148,7 +148,7 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
                             }
 
                             // The scaled logo replaces the modules in a square around the centre of the code
-                            int qrWidth = (bitMatrix.getWidth() - 2 * margin) / 8;
+                            int qrWidth = (Math.min(bitMatrix.getWidth(), bitMatrix.getHeight()) - 2 * margin) / 8;
                             int posX = bitMatrix.getWidth() / 2;
                             int posY = bitMatrix.getHeight() / 2;
                             Matrix sMatrix = new Matrix();
@@ -156,8 +156,8 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
                             sMatrix.setScale(logoSize / buildBitmapOption.logoBitmap.getWidth(),
                                     logoSize / buildBitmapOption.logoBitmap.getHeight());
                             Bitmap codeBitmap = Bitmap.createBitmap(buildBitmapOption.logoBitmap, 0, 0, buildBitmapOption.logoBitmap.getWidth(), buildBitmapOption.logoBitmap.getHeight(), sMatrix, false);
-                            pixels = new int[width * width];
-                            for (int y = 0; y < width; ++y) {
+                            pixels = new int[width * height];
+                            for (int y = 0; y < height; ++y) {
                                 for (int x = 0; x < width; ++x) {
                                     if (x > posX - qrWidth && x < posX + qrWidth && y > posY - qrWidth && y < posY + qrWidth) {
                                         pixels[y * width + x] = codeBitmap.getPixel(x - posX + qrWidth, y - posY + qrWidth);
@@ -169,8 +169,8 @@ public final class BarcodeBitmapWriter implements BarcodeWriter {
                                 }
                             }
 
-                            bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-                            bitmap.setPixels(pixels, 0, width, 0, 0, width, width);
+                            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                         } else {
                             BitMatrix bitMatrix1 = this.encode(contents, barcodeFormat, width, height, hints);
                             if (bitMatrix1 == null) {

@@ -85,4 +85,21 @@ public class BarcodeBitmapWriterTest {
         assertEquals("", assertThrows(WriterException.class,
                 () -> writer.encode("123456789012", HmsScanBase.EAN13_SCAN_TYPE, 100, 100, option)).getMessage());
     }
+
+    @Test
+    public void qrWithLogoKeepsTheAskedHeight() throws Exception {
+        HmsBuildBitmapOption option = new HmsBuildBitmapOption();
+        option.logoBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        option.logoBitmap.eraseColor(Color.RED);
+        for (int height : new int[]{100, 400}) {
+            Bitmap bitmap = new BarcodeBitmapWriter().encode("hello", HmsScanBase.QRCODE_SCAN_TYPE, 300, height, option);
+            assertEquals(300, bitmap.getWidth());
+            assertEquals(height, bitmap.getHeight());
+            int centre = bitmap.getPixel(150, height / 2);
+            assertTrue("logo in the centre", centre != Color.BLACK && centre != 0xFFFCFCFB);
+            // the logo spans a quarter of the code's shorter side: 30 left of the centre is a module only when 100 high
+            int side = bitmap.getPixel(120, height / 2);
+            assertEquals(height == 100, side == Color.BLACK || side == 0xFFFCFCFB);
+        }
+    }
 }
