@@ -255,7 +255,7 @@ public final class BitArray implements Cloneable {
     }
 
     public void saveState() {
-        savedBits = bits;
+        savedBits = bits.clone();
     }
 
     public void restoreState() {

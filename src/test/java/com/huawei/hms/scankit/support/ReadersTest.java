@@ -90,4 +90,17 @@ public class ReadersTest {
         BitArray codabar = new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 10, null).getRow(5, null);
         assertThrows(NotFoundException.class, () -> new CodabarReader().decodeRow(5, codabar, null));
     }
+
+    @Test
+    public void bitArrayRestoresTheSavedBits() {
+        BitArray bits = new BitArray(64);
+        bits.set(3);
+        bits.saveState();
+        bits.set(40);
+        bits.unset(3);
+        bits.restoreState();
+        assertTrue(bits.get(3));
+        assertFalse(bits.get(40));
+    }
+
 }
