@@ -59,4 +59,10 @@ public class OneDimensionalWritersTest {
         assertThrows(IllegalArgumentException.class,
                 () -> new Code93Writer().encode("ABC", BarcodeFormat.CODE_93, 200, 40, null));
     }
+
+    @Test
+    public void codabarTakesItsTenModulePunctuation() {
+        // start, stop and each of / : + . take ten modules, with a narrow space between characters
+        assertEquals(65, new CodabarWriter().encode("A/:+.B").length);
+    }
 }
