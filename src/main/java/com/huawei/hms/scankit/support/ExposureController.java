@@ -9,6 +9,9 @@ public final class ExposureController {
     private Camera camera;
 
     public final synchronized ExposureRange getExposureRange() {
+        if (camera == null) {
+            return new ExposureRange(0, 0, 0, 0f);
+        }
         int num1 = camera.getParameters().getMaxExposureCompensation();
         int num2 = camera.getParameters().getMinExposureCompensation();
         int num3 = camera.getParameters().getExposureCompensation();

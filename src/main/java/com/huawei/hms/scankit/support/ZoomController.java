@@ -12,6 +12,9 @@ public final class ZoomController {
     private Camera camera;
 
     public final synchronized ZoomInfo getZoomInfo() {
+        if (camera == null) {
+            return new ZoomInfo(0, 0, null);
+        }
         int maxZoom = camera.getParameters().getMaxZoom();
         int curZoom = camera.getParameters().getZoom();
         List<Integer> scales = camera.getParameters().getZoomRatios();

@@ -65,4 +65,12 @@ public class CameraSetupTest {
         metering.setMeteringAreas(Collections.singletonList(new MeteringInfo.MeteringArea(rect, 500)));
         assertEquals(rect, metering.getMeteringInfo().rect);
     }
+
+    @Test
+    public void controllersWithoutACameraReportNoRange() {
+        ExposureRange range = new ExposureController().getExposureRange();
+        assertEquals(0, range.max);
+        assertEquals(0, range.min);
+        assertEquals(0, new ZoomController().getZoomInfo().maxZoom);
+    }
 }
