@@ -84,9 +84,13 @@ public class ReadersTest {
     }
 
     @Test
-    public void upcEAndCodabarReadersRejectWithTheirTablesHidden() throws Exception {
+    public void upcEAndCodabarReadersRejectTheWrittenRows() throws Exception {
         BitArray row = new UPCEWriter().encode("01234565", BarcodeFormat.UPC_E, 200, 10, null).getRow(5, null);
         assertThrows(NotFoundException.class, () -> new UpcEReader().decodeRow(5, row, null));
+        // read right to left, six digits decode and reach the number-system/check-digit parity table
+        BitArray backwards = new UPCEWriter().encode("04252614", BarcodeFormat.UPC_E, 200, 10, null).getRow(5, null);
+        backwards.reverse();
+        assertThrows(NotFoundException.class, () -> new UpcEReader().decodeRow(5, backwards, null));
         BitArray codabar = new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 10, null).getRow(5, null);
         assertThrows(NotFoundException.class, () -> new CodabarReader().decodeRow(5, codabar, null));
     }
@@ -102,5 +106,4 @@ public class ReadersTest {
         assertTrue(bits.get(3));
         assertFalse(bits.get(40));
     }
-
 }
