@@ -104,7 +104,7 @@ public final class BitArray implements Cloneable {
      * @param i bit index
      */
     public void unset(int i) {
-        bits[i / 32] -= (1 << (i & 0x1F));
+        bits[i / 32] &= ~(1 << (i & 0x1F));
     }
 
     /**

@@ -106,4 +106,13 @@ public class ReadersTest {
         assertTrue(bits.get(3));
         assertFalse(bits.get(40));
     }
+
+    @Test
+    public void bitArrayUnsetOfAClearBitChangesNothing() {
+        BitArray bits = new BitArray(64);
+        bits.set(3);
+        bits.unset(5);
+        assertEquals(1, Integer.bitCount(bits.getBitsArray()[0]));
+        assertTrue(bits.get(3));
+    }
 }
