@@ -63,10 +63,10 @@ public abstract class EanUtils extends OneDimensionalReader {
 
     @Override
     public ScanFrame decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws ScanException {
-        int[] startRange = findStartGuard(row, 0);
+        int[] startRange = findGuardPattern(row, 0, false, startEndPattern);
         StringBuilder result = new StringBuilder(20);
         int endStart = decodeMiddle(row, startRange, result);
-        int[] endRange = findGuardPattern(row, endStart, false, startEndPattern);
+        int[] endRange = findStartGuard(row, endStart);
         int quietEnd = endRange[1] + (endRange[1] - endRange[0]);
         if (quietEnd >= row.getSize() || !isMatchingPattern(startRange, endRange)
                 || !isValidRange(endRange[0], endRange[1], row)) {

@@ -84,9 +84,9 @@ public class ReadersTest {
     }
 
     @Test
-    public void upcEAndCodabarReadersRejectTheWrittenRows() throws Exception {
+    public void upcEReaderReadsTheWrittenRowCodabarReaderRejectsIts() throws Exception {
         BitArray row = new UPCEWriter().encode("01234565", BarcodeFormat.UPC_E, 200, 10, null).getRow(5, null);
-        assertThrows(NotFoundException.class, () -> new UpcEReader().decodeRow(5, row, null));
+        assertEquals("01234565", new UpcEReader().decodeRow(5, row, null).getText());
         // read right to left, six digits decode and reach the number-system/check-digit parity table
         BitArray backwards = new UPCEWriter().encode("04252614", BarcodeFormat.UPC_E, 200, 10, null).getRow(5, null);
         backwards.reverse();
