@@ -84,10 +84,35 @@ public class ReadersTest {
     }
 
     @Test
-    public void upcEAndCodabarReadersRejectWithTheirTablesHidden() throws Exception {
+    public void upcEReaderReadsTheWrittenRowCodabarReaderRejectsIts() throws Exception {
         BitArray row = new UPCEWriter().encode("01234565", BarcodeFormat.UPC_E, 200, 10, null).getRow(5, null);
-        assertThrows(NotFoundException.class, () -> new UpcEReader().decodeRow(5, row, null));
+        assertEquals("01234565", new UpcEReader().decodeRow(5, row, null).getText());
+        // read right to left, six digits decode and reach the number-system/check-digit parity table
+        BitArray backwards = new UPCEWriter().encode("04252614", BarcodeFormat.UPC_E, 200, 10, null).getRow(5, null);
+        backwards.reverse();
+        assertThrows(NotFoundException.class, () -> new UpcEReader().decodeRow(5, backwards, null));
         BitArray codabar = new CodabarWriter().encode("A123B", BarcodeFormat.CODABAR, 200, 10, null).getRow(5, null);
         assertThrows(NotFoundException.class, () -> new CodabarReader().decodeRow(5, codabar, null));
+    }
+
+    @Test
+    public void bitArrayRestoresTheSavedBits() {
+        BitArray bits = new BitArray(64);
+        bits.set(3);
+        bits.saveState();
+        bits.set(40);
+        bits.unset(3);
+        bits.restoreState();
+        assertTrue(bits.get(3));
+        assertFalse(bits.get(40));
+    }
+
+    @Test
+    public void bitArrayUnsetOfAClearBitChangesNothing() {
+        BitArray bits = new BitArray(64);
+        bits.set(3);
+        bits.unset(5);
+        assertEquals(1, Integer.bitCount(bits.getBitsArray()[0]));
+        assertTrue(bits.get(3));
     }
 }
