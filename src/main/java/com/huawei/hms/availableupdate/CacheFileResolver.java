@@ -132,7 +132,7 @@ public class CacheFileResolver {
     if (cacheDirPath2 == null) {
       return null;
     }
-    if (!filePath.startsWith(cacheDirPath2)) {
+    if (!filePath.equals(cacheDirPath2) && !filePath.startsWith(cacheDirPath2 + File.separator)) {
       return null;
     }
     int index = cacheDirPath2.length();
@@ -160,7 +160,7 @@ public class CacheFileResolver {
     if (filePath2 == null) {
       return null;
     }
-    if (!filePath2.startsWith(cacheDirPath3)) {
+    if (!filePath2.equals(cacheDirPath3) && !filePath2.startsWith(cacheDirPath3 + File.separator)) {
       return null;
     }
     return filePath2;

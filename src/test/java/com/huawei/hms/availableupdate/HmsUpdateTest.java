@@ -75,6 +75,16 @@ public class HmsUpdateTest {
     }
 
     @Test
+    public void cacheResolverKeepsOutASiblingDirectoryWithTheSamePrefix() {
+        CacheFileResolver resolver = new CacheFileResolver();
+        resolver.setContext(app);
+        String name = new File(resolver.resolveCacheDir()).getName();
+        File sibling = new File(new File(resolver.resolveCacheDir()).getParentFile(), name + "-old/a.apk");
+        assertNull(resolver.toUri(sibling, "x"));
+        assertNull(resolver.uriToFile(android.net.Uri.parse("content://x//../" + name + "-old/a.apk")));
+    }
+
+    @Test
     public void updateReceiverTurnsBroadcastsIntoMessages() {
         List<Message> messages = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
