@@ -40,6 +40,15 @@ public class AGConnectConfigTest {
     }
 
     @Test
+    public void resourceReaderWithoutKeyMaterialCanBePrinted() throws Exception {
+        AGConnectServicesConfig config = new com.huawei.agconnect.config.a.AGConnectServicesConfigImpl(RuntimeEnvironment.getApplication(), "p");
+        assertEquals("d", config.getString("a/b", "d"));
+        java.lang.reflect.Field reader = config.getClass().getDeclaredField("reader");
+        reader.setAccessible(true);
+        assertTrue(String.valueOf(reader.get(config)).contains("false"));
+    }
+
+    @Test
     public void overlayStreamReplacesTheResourceBackend() {
         AGConnectServicesConfig config = new com.huawei.agconnect.config.a.AGConnectServicesConfigImpl(RuntimeEnvironment.getApplication(), "p");
         ByteArrayInputStream json = new ByteArrayInputStream("{\"a\":{\"b\":\"1\"}}".getBytes(StandardCharsets.UTF_8));

@@ -12,6 +12,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -105,6 +106,6 @@ class EncryptedResourceConfigReader extends ResourceConfigReader {
 
     @Override
     public String toString() {
-        return StringDecoder._se_v1("").intern() + secretKey.hashCode() + StringDecoder._se_v1("").intern() + hasKeyMaterial + StringDecoder._se_v1("").intern();
+        return StringDecoder._se_v1("").intern() + Objects.hashCode(secretKey) + StringDecoder._se_v1("").intern() + hasKeyMaterial + StringDecoder._se_v1("").intern();
     }
 }
