@@ -77,7 +77,7 @@ public class CountryResolver {
                     break;
                 }
                 if (StringDecoder._se_v1("").intern().equals(key.trim())) {
-                    country = new com.huawei.hms.framework.network.grs.c.GeoIpCountry(context, grsClient, new GrsBaseInfo()).getCountry(netChanged);
+                    country = new com.huawei.hms.framework.network.grs.c.GeoIpCountry(context, grsClient, grsBaseInfo).getCountry(netChanged);
                     Logger.i(TAG, StringDecoder._se_v1("").intern() + country);
                     break;
                 }
