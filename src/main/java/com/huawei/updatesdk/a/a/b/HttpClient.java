@@ -9,6 +9,7 @@ import com.huawei.updatesdk.io.ByteBuilder;
 import com.huawei.updatesdk.io.FileUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class HttpClient {
             if (httpResult.responseCode == 200) {
                 in = new BufferedInputStream(this.connection.getInputStream());
             } else {
-                in = new BufferedInputStream(this.connection.getErrorStream());
+                in = new BufferedInputStream(this.connection.getErrorStream() != null ? this.connection.getErrorStream() : new ByteArrayInputStream(new byte[0]));
             }
             ByteBuilder bodyBuilder = new ByteBuilder();
             byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.getInstance().obtain();
