@@ -84,6 +84,10 @@ public final class ResultCode {
     }
 
     public int getCode() {
+        // the instance is built before the name map is filled, so a property code is looked up here
+        if(this.code == 0) {
+            this.code = this.resolveCode();
+        }
         return this.code;
     }
 }
