@@ -18,7 +18,6 @@ public final class ResultCode {
 
     static {
         codeNames = new HashMap();
-        instance = new ResultCode();
         codeNames.put(Integer.valueOf(1), StringDecoder._se_v1("").intern());
         codeNames.put(Integer.valueOf(2), StringDecoder._se_v1("").intern());
         codeNames.put(Integer.valueOf(3), StringDecoder._se_v1("").intern());
@@ -34,6 +33,7 @@ public final class ResultCode {
         codeNames.put(Integer.valueOf(10), StringDecoder._se_v1("").intern());
         codeNames.put(Integer.valueOf(11), StringDecoder._se_v1("").intern());
         codeNames.put(Integer.valueOf(12), StringDecoder._se_v1("").intern());
+        instance = new ResultCode();
     }
 
     private ResultCode() {
@@ -84,10 +84,6 @@ public final class ResultCode {
     }
 
     public int getCode() {
-        // the instance is built before the name map is filled, so a property code is looked up here
-        if(this.code == 0) {
-            this.code = this.resolveCode();
-        }
         return this.code;
     }
 }
