@@ -18,7 +18,6 @@ public final class ResultCode {
 
     static {
         codeNames = new HashMap();
-        instance = new ResultCode();
         codeNames.put(Integer.valueOf(1), StringDecoder._se_v1("").intern());
         codeNames.put(Integer.valueOf(2), StringDecoder._se_v1("").intern());
         codeNames.put(Integer.valueOf(3), StringDecoder._se_v1("").intern());
@@ -34,6 +33,7 @@ public final class ResultCode {
         codeNames.put(Integer.valueOf(10), StringDecoder._se_v1("").intern());
         codeNames.put(Integer.valueOf(11), StringDecoder._se_v1("").intern());
         codeNames.put(Integer.valueOf(12), StringDecoder._se_v1("").intern());
+        instance = new ResultCode();
     }
 
     private ResultCode() {
