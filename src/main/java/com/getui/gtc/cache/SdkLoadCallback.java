@@ -32,6 +32,7 @@ public final class SdkLoadCallback extends GtcIdCallback.Stub {
                 LogFacade.debug(StringDecoder._se_v1("").intern());
             } else {
                 Intent intent = new Intent();
+                intent.setPackage(context.getPackageName());
                 intent.setAction(context.getPackageName());
                 intent.putExtra(extraKey, id);
                 context.sendBroadcast(intent);

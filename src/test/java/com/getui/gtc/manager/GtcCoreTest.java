@@ -90,6 +90,7 @@ public class GtcCoreTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(2, sent.size());
         assertEquals(app.getPackageName(), sent.get(0).getAction());
+        assertEquals(app.getPackageName(), sent.get(0).getPackage()); // the id stays in the app
         assertEquals("v1", sent.get(1).getAction());
         waitFor(() -> StubCache.Holder.getInstance().modules().containsKey("3"));
         SdkInfo info = StubCache.Holder.getInstance().modules().get("3");
