@@ -35,13 +35,11 @@ public final class ConfigFetcher {
                 .withCallback(new ConfigCallback() {
                     @Override
                     public final void onSuccess(Map<String, String> headers, Map<String, String> body) {
-                        if (headers == null) {
-                            if (body == null) {
-                                return;
-                            }
-                            if (resultCallback != null) {
-                                resultCallback.onResult(body);
-                            }
+                        if (body == null) {
+                            return;
+                        }
+                        if (resultCallback != null) {
+                            resultCallback.onResult(body);
                         }
                     }
 
