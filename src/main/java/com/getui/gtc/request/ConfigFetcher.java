@@ -86,7 +86,11 @@ public final class ConfigFetcher {
                                 String prefix = StringDecoder._se_v1("").intern();
                                 LogFacade.warn(prefix + psUrl + StringDecoder._se_v1("").intern() + ServerManager.getServer(serverKey));
                                 fetchWithListener(callback);
+                                return;
                             }
+                        }
+                        if (callback != null) {
+                            callback.onFailure(ex);
                         }
                     }
 

@@ -145,4 +145,26 @@ public class GtcCoreTest {
             assertTrue(expected instanceof java.io.UnsupportedEncodingException);
         }
     }
+
+    @Test
+    public void configFetchThatIsNotRetriedTellsItsCallerOfTheFailure() throws Exception {
+        List<Exception> failures = new ArrayList<>();
+        // no server is known under the (hidden) key, so the failed request has no other server to switch to
+        com.getui.gtc.request.ConfigFetcher.fetchWithListener(new com.getui.gtc.request.ConfigCallback() {
+            @Override
+            public void onSuccess(Map<String, String> headers, Map<String, String> body) {
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                failures.add(e);
+            }
+
+            @Override
+            public void onResponse(String data) {
+            }
+        });
+        waitFor(() -> !failures.isEmpty());
+        assertEquals(1, failures.size());
+    }
 }
