@@ -70,6 +70,23 @@ public class UpdateSdkTest {
     }
 
     @Test
+    public void installerThatCannotHandOnAFileUriReportsItInsteadOfCrashing() throws Exception {
+        File apk = new File(app.getCacheDir(), "b.apk");
+        Files.write(apk.toPath(), new byte[] {1, 2, 3});
+        // as on Android 7 and later for an app that targets them: a file URI that leaves the app throws
+        android.os.StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        try {
+            // the package-name extra shares the path's hidden name, so it carries the path here
+            InstallLauncher.launchInstaller(app, apk.getPath(), apk.getPath());
+            Robolectric.buildActivity(PackageInstallerActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        } finally {
+            android.os.StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+        }
+        // the launch and the installer's failure are both reported
+        assertEquals(List.of(2, 2), states);
+    }
+
+    @Test
     public void serverRequestMapsFailuresToCodes() {
         Bean noUrl = new ServerRequestTask(new AppInfoRequest(null), null).requestWithRetry();
         assertEquals(1, noUrl.getResponseCode());

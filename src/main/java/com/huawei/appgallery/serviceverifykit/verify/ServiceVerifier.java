@@ -181,7 +181,7 @@ public class ServiceVerifier {
     private int checkVendor(Bundle metaData, String currentVendor) {
         // 声明了厂商时，与当前厂商一致返回1，否则返回-1；未声明返回0
         if (metaData.containsKey(vendorMetaKey)) {
-            if (!metaData.getString(vendorMetaKey).equalsIgnoreCase(currentVendor)) {
+            if (!String.valueOf(metaData.get(vendorMetaKey)).equalsIgnoreCase(currentVendor)) {
                 return -1;
             }
             return 1;

@@ -27,7 +27,7 @@ public class PackageInstallerActivity extends Activity {
         Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE, Uri.fromFile(new File(filePath)));
         try {
             startActivity(install);
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | android.os.FileUriExposedException e) {
             InstallLauncher.reportStatus(4, -10002);
         }
         finish();
