@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public final class CodabarWriter extends OneDimensionalWriter {
    private static final char[] START_STOP = new char[]{'A', 'B', 'C', 'D'};
-   private static final char[] NARROW_CHARS = new char[0];
+   private static final char[] NARROW_CHARS = new char[]{'T', 'N', '*', 'E'};
    private static final char[] EXTRA_CHARS = new char[]{'/', ':', '+', '.'};
    private static final char DEFAULT_DELIMITER;
 

@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -64,5 +65,8 @@ public class OneDimensionalWritersTest {
     public void codabarTakesItsTenModulePunctuation() {
         // start, stop and each of / : + . take ten modules, with a narrow space between characters
         assertEquals(65, new CodabarWriter().encode("A/:+.B").length);
+        // the alternate guards T N * E stand for A B C D
+        assertArrayEquals(new CodabarWriter().encode("A123B"), new CodabarWriter().encode("T123N"));
+        assertArrayEquals(new CodabarWriter().encode("C1D"), new CodabarWriter().encode("*1E"));
     }
 }
