@@ -268,6 +268,10 @@ final class CacheFlusher
                 {
                     return false;
                 }
+                finally
+                {
+                    IOUtils.close(randomAccessFile);
+                }
             }
         }
         catch (Throwable t1)
