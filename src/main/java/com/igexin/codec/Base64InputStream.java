@@ -58,7 +58,11 @@ public final class Base64InputStream extends InputStream {
 
             byte count = 3;
             if(chars[3] == 61) {
-               if(this.in.read() == -1) {
+               int next;
+               do {
+                  next = this.in.read();
+               } while(next == 13 || next == 10);
+               if(next == -1) {
                   count = 1;
                   this.eof = true;
                   if(chars[2] != 61) {
@@ -146,7 +150,11 @@ public final class Base64InputStream extends InputStream {
 
                byte count = 3;
                if(chars[3] == 61) {
-                  if(this.in.read() == -1) {
+                  int next;
+                  do {
+                     next = this.in.read();
+                  } while(next == 13 || next == 10);
+                  if(next == -1) {
                      count = 1;
                      this.eof = true;
                      if(chars[2] != 61) {

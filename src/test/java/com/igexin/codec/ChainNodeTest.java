@@ -3,6 +3,9 @@ package com.igexin.codec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
 import com.igexin.push.protocol.event.ConnectFailedEvent;
 
 import org.junit.Test;
@@ -49,5 +52,13 @@ public class ChainNodeTest {
         new Tag("T", decoded).after(head);
         assertEquals("xTH", head.apply(null, "x"));
         assertSame(decoded, head.applyReverse(null, "xTH"));
+    }
+
+    /** A final padded group may be followed by a line break (the alphabet is hidden, so only padding is read). */
+    @Test
+    public void base64EndsAtAPaddedGroupBeforeALineBreak() throws Exception {
+        InputStream in = new Base64InputStream(new ByteArrayInputStream("====\r\n".getBytes()));
+        assertEquals(0, in.read());
+        assertEquals(-1, in.read());
     }
 }
