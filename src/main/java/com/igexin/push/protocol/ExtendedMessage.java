@@ -18,6 +18,7 @@ extends BaseMessage {
 
     public ExtendedMessage() {
         this.charset = StringDecoder._se_v1("").intern();
+        this.topic = StringDecoder._se_v1("").intern();
         this.commandType = TYPE;
     }
 

@@ -87,4 +87,18 @@ public class BodyCodecTest {
         assertEquals(7, ext2.packetId);
         assertEquals(8L, ext2.timestamp);
     }
+
+    @Test
+    public void extendedMessageWithoutTopicEncodes() {
+        ExtendedMessage ext = new ExtendedMessage();
+        ext.charset = "UTF-8";
+        ext.packetId = 9;
+        ext.timestamp = 10L;
+        ext.text = "t";
+        ext.content = "{}";
+        ExtendedMessage back = new ExtendedMessage();
+        back.decode(ext.encode());
+        assertEquals(9, back.packetId);
+        assertEquals(10L, back.timestamp);
+    }
 }
