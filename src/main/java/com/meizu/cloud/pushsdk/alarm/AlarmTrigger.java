@@ -107,5 +107,6 @@ public class AlarmTrigger {
             }
         }
         unregisterReceiver();
+        ready = true;
     }
 }

@@ -3,7 +3,10 @@ package com.meizu.cloud.pushsdk.alarm;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,5 +32,22 @@ public class AlarmTriggerTest {
         ctx.sendBroadcast(new Intent(""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, runs.get());
+    }
+
+    /** A trigger cancelled before it fires starts again. This context hands out the alarm service under the hidden name. */
+    @Test
+    public void cancelledTriggerStartsAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Context ctx = new ContextWrapper(app) {
+            @Override public Context getApplicationContext() { return this; }
+            @Override public Object getSystemService(String name) { return alarms; }
+        };
+        AlarmTrigger trigger = new AlarmTrigger(ctx, () -> { }, 1000);
+        assertTrue(trigger.start());
+        trigger.cancel();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertTrue(trigger.start());
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }
