@@ -125,6 +125,16 @@ public class MessageDispatchTest {
         }
     }
 
+    /** A status intent that carries no status is skipped: the app is told nothing. */
+    @Test
+    public void statusHandlersSkipAnIntentWithoutStatus() {
+        assertTrue(new SubAliasStatusHandler(ctx, cb) { @Override public boolean canHandle(Intent i) { return true; } }
+                .handleIntent(new Intent("x")));
+        assertTrue(new UnRegisterStatusHandler(ctx, cb) { @Override public boolean canHandle(Intent i) { return true; } }
+                .handleIntent(new Intent("x")));
+        assertFalse(told(), told().contains("Status"));
+    }
+
     @Test
     public void messageHandlersTellTheAppButKeepNoStatistics() {
         Intent empty = new Intent("").putExtra("", "");

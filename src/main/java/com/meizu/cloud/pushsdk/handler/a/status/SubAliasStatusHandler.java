@@ -62,7 +62,7 @@ public class SubAliasStatusHandler extends BaseMessageHandler {
         } else {
             subAliasStatus = (SubAliasStatus) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
         }
-        String code = subAliasStatus.getCode();
+        String code = subAliasStatus != null ? subAliasStatus.getCode() : null;
         if(StringDecoder._se_v1("").intern().equals(code)){
             persistAlias(subAliasStatus.getAlias());
         }

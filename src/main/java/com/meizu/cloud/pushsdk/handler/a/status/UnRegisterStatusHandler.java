@@ -62,7 +62,7 @@ public class UnRegisterStatusHandler extends BaseMessageHandler {
         } else {
             unRegisterStatus = (UnRegisterStatus) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
         }
-        if (unRegisterStatus.isUnRegisterSuccess()) {
+        if (unRegisterStatus != null && unRegisterStatus.isUnRegisterSuccess()) {
             AdRecorder.setPushId(getContext(), StringDecoder._se_v1("").intern(), getContext().getPackageName());
         }
         return unRegisterStatus;
