@@ -112,15 +112,19 @@ public class MethodInvoker {
             Method m = cache.get(key);
             if (null == m) {
                 if (this.parameterTypes.length == params.length) {
-                    m = owner.getTargetClass().getMethod(this.methodName,this.parameterTypes);
+                    m = findMethod();
                 } else {
+                    // the types of this call's arguments, a null one matching any type
+                    Class<?>[] types = this.parameterTypes;
                     if( params.length  > 0 ) {
-                        parameterTypes = new Class[params.length];
+                        types = new Class[params.length];
                         for (int i = 0; i < params.length; i++) {
-                            parameterTypes[i] = params[i].getClass();
+                            types[i] = params[i] == null ? Sentinel.class : params[i].getClass();
                         }
                     }
-                    m = findMethod();
+                    MethodInvoker byArguments = new MethodInvoker(owner, methodName, types);
+                    m = byArguments.findMethod();
+                    key = byArguments.cacheKey();
                 }
                 cache.put(key, m);
             }
