@@ -32,7 +32,7 @@ public class ZipExtractor {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + targetDir.toString());
     }
 
-    private int copyStream(InputStream is, OutputStream os) {
+    private int copyStream(InputStream is, OutputStream os) throws IOException {
         String closeStreamExceptionText = StringDecoder._se_v1("").intern();
         String closeOutputStreamExceptionText = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
@@ -53,6 +53,7 @@ public class ZipExtractor {
             bos.flush();
         } catch (IOException e) {
             DebugLogger.e(tag, StringDecoder._se_v1("").intern() + e.toString());
+            throw e;
         } finally {
             if (bos != null) {
                 try {
@@ -135,10 +136,13 @@ public class ZipExtractor {
             }
         } catch (ZipException e) {
             DebugLogger.e(tag, StringDecoder._se_v1("").intern() + e.toString());
+            totalSize = 0;
         } catch (IOException e) {
             DebugLogger.e(tag, alMessage + e.toString());
+            totalSize = 0;
         } catch (Exception e) {
             DebugLogger.e(tag, StringDecoder._se_v1("").intern() + e.toString());
+            totalSize = 0;
         } finally {
             try {
                 if (zipFile != null) {
