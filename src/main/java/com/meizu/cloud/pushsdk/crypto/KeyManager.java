@@ -113,10 +113,11 @@ public class KeyManager {
     }
 
 
+    /** builds the key store, and builds it again while an earlier build got no keys (no public key could be had) */
     public static void init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.encryptedKeyBase64 == null) {
             synchronized (lock) {
-                if (instance == null) {
+                if (instance == null || instance.encryptedKeyBase64 == null) {
                     instance = new KeyManager(context);
                 }
             }

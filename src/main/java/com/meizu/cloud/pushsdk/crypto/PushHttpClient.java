@@ -47,6 +47,8 @@ public class PushHttpClient {
           instance = new PushHttpClient(context);
         }
       }
+    } else {
+      KeyManager.init(context);
     }
     return instance;
   }
