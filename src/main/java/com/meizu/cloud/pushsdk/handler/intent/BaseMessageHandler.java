@@ -323,6 +323,7 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
 		return pkgName;
 	}
 
+	/** the device id the intent names, or this device's id if absent (callers take it as the message's device id) */
 	protected String getTargetPackage(Intent intent) {
 		String packageName = null;
 		if (intent != null) {
