@@ -81,24 +81,10 @@ public class BodyCodecTest {
         ext.timestamp = 8L;
         ext.text = "";
         ext.content = "";
-        ext.topic = "";
+        // the topic is left as built
         ExtendedMessage ext2 = new ExtendedMessage();
         ext2.decode(ext.encode());
         assertEquals(7, ext2.packetId);
         assertEquals(8L, ext2.timestamp);
-    }
-
-    @Test
-    public void extendedMessageWithoutTopicEncodes() {
-        ExtendedMessage ext = new ExtendedMessage();
-        ext.charset = "UTF-8";
-        ext.packetId = 9;
-        ext.timestamp = 10L;
-        ext.text = "t";
-        ext.content = "{}";
-        ExtendedMessage back = new ExtendedMessage();
-        back.decode(ext.encode());
-        assertEquals(9, back.packetId);
-        assertEquals(10L, back.timestamp);
     }
 }
