@@ -92,7 +92,8 @@ public class HttpClient {
             if (httpResult.responseCode == 200) {
                 in = new BufferedInputStream(this.connection.getInputStream());
             } else {
-                in = new BufferedInputStream(this.connection.getErrorStream() != null ? this.connection.getErrorStream() : new ByteArrayInputStream(new byte[0]));
+                java.io.InputStream errorStream = this.connection.getErrorStream();
+                in = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
             ByteBuilder bodyBuilder = new ByteBuilder();
             byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.getInstance().obtain();
